@@ -1,0 +1,31 @@
+package com.bribedex.band.command;
+
+import com.smart.band.convert.ByteConverter;
+
+/**
+ * No constructor sets type, connection, parser, steps or calories, so all start at default values.
+ */
+public class SetGoalsCommand extends BandCommand {
+    //单位 步数
+    private int steps;
+    //单位 卡路里
+    private int calories;
+    @Override
+    public byte[] toBytes(Object... params) {
+        byte[] options = new byte[7];
+        options[0] = (byte) 0x28;
+
+        //单位 步数
+        byte[] stepsBytes= ByteConverter.intToBytes(steps,2);
+        options[1] = stepsBytes[0];
+        options[2] = stepsBytes[1];
+
+        //单位 卡路里
+        byte[] caloriesBytes= ByteConverter.intToBytes(calories,4);
+        options[3] = caloriesBytes[0];
+        options[4] = caloriesBytes[1];
+        options[5] = caloriesBytes[2];
+        options[6] = caloriesBytes[3];
+        return options;
+    }
+}

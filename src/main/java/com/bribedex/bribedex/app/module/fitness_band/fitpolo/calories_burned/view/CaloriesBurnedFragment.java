@@ -1,0 +1,201 @@
+package com.bribedex.bribedex.app.module.fitness_band.fitpolo.calories_burned.view;
+
+import android.annotation.SuppressLint;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.text.SpannableString;
+import android.text.style.RelativeSizeSpan;
+import android.text.style.StyleSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.github.mikephil.charting.c.e;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.PieEntry;
+import com.github.mikephil.charting.data.l;
+import com.github.mikephil.charting.data.m;
+import com.bribedex.common.PeoplePrefs;
+import com.bribedex.fonts.CustomTextView;
+import com.bribedex.bribedex.app.R;
+import com.bribedex.bribedex.app.fragments.BribedexBaseFragment;
+import com.bribedex.bribedex.app.module.fitness.data.entity.SportActivitiesInfo;
+import com.bribedex.bribedex.app.module.fitness_band.fitpolo.UserProfile.alarm.DatePickerDialogFragment;
+import com.bribedex.bribedex.app.module.fitness_band.fitpolo.UserProfile.alarm.DatePickerDialogFragment.OnDateSelectedListener;
+import com.bribedex.bribedex.app.module.fitness_band.fitpolo.view.FitnessBandListener;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Pie chart of calories burned against the stored daily calorie goal; date picks are forwarded to
+ * the listener given at construction.
+ */
+public class CaloriesBurnedFragment extends BribedexBaseFragment implements FitnessBandListener {
+
+    private PieChart pieChart;
+    CustomTextView dateText;
+    OnDateSelectedListener callback;
+
+    public CaloriesBurnedFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * The listener is held only in a field, so an instance rebuilt by the system through the
+     * no-argument constructor has a null callback and onDateSelected would throw.
+     */
+    @SuppressLint("ValidFragment")
+    public CaloriesBurnedFragment(OnDateSelectedListener listener) {
+        this.callback = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_calories_burned, container, false);
+        pieChart = view.findViewById(R.id.caloriesBurnedChart);
+        dateText = view.findViewById(R.id.ctvDate);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+        dateText.setText(sdf.format(new Date()));
+        dateText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                DatePickerDialogFragment datePickerDialogFragment = new DatePickerDialogFragment(CaloriesBurnedFragment.this,"Select day");
+                datePickerDialogFragment.show(((FragmentActivity) hostActivity).getSupportFragmentManager(), "");
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public void onDateSelected(String date) {
+        // The fragment itself is the picker's listener, so the host-supplied callback decides
+        // which data to load for the chosen date.
+        callback.onDateSelected(date);
+    }
+
+    public void setActivities(List<SportActivitiesInfo> activities) {
+        // With no activities the chart is hidden and left unconfigured; populateChart shows it
+        // again on the next non-empty list.
+        if(activities == null || activities.size() == 0) {
+            pieChart.setVisibility(View.GONE);
+            return;
+        }
+        pieChart.u();
+        pieChart.setUsePercentValues(false);
+        pieChart.b(5, 10, 5, 5);
+        pieChart.setDragDecelerationFrictionCoef(0.95f);
+
+        pieChart.setDrawHoleEnabled(true);
+        pieChart.setHoleColor(Color.WHITE);
+        pieChart.setTransparentCircleColor(Color.WHITE);
+        pieChart.setTransparentCircleAlpha(250);
+        pieChart.setHoleRadius(58f);
+        pieChart.setTransparentCircleRadius(61f);
+        pieChart.setDrawCenterText(true);
+        pieChart.setRotationAngle(0);
+        // enable rotation of the pieChart by touch
+        pieChart.setRotationEnabled(true);
+        pieChart.setHighlightPerTapEnabled(true);
+        // The data is set before the legend is styled, and entry labels are turned off after that.
+        populateChart(activities);
+        e l = pieChart.getLegend();
+        l.a(e.f.BOTTOM);
+        l.a(e.c.CENTER);
+        l.a(e.d.HORIZONTAL);
+        l.a(false);
+        l.a(7f);
+        l.b(0f);
+        l.e(0f);
+        pieChart.setDrawEntryLabels(false);
+    }
+
+    /**
+     * Assumes the text ends with a 15-character suffix; "\nCalories Burned" is 16 characters, so
+     * the first span covers the number plus the newline and the second covers the words. Text
+     * shorter than 15 characters gives a negative end and setSpan throws.
+     */
+    private SpannableString buildCenterLabel(String text) {
+        SpannableString s = new SpannableString(text);
+        s.setSpan(new RelativeSizeSpan(1.7f), 0, s.length() - 15, 0);
+        s.setSpan(new StyleSpan(Typeface.NORMAL), 0, s.length() - 15, 0);
+        s.setSpan(new StyleSpan(Typeface.NORMAL), s.length() - 15 + 1, s.length(), 0);
+        return s;
+    }
+
+    private void populateChart(List<SportActivitiesInfo> activities) {
+        // Falls back to 3333 when no "Goal_cals" preference is stored.
+        int goal = PeoplePrefs.getInt3(hostActivity, "Goal_cals", 3333);
+        if(activities == null || activities.size() == 0) {
+            pieChart.setVisibility(View.GONE);
+            return;
+        } else {
+            pieChart.setVisibility(View.VISIBLE);
+        }
+        // Only the first activity record is charted; any further entries in the list are ignored.
+        SportActivitiesInfo activitiesInfo = activities.get(0);
+        List<PieEntry> entries = new ArrayList<>();
+        // The fraction is dropped before display, so 120.8 calories shows as 120 both in the slice
+        // and the center text.
+        float caloriesBurned = activitiesInfo.getCalories().intValue();
+        entries.add(new PieEntry(caloriesBurned, "Burned"));
+        // Not clamped: burning past the goal, e.g. 4000 against 3333, gives a negative remaining
+        // slice of -667.
+        entries.add(new PieEntry(goal - caloriesBurned, "Remaining to be burned"));
+        // The integer cast keeps the center text free of a ".0" suffix, which would also shift the
+        // fixed-length span offsets.
+        pieChart.setCenterText(buildCenterLabel((int)caloriesBurned + "\nCalories Burned"));
+        com.github.mikephil.charting.c.c description = new com.github.mikephil.charting.c.c();
+        // Shown as "/3333" beside the center count so the two read as burned over goal.
+        description.a("/" + goal);
+        description.f(20);
+        pieChart.setDescription(description);
+        m dataSet = new m(entries, "");
+        dataSet.b(false);
+        dataSet.e(3f);
+        dataSet.a(new com.github.mikephil.charting.i.e(0f, 40f));
+        dataSet.f(5f);
+        ArrayList<Integer> colors = new ArrayList<>();
+        for (int c : com.github.mikephil.charting.i.a_2.b)
+            colors.add(c);
+        for (int c : com.github.mikephil.charting.i.a_2.a)
+            colors.add(c);
+        dataSet.a(colors);
+        l data = new l(dataSet);
+        data.a(new com.github.mikephil.charting.d.c(0));
+        data.a(11f);
+        data.b(Color.WHITE);
+        data.a(true);
+        pieChart.setData(data);
+
+        // undo all highlights
+        pieChart.a(null);
+        // Redraw is requested explicitly after the data and highlight changes.
+        pieChart.invalidate();
+    }
+
+    /**
+     * The caller must pass SportActivitiesInfo items; the unchecked cast only fails later when an
+     * element is read.
+     */
+    public void refreshData(String date, List<?> data) {
+        clearChart();
+        dateText.setText(date);
+        setActivities((List<SportActivitiesInfo>) data);
+    }
+
+
+    public void clearChart() {
+        pieChart.u();
+    }
+}

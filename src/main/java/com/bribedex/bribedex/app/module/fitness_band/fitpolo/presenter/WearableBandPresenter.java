@@ -1,0 +1,1018 @@
+package com.bribedex.bribedex.app.module.fitness_band.fitpolo.presenter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.CountDownTimer;
+import android.util.Log;
+
+import com.band.sdk.entity.HeartRateRecord;
+import com.band.sdk.entity.SleepRecord;
+import com.band.sdk.entity.StepRecord;
+import com.bribedex.band.model.BandAlarm;
+import com.bribedex.band.model.SitLongTimeAlert;
+import com.bribedex.bribedex.app.BribedexApplication;
+import com.bribedex.bribedex.app.entities.DaoSession;
+import com.bribedex.bribedex.app.module.fitness.data.entity.LHeartRate;
+import com.bribedex.bribedex.app.module.fitness.data.entity.LHeartRateDao;
+import com.bribedex.bribedex.app.module.fitness.data.entity.LSleepData;
+import com.bribedex.bribedex.app.module.fitness.data.entity.LSleepDataDao;
+import com.bribedex.bribedex.app.module.fitness.data.entity.LSports;
+import com.bribedex.bribedex.app.module.fitness.data.entity.LSportsDao;
+import com.bribedex.bribedex.app.module.fitness.data.entity.SleepInfo;
+import com.bribedex.bribedex.app.module.fitness.data.entity.SleepInfoDao;
+import com.bribedex.bribedex.app.module.fitness.data.entity.SportActivitiesInfo;
+import com.bribedex.bribedex.app.module.fitness.data.entity.SportActivitiesInfoDao;
+import com.bribedex.bribedex.app.module.fitness_band.fitpolo.view.FitnessBandView;
+import com.bribedex.bribedex.app.module.fitness_band.fitpolo.view.FitnessDataCallback;
+import com.bribedex.bribedex.app.module.fitness_band.fitpolo.view.FitnessResultCallback;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.WhereCondition;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import static com.bribedex.bribedex.app.utils.DateUtils.millisToSeconds;
+
+public class WearableBandPresenter implements FitnessBandView, FitnessDataCallback, FitnessResultCallback {
+
+    private static WearableBandPresenter instance = null;
+    private FitnessBandView view;
+    private Context context;
+    /**
+     * DAOs come from the application-wide greenDAO session and are reused for every save.
+     */
+    private WearableBandPresenter(Context context) {
+        this.context = context;
+        DaoSession daoSession = BribedexApplication.getInstance().getDaoSession();
+        sportActivitiesDao = daoSession.getSportActivitiesInfoDao();
+        sportsDao = daoSession.getLSportsDao();
+        heartRateDao = daoSession.getLHeartRateDao();
+        sleepInfoDao = daoSession.getSleepInfoDao();
+        sleepDataDao = daoSession.getLSleepDataDao();
+    }
+
+
+    /**
+     * One instance per process, built from the context of the first call; later contexts are
+     * ignored, so passing the application context avoids keeping an activity alive.
+     */
+    public static WearableBandPresenter getInstance(Context context) {
+        if (instance == null)
+            instance = new WearableBandPresenter(context);
+
+        return instance;
+    }
+
+    //region BAND
+
+    public enum BandBrand {
+        FITPOLO( "Life Fit" ), IWOWN( "Life Win" );
+        private String label;
+        BandBrand(String lbl) { label = lbl; }
+        public String getLabel() { return label; }
+    }
+
+    private BandBrand band = null;
+
+    public BandBrand getBand() { return band; }
+
+    public void setBand(BandBrand band) {
+        this.band = band;
+    }
+
+    /**
+     * Commands are routed by the brand chosen with setBand; while no brand is set, every call here
+     * does nothing.
+     */
+    public void setHeartRateInterval(int interval) {
+        if ( getBand() == BandBrand.FITPOLO ) {
+            FitnessBandPresenter.getInstance(context, this).setHeartRateInterval(interval);
+        }
+        else if ( getBand() == BandBrand.IWOWN ) {
+            // Only the FITPOLO path supports heart rate interval; IWOWN just reports that the
+            // feature is unavailable.
+            if ( view != null ) view.showMessage( "This feature is not available for this fitness band" );
+        }
+    }
+
+    public void setShakeBand() {
+        if ( getBand() == BandBrand.FITPOLO ) {
+            FitnessBandPresenter.getInstance(context, this).setShakeBand();
+        }
+        else if ( getBand() == BandBrand.IWOWN ) {
+            FitpoloBandPresenter.getInstance(context, this).setShakeBand();
+        }
+    }
+
+    public void setSystemTime() {
+        if ( getBand() == BandBrand.FITPOLO ) {
+            FitnessBandPresenter.getInstance(context, this).setSystemTime();
+        }
+        else if ( getBand() == BandBrand.IWOWN ) {
+            FitpoloBandPresenter.getInstance(context, this).setSystemTime();
+        }
+    }
+
+    public void setSitLongTimeAlert(SitLongTimeAlert sitLongTimeAlert) {
+        // The alert is rejected before routing when either time is null or empty, and the user
+        // sees a message instead.
+        if ( sitLongTimeAlert.startTime == null || sitLongTimeAlert.endTime == null
+                || sitLongTimeAlert.startTime.length() <= 0
+                || sitLongTimeAlert.endTime.length() <= 0 ) {
+            if ( view != null ) view.showMessage("Please select start time & end time");
+        }
+        else {
+            if ( getBand() == BandBrand.FITPOLO ) {
+                FitnessBandPresenter.getInstance(context, this).setSitLongTimeAlert(sitLongTimeAlert);
+            }
+            else if ( getBand() == BandBrand.IWOWN ) {
+                // On the IWOWN path the alert is sent only while a view is attached.
+                if ( view != null )
+                    FitpoloBandPresenter.getInstance(context, this).setSitLongTimeAlert(sitLongTimeAlert);
+            }
+        }
+    }
+
+    public void setBandAlarm(ArrayList<BandAlarm> alarmArrayList) {
+        if ( getBand() == BandBrand.FITPOLO ) {
+            FitnessBandPresenter.getInstance(context, this).setBandAlarm(alarmArrayList);
+        }
+        else if ( getBand() == BandBrand.IWOWN ) {
+            FitpoloBandPresenter.getInstance(context, this).setBandAlarm(alarmArrayList);
+        }
+    }
+
+    /**
+     * This presenter registers itself as the view of the brand presenter, so all band events pass
+     * through here before reaching the stored view.
+     */
+    public void setView(FitnessBandView view) {
+        this.view = view;
+        if ( getBand() == BandBrand.FITPOLO ) {
+            FitnessBandPresenter.getInstance(context, this).setView(this);
+        }
+        else if ( getBand() == BandBrand.IWOWN ) {
+            FitpoloBandPresenter.getInstance(context, this).setView(this);
+        }
+
+    }
+
+    public void setPhoneComingShake( String phoneNumber, boolean setEnabled ) {
+        if ( getBand() == BandBrand.FITPOLO ) {
+            FitnessBandPresenter.getInstance(context, this).setPhoneComingShake(phoneNumber, setEnabled);
+        }
+        else if ( getBand() == BandBrand.IWOWN ) {
+            FitpoloBandPresenter.getInstance(context, this).setPhoneComingShake(phoneNumber, setEnabled);
+        }
+    }
+
+    public void setSmsComingShake( String phoneNumber, boolean setEnabled ) {
+        if ( getBand() == BandBrand.FITPOLO ) {
+            FitnessBandPresenter.getInstance(context, this).setSmsComingShake(phoneNumber, setEnabled);
+        }
+        else if ( getBand() == BandBrand.IWOWN ) {
+            FitpoloBandPresenter.getInstance(context, this).setSmsComingShake(phoneNumber, setEnabled);
+        }
+    }
+
+    /**
+     * Routed to disconnect for both brands, not to connect.
+     */
+    public void connect() {
+        if ( getBand() == BandBrand.FITPOLO ) {
+            FitnessBandPresenter.getInstance(context, this).disconnect();
+        }
+        else if ( getBand() == BandBrand.IWOWN ) {
+            FitpoloBandPresenter.getInstance(context, this).disconnect();
+        }
+    }
+
+    /**
+     * Starts a sync for both brands rather than disconnecting.
+     */
+    public void disconnect() {
+        if ( getBand() == BandBrand.FITPOLO ) {
+            FitnessBandPresenter.getInstance(context, this).syncLastWeek();
+        }
+        else if ( getBand() == BandBrand.IWOWN ) {
+            FitpoloBandPresenter.getInstance(context, this).syncData();
+        }
+    }
+
+    /**
+     * True once either brand's service or receivers are up; it does not mean a band is connected.
+     */
+    public static boolean isSupported() {
+        return FitnessBandPresenter.connected || FitpoloBandPresenter.serviceConnected;
+    }
+
+    /**
+     * First call only starts the service or receivers; a later call syncs if the band is
+     * connected, or else connects using deviceId.
+     */
+    public void sync() {
+        if ( getBand() == BandBrand.FITPOLO ) {
+            if (!FitnessBandPresenter.connected) {
+                FitnessBandPresenter.getInstance(context, this).bindReceivers();
+            } else {
+                if ( FitnessBandPresenter.getInstance(context, this).isBandConnected() )
+                    FitnessBandPresenter.getInstance(context, this).syncLastWeek();
+                else
+                    FitnessBandPresenter.getInstance(context, this).connect(deviceId);
+            }
+        }
+        else if ( getBand() == BandBrand.IWOWN ) {
+            if (!FitpoloBandPresenter.serviceConnected) {
+                FitpoloBandPresenter.getInstance(context, this).init();
+            } else {
+                if ( FitpoloBandPresenter.getInstance(context, this).isConnected() )
+                    FitpoloBandPresenter.getInstance(context, this).syncData();
+                else
+                    FitpoloBandPresenter.getInstance(context, this).connect(deviceId);
+            }
+        }
+    }
+
+    public boolean isConnected() {
+        // Reads the brand through the static instance, so it assumes this object was created by
+        // getInstance.
+        if ( instance.getBand() == BandBrand.FITPOLO ) {
+            return FitnessBandPresenter.getInstance(context, this).isBandConnected();
+        }
+        else if ( instance.getBand() == BandBrand.IWOWN ) {
+            return FitpoloBandPresenter.getInstance(context, this).isConnected();
+        }
+        return false;
+    }
+
+    //endregion
+
+    //region EVENTS
+
+    @Override
+    public void onProgressUpdate(int value) {
+        // Battery level is also kept in a static field so other screens can read the last value.
+        batteryLevel = value;
+        if ( view != null ) view.onProgressUpdate( value );
+    }
+
+    public static int batteryLevel = 0;
+
+    @Override
+    public void showMessage(String str) {
+        if ( view != null ) view.showMessage(str);
+    }
+
+    @Override
+    public void onStartSync() {
+        if ( view != null ) view.onStartSync();
+    }
+
+    @Override
+    public void onSyncToday() {
+        if ( view != null ) view.onSyncToday();
+
+        // Two broadcasts follow: the greenDAO update action and the fitness data updated action;
+        // receivers of either learn that new data is stored.
+        Intent intent = new Intent();
+        intent.setAction(InternetReceiver.GREENDAO_UPDATED_ACTION);
+        context.sendBroadcast(intent);
+
+        Intent intent2 = new Intent("com.bribedex.bribedex.app.INTENT_ACTION_FITNESS_DATA_UPDATED");
+        context.sendBroadcast(intent2);
+    }
+
+    int responseTimeoutMs = 4000;
+    WearableBandPresenter.ResponseTimeoutTimer responseTimer;
+
+    // Restarted on every handled band result; when no further result arrives in time, the sync is reported as finished.
+    class ResponseTimeoutTimer extends CountDownTimer {
+
+        public ResponseTimeoutTimer(long millisUntilFinished, long countDownInterval) {
+            super(millisUntilFinished, countDownInterval);
+
+            if ( view != null ) view.onStartSync();
+        }
+
+        @Override
+        public void onTick(long l) {
+
+        }
+
+        @Override
+        public void onFinish() {
+            onSyncToday();
+        }
+    }
+
+    //endregion
+
+    //region FITPOLO
+
+    @Override
+    public void onStepsLoaded(List<StepRecord> chartIntradayData) {
+        for( StepRecord data : chartIntradayData) {
+            SportActivitiesInfo newData = new SportActivitiesInfo();
+            newData.setCalories(Integer.parseInt(data.calories));
+            // Distance arrives as a decimal string and is scaled by 1000 and rounded. Example:
+            // "2.345" becomes 2345.
+            newData.setDistance(Math.round(Float.parseFloat(data.distance) * 1000));
+            newData.setDuration(Integer.parseInt(data.duration));
+            newData.setSteps(Integer.parseInt(data.steps));
+            try {
+                // The day is stored as epoch seconds at local midnight, parsed with the default
+                // time zone. A parse failure leaves the date unset, and the record id then ends in
+                // "null".
+                newData.setDate(Double.parseDouble( "" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd").parse( data.date ).getTime()) ));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            newData.setDeviceId(deviceId);
+            newData.setRecordId(deviceId + newData.getDate());
+            newData.setOwnerId(ownerId);
+
+            // Daily totals are keyed by device id plus day, so one row per device per day. An
+            // existing row is replaced only when the step count changed; a change in calories or
+            // distance alone is not written.
+            List<SportActivitiesInfo> dataList = sportActivitiesDao.queryBuilder()
+                    .a(SportActivitiesInfoDao.Properties.RecordId.a(newData.getRecordId()), new WhereCondition[0])
+                    .b();
+            if ( dataList.size() == 0 )
+                sportActivitiesDao.insertOrReplace( newData );
+            else if ( dataList.get(0).getSteps() != newData.getSteps() )
+                sportActivitiesDao.insertOrReplace( newData );
+        }
+    }
+
+    @Override
+    public void onCaloriesLoaded(List<SleepRecord> chartIntradayData) {
+
+        for( SleepRecord data : chartIntradayData) {
+
+            SleepInfo newData = new SleepInfo();
+            newData.setAwakeMinutes(Integer.parseInt(data.awakeDuration));
+            newData.setDeepMinutes(Integer.parseInt(data.deepDuration));
+            newData.setLightMinutes(Integer.parseInt(data.lightDuration));
+
+            long startTimeMillis = 0;
+
+            try {
+                // The pattern uses "hh", the 12-hour field; lenient parsing still accepts hours 13
+                // to 23.
+                startTimeMillis = new SimpleDateFormat("yyyy-MM-dd hh:mm").parse( data.startTime ).getTime();
+                newData.setStartTime(Double.parseDouble( "" + millisToSeconds(startTimeMillis) ));
+                newData.setEndTime(Double.parseDouble( "" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse( data.endTime ).getTime()) ));
+
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            newData.setDeviceId(deviceId);
+            // The record id joins device id, start and end, so a repeated sync of the same session
+            // matches the existing row and is not inserted again.
+            newData.setRecordId(deviceId + newData.getStartTime()  + newData.getEndTime());
+            newData.setOwnerId(ownerId);
+
+            List<SleepInfo> dataList = sleepInfoDao.queryBuilder()
+                    .a(SleepInfoDao.Properties.RecordId.a(newData.getRecordId()), new WhereCondition[0])
+                    .b();
+            if ( dataList.size() == 0 )
+                sleepInfoDao.insertOrReplace(newData);
+
+            // Each entry in records covers one 5-minute slot counted from the session start.
+            // Example: index 2 spans start+10 min to start+15 min.
+            for( int i = 0; i< data.records.size(); i++) {
+                LSleepData sleep = new LSleepData();
+
+                sleep.setSleepInfoId( newData.getRecordId() );
+                // If the start time failed to parse, startTimeMillis stays 0 and the slots are
+                // placed from the epoch.
+                sleep.setStartTime(Double.parseDouble( "" + millisToSeconds(startTimeMillis + (i * 5 * 60 * 1000)) ));
+                sleep.setEndTime(Double.parseDouble( "" + millisToSeconds(startTimeMillis + ((i + 1) * 5 * 60 * 1000 )) ));
+                // "00" has no break, so it falls through into "11"; both end as awake. An unknown
+                // code leaves the type unset.
+                switch ( data.records.get(i) ) {
+                    case "10": sleep.setType("deep"); break;
+                    case "01": sleep.setType("light"); break;
+                    case "00": sleep.setType("awake");
+                    case "11": sleep.setType("awake"); break;
+                }
+                sleep.setDeviceId(deviceId);
+                // The device id appears twice in this key, once as the prefix and once through
+                // getDeviceId; other segment writers build the same form, so keys stay comparable
+                // across both paths.
+                sleep.setRecordId(deviceId + sleep.getDeviceId() + sleep.getStartTime() + sleep.getEndTime());
+
+                List<LSleepData> sleepDataList = sleepDataDao.queryBuilder()
+                        .a(LSleepDataDao.Properties.RecordId.a(sleep.getRecordId()), new WhereCondition[0])
+                        .b();
+                if ( sleepDataList.size() == 0 )
+                    sleepDataDao.insertOrReplace( sleep );
+            }
+        }
+
+    }
+
+    @Override
+    public void onHeartRateLoaded(List<HeartRateRecord> chartIntradayData) {
+
+        // Heart rate rows are keyed by device, time and value, so the same reading at the same
+        // minute is stored once.
+        for( HeartRateRecord data : chartIntradayData )
+        {
+            LHeartRate newData = new LHeartRate();
+            try {
+                newData.setTime( Double.parseDouble( "" + millisToSeconds( new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.time).getTime())) );
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            newData.setValue( Integer.parseInt( data.value ) );
+            newData.setRecordId( deviceId + newData.getTime() + newData.getValue() );
+            newData.setDeviceId( deviceId );
+            newData.setOwnerId( ownerId );
+
+            List<LHeartRate> list = heartRateDao.queryBuilder().a(LHeartRateDao.Properties.RecordId.a(newData.getRecordId()), new WhereCondition[0]).b();
+            if ( list.size() == 0 )
+                heartRateDao.insertOrReplace( newData );
+        }
+    }
+
+    @Override
+    public void onDisconnected() {
+        if ( view != null ) view.onDisconnected();
+    }
+
+    @Override
+    public void onConnectFailed(String address, String message) {
+        if ( view != null ) view.onConnectFailed( address, message );
+    }
+
+    @Override
+    public void onConnecting(String address) {
+        if ( view != null ) view.onConnecting( address );
+    }
+
+    @Override
+    public void onConnected() {
+        if ( view != null ) view.onConnected();
+
+        // On connect, settings or weather are sent first and then a sync is started; both steps
+        // use the same brand check.
+        if ( getBand() == BandBrand.FITPOLO ) {
+            FitnessBandPresenter.getInstance(context, this).initBandSettings();
+        }
+        else if ( getBand() == BandBrand.IWOWN ) {
+            FitpoloBandPresenter.getInstance(context, this).sendWeather();
+        }
+
+        if ( getBand() == BandBrand.FITPOLO ) {
+            FitnessBandPresenter.getInstance(context, this).syncLastWeek();
+        }
+        else if ( getBand() == BandBrand.IWOWN ) {
+            FitpoloBandPresenter.getInstance(context, this).syncData();
+        }
+    }
+
+    @Override
+    public void resetViews() {
+        if ( view != null ) view.resetViews();
+    }
+
+    @Override
+    public void onPendingAddress(String address) {
+        if ( view != null) view.onPendingAddress( address );
+    }
+
+    SportActivitiesInfoDao sportActivitiesDao;
+    LSportsDao sportsDao;
+    LHeartRateDao heartRateDao;
+    SleepInfoDao sleepInfoDao;
+    LSleepDataDao sleepDataDao;
+
+    //endregion
+
+    //region IWOWN
+
+    @Override
+    public void onResult(int resultCode, String data) {
+        try {
+            JSONObject obj = new JSONObject(data);
+
+            // Dispatch on band result codes; every handled code first restarts the response timer,
+            // so the sync is reported finished only after responseTimeoutMs (4000 ms) passes with
+            // no further result. Unlisted codes are parsed as JSON but otherwise ignored, and a
+            // body that is not a JSON object is caught and dropped before any timer is touched.
+            switch( resultCode ) {
+                case 1:
+                {
+                    if ( responseTimer != null ) responseTimer.cancel();
+                    // Cancelling before replacing matters: an uncancelled older timer would still
+                    // fire onFinish and announce a finished sync while results are still arriving.
+                    // Each new timer also calls view.onStartSync from its constructor, so the view
+                    // hears a start for every result.
+                    responseTimer = new ResponseTimeoutTimer(responseTimeoutMs,1000);
+                    responseTimer.start();
+                    if (obj.has("power"))
+                        handlePower(obj);
+                    break;
+                }
+                case 40:
+                {
+                    if ( responseTimer != null ) responseTimer.cancel();
+                    responseTimer = new ResponseTimeoutTimer(responseTimeoutMs,1000);
+                    responseTimer.start();
+                    // A code 40 body carries either one sport record (activity, startMin, endMin)
+                    // or one piece of a sleep session (sleep_enter, sleep_exit); anything else is
+                    // ignored.
+                    if ( obj.has("data") && ((JSONObject)obj.get("data")).has("activity") && ((JSONObject)obj.get("data")).has("startMin") && ((JSONObject)obj.get("data")).has("endMin") )
+                        saveSportRecord(obj.getJSONObject("data"));
+                    else if ( obj.has("data") && ((JSONObject)obj.get("data")).has("sleep_enter") && ((JSONObject)obj.get("data")).has("sleep_exit"))
+                        handleSleepData(obj.getJSONObject("data"));
+                    break;
+                }
+                case 41:{
+                    if ( responseTimer != null ) responseTimer.cancel();
+                    responseTimer = new ResponseTimeoutTimer(responseTimeoutMs,1000);
+                    responseTimer.start();
+                    if ( obj.has("steps") && obj.has("distance") && obj.has("calories") )
+                        saveDailyActivity(obj);
+                    break;
+                }
+
+                case 83:{
+                    if ( responseTimer != null ) responseTimer.cancel();
+                    responseTimer = new ResponseTimeoutTimer(responseTimeoutMs,1000);
+                    responseTimer.start();
+                    if ( obj.has("rates") && obj.has("hour") )
+                        saveHeartRates(obj);
+                    break;
+                }
+                case 89:{
+                    if ( responseTimer != null ) responseTimer.cancel();
+                    responseTimer = new ResponseTimeoutTimer(responseTimeoutMs,1000);
+                    responseTimer.start();
+                    if ( obj.has("step") && obj.has("calorie") )
+                        saveStepSummary(obj);
+                    break;
+                }
+                case 91:{
+                    if ( responseTimer != null ) responseTimer.cancel();
+                    responseTimer = new ResponseTimeoutTimer(responseTimeoutMs,1000);
+                    responseTimer.start();
+                    if ( obj.has("staticHeart") )
+                        saveStaticHeartRates(obj);
+                    break;
+                }
+                case 92:{
+                    if ( responseTimer != null ) responseTimer.cancel();
+                    responseTimer = new ResponseTimeoutTimer(responseTimeoutMs,1000);
+                    responseTimer.start();
+                    if ( obj.has("data") && obj.has("totalSleep") )
+                        saveSleepSummary(obj);
+                    break;
+                }
+                case 93:{
+                    if ( responseTimer != null ) responseTimer.cancel();
+                    responseTimer = new ResponseTimeoutTimer(responseTimeoutMs,1000);
+                    responseTimer.start();
+                    if ( obj.has("sports") && obj.has("count") )
+                        saveSportsList(obj);
+                    break;
+                }
+                case -123:{
+                    if ( responseTimer != null ) responseTimer.cancel();
+                    responseTimer = new ResponseTimeoutTimer(responseTimeoutMs,1000);
+                    responseTimer.start();
+                    if ( obj.has("batteryVolume") )
+                        handleBattery(obj);
+                    break;
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void saveSportRecord(JSONObject data) {
+        try {
+            // The day is computed in the same way the daily totals store it, so the query finds
+            // that day's summary for this owner; its record id becomes the parent id of the sport
+            // row, or "" when no summary exists yet.
+            double newSportDate = Double.parseDouble( ""+ millisToSeconds(new SimpleDateFormat("yyyy-MM-dd").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day")).getTime()) );
+
+            List<SportActivitiesInfo> dataList = sportActivitiesDao.queryBuilder()
+                    .a(new Property[]{SportActivitiesInfoDao.Properties.Date})
+                    .a(SportActivitiesInfoDao.Properties.Date.a( newSportDate), SportActivitiesInfoDao.Properties.OwnerId.a(ownerId))
+                    .b();
+
+            LSports s = new LSports();
+            s.setSportType( "" + data.getInt("activity") );
+            s.setSteps(data.getInt("steps"));
+            s.setCalories( (long)Math.round(data.getDouble("calories")) );
+            // Duration is the difference of the minute-of-day fields. Example: startMin 480,
+            // endMin 525 gives 45 minutes, stored as 08:00 to 08:45.
+            s.setDuration((data.getInt("endMin") - data.getInt("startMin")));
+            s.setDistance((long)Math.round(data.getDouble("distance")));
+            try {
+                s.setStartTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + data.getInt("startMin")/60 + ":" + data.getInt("startMin") % 60).getTime())));
+                s.setEndTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + data.getInt("endMin")/60 + ":" + data.getInt("endMin") % 60).getTime())));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            s.setDeviceId(deviceId);
+            // Key includes type and steps as well as times, so two sports in the same time window
+            // with different type or steps are kept as separate rows.
+            s.setRecordId(deviceId + s.getStartTime() + s.getEndTime() + s.getSportType() + s.getSteps());
+            // When no daily summary has been saved yet, the sport row is stored with an empty
+            // parent id.
+            s.setActivitiesId((dataList.size() > 0) ? dataList.get(0).getRecordId() : "" );
+
+            List<LSports> list = sportsDao.queryBuilder().a(LSportsDao.Properties.RecordId.a( s.getRecordId() ), new WhereCondition[0]).b();
+            if ( list.size() == 0 )
+                sportsDao.insertOrReplace( s );
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        // This query result is not used; it only reads the sports table ordered by start time.
+        if ( sportsDao != null ) sportsDao.queryBuilder().a(new Property[]{LSportsDao.Properties.StartTime}).b();
+        Log.d("","");
+    }
+
+    public void saveDailyActivity(JSONObject data) {
+        try {
+            SportActivitiesInfo newData = new SportActivitiesInfo();
+            newData.setCalories(data.getInt("calories"));
+            newData.setDistance(data.getInt("distance"));
+            newData.setSteps(data.getInt("steps"));
+            try {
+                newData.setDate(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day")).getTime())));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            newData.setDeviceId(deviceId);
+            newData.setRecordId(deviceId + newData.getDate());
+            newData.setOwnerId(ownerId);
+
+            List<SportActivitiesInfo> list = sportActivitiesDao.queryBuilder().a(SportActivitiesInfoDao.Properties.RecordId.a(newData.getRecordId()), new WhereCondition[0]).b();
+            if ( list.size() == 0 )
+                sportActivitiesDao.insertOrReplace(newData);
+            else if ( list.get(0).getSteps() != newData.getSteps() )
+                sportActivitiesDao.insertOrReplace(newData);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Log.d("","");
+    }
+
+    SleepInfo currentSleep = null;
+
+    public void handleSleepData(JSONObject data) {
+
+        try {
+            // Sleep arrives as a sequence of results: times 0 with type 1 opens a session, later
+            // results add segments, and a result whose times equals the session length in minutes
+            // with type 2 closes it. Example: enter 1380, exit 420 gives 23:00 to 07:00 next day,
+            // so sleepMinutes is 480 and the closing message must carry times 480.
+            if ( data.getInt("times") == 0 && data.getInt("type") == 1 ) {
+                currentSleep = new SleepInfo();
+                currentSleep.setStartTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + data.getInt("sleep_enter")/60 + ":" + data.getInt("sleep_enter") % 60).getTime())));
+                // An enter minute greater than the exit minute means the session crosses midnight,
+                // so the end is placed on the following day; lenient SimpleDateFormat parsing
+                // rolls day 31 + 1 into the next month.
+                if ( data.getInt("sleep_enter") > data.getInt("sleep_exit") ) {
+                    currentSleep.setEndTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + (data.getInt("day") + 1) + " " + data.getInt("sleep_exit")/60 + ":" + data.getInt("sleep_exit") % 60).getTime())));
+                }
+                else {
+                    currentSleep.setEndTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + data.getInt("sleep_exit")/60 + ":" + data.getInt("sleep_exit") % 60).getTime())));
+                }
+                currentSleep.setDeviceId(deviceId);
+                currentSleep.setRecordId(deviceId + currentSleep.getStartTime()  + currentSleep.getEndTime());
+                currentSleep.setOwnerId(ownerId);
+
+                // The session row is written at once, with no stage minutes, so its record id
+                // exists before any segment refers to it; the totals are filled in by the update
+                // when the closing message arrives.
+                if ( sleepInfoDao.queryBuilder().a(SleepInfoDao.Properties.RecordId.a(currentSleep.getRecordId()), new WhereCondition[0]).b().size() == 0 )
+                    sleepInfoDao.insertOrReplace( currentSleep );
+
+                long end = (long)( currentSleep.getEndTime().doubleValue() );
+                long endTime = new java.util.Date(end * 1000).getTime();
+                long start = (long)( currentSleep.getStartTime().doubleValue() );
+                long startTime = new java.util.Date(start * 1000).getTime();
+                // Session length in whole minutes, compared later with the "times" field of the
+                // closing message; seconds are truncated before the difference is taken.
+                sleepMinutes = (TimeUnit.MILLISECONDS.toMinutes(endTime - startTime));
+
+                Log.d("","");
+            }
+            else if ( data.getInt("times") == sleepMinutes && data.getInt("type") == 2 ) {
+                // Stage totals are summed from the segments linked to this session; a null total
+                // counts as 0 so the first segment starts the sum.
+                for( LSleepData sd : currentSleep.getSleepData() ) {
+
+                    long start = (long)( sd.getStartTime().doubleValue() );
+                    long startTime = new java.util.Date(start*1000).getTime();
+                    long end = (long)( sd.getEndTime().doubleValue() );
+                    long endTime = new java.util.Date(end*1000).getTime();
+                    long milliSeconds = TimeUnit.MILLISECONDS.toMinutes(endTime - startTime);
+
+                    switch ( sd.getType() ) {
+                        case "deep": currentSleep.setDeepMinutes( (int)(milliSeconds + (currentSleep.getDeepMinutes() == null ? 0 : currentSleep.getDeepMinutes()) ) ); break;
+                        case "light": currentSleep.setLightMinutes( (int)(milliSeconds + (currentSleep.getLightMinutes() == null ? 0 : currentSleep.getLightMinutes()) ) ); break;
+                        case "awake": currentSleep.setAwakeMinutes( (int)(milliSeconds + (currentSleep.getAwakeMinutes() == null ? 0 : currentSleep.getAwakeMinutes()) ) ); break;
+                    }
+                }
+                sleepInfoDao.update( currentSleep );
+                // Clearing the session here means segment messages that arrive afterwards are
+                // dropped by the null check below until a new opening message arrives.
+                currentSleep = null;
+                sleepMinutes = 0;
+            }
+            else {
+                // Segments are stored only while a session is open; they are keyed to it through
+                // its record id.
+                if ( currentSleep != null ) {
+                    LSleepData sleep = new LSleepData();
+                    sleep.setStartTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + data.getInt("start") / 60 + ":" + data.getInt("start") % 60).getTime())));
+                    // As with the session itself, a start minute greater than the end minute
+                    // places the segment end on the next day.
+                    if ( data.getInt("start") > data.getInt("end") ) {
+                        sleep.setEndTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + (data.getInt("day") + 1) + " " + data.getInt("end") / 60 + ":" + data.getInt("end") % 60 ).getTime())));
+                    }
+                    else {
+                        sleep.setEndTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + data.getInt("end") / 60 + ":" + data.getInt("end") % 60 ).getTime())));
+                    }
+                    // Types 3, 4 and 5 map to deep, light and awake here; any other type leaves
+                    // the type unset.
+                    switch ( data.getInt("type") ) {
+                        case 3:     sleep.setType("deep");    break;
+                        case 4:     sleep.setType("light");   break;
+                        case 5:     sleep.setType("awake");   break;
+                    }
+                    sleep.setSleepInfoId( currentSleep.getRecordId() );
+                    sleep.setDeviceId(deviceId);
+                    sleep.setRecordId(deviceId + sleep.getDeviceId() + sleep.getStartTime() + sleep.getEndTime());
+
+                    List<LSleepData> sleepDataList = sleepDataDao.queryBuilder()
+                            .a(LSleepDataDao.Properties.RecordId.a(sleep.getRecordId()), new WhereCondition[0])
+                            .b();
+                    if ( sleepDataList.size() == 0 )
+                        sleepDataDao.insertOrReplace( sleep );
+                }
+            }
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+    }
+
+    long sleepMinutes = 0;
+
+    public void saveSportsList(JSONObject data) {
+        try {
+            double newSportDate = Double.parseDouble( ""+ millisToSeconds(new SimpleDateFormat("yyyy-MM-dd").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day")).getTime()) );
+
+            // Looked up once before the loop; every sport in this list is linked to the same daily
+            // summary.
+            List<SportActivitiesInfo> dataList = sportActivitiesDao.queryBuilder()
+                    .a(new Property[]{SportActivitiesInfoDao.Properties.Date})
+                    .a(SportActivitiesInfoDao.Properties.Date.a( newSportDate), SportActivitiesInfoDao.Properties.OwnerId.a(ownerId))
+                    .b();
+
+
+            JSONArray sportsList = data.getJSONArray("sports");
+            for( int i = 0; i < sportsList.length(); i++) {
+                LSports s = new LSports();
+                s.setSportType( "" + sportsList.getJSONObject(i).getInt("sportType") );
+                s.setSteps(sportsList.getJSONObject(i).getInt("steps"));
+                s.setCalories( (long)Math.round(sportsList.getJSONObject(i).getDouble("calories")) );
+                // Here the duration comes from totalMin as sent, not from endMin minus startMin.
+                s.setDuration(sportsList.getJSONObject(i).getInt("totalMin"));
+                s.setDistance((long)Math.round(sportsList.getJSONObject(i).getDouble("distance")));
+                try {
+                    s.setStartTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + sportsList.getJSONObject(i).getInt("startMin")/60 + ":" + sportsList.getJSONObject(i).getInt("startMin") % 60).getTime())));
+                    s.setEndTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + sportsList.getJSONObject(i).getInt("endMin")/60 + ":" + sportsList.getJSONObject(i).getInt("endMin") % 60).getTime())));
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                s.setDeviceId(deviceId);
+                s.setRecordId(deviceId + s.getStartTime() + s.getEndTime() + s.getSportType() + s.getSteps());
+                s.setActivitiesId((dataList.size() > 0) ? dataList.get(0).getRecordId() : "" );
+
+                List<LSports> list = sportsDao.queryBuilder().a(LSportsDao.Properties.RecordId.a( s.getRecordId() ), new WhereCondition[0]).b();
+                if ( list.size() == 0 )
+                    sportsDao.insertOrReplace( s );
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        if ( sportsDao != null ) sportsDao.queryBuilder().a(new Property[]{LSportsDao.Properties.StartTime}).b();
+        Log.d("","");
+    }
+
+    public void saveStaticHeartRates( JSONObject data ) {
+        try {
+            JSONArray list = data.getJSONArray( "staticHeart" );
+            for( int i = 0; i < list.length(); i ++ ) {
+                // 255 and 0 are skipped as values that carry no reading. Each slot is 10 minutes
+                // from midnight. Example: index 45 gives 450 minutes, 07:30.
+                if ( list.getInt(i) != 255 && list.getInt(i) != 0 ) {
+                    LHeartRate newData = new LHeartRate();
+                    try {
+                        newData.setTime( Double.parseDouble( "" + millisToSeconds( new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + (i * 10)/60 + ":" + (i * 10) % 60).getTime())) );
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                    newData.setValue( list.getInt(i) );
+                    newData.setDeviceId( deviceId );
+                    newData.setRecordId( deviceId + newData.getTime() + newData.getValue() );
+                    newData.setOwnerId( ownerId );
+
+                    List<LHeartRate> l = heartRateDao.queryBuilder().a(LHeartRateDao.Properties.RecordId.a(newData.getRecordId()), new WhereCondition[0]).b();
+                    if ( l.size() == 0 )
+                        heartRateDao.insertOrReplace( newData );
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Log.d("","");
+    }
+
+    public void handlePower(JSONObject obj) {
+        try {
+            onProgressUpdate(obj.getInt("power"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void handleBattery(JSONObject obj) {
+        try {
+            onProgressUpdate(obj.getInt("batteryVolume"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void saveStepSummary(JSONObject data) {
+        try {
+            SportActivitiesInfo newData = new SportActivitiesInfo();
+            newData.setCalories(data.getInt("calorie"));
+            newData.setDistance(data.getInt("distance"));
+            newData.setSteps(data.getInt("step"));
+            try {
+                newData.setDate(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day")).getTime())));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            newData.setDeviceId(deviceId);
+            newData.setRecordId(deviceId + newData.getDate());
+            newData.setOwnerId(ownerId);
+
+            List<SportActivitiesInfo> list = sportActivitiesDao.queryBuilder().a(SportActivitiesInfoDao.Properties.RecordId.a(newData.getRecordId()), new WhereCondition[0]).b();
+            if ( list.size() == 0 )
+                sportActivitiesDao.insertOrReplace(newData);
+            else if ( list.get(0).getSteps() != newData.getSteps() )
+                sportActivitiesDao.insertOrReplace(newData);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Log.d("","");
+    }
+
+    public void saveSleepSummary(JSONObject data) {
+        try {
+            // This replaces any session opened by handleSleepData, so a session still waiting for
+            // its closing message is dropped from memory.
+            currentSleep = new SleepInfo();
+            // startTime and endTime arrive in epoch seconds; they are multiplied to milliseconds
+            // and converted back, which leaves whole seconds unchanged.
+            currentSleep.setStartTime(Double.parseDouble("" + millisToSeconds(new java.util.Date(data.getLong("startTime") * 1000).getTime())));
+            currentSleep.setEndTime(Double.parseDouble("" + millisToSeconds(new java.util.Date(data.getLong("endTime") * 1000).getTime())));
+            currentSleep.setDeepMinutes(data.getInt("deepSleep"));
+            currentSleep.setLightMinutes(data.getInt("lightSleep"));
+            currentSleep.setAwakeMinutes(data.getInt("wakeSleep"));
+            currentSleep.setDeviceId(deviceId);
+            currentSleep.setRecordId(deviceId + currentSleep.getStartTime()  + currentSleep.getEndTime());
+            currentSleep.setOwnerId(ownerId);
+
+            if ( sleepInfoDao.queryBuilder().a(SleepInfoDao.Properties.RecordId.a(currentSleep.getRecordId()), new WhereCondition[0]).b().size() == 0 )
+                sleepInfoDao.insertOrReplace( currentSleep );
+
+            JSONArray list = data.getJSONArray("data");
+            for( int i = 0; i < list.length(); i++ ) {
+                LSleepData sleep = new LSleepData();
+                // st and et are minute offsets from the session start. Example: st 30, et 45 gives
+                // 30 to 45 minutes after the start.
+                sleep.setStartTime(Double.parseDouble("" + millisToSeconds(new java.util.Date(data.getLong("startTime") * 1000 + list.getJSONObject(i).getInt("st") * 60 * 1000).getTime())));
+                sleep.setEndTime(Double.parseDouble("" + millisToSeconds(new java.util.Date(data.getLong("startTime") * 1000 + list.getJSONObject(i).getInt("et") * 60 * 1000).getTime())));
+                // In this format awake is type 6, not the 5 used by the code 40 segments; other
+                // types leave the type unset.
+                switch ( list.getJSONObject(i).getInt("type") ) {
+                    case 3:     sleep.setType("deep");    break;
+                    case 4:     sleep.setType("light");   break;
+                    case 6:     sleep.setType("awake");   break;
+                }
+                sleep.setSleepInfoId( currentSleep.getRecordId() );
+                sleep.setDeviceId(deviceId);
+                sleep.setRecordId(deviceId + sleep.getDeviceId() + sleep.getStartTime() + sleep.getEndTime());
+
+                List<LSleepData> sleepDataList = sleepDataDao.queryBuilder()
+                        .a(LSleepDataDao.Properties.RecordId.a(sleep.getRecordId()), new WhereCondition[0])
+                        .b();
+                if ( sleepDataList.size() == 0 )
+                    sleepDataDao.insertOrReplace( sleep );
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Log.d("","");
+    }
+
+    public void saveHeartRates( JSONObject data ) {
+        try {
+            JSONArray list = data.getJSONArray( "rates" );
+            for( int i = 0; i < list.length(); i ++ ) {
+                // Each array index is the minute within the given hour. Example: hour 14, index 7
+                // gives 14:07.
+                if ( list.getInt(i) != 255 && list.getInt(i) != 0 ) {
+                    LHeartRate newData = new LHeartRate();
+                    try {
+                        newData.setTime( Double.parseDouble( "" + millisToSeconds( new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + data.getInt("hour") + ":" + i).getTime())) );
+                    } catch (ParseException e) {
+                        e.printStackTrace();
+                    }
+                    newData.setValue( list.getInt(i) );
+                    newData.setDeviceId( deviceId );
+                    newData.setRecordId( deviceId + newData.getTime() + newData.getValue() );
+                    newData.setOwnerId( ownerId );
+
+                    List<LHeartRate> l = heartRateDao.queryBuilder().a(LHeartRateDao.Properties.RecordId.a(newData.getRecordId()), new WhereCondition[0]).b();
+                    if ( l.size() == 0 )
+                        heartRateDao.insertOrReplace( newData );
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Log.d("","");
+    }
+
+    //endregion
+
+    public String getBandLabel() {
+        if ( getBand() == BandBrand.FITPOLO )
+            return FitnessBandPresenter.getInstance(context, this).getProductType().getLabel();
+        else if ( getBand() == BandBrand.IWOWN )
+            return FitpoloBandPresenter.getInstance(context, this).getSdkType().getLabel();
+        return null;
+    }
+
+    String deviceId;
+    public String getDeviceId() { return deviceId; }
+
+    /**
+     * The address is stored here and also passed to the brand presenter; set the brand first, or
+     * only the field changes.
+     */
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
+        if ( getBand() == BandBrand.FITPOLO ) {
+            FitnessBandPresenter.getInstance(context, this).setDeviceAddress(deviceId);
+        }
+        else if ( getBand() == BandBrand.IWOWN ) {
+            FitpoloBandPresenter.getInstance(context, this).setPendingAddress(deviceId);
+        }
+    }
+
+    String ownerId;
+    public String getOwnerId() { return ownerId; }
+
+    public void setOwnerId(String ownerId) { this.ownerId = ownerId; }
+
+    public void sendCommand(String productType) {
+        // The product type string is routed as a product type for FITPOLO and as an SDK type for
+        // IWOWN.
+        if ( getBand() == BandBrand.FITPOLO )
+            FitnessBandPresenter.getInstance(context, this).setProductType(productType);
+        else if ( getBand() == BandBrand.IWOWN ) {
+            FitpoloBandPresenter.getInstance(context, this).setSdkType(productType);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.bribedex.bribedex.app.module.fitness_band.fitpolo.view;
+
+import com.bribedex.bribedex.app.module.fitness_band.fitpolo.UserProfile.alarm.DatePickerFragment;
+
+/**
+ * Date-selection callback type for the band screens, adding nothing further.
+ */
+public interface FitnessBandListener extends DatePickerFragment.OnDateSelectedListener {
+}

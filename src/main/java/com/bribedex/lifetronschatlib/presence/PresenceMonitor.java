@@ -1,0 +1,134 @@
+package com.bribedex.lifetronschatlib.presence;
+
+import android.text.TextUtils;
+
+import com.google.firebase.database.b;
+import com.google.firebase.database.c;
+import com.google.firebase.database.e;
+import com.google.firebase.database.g;
+import com.google.firebase.database.r;
+import com.bribedex.lifetronschatlib.utils.Logger;
+import com.bribedex.lifetronschatlib.utils.TimeFormatter;
+
+/**
+ * Watches one user's connections entry and reports "Online", "Offline" and a last-seen text
+ * through StatusListener.
+ */
+public class PresenceMonitor implements PresenceChecker {
+
+    private static final String TAG = PresenceMonitor.class.getSimpleName();
+
+    /**
+     * False until the first value arrives, so isOnline reads offline before then.
+     */
+    private boolean online = false;
+    private String uid;
+    private StatusListener listener;
+
+    public PresenceMonitor(String uid, StatusListener listener) {
+        this.uid = uid;
+        this.listener = listener;
+    }
+
+    @Override
+    public boolean isOnline() {
+        return this.online;
+    }
+
+
+
+    /**
+     * Attaches a listener that stays registered; calling again adds a second listener and doubles
+     * every report.
+     */
+    @Override
+    public void start() {
+        // Checked up front so a bad setup fails here and not inside a database callback.
+        if (uid == null) {
+            throw new NullPointerException("ChatWithUid is null");
+        }
+        if (listener == null) {
+            throw new NullPointerException("OnStatusChangedListener is null");
+        }
+        // Obtain a database reference to the connections entry for the user passed in
+        e connectionsRef = g.a().a("users/" + uid + "/connections");
+        if (connectionsRef == null) {
+            throw new NullPointerException("Connection database reference is null");
+        }
+
+        // Attach a listener to the connections entry and update the status whenever it
+        // changes
+        connectionsRef.a(new r() {
+            @Override
+            public void onDataChange(b dataSnapshot) {
+                try {
+                    // A missing value unboxes to null and throws; the catch below logs it, and
+                    // neither status nor online changes.
+                    if (dataSnapshot.a(Boolean.class)) {
+                        // The user is connected. Update the status to reflect that.
+                        online = true;
+                        listener.onStatusChanged("Online");
+
+                    } else {
+                        online = false;
+                        listener.onStatusChanged("Offline");
+                        // Offline first shows "Offline", then a last-seen text replaces it once
+                        // lastOnline is read.
+                        fetchLastOnline();
+                    }
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                    Logger.logError(TAG, e.getMessage());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Logger.logError(TAG, e.getMessage());
+                }
+            }
+
+            @Override
+            public void onCancelled(c databaseError) {
+                Logger.logMessage("Listener was cancelled at .info/connected");
+            }
+        });
+    }
+
+    /**
+     * Each offline change attaches one more lastOnline listener, so later lastOnline changes are
+     * reported once per listener.
+     */
+    private void fetchLastOnline() {
+        e lastOnlineRef = g.a().a("users/" + uid + "/lastOnline");
+        if (lastOnlineRef == null) return;
+
+        lastOnlineRef.a(new r() {
+            @Override
+            public void onDataChange(b dataSnapshot) {
+                try {
+                    // Get the last online time from the snapshot and pass it to the listener
+                    Long lastOnlineTimestamp = dataSnapshot.a(Long.class);
+
+                    String lastSeenText = TimeFormatter.format(lastOnlineTimestamp);
+                    // An empty or null formatted text keeps "Offline" showing.
+                    if (lastSeenText != null && !TextUtils.isEmpty(lastSeenText))
+                        listener.onStatusChanged(lastSeenText);
+
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                    Logger.logError(TAG, e.getMessage());
+                }
+
+            }
+
+            @Override
+            public void onCancelled(c databaseError) {
+                Logger.logMessage("Listener was cancelled at .info/connected");
+            }
+
+        });
+
+    }
+
+    public interface StatusListener {
+        void onStatusChanged(String chatStatus);
+    }
+}
