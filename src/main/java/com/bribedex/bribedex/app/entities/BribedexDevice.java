@@ -3,43 +3,43 @@ package com.bribedex.bribedex.app.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Device record; unlike the boxed models, typeId and addedOn are primitives, so absent JSON values
  * read as 0 and 0.0.
  */
 public class BribedexDevice implements Parcelable {
-    @a_2
-    @c(a = "Bribedex_device_id")
+    @Expose
+    @SerializedName("Bribedex_device_id")
     private String bribedexDeviceId;
 
-    @a_2
-    @c(a = "device_name")
+    @Expose
+    @SerializedName("device_name")
     private String deviceName;
 
-    @a_2
-    @c(a = "device_id")
+    @Expose
+    @SerializedName("device_id")
     private String deviceId;
 
-    @a_2
-    @c(a = "device_type")
+    @Expose
+    @SerializedName("device_type")
     private String deviceType;
 
-    @a_2
-    @c(a = "type_id")
+    @Expose
+    @SerializedName("type_id")
     private int typeId;
 
     /**
      * Held as a float, so large values lose precision: a float keeps about 7 significant digits.
      */
-    @a_2
-    @c(a = "added_on")
+    @Expose
+    @SerializedName("added_on")
     private float addedOn;
 
-    @a_2
-    @c(a = "config_data")
+    @Expose
+    @SerializedName("config_data")
     private ConfigData configData;
 
     public String getBribedexDeviceId() {

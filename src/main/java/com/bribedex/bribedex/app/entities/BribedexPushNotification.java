@@ -3,8 +3,8 @@ package com.bribedex.bribedex.app.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Push notification payload made of an alert part and a data part, either of which may be null.
@@ -27,12 +27,12 @@ public class BribedexPushNotification implements Parcelable {
             return new BribedexPushNotification[size];
         }
     };
-    @a_2
-    @c(a = "alert")
+    @Expose
+    @SerializedName("alert")
     private PushNotificationAlert alert;
 
-    @a_2
-    @c(a = "data")
+    @Expose
+    @SerializedName("data")
     private PushNotificationAlertData data;
 
     public PushNotificationAlert getAlert() {

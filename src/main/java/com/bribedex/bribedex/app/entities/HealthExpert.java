@@ -3,45 +3,45 @@ package com.bribedex.bribedex.app.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class HealthExpert implements Parcelable {
-    @a_2
-    @c(a = "org_member_id")
+    @Expose
+    @SerializedName("org_member_id")
     private Integer orgMemberId;
-    @a_2
-    @c(a = "uid")
+    @Expose
+    @SerializedName("uid")
     private String uid;
-    @a_2
-    @c(a = "org_member_display_name")
+    @Expose
+    @SerializedName("org_member_display_name")
     private String orgMemberDisplayName;
-    @a_2
-    @c(a = "org_member_image_url")
+    @Expose
+    @SerializedName("org_member_image_url")
     private String orgMemberImageUrl;
-    @a_2
-    @c(a = "country_code")
+    @Expose
+    @SerializedName("country_code")
     private String countryCode;
-    @a_2
-    @c(a = "org_mobile_number")
+    @Expose
+    @SerializedName("org_mobile_number")
     private String orgMobileNumber;
-    @a_2
-    @c(a = "steps")
+    @Expose
+    @SerializedName("steps")
     private Boolean steps;
-    @a_2
-    @c(a = "activity")
+    @Expose
+    @SerializedName("activity")
     private Boolean activity;
-    @a_2
-    @c(a = "heartrate")
+    @Expose
+    @SerializedName("heartrate")
     private Boolean heartrate;
-    @a_2
-    @c(a = "sleep")
+    @Expose
+    @SerializedName("sleep")
     private Boolean sleep;
-    @a_2
-    @c(a = "water")
+    @Expose
+    @SerializedName("water")
     private Boolean water;
-    @a_2
-    @c(a = "bodystats")
+    @Expose
+    @SerializedName("bodystats")
     private Boolean bodystats;
 
     /**

@@ -3,31 +3,31 @@ package com.bribedex.bribedex.app.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Manual water or food intake, kept both in the MANUAL_INTAKE table and as a Parcelable.
  */
 public class ManualIntake implements Parcelable {
-    @a_2(a = false, b = false)
+    @Expose(serialize = false, deserialize = false)
     private String pk;
 
-    @a_2
-    @c(a = "water")
+    @Expose
+    @SerializedName("water")
     private Integer water;
-    @a_2
-    @c(a = "food")
+    @Expose
+    @SerializedName("food")
     private String food;
-    @a_2
-    @c(a = "timestamp")
+    @Expose
+    @SerializedName("timestamp")
     private Double timestamp;
 
     /**
      * Primitive int, so it defaults to 0 when not set; the table column is NOT NULL.
      */
-    @a_2
-    @c(a = "isUploaded")
+    @Expose
+    @SerializedName("isUploaded")
     private int isUploaded;
 
     /**

@@ -3,41 +3,41 @@ package com.bribedex.bribedex.app.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class NotificationListItem implements Parcelable
 {
 
-    @c(a = "alert_id")
-    @a_2
+    @SerializedName("alert_id")
+    @Expose
     private long alertId;
-    @c(a = "user_id")
-    @a_2
+    @SerializedName("user_id")
+    @Expose
     private int userId;
-    @c(a = "request_id")
-    @a_2
+    @SerializedName("request_id")
+    @Expose
     private String requestId;
-    @c(a = "display_name")
-    @a_2
+    @SerializedName("display_name")
+    @Expose
     private String displayName;
-    @c(a = "message")
-    @a_2
+    @SerializedName("message")
+    @Expose
     private String message;
-    @c(a = "alert_type_id")
-    @a_2
+    @SerializedName("alert_type_id")
+    @Expose
     private int alertTypeId;
-    @c(a = "org_name")
-    @a_2
+    @SerializedName("org_name")
+    @Expose
     private String orgName;
-    @c(a = "received_on")
-    @a_2
+    @SerializedName("received_on")
+    @Expose
     private String receivedOn;
-    @c(a = "image_url")
-    @a_2
+    @SerializedName("image_url")
+    @Expose
     private String imageUrl;
-    @c(a = "last_update")
-    @a_2
+    @SerializedName("last_update")
+    @Expose
     private double lastUpdateTime;
 
 

@@ -3,28 +3,28 @@ package com.bribedex.bribedex.app.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class Notifications implements Parcelable
 {
 
-    @a_2(a = false, b = false)
+    @Expose(serialize = false, deserialize = false)
     long id = 101l;
 
-    @c(a = "general")
-    @a_2
+    @SerializedName("general")
+    @Expose
     private int general = 0;
 
-    @c(a = "friends")
-    @a_2
+    @SerializedName("friends")
+    @Expose
     private int friends = 0;
 
-    @c(a = "blood")
-    @a_2
+    @SerializedName("blood")
+    @Expose
     private int blood = 0;
 
-    @a_2(a = false, b = false)
+    @Expose(serialize = false, deserialize = false)
     private int total = 0;
 
 

@@ -3,23 +3,23 @@ package com.bribedex.bribedex.app.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class SchoolEmergencyContact implements Parcelable
 {
 
-    @c(a = "user_id")
-    @a_2
+    @SerializedName("user_id")
+    @Expose
     private Integer userId;
-    @c(a = "display_name")
-    @a_2
+    @SerializedName("display_name")
+    @Expose
     private String displayName;
-    @c(a = "mobile_number")
-    @a_2
+    @SerializedName("mobile_number")
+    @Expose
     private String mobileNumber;
-    @c(a = "image_url")
-    @a_2
+    @SerializedName("image_url")
+    @Expose
     private String imageUrl;
 
     /**

@@ -3,31 +3,31 @@ package com.bribedex.bribedex.app.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Entity read from JSON keys named in the annotations and passed between Android components as a
  * Parcelable; all six fields are nullable strings.
  */
 public class SchoolGuardian implements Parcelable {
-    @a_2
-    @c(a = "org_dependent_id")
+    @Expose
+    @SerializedName("org_dependent_id")
     private String orgDependentId;
-    @a_2
-    @c(a = "dependent_id")
+    @Expose
+    @SerializedName("dependent_id")
     private String dependentId;
-    @a_2
-    @c(a = "first_name")
+    @Expose
+    @SerializedName("first_name")
     private String firstName;
-    @a_2
-    @c(a = "last_name")
+    @Expose
+    @SerializedName("last_name")
     private String lastName;
-    @a_2
-    @c(a = "std_name")
+    @Expose
+    @SerializedName("std_name")
     private String stdName;
-    @a_2
-    @c(a = "div_name")
+    @Expose
+    @SerializedName("div_name")
     private String divName;
 
     public String getOrgDependentId() {

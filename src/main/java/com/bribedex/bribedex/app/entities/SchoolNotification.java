@@ -3,8 +3,8 @@ package com.bribedex.bribedex.app.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Alert entity parsed from JSON and parcelled; alertId may be null, while timeStamp is a primitive
@@ -12,23 +12,23 @@ import com.google.a.a.c;
  */
 public class SchoolNotification implements Parcelable {
 
-    @a_2
-    @c(a = "alert_id")
+    @Expose
+    @SerializedName("alert_id")
     private Integer alertId;
-    @a_2
-    @c(a = "display_name")
+    @Expose
+    @SerializedName("display_name")
     private String displayName;
-    @a_2
-    @c(a = "message")
+    @Expose
+    @SerializedName("message")
     private String message;
-    @a_2
-    @c(a = "received_on")
+    @Expose
+    @SerializedName("received_on")
     private String receivedOn;
-    @a_2
-    @c(a = "image_url")
+    @Expose
+    @SerializedName("image_url")
     private String imageUrl;
-    @a_2
-    @c(a = "time_stamp")
+    @Expose
+    @SerializedName("time_stamp")
     private double timeStamp;
 
 

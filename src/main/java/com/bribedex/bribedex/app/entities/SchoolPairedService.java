@@ -3,28 +3,28 @@ package com.bribedex.bribedex.app.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Paired service entity from JSON; latitude and longitude are boxed Doubles, so either may be
  * null, and writeValue and readValue carry that null across the parcel.
  */
 public class SchoolPairedService implements Parcelable {
-    @a_2
-    @c(a = "display_name")
+    @Expose
+    @SerializedName("display_name")
     private String displayName;
-    @a_2
-    @c(a = "servicetype")
+    @Expose
+    @SerializedName("servicetype")
     private String servicetype;
-    @a_2
-    @c(a = "latitude")
+    @Expose
+    @SerializedName("latitude")
     private Double latitude;
-    @a_2
-    @c(a = "longitude")
+    @Expose
+    @SerializedName("longitude")
     private Double longitude;
-    @a_2
-    @c(a = "image_url")
+    @Expose
+    @SerializedName("image_url")
     private String imageUrl;
 
 

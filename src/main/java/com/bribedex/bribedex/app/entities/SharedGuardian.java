@@ -3,8 +3,8 @@ package com.bribedex.bribedex.app.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Has Parcelable-style members and a CREATOR but does not declare Parcelable, so it cannot be
@@ -12,72 +12,72 @@ import com.google.a.a.c;
  */
 public class SharedGuardian {
 
-    @a_2
-    @c(a = "dependent_id")
+    @Expose
+    @SerializedName("dependent_id")
     private String dependentId;
-    @a_2
-    @c(a = "device_id")
+    @Expose
+    @SerializedName("device_id")
     private String deviceId;
     /**
      * Annotated with both flags false and no JSON name, so key is local state rather than part of
      * the JSON mapping; it is also not written to the parcel.
      */
-    @a_2(a = false, b = false)
+    @Expose(serialize = false, deserialize = false)
     private String key;
-    @a_2
-    @c(a = "user_id")
+    @Expose
+    @SerializedName("user_id")
     private Integer userId;
-    @a_2
-    @c(a = "first_name")
+    @Expose
+    @SerializedName("first_name")
     private String firstName;
-    @a_2
-    @c(a = "last_name")
+    @Expose
+    @SerializedName("last_name")
     private String lastName;
-    @a_2
-    @c(a = "email")
+    @Expose
+    @SerializedName("email")
     private String email;
-    @a_2
-    @c(a = "gender")
+    @Expose
+    @SerializedName("gender")
     private String gender;
     /**
      * Stored as a double to match the JSON number; getDateOfBirth truncates it to a long, so
      * 1.5E12 becomes 1500000000000 and any fraction is dropped.
      */
-    @a_2
-    @c(a = "date_Of_birth")
+    @Expose
+    @SerializedName("date_Of_birth")
     private double dateOfBirth;
-    @a_2
-    @c(a = "address")
+    @Expose
+    @SerializedName("address")
     private String address;
-    @a_2
-    @c(a = "image_url")
+    @Expose
+    @SerializedName("image_url")
     private String imageUrl;
-    @a_2
-    @c(a = "blood_group")
+    @Expose
+    @SerializedName("blood_group")
     private String bloodGroup;
-    @a_2
-    @c(a = "shared_person_name")
+    @Expose
+    @SerializedName("shared_person_name")
     private String sharedPersonName;
-    @a_2
-    @c(a = "allergies")
+    @Expose
+    @SerializedName("allergies")
     private String allergies;
-    @a_2
-    @c(a = "medicationson")
+    @Expose
+    @SerializedName("medicationson")
     private String medicationson;
-    @a_2
-    @c(a = "ailments")
+    @Expose
+    @SerializedName("ailments")
     private String ailments;
-    @a_2
-    @c(a = "notes")
+    @Expose
+    @SerializedName("notes")
     private String notes;
     /**
      * Like key, excluded from the JSON mapping with both flags false, and writeToParcel skips it,
      * so a parcelled copy has a null displayName.
      */
-    @a_2(a = false, b = false)
+    @Expose(serialize = false, deserialize = false)
     private String displayName;
-    @a_2
-    @c(a = "last_update")
+    @Expose
+    @SerializedName("last_update")
     private double lastUpdateTime;
 
     public double getLastUpdateTime() {

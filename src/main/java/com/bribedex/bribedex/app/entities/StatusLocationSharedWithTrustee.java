@@ -3,8 +3,8 @@ package com.bribedex.bribedex.app.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable holder for one user's location-sharing flag toward another user, with JSON names
@@ -12,15 +12,15 @@ import com.google.a.a.c;
  */
 public class StatusLocationSharedWithTrustee implements Parcelable {
 
-    @c(a = "user_id")
-    @a_2
+    @SerializedName("user_id")
+    @Expose
     private int userId;
-    @c(a = "friend_user_id")
-    @a_2
+    @SerializedName("friend_user_id")
+    @Expose
     private int friendUserId;
 
-    @c(a = "share")
-    @a_2
+    @SerializedName("share")
+    @Expose
     private boolean share;
 
     public int getUserId() {

@@ -3,8 +3,8 @@ package com.bribedex.bribedex.app.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable holder for whether one user marked another as an emergency contact status, with the
@@ -12,15 +12,15 @@ import com.google.a.a.c;
  */
 public class StatusMarkedAsEmergency implements Parcelable {
 
-    @c(a = "user_id")
-    @a_2
+    @SerializedName("user_id")
+    @Expose
     private int userId;
-    @c(a = "friend_user_id")
-    @a_2
+    @SerializedName("friend_user_id")
+    @Expose
     private int friendUserId;
 
-    @c(a = "emergency")
-    @a_2
+    @SerializedName("emergency")
+    @Expose
     private boolean emergency;
 
     public int getUserId() {

@@ -3,76 +3,76 @@ package com.bribedex.bribedex.app.entities;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable record of an organisation a user trusts, with per-category sharing flags that may
  * each be null when absent from the JSON.
  */
 public class TrustedRegisteredOrg implements Parcelable{
-    @c(a = "org_mapping_id")
-    @a_2
+    @SerializedName("org_mapping_id")
+    @Expose
     private String orgMappingId;
 
-    @c(a = "org_id")
-    @a_2
+    @SerializedName("org_id")
+    @Expose
     private Integer orgId;
 
-    @c(a = "org_member_id")
-    @a_2
+    @SerializedName("org_member_id")
+    @Expose
     private Integer orgMemberId;
 
 
-    @c(a = "org_branch_id")
-    @a_2
+    @SerializedName("org_branch_id")
+    @Expose
     private Integer orgBranchId;
 
-    @c(a = "uid")
-    @a_2
+    @SerializedName("uid")
+    @Expose
     private String uid;
 
-    @c(a = "org_name")
-    @a_2
+    @SerializedName("org_name")
+    @Expose
     private String orgName;
 
-    @c(a = "org_branch_name")
-    @a_2
+    @SerializedName("org_branch_name")
+    @Expose
     private String orgBranchName;
 
-    @c(a = "address")
-    @a_2
+    @SerializedName("address")
+    @Expose
     private String address;
 
-    @c(a = "org_type_name")
-    @a_2
+    @SerializedName("org_type_name")
+    @Expose
     private String typeName;
 
-    @c(a = "org_type_display_name")
-    @a_2
+    @SerializedName("org_type_display_name")
+    @Expose
     private String typeDisplayName;
 
     /**
      * Boxed Boolean keeps three states: true, false, and null when the server omitted the field.
      */
-    @c(a = "share_medical")
-    @a_2
+    @SerializedName("share_medical")
+    @Expose
     private Boolean shareMedical;
 
-    @c(a = "share_location")
-    @a_2
+    @SerializedName("share_location")
+    @Expose
     private Boolean shareLocation;
 
-    @c(a = "share_emergency_contact")
-    @a_2
+    @SerializedName("share_emergency_contact")
+    @Expose
     private Boolean shareEmergencyContact;
 
-    @c(a = "share_doctor_contact")
-    @a_2
+    @SerializedName("share_doctor_contact")
+    @Expose
     private Boolean shareDoctorContact;
 
-    @c(a = "image_url")
-    @a_2
+    @SerializedName("image_url")
+    @Expose
     private String imageUrl;
 
 

@@ -13,10 +13,10 @@ public class JsonUtils {
   public static <T> T fromJson(Class<T> className, String json) {
     T t = null;
     try {
-      com.google.a.g gsonBuilder = new com.google.a.g();
-      gsonBuilder.a("dd/MM/yyyy");
-      com.google.a.e gson = gsonBuilder.a();
-      t = gson.a(json, className);
+      com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
+      gsonBuilder.setDateFormat("dd/MM/yyyy");
+      com.google.gson.Gson gson = gsonBuilder.create();
+      t = gson.fromJson(json, className);
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -30,10 +30,10 @@ public class JsonUtils {
   public static <T> List<T> fromJsonList(Class<T[]> className, String json) {
     List<T> list = null;
     try {
-      com.google.a.g gsonBuilder = new com.google.a.g();
-      gsonBuilder.a("dd/MM/yyyy");
-      com.google.a.e gson = gsonBuilder.a();
-      T[] t = gson.a(json, className);
+      com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
+      gsonBuilder.setDateFormat("dd/MM/yyyy");
+      com.google.gson.Gson gson = gsonBuilder.create();
+      T[] t = gson.fromJson(json, className);
       list = Arrays.asList(t);
     } catch (Exception ex) {
       ex.printStackTrace();
@@ -47,10 +47,10 @@ public class JsonUtils {
   public static <T> ArrayList<T> fromJsonArrayList(Class<T[]> className, String json) {
     ArrayList<T> list = null;
     try {
-      com.google.a.g gsonBuilder = new com.google.a.g();
-      gsonBuilder.a("dd/MM/yyyy");
-      com.google.a.e gson = gsonBuilder.a();
-      T[] t = gson.a(json, className);
+      com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
+      gsonBuilder.setDateFormat("dd/MM/yyyy");
+      com.google.gson.Gson gson = gsonBuilder.create();
+      T[] t = gson.fromJson(json, className);
       list = new ArrayList<>(Arrays.asList(t));
     } catch (Exception ex) {
       ex.printStackTrace();
