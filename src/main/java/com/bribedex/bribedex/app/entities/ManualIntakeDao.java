@@ -43,7 +43,7 @@ public class ManualIntakeDao extends AbstractDao<ManualIntake, String> {
     public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists the create does nothing if the table already exists.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"MANUAL_INTAKE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MANUAL_INTAKE\" (" +
                 "\"PK\" TEXT PRIMARY KEY NOT NULL ," + // 0: pk
                 "\"WATER\" INTEGER," + // 1: water
                 "\"FOOD\" TEXT," + // 2: food
@@ -56,38 +56,38 @@ public class ManualIntakeDao extends AbstractDao<ManualIntake, String> {
      */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MANUAL_INTAKE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, ManualIntake entity) {
         // Clears earlier bindings first, because null fields are skipped below and would otherwise
         // keep the previous row's values.
-        stmt.d();
+        stmt.clearBindings();
 
         String pk = entity.getPk();
         if (pk != null) {
             // Bind indexes start at 1, so they are the property ordinal plus one.
-            stmt.a(1, pk);
+            stmt.bindString(1, pk);
         }
 
         Integer water = entity.getWater();
         if (water != null) {
-            stmt.a(2, water.intValue());
+            stmt.bindLong(2, water.intValue());
         }
 
         String food = entity.getFood();
         if (food != null) {
-            stmt.a(3, food);
+            stmt.bindString(3, food);
         }
 
         Double timestamp = entity.getTimestamp();
         if (timestamp != null) {
-            stmt.a(4, timestamp.doubleValue());
+            stmt.bindDouble(4, timestamp.doubleValue());
         }
 
         // isUploaded is always bound since it is a primitive and the column is NOT NULL.
-        stmt.a(5, entity.getIsUploaded());
+        stmt.bindLong(5, entity.getIsUploaded());
     }
 
     @Override

@@ -48,7 +48,7 @@ public class NotificationListItemDao extends AbstractDao<NotificationListItem, L
     public static void createTable(Database db, boolean ifNotExists)
     {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"NOTIFICATION_LIST_ITEM\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"NOTIFICATION_LIST_ITEM\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: alertId
                 "\"USER_ID\" INTEGER NOT NULL ," + // 1: userId
                 "\"REQUEST_ID\" TEXT," + // 2: requestId
@@ -67,53 +67,53 @@ public class NotificationListItemDao extends AbstractDao<NotificationListItem, L
     public static void dropTable(Database db, boolean ifExists)
     {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NOTIFICATION_LIST_ITEM\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, NotificationListItem entity)
     {
-        stmt.d();
-        stmt.a(1, entity.getAlertId());
-        stmt.a(2, entity.getUserId());
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getAlertId());
+        stmt.bindLong(2, entity.getUserId());
 
         String requestId = entity.getRequestId();
         if (requestId != null)
         {
-            stmt.a(3, requestId);
+            stmt.bindString(3, requestId);
         }
 
         String displayName = entity.getDisplayName();
         if (displayName != null)
         {
-            stmt.a(4, displayName);
+            stmt.bindString(4, displayName);
         }
 
         String message = entity.getMessage();
         if (message != null)
         {
-            stmt.a(5, message);
+            stmt.bindString(5, message);
         }
-        stmt.a(6, entity.getAlertTypeId());
+        stmt.bindLong(6, entity.getAlertTypeId());
 
         String orgName = entity.getOrgName();
         if (orgName != null)
         {
-            stmt.a(7, orgName);
+            stmt.bindString(7, orgName);
         }
 
         String receivedOn = entity.getReceivedOn();
         if (receivedOn != null)
         {
-            stmt.a(8, receivedOn);
+            stmt.bindString(8, receivedOn);
         }
 
         String imageUrl = entity.getImageUrl();
         if (imageUrl != null)
         {
-            stmt.a(9, imageUrl);
+            stmt.bindString(9, imageUrl);
         }
-        stmt.a(10, entity.getLastUpdateTime());
+        stmt.bindDouble(10, entity.getLastUpdateTime());
     }
 
     @Override

@@ -43,7 +43,7 @@ public class NotificationsDao extends AbstractDao<Notifications, Long>
     public static void createTable(Database db, boolean ifNotExists)
     {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"NOTIFICATIONS\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"NOTIFICATIONS\" (" +
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"GENERAL\" INTEGER NOT NULL ," + // 1: general
                 "\"FRIENDS\" INTEGER NOT NULL ," + // 2: friends
@@ -57,18 +57,18 @@ public class NotificationsDao extends AbstractDao<Notifications, Long>
     public static void dropTable(Database db, boolean ifExists)
     {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NOTIFICATIONS\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, Notifications entity)
     {
-        stmt.d();
-        stmt.a(1, entity.getId());
-        stmt.a(2, entity.getGeneral());
-        stmt.a(3, entity.getFriends());
-        stmt.a(4, entity.getBlood());
-        stmt.a(5, entity.getTotal());
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
+        stmt.bindLong(2, entity.getGeneral());
+        stmt.bindLong(3, entity.getFriends());
+        stmt.bindLong(4, entity.getBlood());
+        stmt.bindLong(5, entity.getTotal());
     }
 
     @Override

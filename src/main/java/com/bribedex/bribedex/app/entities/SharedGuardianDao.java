@@ -73,7 +73,7 @@ public class SharedGuardianDao extends AbstractDao<SharedGuardian, Void> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // DEPENDENT_ID is UNIQUE but nullable, so SQLite accepts any number of rows with a null
         // dependent id while rejecting duplicates of a non-null one.
-        db.a("CREATE TABLE " + constraint + "\"SHARED_GUARDIAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SHARED_GUARDIAN\" (" +
                 "\"DEPENDENT_ID\" TEXT UNIQUE ," + // 0: dependentId
                 "\"DEVICE_ID\" TEXT," + // 1: deviceId
                 "\"KEY\" TEXT," + // 2: key
@@ -95,112 +95,112 @@ public class SharedGuardianDao extends AbstractDao<SharedGuardian, Void> {
                 "\"LAST_UPDATE_TIME\" REAL NOT NULL );"); // 18: lastUpdateTime
         // KEY gets its own unique index; inserting a second row with the same non-null key fails,
         // while null keys may repeat.
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_SHARED_GUARDIAN_KEY ON \"SHARED_GUARDIAN\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_SHARED_GUARDIAN_KEY ON \"SHARED_GUARDIAN\"" +
                 " (\"KEY\" ASC);");
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SHARED_GUARDIAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, SharedGuardian entity) {
         // Clears earlier bindings first because the statement is reused; a null field is then left
         // unbound and goes in as SQL NULL instead of keeping the previous row's value.
-        stmt.d();
+        stmt.clearBindings();
  
         String dependentId = entity.getDependentId();
         if (dependentId != null) {
-            stmt.a(1, dependentId);
+            stmt.bindString(1, dependentId);
         }
  
         String deviceId = entity.getDeviceId();
         if (deviceId != null) {
-            stmt.a(2, deviceId);
+            stmt.bindString(2, deviceId);
         }
  
         String key = entity.getKey();
         if (key != null) {
-            stmt.a(3, key);
+            stmt.bindString(3, key);
         }
  
         Integer userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(4, userId.intValue());
+            stmt.bindLong(4, userId.intValue());
         }
  
         String firstName = entity.getFirstName();
         if (firstName != null) {
-            stmt.a(5, firstName);
+            stmt.bindString(5, firstName);
         }
  
         String lastName = entity.getLastName();
         if (lastName != null) {
-            stmt.a(6, lastName);
+            stmt.bindString(6, lastName);
         }
  
         String email = entity.getEmail();
         if (email != null) {
-            stmt.a(7, email);
+            stmt.bindString(7, email);
         }
  
         String gender = entity.getGender();
         if (gender != null) {
-            stmt.a(8, gender);
+            stmt.bindString(8, gender);
         }
         // Bound unconditionally since the column is NOT NULL; this keeps bind slot 9 in step with
         // column ordinal 8.
-        stmt.a(9, (double) entity.getDateOfBirth());
+        stmt.bindDouble(9, (double) entity.getDateOfBirth());
  
         String address = entity.getAddress();
         if (address != null) {
-            stmt.a(10, address);
+            stmt.bindString(10, address);
         }
  
         String imageUrl = entity.getImageUrl();
         if (imageUrl != null) {
-            stmt.a(11, imageUrl);
+            stmt.bindString(11, imageUrl);
         }
  
         String bloodGroup = entity.getBloodGroup();
         if (bloodGroup != null) {
-            stmt.a(12, bloodGroup);
+            stmt.bindString(12, bloodGroup);
         }
  
         String sharedPersonName = entity.getSharedPersonName();
         if (sharedPersonName != null) {
-            stmt.a(13, sharedPersonName);
+            stmt.bindString(13, sharedPersonName);
         }
  
         String allergies = entity.getAllergies();
         if (allergies != null) {
-            stmt.a(14, allergies);
+            stmt.bindString(14, allergies);
         }
  
         String medicationson = entity.getMedicationson();
         if (medicationson != null) {
-            stmt.a(15, medicationson);
+            stmt.bindString(15, medicationson);
         }
  
         String ailments = entity.getAilments();
         if (ailments != null) {
-            stmt.a(16, ailments);
+            stmt.bindString(16, ailments);
         }
  
         String notes = entity.getNotes();
         if (notes != null) {
-            stmt.a(17, notes);
+            stmt.bindString(17, notes);
         }
  
         String displayName = entity.getDisplayName();
         if (displayName != null) {
-            stmt.a(18, displayName);
+            stmt.bindString(18, displayName);
         }
         // Slot 19 is the last of nineteen placeholders and must stay in step with column ordinal
         // 18.
-        stmt.a(19, entity.getLastUpdateTime());
+        stmt.bindDouble(19, entity.getLastUpdateTime());
     }
 
     @Override

@@ -76,7 +76,7 @@ public class WearableDao extends org.greenrobot.greendao.AbstractDao<Wearable, S
     protected final void bindValues(DatabaseStatement stmt, Wearable entity) {
         // Bindings are cleared first so a null field left unbound on reuse is sent as SQL NULL and
         // not as the previous entity's value.
-        stmt.d();
+        stmt.clearBindings();
  
         String Bribedex_device_id = entity.getBribedex_device_id();
         if (Bribedex_device_id != null) {

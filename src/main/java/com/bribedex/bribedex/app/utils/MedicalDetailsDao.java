@@ -59,7 +59,7 @@ public class MedicalDetailsDao extends AbstractDao<MedicalDetails, Void> {
     public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists true, repeated calls leave an existing table and its rows in place.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"MEDICAL_DETAILS\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MEDICAL_DETAILS\" (" +
                 "\"USER_ID\" INTEGER NOT NULL ," + // 0: userId
                 "\"GENDER\" TEXT," + // 1: gender
                 "\"DATE_OF_BIRTH\" INTEGER NOT NULL ," + // 2: dateOfBirth
@@ -74,7 +74,7 @@ public class MedicalDetailsDao extends AbstractDao<MedicalDetails, Void> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MEDICAL_DETAILS\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -84,7 +84,7 @@ public class MedicalDetailsDao extends AbstractDao<MedicalDetails, Void> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, MedicalDetails entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         stmt.bindLong(1, entity.getUserId());
  

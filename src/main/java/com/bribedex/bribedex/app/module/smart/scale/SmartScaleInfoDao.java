@@ -68,7 +68,7 @@ public class SmartScaleInfoDao extends AbstractDao<SmartScaleInfo, String> {
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here fixes the cursor positions that readEntity reads by offset.
-        db.a("CREATE TABLE " + constraint + "\"SMART_SCALE_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SMART_SCALE_INFO\" (" +
                 "\"PK\" TEXT PRIMARY KEY NOT NULL ," + // 0: pk
                 "\"BRIBEDEX_DEVICE_ID\" TEXT," + // 1: bribedexDeviceId
                 "\"DEVICE_ID\" TEXT," + // 2: device_id
@@ -84,14 +84,14 @@ public class SmartScaleInfoDao extends AbstractDao<SmartScaleInfo, String> {
                 "\"DATE_OF_ACTIVITY\" REAL," + // 12: dateOfActivity
                 "\"IS_UPLOADED\" INTEGER NOT NULL );"); // 13: isUploaded
         // Add Indexes
-        db.a("CREATE UNIQUE INDEX " + constraint + "IDX_SMART_SCALE_INFO_DEVICE_ID ON \"SMART_SCALE_INFO\"" +
+        db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_SMART_SCALE_INFO_DEVICE_ID ON \"SMART_SCALE_INFO\"" +
                 " (\"DEVICE_ID\" ASC);");
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SMART_SCALE_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -102,7 +102,7 @@ public class SmartScaleInfoDao extends AbstractDao<SmartScaleInfo, String> {
     protected final void bindValues(DatabaseStatement stmt, SmartScaleInfo entity) {
         // Clears values left by the previous entity so a null field cannot inherit an earlier
         // row's value.
-        stmt.d();
+        stmt.clearBindings();
  
         // A null key leaves the PRIMARY KEY NOT NULL column unbound, so the insert fails.
         String pk = entity.getUniqueId();
@@ -170,7 +170,7 @@ public class SmartScaleInfoDao extends AbstractDao<SmartScaleInfo, String> {
             stmt.bindDouble(13, dateOfActivity);
         }
         // isUploaded is an int, so it is always bound and the NOT NULL constraint is always met.
-        stmt.bindLong(14, entity.getIsUploaded());
+        stmt.bindLong(14, entity.getUploaded());
     }
 
     /**
@@ -245,7 +245,7 @@ public class SmartScaleInfoDao extends AbstractDao<SmartScaleInfo, String> {
         if (dateOfActivity != null) {
             stmt.bindDouble(13, dateOfActivity);
         }
-        stmt.bindLong(14, entity.getIsUploaded());
+        stmt.bindLong(14, entity.getUploaded());
     }
 
     @Override
@@ -297,7 +297,7 @@ public class SmartScaleInfoDao extends AbstractDao<SmartScaleInfo, String> {
         entity.setBoneMass(cursor.isNull(offset + 10) ? null : cursor.getDouble(offset + 10));
         entity.setMetabolicAge(cursor.isNull(offset + 11) ? null : cursor.getDouble(offset + 11));
         entity.setDateOfActivity(cursor.isNull(offset + 12) ? null : cursor.getDouble(offset + 12));
-        entity.setIsUploaded(cursor.getInt(offset + 13));
+        entity.setUploaded(cursor.getInt(offset + 13));
      }
     
     /**

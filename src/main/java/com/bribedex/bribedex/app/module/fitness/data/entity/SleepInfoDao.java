@@ -72,7 +72,7 @@ public class SleepInfoDao extends AbstractDao<SleepInfo, String> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // PK is TEXT, so keys come from the entity itself and not from SQLite row ids; an insert
         // with a null pk leaves position 1 unbound and violates NOT NULL.
-        db.a("CREATE TABLE " + constraint + "\"SLEEP_INFO\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SLEEP_INFO\" (" + //
                 "\"PK\" TEXT PRIMARY KEY NOT NULL ," + // 0: pk
                 "\"DEEP\" INTEGER," + // 1: deep
                 "\"LIGHT\" INTEGER," + // 2: light
@@ -90,14 +90,14 @@ public class SleepInfoDao extends AbstractDao<SleepInfo, String> {
      */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SLEEP_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, SleepInfo entity) {
         // Bindings are cleared first because the statement is reused; without this a null field
         // would keep the previous entity's value instead of binding NULL.
-        stmt.d();
+        stmt.clearBindings();
  
         String pk = entity.getPk();
         if (pk != null) {
@@ -291,18 +291,18 @@ public class SleepInfoDao extends AbstractDao<SleepInfo, String> {
                 QueryBuilder<SleepInfo> queryBuilder = queryBuilder();
                 // The null here is only a placeholder for parameter 0, which is replaced by
                 // setParameter below.
-                queryBuilder.where(Properties.DeviceId2.a((Object) null));
-                queryBuilder.a("T.'BED_TIME' ASC");
-                cachedQuery = queryBuilder.a();
+                queryBuilder.where(Properties.DeviceId2.eq((Object) null));
+                queryBuilder.orderRaw("T.'BED_TIME' ASC");
+                cachedQuery = queryBuilder.build();
             }
         }
         // This copy is bound to the current thread, so setParameter on it does not alter the
         // shared cachedQuery.
-        Query<SleepInfo> query = cachedQuery.b();
+        Query<SleepInfo> query = cachedQuery.forCurrentThread();
         query.setParameter(0, deviceId);
         // Rows come back ordered by BED_TIME ascending; rows with a null BED_TIME sort first in
         // SQLite.
-        return query.c();
+        return query.list();
     }
 
 }

@@ -168,7 +168,7 @@ public class SportActivitiesInfo implements Parcelable  {
                 throw new DaoException("Entity is detached from DAO context");
             }
             final LSportsDao targetDao = daoSession.getLSportsDao();
-            final List<LSports> lSportsNew = targetDao.findBySportActivitiesInfoPk(pk);
+            final List<LSports> lSportsNew = targetDao.findBySportsActivityId(pk);
             synchronized (this) {
                 if (lSports == null) {
                     lSports = lSportsNew;

@@ -68,7 +68,7 @@ public class SportActivitiesInfoDao extends AbstractDao<SportActivitiesInfo, Str
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // PK is a TEXT key supplied by the entity, and a null pk fails the NOT NULL constraint on
         // insert.
-        db.a("CREATE TABLE " + constraint + "\"SPORT_ACTIVITIES_INFO\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SPORT_ACTIVITIES_INFO\" (" + //
                 "\"PK\" TEXT PRIMARY KEY NOT NULL ," + // 0: pk
                 "\"TOTAL_STEPS\" INTEGER," + // 1: totalSteps
                 "\"TOTAL_DISTANCE\" INTEGER," + // 2: totalDistance
@@ -86,14 +86,14 @@ public class SportActivitiesInfoDao extends AbstractDao<SportActivitiesInfo, Str
      */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SPORT_ACTIVITIES_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
     protected final void bindValues(DatabaseStatement stmt, SportActivitiesInfo entity) {
         // Clearing first stops values from the previously bound entity leaking into columns whose
         // getter now returns null.
-        stmt.d();
+        stmt.clearBindings();
  
         String pk = entity.getPk();
         if (pk != null) {
@@ -285,17 +285,17 @@ public class SportActivitiesInfoDao extends AbstractDao<SportActivitiesInfo, Str
             if (cachedQuery == null) {
                 QueryBuilder<SportActivitiesInfo> queryBuilder = queryBuilder();
                 // The null is a placeholder for parameter 0, which is bound on each call.
-                queryBuilder.where(Properties.DeviceId.a((Object) null));
-                queryBuilder.a("T.'DATE_OF_ACTIVITY' ASC");
-                cachedQuery = queryBuilder.a();
+                queryBuilder.where(Properties.DeviceId.eq((Object) null));
+                queryBuilder.orderRaw("T.'DATE_OF_ACTIVITY' ASC");
+                cachedQuery = queryBuilder.build();
             }
         }
         // This gives a copy for the current thread so that setParameter does not touch the shared
         // query.
-        Query<SportActivitiesInfo> query = cachedQuery.b();
+        Query<SportActivitiesInfo> query = cachedQuery.forCurrentThread();
         query.setParameter(0, deviceId);
         // Results are ordered by DATE_OF_ACTIVITY ascending, with null dates first.
-        return query.c();
+        return query.list();
     }
 
 }
