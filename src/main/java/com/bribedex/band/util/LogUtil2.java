@@ -3,8 +3,12 @@ package com.bribedex.band.util;
 import android.content.Context;
 import android.os.Environment;
 
-import com.c.a.a.c;
-import com.c.a.e_2;
+import com.alvanex.lib.LogConfig;
+import com.alvanex.lib.Logs;
+import com.alvanex.lib.format.PatternFormatter;
+import com.alvanex.lib.printer.AndroidLogger;
+import com.alvanex.lib.printer.file.FileLogWriter;
+import com.alvanex.lib.printer.file.naming.FixedFileNamer;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -30,25 +34,25 @@ public class LogUtil2 {
         }
         // Disk logging with outdated files filtered out, so files from earlier days are treated as
         // expired.
-        com.c.a.e.a.a_2 diskLogStrategy = new com.c.a.e.a.a_2.a_3(logDir).a(new com.c.a.e.a.b.a_2("WristyDemo"))
-                .a(new OutdatedFileFilter()).a(new c("{d yyyy-MM-dd HH:mm:ss} {l}/{t}: {m}")).a();
-        e_2.a(new com.c.a.a_2.a_3().a("WristyDemo").a(2).a(), new com.c.a.e.a_2(), diskLogStrategy);
+        FileLogWriter diskLogStrategy = new FileLogWriter.Builder(logDir).setFileNamer(new FixedFileNamer("WristyDemo"))
+                .setRollPolicy(new OutdatedFileFilter()).setFormatter(new PatternFormatter("{d yyyy-MM-dd HH:mm:ss} {l}/{t}: {m}")).build();
+        Logs.init(new LogConfig.Builder().setTag("WristyDemo").setLogLevel(2).build(), new AndroidLogger(), diskLogStrategy);
     }
 
     public static void info(String content) {
-        e_2.a(content);
+        Logs.i(content);
     }
 
     public static void debug(String content) {
-        e_2.b(content);
+        Logs.d(content);
     }
 
     public static void warn(String content) {
-        e_2.c(content);
+        Logs.w(content);
     }
 
     public static void error(String content) {
-        e_2.d(content);
+        Logs.e(content);
     }
 
     /**

@@ -1,14 +1,16 @@
 package com.bribedex.band.util;
 
+import com.alvanex.lib.printer.file.roll.FileRollPolicy;
+
 import java.io.File;
 import java.util.Calendar;
 
 /**
  * Marks a log file as outdated once its last-modified day is earlier than today.
  */
-public class OutdatedFileFilter implements com.c.a.e.a.a.a_2 {
+public class OutdatedFileFilter implements FileRollPolicy {
     @Override
-    public boolean a(File file) {
+    public boolean shouldRoll(File file) {
         boolean outdated = false;
         long lastModified = file.lastModified();
         Calendar nowTime = Calendar.getInstance();

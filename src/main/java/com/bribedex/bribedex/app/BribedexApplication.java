@@ -5,7 +5,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.bribedex.bribedex.app.entities.DaoMaster;
 import com.bribedex.bribedex.app.entities.DaoSession;
 import com.mediatek.wearable.WearableManager;
-import com.vendor.sdk.SdkInitializer;
+import com.velraria.sdk.SdkInitializer;
 
 import org.greenrobot.greendao.database.Database;
 import org.litepal.LitePal;
