@@ -3,7 +3,7 @@ package com.bribedex.fonts;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.support.v7.widget.h;
+import android.support.v7.widget.AppCompatButton;
 import android.util.AttributeSet;
 
 import com.bribedex.bribedex.app.AppStyleables;
@@ -12,7 +12,7 @@ import com.bribedex.bribedex.app.AppStyleables;
  * Button whose font is loaded from the asset "font/<name>". The name comes from index 3 of
  * FontFamilyFont.
  */
-public class CustomButton extends h {
+public class CustomButton extends AppCompatButton {
 
     public CustomButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);

@@ -3,7 +3,7 @@ package com.bribedex.fonts;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
-import android.support.v7.widget.aa;
+import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
 import com.bribedex.bribedex.app.AppStyleables;
@@ -12,7 +12,7 @@ import com.bribedex.bribedex.app.AppStyleables;
  * Text view that loads its font from "font/<name>", with the name taken from index 3 of
  * FontFamilyFont.
  */
-public class CustomTextView extends aa {
+public class CustomTextView extends AppCompatTextView {
 
     public CustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatImageView;
-import android.support.v7.widget.m;
+import android.support.v7.widget.AppCompatEditText;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 public class LoginActivity extends ApiActivity implements View.OnClickListener {
     private CustomEditText emailEdit;
-    m passwordEdit;
+    AppCompatEditText passwordEdit;
     private CustomButton loginButton;
     private CustomTextView signupTextView;
 
@@ -180,7 +180,7 @@ public class LoginActivity extends ApiActivity implements View.OnClickListener {
 
     public void bindViews() {
         emailEdit = (CustomEditText) findViewById(R.id.etEmail);
-        passwordEdit = (m) findViewById(R.id.etPassword);
+        passwordEdit = (AppCompatEditText) findViewById(R.id.etPassword);
         passwordEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.m;
+import android.support.v7.widget.AppCompatEditText;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
@@ -47,7 +47,7 @@ public class SignUpPageActivity extends ApiActivity implements
     private CustomEditText firstNameField, emailField, phoneField;
     private CountryCodePicker countryCodePicker;
     private String countryCode = "";
-    m passwordField;
+    AppCompatEditText passwordField;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +81,7 @@ public class SignUpPageActivity extends ApiActivity implements
         emailField = (CustomEditText) findViewById(R.id.etEmail);
         firstNameField = (CustomEditText) findViewById(R.id.etFirstName);
         phoneField = (CustomEditText) findViewById(R.id.etPhNo);
-        passwordField = (m) findViewById(R.id.etNewPassword);
+        passwordField = (AppCompatEditText) findViewById(R.id.etNewPassword);
 
 
         // Tapping the right-hand drawable toggles password visibility

@@ -2,7 +2,7 @@ package com.bribedex.bribedex.app.fragments;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.h;
+import android.support.v7.widget.AppCompatButton;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -66,7 +66,7 @@ public class InviteFragment extends BribedexBaseFragment implements View.OnClick
         expiryMessageText.setText("");
 
         CustomButton sendButton = (CustomButton) rootView.findViewById(R.id.btn_send_code);
-        h whatsAppButton = (h) rootView.findViewById(R.id.layout_whatsapp);
+        AppCompatButton whatsAppButton = (AppCompatButton) rootView.findViewById(R.id.layout_whatsapp);
         CustomButton joinButton = (CustomButton) rootView.findViewById(R.id.buttonJoinCircle);
 
         sendButton.setOnClickListener(this);
