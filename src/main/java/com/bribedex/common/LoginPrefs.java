@@ -41,6 +41,14 @@ public class LoginPrefs{
 		return retVal;
 	}
 	
+	public static int getInt(Context context, String key, int defaultValue) {
+		return getInt2(context, key, defaultValue);
+	}
+
+	public static String getString(Context context, String key, String defaultValue) {
+		return getString2(context, key, defaultValue);
+	}
+
 	public static void setLong(Context context, String key, long value) {
 		getEditor(context).putLong(key, value).commit();
 	}

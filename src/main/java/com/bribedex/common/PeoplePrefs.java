@@ -43,6 +43,18 @@ public class PeoplePrefs {
 	/**
 	 * There is no null check, so a null context throws here.
 	 */
+	public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+		return getBoolean2(context, key, defaultValue);
+	}
+
+	public static int getInt(Context context, String key, int defaultValue) {
+		return getInt3(context, key, defaultValue);
+	}
+
+	public static String getString(Context context, String key, String defaultValue) {
+		return getString3(context, key, defaultValue);
+	}
+
 	public static SharedPreferences getPrefs(Context context) {
 		SharedPreferences prefs = context.getSharedPreferences("PEOPLE_PREFERENCES", Context.MODE_PRIVATE);
 		return prefs;

@@ -629,7 +629,7 @@ public class MapsAndTrackingFragment extends BribedexBaseFragment implements Goo
                         }
                     }
                     JSONObject tempObj = new JSONObject();
-                    int userId = LoginPrefs.readInt(hostActivity, "UserID", 0);
+                    int userId = LoginPrefs.getInt2(hostActivity, "UserID", 0);
                     tempObj.put("Id", userId);
                     ApiClient.create(hostActivity, MapsAndTrackingFragment.this).get("api/user/trusteelocations", ApiParams.lastUpdateTimeParams((double) maxUpdateTime));
                 } catch (JSONException e) {
