@@ -5,9 +5,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.a.a.a.i;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
@@ -52,7 +54,8 @@ public class ApiRequest {
                       String endpoint) {
         this.context = context;
         this.handler = handler;
-        this.baseUrl = "https://webapi.example/";
+        // The backend address is a setting; runs and tests point it at the local replacement.
+        this.baseUrl = System.getProperty("bribedex.api.baseUrl", "https://webapi.example/");
         this.endpoint = endpoint;
         // url is built once here and then extended by get() and delete(), so one ApiRequest should
         // serve a single call.
@@ -98,7 +101,7 @@ public class ApiRequest {
 
         url += subPath;
         // request method 0 = GET
-        i request = buildRequest(0, null);
+        JsonObjectRequest request = buildRequest(0, null);
 
         Logger.logMessage("Request Method = GET" + "\n" + "URL = " + url);
         // Tagged with endpointPath so cancelAll(endpoint) can cancel it; delete() adds no tag and
@@ -111,7 +114,7 @@ public class ApiRequest {
         // the body.
         headers.put(HEADER_CONTENT_TYPE, HEADER_CONTENT_TYPE_JSON + "; charset=utf-8");
         // request method 1 = POST
-        com.a.a.a.i request = buildRequest(1, json);
+        JsonObjectRequest request = buildRequest(1, json);
 
         // json must be non-null here; toString() on null would throw before the request is queued.
         Logger.logMessage("Request Method = POST" + "\n" + "URL = " + url + "\n" + "Json Input=" + json.toString());
@@ -127,23 +130,23 @@ public class ApiRequest {
 
         url += subPath;
         // request method 3 = DELETE
-        i request = buildRequest(3, null);
+        JsonObjectRequest request = buildRequest(3, null);
 
         Logger.logMessage("Request Method = DELETE" + "\n" + "URL = " + url);
         ImageCacheManager.getInstance().addToRequestQueue(request);
     }
 
-    private i buildRequest(int requestType, JSONObject json) {
-        com.a.a.a.i request = new com.a.a.a.i(requestType, url, json,
-                new n.b<JSONObject>() {
+    private JsonObjectRequest buildRequest(int requestType, JSONObject json) {
+        JsonObjectRequest request = new JsonObjectRequest(requestType, url, json,
+                new Response.Listener<JSONObject>() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Logger.logEmpty();
                         handleResponse(response);
                     }
-                }, new n.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 // Every transport failure, whatever its cause, reaches the handler as code "02"
                 // with no message.
                 if (error != null) {
@@ -157,14 +160,14 @@ public class ApiRequest {
         }) {
             // Returns the live map, so headers added by get(), post() or delete() before queuing
             // are sent.
-            public Map<String, String> i() {
+            public Map<String, String> getHeaders() throws AuthFailureError {
             return headers;
             }
         };
 
         // 60000 ms timeout, one retry, backoff multiplier 1.0: the retry waits the same 60 s
         // rather than growing.
-        request.a(new com.a.a.d(60000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
         return request;
     }
 

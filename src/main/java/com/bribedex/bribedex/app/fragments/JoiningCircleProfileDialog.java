@@ -149,7 +149,7 @@ public class JoiningCircleProfileDialog extends BribedexBaseFragment {
 
 
         if (!TextUtils.isEmpty(imageUrl)) {
-            this.profileImage.a(imageUrl, ImageCacheManager.getInstance().getImageLoader());
+            this.profileImage.setImageUrl(imageUrl, ImageCacheManager.getInstance().getImageLoader());
         }
     }
 

@@ -102,7 +102,7 @@ public class ManageGuardianshipsFragment extends BribedexListFragment
     {
         Logger.logEmpty();
         ApiClient apiClient = ApiClient.create(this.hostActivity, this);
-        ApiParams param = ApiParams.guardiansParams();
+        String param = ApiParams.guardiansParams();
         apiClient.get("api/guardians/myguardians", param);
     }
 

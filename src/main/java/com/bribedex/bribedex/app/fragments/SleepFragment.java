@@ -128,7 +128,7 @@ public class SleepFragment extends BribedexBaseFragment implements DatePickerDia
             ApiClient apiClient = ApiClient.create(hostActivity, this);
             String params = ApiParams.buildSleepRequest(deviceId, startStamp, endStamp);
             String url = String.format("api/devices/fitness/%d/sleep", profileId);
-            apiClient.post(url, params);
+            apiClient.get(url, params);
         } else {
             ((FitnessDashboardActivity) getActivity()).showMessage("Fitness information not available.");
         }

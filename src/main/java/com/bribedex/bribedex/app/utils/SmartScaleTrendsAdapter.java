@@ -376,14 +376,14 @@ public class SmartScaleTrendsAdapter extends PagerAdapter implements ApiCallback
                 ApiClient client =  ApiClient.create(this.context, this);
                 String params = ApiParams.createDateRangeParams(this.userId, this.startValue, this.endValue);
                 // %d formats the int deviceId into the same path that onResponse matches on.
-                client.sendRequest(String.format("api/devices/fitness/%d/scale", this.deviceId), params);
+                client.get(String.format("api/devices/fitness/%d/scale", this.deviceId), params);
             }
         }
         else
         {
             ApiClient client =  ApiClient.create(this.context, this);
             String params = ApiParams.createDateRangeParams(this.userId,this.startValue, this.endValue);
-            client.sendRequest(String.format("api/devices/fitness/%d/scale", this.deviceId), params);
+            client.get(String.format("api/devices/fitness/%d/scale", this.deviceId), params);
         }
     }
 

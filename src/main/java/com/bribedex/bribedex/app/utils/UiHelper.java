@@ -10,7 +10,8 @@ import android.location.Location;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
 import com.bribedex.cache.ImageCacheManager;
 import com.bribedex.bribedex.app.R;
 
@@ -29,18 +30,18 @@ public class UiHelper{
     public static synchronized void loadImage(String imageUrl, final ImageView imageView) {
 
         if (null != imageView && null != imageUrl && !imageUrl.isEmpty()) {
-            ImageCacheManager.getInstance().getImageLoader().a(imageUrl, new com.a.a.a.g.d() {
+            ImageCacheManager.getInstance().getImageLoader().get(imageUrl, new ImageLoader.ImageListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     Logger.logDebug("Image", "Image Load Error: " + error.getMessage());
                 }
 
                 @Override
-                public void a(com.a.a.a.g.c response, boolean isImmediate) {
+                public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
                     // The callback may fire before the bitmap is ready, so a null bitmap is
                     // skipped.
-                    if ( null != response.b()) {
-                        imageView.setImageBitmap(response.b());
+                    if ( null != response.getBitmap()) {
+                        imageView.setImageBitmap(response.getBitmap());
                     }
                 }
             });

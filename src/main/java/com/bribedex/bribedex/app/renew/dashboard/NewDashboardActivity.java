@@ -494,7 +494,7 @@ public class NewDashboardActivity extends BribedexBaseActivity implements
         String imageUrl = LoginPrefs.getString(this, "Photo", null);
         // Without a stored photo URL the avatar keeps its current image.
         if (imageUrl != null) {
-            avatarImage.a(imageUrl, ImageCacheManager.getInstance().getImageLoader());
+            avatarImage.setImageUrl(imageUrl, ImageCacheManager.getInstance().getImageLoader());
         }
         String name = UserSession.getInstance().getDisplayName(this);
         if (name != null) nameText.setText("Hello, " + name);
