@@ -22,7 +22,7 @@ public class BribedexFirebaseInstanceIDService extends FirebaseInstanceIdService
 
         Logger.logEmpty();
 
-        String refreshedToken = FirebaseInstanceId.a().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
         Logger.logInfo("BribedexFirebaseIIDService", "Refreshed token: " + refreshedToken);
 

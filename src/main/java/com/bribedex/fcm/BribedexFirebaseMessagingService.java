@@ -42,10 +42,10 @@ public class BribedexFirebaseMessagingService extends FirebaseMessagingService {
      */
     protected void handleNotification(final RemoteMessage message) {
 
-        final String title = message.b().a();
-        final String body = message.b().b();
+        final String title = message.getNotification().getTitle();
+        final String body = message.getNotification().getBody();
 
-        final Map<String, String> data = message.a();
+        final Map<String, String> data = message.getData();
         final int id = Integer.parseInt(data.get("id"));
 
         final Context context = getApplicationContext();

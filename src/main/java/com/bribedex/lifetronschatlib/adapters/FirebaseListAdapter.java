@@ -6,9 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.firebase.database.c;
-import com.google.firebase.database.e;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -73,7 +73,7 @@ public abstract class FirebaseListAdapter<T, VH extends RecyclerView.ViewHolder>
             }
 
             @Override
-            public void onCancelled(c e) {
+            public void onCancelled(DatabaseError e) {
                 onError(e);
             }
         });
@@ -86,7 +86,7 @@ public abstract class FirebaseListAdapter<T, VH extends RecyclerView.ViewHolder>
      * @param ref          Chat query reference.
      */
     @SuppressWarnings("WeakerAccess")
-    public FirebaseListAdapter(Class<T> modelClass, int layout, Class<VH> viewHolder, n ref) {
+    public FirebaseListAdapter(Class<T> modelClass, int layout, Class<VH> viewHolder, Query ref) {
         // Creates a new snapshot list observing the query.
         this(modelClass, layout, viewHolder, new SnapshotList(ref));
     }
@@ -114,7 +114,7 @@ public abstract class FirebaseListAdapter<T, VH extends RecyclerView.ViewHolder>
      */
     @SuppressWarnings("WeakerAccess")
     public T getItem(int position) {
-        com.google.firebase.database.b snapshot = snapshots.getSnapshot(position);
+        com.google.firebase.database.DataSnapshot snapshot = snapshots.getSnapshot(position);
         return parseSnapshot(snapshot);
     }
 
@@ -125,8 +125,8 @@ public abstract class FirebaseListAdapter<T, VH extends RecyclerView.ViewHolder>
      * @param snapshot the DataSnapshot to extract the model from
      * @return the model extracted from the DataSnapshot
      */
-    protected T parseSnapshot(com.google.firebase.database.b snapshot) {
-        return snapshot.a(modelClass);
+    protected T parseSnapshot(com.google.firebase.database.DataSnapshot snapshot) {
+        return snapshot.getValue(modelClass);
     }
 
     /**
@@ -137,8 +137,8 @@ public abstract class FirebaseListAdapter<T, VH extends RecyclerView.ViewHolder>
      * @return the Firebase reference of the item at the specified position.
      */
     @SuppressWarnings("WeakerAccess")
-    public e getRef(int position) {
-        return snapshots.getSnapshot(position).b();
+    public DatabaseReference getRef(int position) {
+        return snapshots.getSnapshot(position).getRef();
     }
 
     /**
@@ -151,7 +151,7 @@ public abstract class FirebaseListAdapter<T, VH extends RecyclerView.ViewHolder>
     @Override
     public long getItemId(int position) {
         // The id is the hash of the snapshot key, so two distinct keys can collide.
-        return snapshots.getSnapshot(position).c().hashCode();
+        return snapshots.getSnapshot(position).getKey().hashCode();
     }
 
     @Override
@@ -214,9 +214,9 @@ public abstract class FirebaseListAdapter<T, VH extends RecyclerView.ViewHolder>
      * @param error the database error reported by the snapshot list
      */
     @SuppressWarnings("WeakerAccess")
-    protected void onError(c error) {
+    protected void onError(DatabaseError error) {
         // Logs the error as a warning. Subclasses should override this to respond to errors.
-        Log.w(TAG, error.c());
+        Log.w(TAG, error.getMessage());
     }
 
 }

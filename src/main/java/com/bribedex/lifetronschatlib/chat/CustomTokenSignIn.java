@@ -63,7 +63,7 @@ public class CustomTokenSignIn {
 
         // Tying the listener to the activity means it is removed when the activity stops, so the
         // callback may never fire if the user leaves first.
-        auth.a(CustomToken).addOnCompleteListener(activity, new OnCompleteListener<Object>() {
+        auth.signInWithCustomToken(CustomToken).addOnCompleteListener(activity, new OnCompleteListener<Object>() {
 
             @Override
             public void onComplete(Task<Object> task) {

@@ -44,7 +44,7 @@ public class UserSessionManager {
     public boolean isLoggedIn() {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         // A signed-in user with no ID is not counted as logged in.
-        return user != null && user.a() != null;
+        return user != null && user.getUid() != null;
     }
 
     /**
@@ -55,7 +55,7 @@ public class UserSessionManager {
     public String getFirebaseUserId() {
         FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         if (user != null) {
-            return user.a();
+            return user.getUid();
         } else {
             return null;
         }
@@ -89,11 +89,11 @@ public class UserSessionManager {
             String userId = getInstance().getFirebaseUserId();
             if (!TextUtils.isEmpty(userId)) {
                 Logger.logMessage("Chat Dada Sync = " + sync);
-                DatabaseReference dbRef = FirebaseDatabase.getInstance().a("chats");
+                DatabaseReference dbRef = FirebaseDatabase.getInstance().getReference("chats");
                 if (dbRef != null) {
                     // The child reference returned here is not kept, so keepSynced acts on the
                     // whole chats node.
-                    dbRef.a(userId);
+                    dbRef.child(userId);
                     dbRef.keepSynced(sync);
                 }
             } else {
@@ -113,12 +113,12 @@ public class UserSessionManager {
         // With no signed-in user the ID is null and the writes go to a path containing "null".
         String userId = getInstance().getFirebaseUserId();
         final FirebaseDatabase database = FirebaseDatabase.getInstance();
-        final DatabaseReference connectionsRef = database.a("users/" + userId + "/connections");
-        final DatabaseReference lastOnlineRef = database.a("/users/" + userId + "/lastOnline");
+        final DatabaseReference connectionsRef = database.getReference("users/" + userId + "/connections");
+        final DatabaseReference lastOnlineRef = database.getReference("/users/" + userId + "/lastOnline");
         // The server fills in its own time for TIMESTAMP, so the last-online value does not depend
         // on the device clock.
-        lastOnlineRef.a(ServerValue.TIMESTAMP);
-        connectionsRef.a(Boolean.FALSE);
+        lastOnlineRef.setValue(ServerValue.TIMESTAMP);
+        connectionsRef.setValue(Boolean.FALSE);
     }
 
     /**
@@ -129,13 +129,13 @@ public class UserSessionManager {
             //Get Firebase user id
             String userId = getInstance().getFirebaseUserId();
             final FirebaseDatabase database = FirebaseDatabase.getInstance();
-            final DatabaseReference connectionsRef = database.a("users/" + userId + "/connections");
+            final DatabaseReference connectionsRef = database.getReference("users/" + userId + "/connections");
             //Update Connection and Last Online value
-            final DatabaseReference lastOnlineRef = database.a("/users/" + userId + "/lastOnline");
+            final DatabaseReference lastOnlineRef = database.getReference("/users/" + userId + "/lastOnline");
 
             //This special node reflects the client's connection state to the database
-            final DatabaseReference connectedRef = database.a(".info/connected");
-            connectedRef.a(new ValueEventListener() {
+            final DatabaseReference connectedRef = database.getReference(".info/connected");
+            connectedRef.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
                     // Unboxing throws if the value is missing; outside the try block that
@@ -143,13 +143,13 @@ public class UserSessionManager {
                     boolean connected = snapshot.getValue(Boolean.class);
                     if (connected) {
                         //if user/doctor is active then set state to online i.e. ready to chat
-                        connectionsRef.a(Boolean.TRUE);
+                        connectionsRef.setValue(Boolean.TRUE);
 
                         // When I disconnect, update the lastOnline timestamp
-                        lastOnlineRef.c().a(ServerValue.TIMESTAMP);
+                        lastOnlineRef.onDisconnect().setValue(ServerValue.TIMESTAMP);
 
                         // When I disconnect, update the connection state
-                        connectionsRef.c().a(Boolean.FALSE);
+                        connectionsRef.onDisconnect().setValue(Boolean.FALSE);
                     }
                 }
 

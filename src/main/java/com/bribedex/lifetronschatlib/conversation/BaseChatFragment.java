@@ -9,9 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.firebase.database.e;
-import com.google.firebase.database.g;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.bribedex.lifetronschatlib.AppResources;
 import com.bribedex.lifetronschatlib.adapters.FirebaseListAdapter;
 import com.bribedex.lifetronschatlib.entitiy.ChatMessage;
@@ -29,7 +29,7 @@ public abstract class BaseChatFragment extends Fragment {
 
 
     private FirebaseListAdapter<ChatMessage, ChatMessageViewHolder> adapter;
-    private e databaseRef;
+    private DatabaseReference databaseRef;
 
 
     @Override
@@ -39,7 +39,7 @@ public abstract class BaseChatFragment extends Fragment {
         View view = inflater.inflate(AppResources.LayoutIds.fragment_chat_conversation, container, false);
 
         // Kept so buildQuery in onActivityCreated can start from this reference.
-        databaseRef = g.a().b();
+        databaseRef = FirebaseDatabase.getInstance().getReference();
 
         messagesList = (RecyclerView) view.findViewById(AppResources.ViewIds.messages_list);
         // The list size does not depend on item content, so RecyclerView can skip full relayouts
@@ -62,7 +62,7 @@ public abstract class BaseChatFragment extends Fragment {
 
             // Subclasses may read fields set in their onCreate here, since onCreate has already
             // run.
-            n chatsQuery = buildQuery(databaseRef);
+            Query chatsQuery = buildQuery(databaseRef);
 
             Class<ChatMessage> chatType = ChatMessage.class;
 
@@ -97,7 +97,7 @@ public abstract class BaseChatFragment extends Fragment {
 
     }
 
-    public abstract n buildQuery(e databaseRef);
+    public abstract Query buildQuery(DatabaseReference databaseRef);
 
     public abstract void onMessageClicked(ChatMessage message);
 

@@ -6,8 +6,8 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.firebase.database.e;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
 import com.bribedex.lifetronschatlib.chat.UserSessionManager;
 import com.bribedex.lifetronschatlib.entitiy.ChatMessage;
 
@@ -68,9 +68,9 @@ public class GroupChatFragment extends BaseChatFragment {
      * uid.
      */
     @Override
-    public n buildQuery(e databaseRef) {
+    public Query buildQuery(DatabaseReference databaseRef) {
         String firebaseUserId = UserSessionManager.getInstance().getFirebaseUserId();
-        return databaseRef.a("msg_broadcasts").a(firebaseUserId).a(groupUid);
+        return databaseRef.child("msg_broadcasts").child(firebaseUserId).child(groupUid);
     }
 
     /**

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.google.firebase.database.e;
-import com.google.firebase.database.n;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.Query;
 import com.bribedex.lifetronschatlib.chat.UserSessionManager;
 import com.bribedex.lifetronschatlib.entitiy.ChatMessage;
 
@@ -56,11 +56,11 @@ public class PrivateChatFragment extends BaseChatFragment {
     }
 
     @Override
-    public n buildQuery(e databaseRef) {
+    public Query buildQuery(DatabaseReference databaseRef) {
         String firebaseUserId = UserSessionManager.getInstance().getFirebaseUserId();
         // Messages live under chats, then the signed-in user's id, then the other user's id, so
         // each side reads its own copy.
-        return databaseRef.a("chats").a(firebaseUserId).a(chatWithUserId);
+        return databaseRef.child("chats").child(firebaseUserId).child(chatWithUserId);
     }
 
     @Override

@@ -2,11 +2,11 @@ package com.bribedex.lifetronschatlib.presence;
 
 import android.text.TextUtils;
 
-import com.google.firebase.database.b;
-import com.google.firebase.database.c;
-import com.google.firebase.database.e;
-import com.google.firebase.database.g;
-import com.google.firebase.database.r;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.bribedex.lifetronschatlib.utils.Logger;
 import com.bribedex.lifetronschatlib.utils.TimeFormatter;
 
@@ -51,20 +51,20 @@ public class PresenceMonitor implements PresenceChecker {
             throw new NullPointerException("OnStatusChangedListener is null");
         }
         // Obtain a database reference to the connections entry for the user passed in
-        e connectionsRef = g.a().a("users/" + uid + "/connections");
+        DatabaseReference connectionsRef = FirebaseDatabase.getInstance().getReference("users/" + uid + "/connections");
         if (connectionsRef == null) {
             throw new NullPointerException("Connection database reference is null");
         }
 
         // Attach a listener to the connections entry and update the status whenever it
         // changes
-        connectionsRef.a(new r() {
+        connectionsRef.addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(b dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
                     // A missing value unboxes to null and throws; the catch below logs it, and
                     // neither status nor online changes.
-                    if (dataSnapshot.a(Boolean.class)) {
+                    if (dataSnapshot.getValue(Boolean.class)) {
                         // The user is connected. Update the status to reflect that.
                         online = true;
                         listener.onStatusChanged("Online");
@@ -86,7 +86,7 @@ public class PresenceMonitor implements PresenceChecker {
             }
 
             @Override
-            public void onCancelled(c databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 Logger.logMessage("Listener was cancelled at .info/connected");
             }
         });
@@ -97,15 +97,15 @@ public class PresenceMonitor implements PresenceChecker {
      * reported once per listener.
      */
     private void fetchLastOnline() {
-        e lastOnlineRef = g.a().a("users/" + uid + "/lastOnline");
+        DatabaseReference lastOnlineRef = FirebaseDatabase.getInstance().getReference("users/" + uid + "/lastOnline");
         if (lastOnlineRef == null) return;
 
-        lastOnlineRef.a(new r() {
+        lastOnlineRef.addValueEventListener(new ValueEventListener() {
             @Override
-            public void onDataChange(b dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
                     // Get the last online time from the snapshot and pass it to the listener
-                    Long lastOnlineTimestamp = dataSnapshot.a(Long.class);
+                    Long lastOnlineTimestamp = dataSnapshot.getValue(Long.class);
 
                     String lastSeenText = TimeFormatter.format(lastOnlineTimestamp);
                     // An empty or null formatted text keeps "Offline" showing.
@@ -120,7 +120,7 @@ public class PresenceMonitor implements PresenceChecker {
             }
 
             @Override
-            public void onCancelled(c databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
                 Logger.logMessage("Listener was cancelled at .info/connected");
             }
 

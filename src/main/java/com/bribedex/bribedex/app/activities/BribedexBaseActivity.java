@@ -303,7 +303,7 @@ public class BribedexBaseActivity extends AppCompatActivity implements ApiCallba
                         PeoplePrefs.setBoolean(BribedexBaseActivity.this, "logoutPressed", false);
                         UserSession.getInstance().setForceRefresh(false);
 
-                        FirebaseAuth.getInstance().c();
+                        FirebaseAuth.getInstance().signOut();
 
                         Intent intent = new Intent();
                         intent.putExtra("loggedOut", true);

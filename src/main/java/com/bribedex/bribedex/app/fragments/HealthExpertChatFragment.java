@@ -53,8 +53,8 @@ public class HealthExpertChatFragment extends BribedexBaseFragment{
     String expertUid;
     String currentUid;
 
-    FirebaseDatabase database = FirebaseDatabase.a();
-    DatabaseReference rootRef = database.b();
+    FirebaseDatabase database = FirebaseDatabase.getInstance();
+    DatabaseReference rootRef = database.getReference();
 
     DatabaseReference expertChatsRef, userChatsRef, connectionsRef;
 
@@ -83,7 +83,7 @@ public class HealthExpertChatFragment extends BribedexBaseFragment{
         hostActivity = getActivity();
 
         // Needs a signed-in user; the chat paths below are keyed by this id.
-        currentUid = FirebaseAuth.getInstance().a().a();
+        currentUid = FirebaseAuth.getInstance().getCurrentUser().getUid();
 
         chatView = (ChatView)rootView.findViewById(R.id.chat_view);
 
@@ -91,16 +91,16 @@ public class HealthExpertChatFragment extends BribedexBaseFragment{
 
         // Messages the expert sent sit under the expert's id then the user's id; each child key
         // points to an entry in the shared chats node.
-        userChatsRef = rootRef.a("conversations").a("user_chats").a(expertUid).a(currentUid);
-        userChatsRef.a(receivedMessageListener);
+        userChatsRef = rootRef.child("conversations").child("user_chats").child(expertUid).child(currentUid);
+        userChatsRef.addChildEventListener(receivedMessageListener);
 
         // The mirror path, user then expert, holds keys of messages this user sent.
-        expertChatsRef = rootRef.a("conversations").a("user_chats").a(currentUid).a(expertUid);
-        expertChatsRef.a(sentMessageListener);
+        expertChatsRef = rootRef.child("conversations").child("user_chats").child(currentUid).child(expertUid);
+        expertChatsRef.addChildEventListener(sentMessageListener);
 
         // Presence of the expert; only its online child updates the header.
-        connectionsRef = rootRef.a("conversations").a("connections").a(expertUid);
-        connectionsRef.a(connectionListener);
+        connectionsRef = rootRef.child("conversations").child("connections").child(expertUid);
+        connectionsRef.addChildEventListener(connectionListener);
 
         chatView.setOnSentMessageListener(new ChatView.OnSentMessageListener() {
             @Override
@@ -130,47 +130,47 @@ public class HealthExpertChatFragment extends BribedexBaseFragment{
 
     ChildEventListener connectionListener = new ChildEventListener() {
         @Override
-        public void a(DataSnapshot dataSnapshot, String s) {
+        public void onChildAdded(DataSnapshot dataSnapshot, String s) {
             // Only the online child drives the status text; last_seen and others are ignored. Its
             // value is cast to Boolean directly.
-            if(dataSnapshot.c().equalsIgnoreCase("online")) {
-                ((HealthExpertChatActivity) getActivity()).setStatusText(((Boolean) dataSnapshot.a()) ? "Online":"Offline");
+            if(dataSnapshot.getKey().equalsIgnoreCase("online")) {
+                ((HealthExpertChatActivity) getActivity()).setStatusText(((Boolean) dataSnapshot.getValue()) ? "Online":"Offline");
             }
         }
 
         @Override
-        public void b(DataSnapshot dataSnapshot, String s) {
-            if(dataSnapshot.c().equalsIgnoreCase("online")) {
-                ((HealthExpertChatActivity) getActivity()).setStatusText(((Boolean) dataSnapshot.a()) ? "Online":"Offline");
+        public void onChildChanged(DataSnapshot dataSnapshot, String s) {
+            if(dataSnapshot.getKey().equalsIgnoreCase("online")) {
+                ((HealthExpertChatActivity) getActivity()).setStatusText(((Boolean) dataSnapshot.getValue()) ? "Online":"Offline");
             }
         }
 
         @Override
-        public void a(DataSnapshot dataSnapshot) {
+        public void onChildRemoved(DataSnapshot dataSnapshot) {
 
         }
 
         @Override
-        public void c(DataSnapshot dataSnapshot, String s) {
+        public void onChildMoved(DataSnapshot dataSnapshot, String s) {
 
         }
 
         @Override
-        public void a(DatabaseError databaseError) {
+        public void onCancelled(DatabaseError databaseError) {
 
         }
     };
 
     ChildEventListener sentMessageListener = new ChildEventListener() {
         @Override
-        public void a(DataSnapshot dataSnapshot, String s) {
+        public void onChildAdded(DataSnapshot dataSnapshot, String s) {
             // The child key is the chat id, so the full message is read once from the chats node.
-            String key = dataSnapshot.c();
-            DatabaseReference chatReference = FirebaseDatabase.a().b().a("conversations").a("chats").a(key);
-            chatReference.b(new ValueEventListener() {
+            String key = dataSnapshot.getKey();
+            DatabaseReference chatReference = FirebaseDatabase.getInstance().getReference().child("conversations").child("chats").child(key);
+            chatReference.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    Chat chat = dataSnapshot.a(Chat.class);
+                    Chat chat = dataSnapshot.getValue(Chat.class);
                     ChatMessage.MediaType chatType = ChatMessage.MediaType.TEXT;
                     String msg = chat.getMessage();
                     // For image and video the shown text is the media url instead of the message
@@ -197,40 +197,40 @@ public class HealthExpertChatFragment extends BribedexBaseFragment{
         }
 
         @Override
-        public void b(DataSnapshot dataSnapshot, String s) {
+        public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
         }
 
         @Override
-        public void a(DataSnapshot dataSnapshot) {
+        public void onChildRemoved(DataSnapshot dataSnapshot) {
 
         }
 
         @Override
-        public void c(DataSnapshot dataSnapshot, String s) {
+        public void onChildMoved(DataSnapshot dataSnapshot, String s) {
 
         }
 
         @Override
-        public void a(DatabaseError databaseError) {
+        public void onCancelled(DatabaseError databaseError) {
 
         }
     };
 
     ChildEventListener receivedMessageListener = new ChildEventListener() {
         @Override
-        public void b(DataSnapshot dataSnapshot, String s) {
+        public void onChildChanged(DataSnapshot dataSnapshot, String s) {
         }
 
         @Override
-        public void a(DataSnapshot dataSnapshot, String s) {
+        public void onChildAdded(DataSnapshot dataSnapshot, String s) {
             // Same lookup as for sent messages but shown as received.
-            String key = dataSnapshot.c();
-            DatabaseReference chatReference = FirebaseDatabase.a().b().a("conversations").a("chats").a(key);
-            chatReference.b(new ValueEventListener() {
+            String key = dataSnapshot.getKey();
+            DatabaseReference chatReference = FirebaseDatabase.getInstance().getReference().child("conversations").child("chats").child(key);
+            chatReference.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
-                    Chat chat = dataSnapshot.a(Chat.class);
+                    Chat chat = dataSnapshot.getValue(Chat.class);
                     ChatMessage.MediaType chatType = ChatMessage.MediaType.TEXT;
                     String msg = chat.getMessage();
                     if (chat.getType().equalsIgnoreCase("image")) {
@@ -255,15 +255,15 @@ public class HealthExpertChatFragment extends BribedexBaseFragment{
         }
 
         @Override
-        public void a(DataSnapshot dataSnapshot) {
+        public void onChildRemoved(DataSnapshot dataSnapshot) {
         }
 
         @Override
-        public void c(DataSnapshot dataSnapshot, String s) {
+        public void onChildMoved(DataSnapshot dataSnapshot, String s) {
         }
 
         @Override
-        public void a(DatabaseError databaseError) {
+        public void onCancelled(DatabaseError databaseError) {
         }
     };
 
@@ -275,15 +275,15 @@ public class HealthExpertChatFragment extends BribedexBaseFragment{
     public void onDestroy() {
         super.onDestroy();
         if (userChatsRef != null) {
-            userChatsRef.b(receivedMessageListener);
+            userChatsRef.removeEventListener(receivedMessageListener);
         }
 
         if(expertChatsRef != null){
-            expertChatsRef.b(sentMessageListener);
+            expertChatsRef.removeEventListener(sentMessageListener);
         }
 
         if (connectionsRef != null) {
-            connectionsRef.b(connectionListener);
+            connectionsRef.removeEventListener(connectionListener);
         }
     }
 
@@ -292,13 +292,13 @@ public class HealthExpertChatFragment extends BribedexBaseFragment{
      * user-to-expert path, which fires the sent listener.
      */
     public void sendMessage(String senderName, String msg, String senderId, String msgType, String multiMediaUrl, String multimediaName){
-        DatabaseReference dbRef = rootRef.a("conversations").a("chats").a();
-        String chatKey = dbRef.e();
+        DatabaseReference dbRef = rootRef.child("conversations").child("chats").push();
+        String chatKey = dbRef.getKey();
         Chat chat = new Chat(chatKey, senderName, msg, multimediaName, senderId, msgType, multiMediaUrl);
 
-        dbRef.a(chat);
+        dbRef.setValue(chat);
         // The empty string value only marks the key; content lives in the chats node.
-        expertChatsRef.a(chatKey).a((Object) "");
+        expertChatsRef.child(chatKey).setValue((Object) "");
     }
 
 
@@ -325,7 +325,7 @@ public class HealthExpertChatFragment extends BribedexBaseFragment{
 
         // Upload name is the local file name, so two files with the same name in one folder
         // overwrite each other.
-        StorageReference fileRef = FirebaseStorage.getInstance().c().child("chat_multimedia/" + type + "/" + fileName);
+        StorageReference fileRef = FirebaseStorage.getInstance().getReference().child("chat_multimedia/" + type + "/" + fileName);
 
         final ProgressDialog dialog = new ProgressDialog(getContext());
         dialog.setMax(100);
@@ -343,7 +343,7 @@ public class HealthExpertChatFragment extends BribedexBaseFragment{
             @Override
             public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) {
                 dialog.dismiss();
-                Uri downloadUri = taskSnapshot.d().b();
+                Uri downloadUri = taskSnapshot.getMetadata().getDownloadUrl();
                 // Storage folder names map back to message types: "images" to image, anything else
                 // to video.
                 sendMessage(UserSession.getInstance().loadUserProfile().getDisplayName(), "", currentUid, type.equalsIgnoreCase("images")? "image":"video", downloadUri.toString(), fileName);
@@ -359,7 +359,7 @@ public class HealthExpertChatFragment extends BribedexBaseFragment{
             @Override
             public void onProgress(UploadTask.TaskSnapshot taskSnapshot) {
                 //calculating progress percentage
-                float progress = (float) taskSnapshot.b() / taskSnapshot.c() * 100.0F;
+                float progress = (float) taskSnapshot.getBytesTransferred() / taskSnapshot.getTotalByteCount() * 100.0F;
                 dialog.setProgress((int)progress);
             }
         });

@@ -43,8 +43,8 @@ public class HealthExpertListFragment extends BribedexBaseFragment {
     CorporateAdapter corporateAdapter;
     String targetUid = null;
 
-    FirebaseDatabase database = FirebaseDatabase.a();
-    DatabaseReference rootRef = database.b();
+    FirebaseDatabase database = FirebaseDatabase.getInstance();
+    DatabaseReference rootRef = database.getReference();
     DatabaseReference connectionRef;
 
     private ExpandableListView expertList;
@@ -67,28 +67,28 @@ public class HealthExpertListFragment extends BribedexBaseFragment {
         ApiClient apiClient = ApiClient.create(hostActivity, this);
         apiClient.get("api/trustedorg/members", ApiParams.forTrustedOrgMembers());
 
-        FirebaseUser user = FirebaseAuth.getInstance().a();
+        FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
         // The presence node is keyed by the signed-in user id; a null user throws here.
-        connectionRef = rootRef.a("conversations").a("connections").a(user.a());
+        connectionRef = rootRef.child("conversations").child("connections").child(user.getUid());
         // mark the user offline when the connection drops
         Map<String, Object> offlineRef = new HashMap<>();
         offlineRef.put("last_seen", ServerValue.TIMESTAMP);
         offlineRef.put("online", false);
         // Registers with the server now, so the offline values are written even if the app drops
         // without running onDestroy.
-        connectionRef.c().a(offlineRef, null);
+        connectionRef.onDisconnect().updateChildren(offlineRef, null);
 
         // This special path reports whether the client is currently connected; each reconnect sets
         // online again.
-        DatabaseReference connectedRef = database.a(".info/connected");
-        connectedRef.a(new ValueEventListener() {
+        DatabaseReference connectedRef = database.getReference(".info/connected");
+        connectedRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                boolean connected = snapshot.a(Boolean.class);
+                boolean connected = snapshot.getValue(Boolean.class);
                 if (connected) {
-                    connectionRef.a("online").a(true);
+                    connectionRef.child("online").setValue(true);
                     // last_seen is removed while online and reset by the disconnect write.
-                    connectionRef.a("last_seen").b();
+                    connectionRef.child("last_seen").removeValue();
                 }
             }
 
@@ -109,7 +109,7 @@ public class HealthExpertListFragment extends BribedexBaseFragment {
         offlineRef.put("online", false);
         // On a normal close the same offline values are written at once rather than waiting for a
         // disconnect.
-        connectionRef.a(offlineRef, null);
+        connectionRef.updateChildren(offlineRef, null);
     }
 
     @Override

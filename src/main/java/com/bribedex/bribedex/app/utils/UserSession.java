@@ -256,7 +256,7 @@ public class UserSession {
             if (WearableBandPresenter.getInstance(ctx).isConnected())
                 WearableBandPresenter.getInstance(ctx).connect();
 
-            FirebaseAuth.getInstance().c();
+            FirebaseAuth.getInstance().signOut();
         } catch (Exception e) {
             e.printStackTrace();
         }

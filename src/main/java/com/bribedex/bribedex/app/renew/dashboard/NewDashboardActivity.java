@@ -207,7 +207,7 @@ public class NewDashboardActivity extends BribedexBaseActivity implements
         fetchUserProfile();
         fetchDevicesList();
 
-        String newToken = FirebaseInstanceId.a().d();
+        String newToken = FirebaseInstanceId.getInstance().getToken();
         // The token is stored only when it is non-empty, so an earlier stored value is kept if the
         // call returns null or "".
         if (newToken != null && newToken.length() > 0)
