@@ -174,8 +174,8 @@ public class BribedexBaseActivity extends AppCompatActivity implements ApiCallba
             String action = intent.getAction();
             if (action != null && action == "android.net.conn.CONNECTIVITY_CHANGE") {
                 if (NetworkUtils.isNetworkActive(BribedexBaseActivity.this.context)) {
-                    if (snackbar != null && snackbar.d()) {
-                        snackbar.c();
+                    if (snackbar != null && snackbar.isShown()) {
+                        snackbar.dismiss();
                     }
                 }
             }
@@ -374,13 +374,13 @@ public class BribedexBaseActivity extends AppCompatActivity implements ApiCallba
     }
 
     @Override
-    public void onRequestStarted() {
+    public void onStart2() {
 
         showProgressBar();
     }
 
     @Override
-    public void onRequestFinished() {
+    public void onFinish2() {
 
         hideProgressBar();
     }
@@ -541,7 +541,7 @@ public class BribedexBaseActivity extends AppCompatActivity implements ApiCallba
             CoordinatorLayout.LayoutParams pmlp = new CoordinatorLayout.LayoutParams(
                     CoordinatorLayout.LayoutParams.WRAP_CONTENT,
                     CoordinatorLayout.LayoutParams.WRAP_CONTENT);
-            pmlp.c_3 = Gravity.TOP | Gravity.LEFT;
+            pmlp.gravity = Gravity.TOP | Gravity.LEFT;
             pmlp.leftMargin = (int) 18;
             pmlp.topMargin = (int) getResources().getDimension(R.dimen.fab_margin) + 143;
             panicAlertFab.setLayoutParams(pmlp);
@@ -555,7 +555,7 @@ public class BribedexBaseActivity extends AppCompatActivity implements ApiCallba
             CoordinatorLayout.LayoutParams pmlp = new CoordinatorLayout.LayoutParams(
                     CoordinatorLayout.LayoutParams.WRAP_CONTENT,
                     CoordinatorLayout.LayoutParams.WRAP_CONTENT);
-            pmlp.c_3 = Gravity.BOTTOM | Gravity.RIGHT;
+            pmlp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
             pmlp.rightMargin = (int) getResources().getDimension(R.dimen.fab_margin);
             pmlp.bottomMargin = (int) getResources().getDimension(R.dimen.fab_margin);
             panicAlertFab.setLayoutParams(pmlp);
@@ -571,9 +571,9 @@ public class BribedexBaseActivity extends AppCompatActivity implements ApiCallba
         if (fragmentManager != null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             if (fragmentTransaction != null) fragmentTransaction
-                    .b(containerId, fragment)
+                    .replace(containerId, fragment)
                     .addToBackStack(tag)
-                    .c();
+                    .commit();
         }
     }
 
@@ -585,10 +585,10 @@ public class BribedexBaseActivity extends AppCompatActivity implements ApiCallba
                     .setAction("CLOSE", new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            snackbar.c();
+                            snackbar.dismiss();
                         }
                     });
-            snackbar.b();
+            snackbar.show();
         }
     }
 
@@ -597,7 +597,7 @@ public class BribedexBaseActivity extends AppCompatActivity implements ApiCallba
             snackbar = Snackbar.make(coordinatorLayout,
                     message,
                     duration);
-            snackbar.b();
+            snackbar.show();
         }
     }
 
@@ -607,13 +607,13 @@ public class BribedexBaseActivity extends AppCompatActivity implements ApiCallba
                     message.toString(),
                     Snackbar.LENGTH_INDEFINITE)
                     .setAction(actionName, action);
-            snackbar.b();
+            snackbar.show();
         }
     }
 
     public void dismissSnackbar() {
         if (snackbar != null) {
-            snackbar.c();
+            snackbar.dismiss();
         }
     }
 
