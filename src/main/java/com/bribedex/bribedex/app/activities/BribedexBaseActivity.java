@@ -464,7 +464,7 @@ public class BribedexBaseActivity extends AppCompatActivity implements ApiCallba
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case DialogInterface.BUTTON_POSITIVE:
-                        if (DeviceUtils.getInstance().isInternetOn(context)) {
+                        if (DeviceUtils.getInstance().isInternetOn2(context)) {
                             try {
                                 PeoplePrefs.setBoolean(context, "logoutPressed", true);
                                 stopLocationService();

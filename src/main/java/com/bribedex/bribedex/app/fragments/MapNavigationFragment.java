@@ -120,7 +120,7 @@ public class MapNavigationFragment extends BribedexBaseFragment implements Googl
 		distanceLayout = (LinearLayout) rootView.findViewById(R.id.layoutDistance);
 		distanceTextView = (CustomTextView) rootView.findViewById(R.id.txtDistanceAndTimeByCar);
 
-		if (DeviceUtils.getInstance().isGooglePlayServicesAvailable(getActivity())) {
+		if (DeviceUtils.getInstance().isGooglePlayAvailable(getActivity())) {
 
 			try {
 				mapFragment = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map));
@@ -299,7 +299,7 @@ public class MapNavigationFragment extends BribedexBaseFragment implements Googl
 	private void moveCameraToUserLocation() {
 		Logger.logEmpty();
 
-		if (DeviceUtils.getInstance().isGooglePlayServicesAvailable(getActivity())) {
+		if (DeviceUtils.getInstance().isGooglePlayAvailable(getActivity())) {
 			LatLng latLng = UserSession.getInstance().getCurrentLocation(getActivity());
 			// A stored location with a zero latitude or longitude is treated as unset, so the
 			// device's last known fix is tried instead; a point exactly on the equator or the
