@@ -60,7 +60,7 @@ public class ActivationPageActivity extends BribedexBaseActivity implements Text
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        toolbar.a(this, R.style.AppToolbarTitle);
+        toolbar.setTitleTextAppearance(this, R.style.AppToolbarTitle);
         styleToolbarTitle(this, toolbar);
         setTitle("Verify Yourself");
 

@@ -104,7 +104,7 @@ public class ChatActivity extends AppCompatActivity implements BaseChatFragment.
         //Customize toolbar with icon and title style
         toolbar.setLogo(AppResources.DrawableIds.ic_back);
         // Applies the title style to the toolbar; the logo set above serves as the back button.
-        toolbar.a(this, AppResources.StyleIds.ChatAppToolbarTitle);
+        toolbar.setTitleTextAppearance(this, AppResources.StyleIds.ChatAppToolbarTitle);
 
         //Apply app font to toolbar
         ChatUtils.applyToolbarFont(this, toolbar);

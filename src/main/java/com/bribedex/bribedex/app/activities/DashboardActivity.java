@@ -94,7 +94,7 @@ public class DashboardActivity extends BribedexBaseActivity
         inflateStub(R.layout.activity_dashboard, R.id.layoutOuter);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.a(this, R.style.AppToolbarTitle);
+        toolbar.setTitleTextAppearance(this, R.style.AppToolbarTitle);
         setSupportActionBar(toolbar);
 
         // Styling Toolbar title with customfonts

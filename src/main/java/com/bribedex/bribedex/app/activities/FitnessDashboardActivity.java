@@ -121,7 +121,7 @@ public class FitnessDashboardActivity extends BribedexBaseActivity {
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_white));
 
-		toolbar.a(this, R.style.AppToolbarTitle);
+		toolbar.setTitleTextAppearance(this, R.style.AppToolbarTitle);
         styleToolbarTitle(toolbar);
 
         styleToolbarTitle(this, toolbar);

@@ -49,7 +49,7 @@ public class HealthExpertChatActivity extends BribedexBaseActivity {
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.back_white));
 
-        toolbar.a(this, R.style.AppToolbarTitle);
+        toolbar.setTitleTextAppearance(this, R.style.AppToolbarTitle);
 
         styleToolbarTitle(toolbar);
 

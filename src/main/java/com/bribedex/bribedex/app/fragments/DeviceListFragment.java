@@ -97,7 +97,7 @@ public class DeviceListFragment extends BaseApiFragment {
         deviceRecyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(activity);
         // Sets the list to vertical orientation before the manager is attached to the view.
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         deviceRecyclerView.setLayoutManager(layoutManager);
         // Starts with an empty list; loadDevices in onStart fills the adapter when the server
         // replies.

@@ -72,7 +72,7 @@ public class PairedServicesFragment extends BaseApiFragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.RecyclerView);
         adapter = new SchoolPairedServiceAdapter(activity, services);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         return rootView;

@@ -61,7 +61,7 @@ public class PanicAlertNotificationsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_panic_alert_notifications, container, false);
         alertsList = (RecyclerView) view.findViewById(R.id.recyclerViewPanicAlerts);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         alertsList.setLayoutManager(layoutManager);
         alertsList.setAdapter(alertsAdapter);
         // no drag, swipe left or right

@@ -95,7 +95,7 @@ public class SharedSchoolContactsFragment extends BaseApiFragment {
 
         contactsAdapter = new EmergencyContactAdapter2(hostActivity, dependentId, contacts);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(hostActivity);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(contactsAdapter);
 

@@ -151,7 +151,7 @@ public class ScannedDevicesFragment extends BribedexBaseFragment {
         devicesCountText.setText(devices.size()+" Devices Found!");
         LinearLayoutManager verticalLayoutManager
                 = new LinearLayoutManager(hostActivity);
-        verticalLayoutManager.b(LinearLayoutManager.VERTICAL);
+        verticalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(verticalLayoutManager);
 
 

@@ -66,7 +66,7 @@ public class WearablesFragment extends BribedexBaseFragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(hostActivity);
         // Sets vertical orientation on the layout manager.
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new WearablesAdapter(getActivity());
         recyclerView.setAdapter(adapter);

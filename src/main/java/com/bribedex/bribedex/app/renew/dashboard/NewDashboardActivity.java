@@ -163,7 +163,7 @@ public class NewDashboardActivity extends BribedexBaseActivity implements
         toolbar.setTitle("Healthora Overview");
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_dashboard_menu));
-        toolbar.a(this, R.style.AppToolbarTitle);
+        toolbar.setTitleTextAppearance(this, R.style.AppToolbarTitle);
         styleToolbarTitle(toolbar);
         styleToolbarTitle(this, toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -25,7 +25,7 @@ public class FitnessInfoActivity extends BribedexBaseActivity {
 
         toolbar.setLogo(R.drawable.ic_back);
         // Applies the title text appearance from the style resource to this toolbar.
-        toolbar.a(this, R.style.AppToolbarTitle);
+        toolbar.setTitleTextAppearance(this, R.style.AppToolbarTitle);
         styleToolbarTitle(this, toolbar);
         // The child at index 1 is used as the back control; the null check skips the listener when
         // the toolbar has fewer children.
