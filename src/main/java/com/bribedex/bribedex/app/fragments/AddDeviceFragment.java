@@ -301,7 +301,7 @@ public class AddDeviceFragment extends BaseDialogFragment implements DeviceScanD
         if(selectedDeviceType.getDeviceTypeId() == 2008) {
 
             final AlertDialog alertDialog = new AlertDialog.Builder(hostActivity)
-                    .b();
+                    .create();
 
             alertDialog.setTitle("Device added successfully");
             alertDialog.setMessage(hostActivity.getString(R.string.info_alert_on_device_added));

@@ -97,7 +97,7 @@ public class DeviceListFragment extends BaseApiFragment {
         deviceRecyclerView = (RecyclerView)rootView.findViewById(R.id.recyclerView);
         layoutManager = new LinearLayoutManager(activity);
         // Sets the list to vertical orientation before the manager is attached to the view.
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         deviceRecyclerView.setLayoutManager(layoutManager);
         // Starts with an empty list; loadDevices in onStart fills the adapter when the server
         // replies.
@@ -201,8 +201,8 @@ public class DeviceListFragment extends BaseApiFragment {
     }
 
     @Override
-    public void onServerResponse(String origin, String rawResponse, String command, JSONObject dataObject, String format) {
-        super.onServerResponse(origin, rawResponse, command, dataObject, format);
+    public void onResponse(String origin, String rawResponse, String command, JSONObject dataObject, String format) {
+        super.onResponse(origin, rawResponse, command, dataObject, format);
 
         // Maps the request endpoint to a case below. Any other origin stays -1 and is ignored.
         int requestType = -1;
@@ -244,7 +244,7 @@ public class DeviceListFragment extends BaseApiFragment {
     }
 
     @Override
-    protected void onEmptyResponse(String requestEndPoint) {
+    protected void onTitleSet(String requestEndPoint) {
 
     }
 
@@ -253,14 +253,14 @@ public class DeviceListFragment extends BaseApiFragment {
      * list.
      */
     @Override
-    public void onServerError(String t, String r, String message) {
-        super.onServerError(t, r, message);
+    public void onError(String t, String r, String message) {
+        super.onError(t, r, message);
         dismiss();
     }
 
     @Override
-    public void onServerFailure(String t, String message) {
-        super.onServerFailure(t, message);
+    public void onMessage(String t, String message) {
+        super.onMessage(t, message);
         dismiss();
     }
 

@@ -305,8 +305,8 @@ public class DevicePhoneBookFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void onServerResponse(String endpoint, String responseString, String extraData, JSONObject errors, String dataObject) {
-        super.onServerResponse(endpoint, responseString, extraData, errors, dataObject);
+    public void onResponse(String endpoint, String responseString, String extraData, JSONObject errors, String dataObject) {
+        super.onResponse(endpoint, responseString, extraData, errors, dataObject);
 
         // Compares endpoint strings by reference. The last parameter carries the tag string set in
         // savePhonebook.

@@ -185,8 +185,8 @@ public class FragmentSendQuickNote extends BaseDialogFragment
     }
 
     @Override
-    public void onServerResponse(String endpoint, String responseString, String extraData, JSONObject errors, String dataObject) {
-        super.onServerResponse(endpoint, responseString, extraData, errors, dataObject);
+    public void onResponse(String endpoint, String responseString, String extraData, JSONObject errors, String dataObject) {
+        super.onResponse(endpoint, responseString, extraData, errors, dataObject);
 
         if ("api/trustedorg/schools/notification".equals(endpoint)) {
             notifySchoolInfoUpdated();

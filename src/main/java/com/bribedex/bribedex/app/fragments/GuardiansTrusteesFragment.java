@@ -99,7 +99,7 @@ public class GuardiansTrusteesFragment extends BaseApiFragment {
         // announced by a local broadcast so listeners can refresh.
         if (adapter.isDataChanged()){
             Intent intent = new Intent("com.bribedex.bribedex.app.update_school_info");
-            LocalBroadcastManager.getInstance(context).a(intent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         }
     }
 
@@ -128,9 +128,9 @@ public class GuardiansTrusteesFragment extends BaseApiFragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int visible = layoutManager.F();
-                layoutManager.m();
-                int current = layoutManager.n();
+                int visible = layoutManager.getItemCount();
+                layoutManager.findFirstVisibleItemPosition();
+                int current = layoutManager.findLastVisibleItemPosition();
                 // load the next page once the last item has become visible
                 if (!loading && !lastPageReached && !isLoading()) {
                     if (visible > 0) {
@@ -171,12 +171,12 @@ public class GuardiansTrusteesFragment extends BaseApiFragment {
     }
 
     @Override
-    protected void onRequestCancelled(String tag) {
+    protected void onTitleSet(String tag) {
     }
 
     @Override
-    public void onApiResponse(String endpoint, String code, String message, JSONObject response, String tag) {
-        super.onApiResponse(endpoint, code, message, response, tag);
+    public void onResponse(String endpoint, String code, String message, JSONObject response, String tag) {
+        super.onResponse(endpoint, code, message, response, tag);
 
         try {
             switch (endpoint) {
@@ -207,15 +207,15 @@ public class GuardiansTrusteesFragment extends BaseApiFragment {
 
 
     @Override
-    public void onApiError(String endpoint, String code, String message) {
-        super.onApiError(endpoint, code, message);
+    public void onError(String endpoint, String code, String message) {
+        super.onError(endpoint, code, message);
         // Any error or failure closes the dialog rather than leaving a half-loaded list.
         dismiss();
     }
 
     @Override
-    public void onApiFailure(String endpoint, String message) {
-        super.onApiFailure(endpoint, message);
+    public void onMessage(String endpoint, String message) {
+        super.onMessage(endpoint, message);
         dismiss();
     }
 

@@ -72,7 +72,7 @@ public class PairedServicesFragment extends BaseApiFragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.RecyclerView);
         adapter = new SchoolPairedServiceAdapter(activity, services);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         return rootView;
@@ -82,7 +82,7 @@ public class PairedServicesFragment extends BaseApiFragment {
      * Left empty; this dialog does not react to title changes.
      */
     @Override
-    protected void onTitleUpdated(String title) {
+    protected void onTitleSet(String title) {
 
     }
 }

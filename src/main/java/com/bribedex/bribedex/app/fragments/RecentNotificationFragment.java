@@ -136,20 +136,20 @@ public class RecentNotificationFragment extends BaseApiFragment{
     }
 
     @Override
-    public void onApiResponse(String url, String tag, String type, JSONObject response, String resultCode) {
-        super.onApiResponse(url, tag, type, response, resultCode);
+    public void onResponse(String url, String tag, String type, JSONObject response, String resultCode) {
+        super.onResponse(url, tag, type, response, resultCode);
     }
 
     @Override
-    public void onApiFailure(String url, String type, String where) {
-        super.onApiFailure(url, type, where);
+    public void onError(String url, String type, String where) {
+        super.onError(url, type, where);
         // A failed or errored request closes this fragment.
         dismiss();
     }
 
     @Override
-    public void onApiError(String url, String tag) {
-        super.onApiError(url, tag);
+    public void onMessage(String url, String tag) {
+        super.onMessage(url, tag);
         dismiss();
     }
 

@@ -181,8 +181,8 @@ public class RewardsDialogFragment extends BaseDialogFragment {
 
 
     @Override
-    public void onApiResponse(String url, String tag, String type, JSONObject response, String resultCode) {
-        super.onApiResponse(url, tag, type, response, resultCode);
+    public void onResponse(String url, String tag, String type, JSONObject response, String resultCode) {
+        super.onResponse(url, tag, type, response, resultCode);
         // Compares references, not text, so it matches only when the client passes back this same
         // string object.
         if ("api/devices/configure" == url) {

@@ -18,8 +18,7 @@ import com.bribedex.bribedex.app.activities.SchoolInfoActivity;
 import com.bribedex.bribedex.app.api.ApiClient;
 import com.bribedex.bribedex.app.api.RequestBodies;
 import com.bribedex.bribedex.app.base.BaseApiFragment;
-import com.bribedex.bribedex.app.base.RecyclerItemClickCallback;
-import com.bribedex.bribedex.app.base.RecyclerItemClickListener;
+import com.bribedex.bribedex.app.renew.dashboard.ClickTouchListener;
 import com.bribedex.bribedex.app.entities.SchoolGuardian;
 import com.bribedex.bribedex.app.entities.TrustedRegisteredOrg;
 import com.bribedex.bribedex.app.utils.JsonUtils;
@@ -103,7 +102,7 @@ public class SchoolGuardiansFragment extends BaseApiFragment {
 
         };
 
-        recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(hostActivity, recyclerView,  new RecyclerItemClickCallback() {
+        recyclerView.addOnItemTouchListener(new ClickTouchListener(hostActivity, recyclerView,  new ClickTouchListener.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 SchoolGuardian guardian = adapter.getItem(position);
@@ -147,8 +146,8 @@ public class SchoolGuardiansFragment extends BaseApiFragment {
     }
 
     @Override
-    public void onApiResponse(String url, String tag, String type, JSONObject response, String resultCode) {
-        super.onApiResponse(url, tag, type, response, resultCode);
+    public void onResponse(String url, String tag, String type, JSONObject response, String resultCode) {
+        super.onResponse(url, tag, type, response, resultCode);
         try {
             switch (url) {
                 case "api/trustedorg/schools/guardians":
@@ -178,15 +177,15 @@ public class SchoolGuardiansFragment extends BaseApiFragment {
     }
 
     @Override
-    public void onApiFailure(String url, String type, String where) {
-        super.onApiFailure(url, type, where);
+    public void onError(String url, String type, String where) {
+        super.onError(url, type, where);
         // Failure or error closes this fragment without showing a list.
         dismiss();
     }
 
     @Override
-    public void onApiError(String url, String tag) {
-        super.onApiError(url, tag);
+    public void onMessage(String url, String tag) {
+        super.onMessage(url, tag);
         dismiss();
     }
 

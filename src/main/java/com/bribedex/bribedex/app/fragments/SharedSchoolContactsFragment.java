@@ -47,7 +47,7 @@ public class SharedSchoolContactsFragment extends BaseApiFragment {
     }
 
     @Override
-    protected void onSubtitleChanged(String subtitle) {
+    protected void onTitleSet(String subtitle) {
 
     }
 
@@ -95,7 +95,7 @@ public class SharedSchoolContactsFragment extends BaseApiFragment {
 
         contactsAdapter = new EmergencyContactAdapter2(hostActivity, dependentId, contacts);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(hostActivity);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(contactsAdapter);
 
@@ -108,21 +108,21 @@ public class SharedSchoolContactsFragment extends BaseApiFragment {
     }
 
     @Override
-    public void onRequestResponse(String requestTag, String fullUrl, String requestBody, JSONObject response, String contentType) {
-        super.onRequestResponse(requestTag, fullUrl, requestBody, response, contentType);
+    public void onResponse(String requestTag, String fullUrl, String requestBody, JSONObject response, String contentType) {
+        super.onResponse(requestTag, fullUrl, requestBody, response, contentType);
     }
 
     @Override
-    public void onRequestSuccess(String requestTag, String fullUrl, String requestBody) {
+    public void onError(String requestTag, String fullUrl, String requestBody) {
         // Both success and error close the dialog, so it never stays open after a request
         // finishes.
-        super.onRequestSuccess(requestTag, fullUrl, requestBody);
+        super.onError(requestTag, fullUrl, requestBody);
         dismiss();
     }
 
     @Override
-    public void onRequestError(String requestTag, String fullUrl) {
-        super.onRequestError(requestTag, fullUrl);
+    public void onMessage(String requestTag, String fullUrl) {
+        super.onMessage(requestTag, fullUrl);
         dismiss();
     }
 }

@@ -162,8 +162,8 @@ public class SosDialogFragment extends BaseDialogFragment implements View.OnTouc
     }
 
     @Override
-    public void onApiResponse(String endPoint, String subUrl, String method, JSONObject response, String responseText) {
-        super.onApiResponse(endPoint, subUrl, method, response, responseText);
+    public void onResponse(String endPoint, String subUrl, String method, JSONObject response, String responseText) {
+        super.onResponse(endPoint, subUrl, method, response, responseText);
         // This compares references, not string content, so it only matches when the endpoint is
         // the same String instance that was passed to post.
         if ("api/devices/configure" == endPoint) {

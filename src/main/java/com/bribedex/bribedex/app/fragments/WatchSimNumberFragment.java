@@ -146,8 +146,8 @@ public class WatchSimNumberFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void onApiResponse(String endPoint, String subUrl, String method, JSONObject response, String responseText) {
-        super.onApiResponse(endPoint, subUrl, method, response, responseText);
+    public void onResponse(String endPoint, String subUrl, String method, JSONObject response, String responseText) {
+        super.onResponse(endPoint, subUrl, method, response, responseText);
         // This compares references, so it only matches when the endpoint is the same String
         // instance that was posted.
         if ("api/devices/configure" == endPoint) {

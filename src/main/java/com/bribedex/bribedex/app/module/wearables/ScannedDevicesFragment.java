@@ -16,8 +16,7 @@ import com.bribedex.fonts.CustomTextView;
 import com.bribedex.bribedex.app.BribedexApplication;
 import com.bribedex.bribedex.app.R;
 import com.bribedex.bribedex.app.activities.WearablesActivity;
-import com.bribedex.bribedex.app.listeners.RecyclerItemClickCallback;
-import com.bribedex.bribedex.app.listeners.RecyclerItemClickListener;
+import com.bribedex.bribedex.app.renew.dashboard.ClickTouchListener;
 import com.bribedex.bribedex.app.entities.Wearable;
 import com.bribedex.bribedex.app.entities.WearableDao;
 import com.bribedex.bribedex.app.fragments.BribedexBaseFragment;
@@ -151,7 +150,7 @@ public class ScannedDevicesFragment extends BribedexBaseFragment {
         devicesCountText.setText(devices.size()+" Devices Found!");
         LinearLayoutManager verticalLayoutManager
                 = new LinearLayoutManager(hostActivity);
-        verticalLayoutManager.b(LinearLayoutManager.VERTICAL);
+        verticalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(verticalLayoutManager);
 
 
@@ -164,7 +163,7 @@ public class ScannedDevicesFragment extends BribedexBaseFragment {
 
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new RecyclerItemClickListener(hostActivity, recyclerView ,new RecyclerItemClickCallback() {
+        recyclerView.addOnItemTouchListener(new ClickTouchListener(hostActivity, recyclerView ,new ClickTouchListener.ItemClickListener() {
             @Override public void onItemClick(View view, int position) {
 
 

@@ -16,8 +16,7 @@ import com.bribedex.analytics.AnalyticsTracker;
 import com.bribedex.fonts.CustomTextView;
 import com.bribedex.bribedex.app.R;
 import com.bribedex.bribedex.app.activities.WearablesActivity;
-import com.bribedex.bribedex.app.listeners.RecyclerItemClickCallback;
-import com.bribedex.bribedex.app.listeners.RecyclerItemClickListener;
+import com.bribedex.bribedex.app.renew.dashboard.ClickTouchListener;
 import com.bribedex.bribedex.app.fragments.BribedexBaseFragment;
 import com.bribedex.bribedex.app.utils.Logger;
 
@@ -66,14 +65,14 @@ public class WearablesFragment extends BribedexBaseFragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(hostActivity);
         // Sets vertical orientation on the layout manager.
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new WearablesAdapter(getActivity());
         recyclerView.setAdapter(adapter);
 
         // Taps are handled by a touch listener on the RecyclerView rather than per-row click
         // listeners, so the position comes from the listener.
-        recyclerView.a(new RecyclerItemClickListener(hostActivity, recyclerView, new RecyclerItemClickCallback() {
+        recyclerView.addOnItemTouchListener(new ClickTouchListener(hostActivity, recyclerView, new ClickTouchListener.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Kept in a field so onActivityResult can open the same device after the user
@@ -91,7 +90,7 @@ public class WearablesFragment extends BribedexBaseFragment {
             }
 
             @Override
-            public void onLongItemClick(View view, int position) {
+            public void onItemLongClick(View view, int position) {
 
             }
         }));

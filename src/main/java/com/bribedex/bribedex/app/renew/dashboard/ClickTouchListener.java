@@ -32,7 +32,7 @@ public class ClickTouchListener implements RecyclerView.OnItemTouchListener {
                 // ignored.
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && adapter != null) {
-                    adapter.onItemLongClick(child, recyclerView.f(child));
+                    adapter.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
         });
@@ -46,7 +46,7 @@ public class ClickTouchListener implements RecyclerView.OnItemTouchListener {
         // The gesture detector is fed only while a child is under the touch point, so its state
         // can miss events that start or pass over empty space.
         if (child != null && adapter != null && gestureDetector.onTouchEvent(e)) {
-            adapter.onItemClick(child, rv.f(child));
+            adapter.onItemClick(child, rv.getChildAdapterPosition(child));
             // Consuming the event keeps the tap from also reaching the child views.
             result = true;
         }
