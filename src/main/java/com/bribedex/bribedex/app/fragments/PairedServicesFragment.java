@@ -82,7 +82,7 @@ public class PairedServicesFragment extends BaseApiFragment {
      * Left empty; this dialog does not react to title changes.
      */
     @Override
-    protected void onTitleUpdated(String title) {
+    protected void onTitleSet(String title) {
 
     }
 }
