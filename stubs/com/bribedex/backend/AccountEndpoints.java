@@ -1,0 +1,117 @@
+package com.bribedex.backend;
+
+import org.json.JSONObject;
+
+/**
+ * Sign-in, sign-up, activation and password endpoints of the backend replacement.
+ */
+class AccountEndpoints {
+
+    static void register(final BackendServer server) {
+        final Accounts accounts = server.accounts;
+
+        server.on("POST", "api/auth/signin", new BackendServer.Endpoint() {
+            @Override
+            public JSONObject handle(BackendServer.Request request) throws Exception {
+                Accounts.Account account = accounts.byEmail(request.body.optString("EmailOrPhone"));
+                if (account == null || account.passwordMd5 == null
+                        || !account.passwordMd5.equalsIgnoreCase(request.body.optString("Password"))) {
+                    return BackendServer.reply("101", "Invalid username or password");
+                }
+                return signedIn(accounts, account);
+            }
+        });
+
+        server.on("POST", "api/auth/externalsignin", new BackendServer.Endpoint() {
+            @Override
+            public JSONObject handle(BackendServer.Request request) throws Exception {
+                Accounts.Account account = accounts.byEmail(request.body.optString("EmailOrPhone"));
+                if (account == null) {
+                    return BackendServer.reply("101", "No account for this " + request.body.optString("Provider") + " profile");
+                }
+                return signedIn(accounts, account);
+            }
+        });
+
+        server.on("POST", "api/auth/signup", new BackendServer.Endpoint() {
+            @Override
+            public JSONObject handle(BackendServer.Request request) throws Exception {
+                String email = request.body.optString("EmailOrPhone");
+                if (accounts.byEmail(email) != null) {
+                    return BackendServer.reply("104", "User already exists");
+                }
+                Accounts.Account account = accounts.create(email, request.body.optString("Firstname"),
+                        request.body.optString("Password"));
+                account.countryCode = request.body.optString("CountryCode");
+                account.mobileNumber = request.body.optString("MobileNumber");
+                return BackendServer.reply("103", "Account created. Enter the activation code sent to " + email);
+            }
+        });
+
+        server.on("POST", "api/auth/activationcode", new BackendServer.Endpoint() {
+            @Override
+            public JSONObject handle(BackendServer.Request request) throws Exception {
+                Accounts.Account account = accounts.byEmail(request.body.optString("EmailOrPhone"));
+                if (account == null) {
+                    return BackendServer.reply("101", "Invalid username");
+                }
+                account.activationCode = accounts.newActivationCode();
+                return BackendServer.reply("01", "A new activation code was sent to " + account.emailOrPhone);
+            }
+        });
+
+        server.on("POST", "api/auth/activateaccount", new BackendServer.Endpoint() {
+            @Override
+            public JSONObject handle(BackendServer.Request request) throws Exception {
+                Accounts.Account account = accounts.byEmail(request.body.optString("EmailOrPhone"));
+                if (account == null || !request.body.optString("AuthenticationCode").equals(account.activationCode)) {
+                    return BackendServer.reply("102", "Invalid activation code");
+                }
+                account.status = Accounts.ACTIVE;
+                return signedIn(accounts, account);
+            }
+        });
+
+        server.on("POST", "api/auth/forgotpassword", new BackendServer.Endpoint() {
+            @Override
+            public JSONObject handle(BackendServer.Request request) throws Exception {
+                Accounts.Account account = accounts.byEmail(request.body.optString("EmailOrPhone"));
+                if (account == null) {
+                    return BackendServer.reply("101", "Invalid username");
+                }
+                return BackendServer.reply("01", "Password reset instructions were sent to " + account.emailOrPhone);
+            }
+        });
+
+        server.on("POST", "api/user/changepassword", new BackendServer.Endpoint() {
+            @Override
+            public JSONObject handle(BackendServer.Request request) throws Exception {
+                Accounts.Account account = request.account;
+                if (account == null) {
+                    return BackendServer.reply("401", "Unauthorized access");
+                }
+                boolean external = request.body.optBoolean("external_login");
+                if (!external && (account.passwordMd5 == null
+                        || !account.passwordMd5.equalsIgnoreCase(request.body.optString("current_password")))) {
+                    return BackendServer.reply("101", "Current password is wrong");
+                }
+                account.passwordMd5 = request.body.optString("new_password");
+                return BackendServer.reply("01", "Password changed successfully");
+            }
+        });
+    }
+
+    private static JSONObject signedIn(Accounts accounts, Accounts.Account account) throws Exception {
+        JSONObject reply = BackendServer.reply("01", "Success");
+        reply.put("Token", accounts.signIn(account));
+        reply.put("firebase_token", Accounts.firebaseToken(account));
+        reply.put("AccountStatus", account.status);
+        reply.put("isPasswordset", account.passwordMd5 != null && account.passwordMd5.length() > 0);
+        JSONObject user = new JSONObject();
+        user.put("UserId", account.id);
+        user.put("EmailOrPhone", account.emailOrPhone);
+        user.put("Firstname", account.firstName);
+        reply.put("User", user);
+        return reply;
+    }
+}
