@@ -16,10 +16,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bribedex.api.ApiClient;
+import com.bribedex.network.ApiClient;
 import com.bribedex.fonts.CustomTextView;
-import com.bribedex.utils.ConnectivityHelper;
-import com.bribedex.utils.PrefsHelper;
+import com.bribedex.helpers.ConnectivityHelper;
+import com.bribedex.helpers.PrefsHelper;
 import com.bribedex.webservices.Organization;
 
 import java.util.ArrayList;

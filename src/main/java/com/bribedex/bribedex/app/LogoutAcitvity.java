@@ -14,7 +14,7 @@ import com.bribedex.bribedex.app.tabs.PushChannelManager;
 import com.bribedex.bribedex.app.tabs.SyncManager;
 import com.bribedex.bribedex.app.fragments.BribedexNotificationsFragment;
 import com.bribedex.bribedex.app.fragments.LiveEmergencyBook;
-import com.bribedex.bribedex.app.fragments.MapsAndTracking;
+import com.bribedex.bribedex.app.fragments.MapsAndTrackingFragment;
 import com.bribedex.bribedex.app.fragments.ViewDependentsFragment;
 import com.bribedex.bribedex.app.utils.AppUtils;
 import com.bribedex.webservices.FriendsLocation;
@@ -44,8 +44,8 @@ public class LogoutAcitvity extends BribedexBaseActivity {
     }
 
     @Override
-    public void onServiceSuccess(String url, String method, String response, JSONObject jsonObj, String extra) {
-        super.onServiceSuccess(url, method, response, jsonObj, extra);
+    public void onResponse(String url, String method, String response, JSONObject jsonObj, String extra) {
+        super.onResponse(url, method, response, jsonObj, extra);
         Analytics.logEvent("Logout");
         // Acts only while the "logoutPressed" flag is set, so a success reply to any other request
         // does not clear user data. The flag is reset afterwards so a later reply is ignored.
@@ -60,13 +60,13 @@ public class LogoutAcitvity extends BribedexBaseActivity {
     }
 
     @Override
-    public void onServiceError(String url, String method, String error) {
-        super.onServiceError(url, method, error);
+    public void onError(String url, String method, String error) {
+        super.onError(url, method, error);
     }
 
     @Override
-    public void onServiceFailure(String url, String error) {
-        super.onServiceFailure(url, error);
+    public void onMessage(String url, String error) {
+        super.onMessage(url, error);
         // On failure the user stays logged in. The flag is cleared and the screen closes without
         // setting the logout result code, so the caller does not go to the login screen.
         if (PreferenceWriter.getBoolean(LogoutAcitvity.this, "logoutPressed", false)) {
@@ -83,7 +83,7 @@ public class LogoutAcitvity extends BribedexBaseActivity {
      */
     public void stopServices() {
 
-        MapsAndTracking.clearCache();
+        MapsAndTrackingFragment.clearMap();
         PushChannelManager.clearCache();
 
         ChatManager.clearCache();
@@ -98,7 +98,7 @@ public class LogoutAcitvity extends BribedexBaseActivity {
         CacheManager.clearCache();
 
         FriendsLocation.clearCache();
-        ViewDependentsFragment.clearCache();
+        ViewDependentsFragment.clearDependents();
 
     }
 

@@ -20,10 +20,10 @@ import android.widget.LinearLayout;
 import com.bribedex.analytics.Analytics;
 import com.bribedex.helpers.BroadcastHelper;
 import com.bribedex.helpers.ConnectivityHelper;
-import com.bribedex.helpers.PermissionHelper;
+import com.bribedex.common.PermissionHelper;
 import com.bribedex.helpers.PrefsHelper;
 import com.bribedex.helpers.PreferenceWriter;
-import com.bribedex.api.ApiClient;
+import com.bribedex.network.ApiClient;
 import com.bribedex.fonts.CustomTextView;
 import com.bribedex.bribedex.app.activities.BribedexBaseActivity;
 import com.bribedex.bribedex.app.fragments.BribedexNotificationsFragment;
@@ -64,13 +64,13 @@ public class MainMenuActivity extends BribedexBaseActivity implements View.OnCli
      * onMenuItemSelected. Reordering entries changes which screen each menu item opens.
      */
     final String[] fragmentClassNames = new String[]{
-            "com.bribedex.bribedex.app.fragments.HomePage", // Dashboard
+            "com.bribedex.bribedex.app.fragments.MapsAndTrackingFragment", // Dashboard
             "com.bribedex.bribedex.app.fragments.TrustedCircle",
             "com.bribedex.bribedex.app.fragments.InviteTrustedPeople",
             "com.bribedex.bribedex.app.fragments.BribedexNotificationsFragment",
             "com.bribedex.bribedex.app.fragments.SettingFragment",
             "com.bribedex.bribedex.app.fragments.BasicProfileFragment",
-            "com.bribedex.bribedex.app.fragments.EditProfileFragment",
+            "com.bribedex.bribedex.app.fragments.EditUpdateProfileFragment",
             "com.bribedex.bribedex.app.fragments.LiveEmergencyBook",
             "com.bribedex.bribedex.app.fragments.EmergencyBloodRqFragment",
             "com.bribedex.bribedex.app.fragments.ChangePasswordFragment",
@@ -119,7 +119,7 @@ public class MainMenuActivity extends BribedexBaseActivity implements View.OnCli
         // Restores the fragment saved under "mContent" in onSaveInstanceState, so a recreated
         // activity keeps the screen it was showing.
         if (savedInstanceState != null) {
-            currentFragment = getSupportFragmentManager().a(savedInstanceState, "mContent");
+            currentFragment = getSupportFragmentManager().getFragment(savedInstanceState, "mContent");
         }
         if (currentFragment == null) {
 
@@ -171,13 +171,13 @@ public class MainMenuActivity extends BribedexBaseActivity implements View.OnCli
         // This first fragment is added to the back stack as well. That is why onBackPressed pops
         // only while more than one entry exists.
         getSupportFragmentManager()
-                .a()
-                .b(R.id.frame_container, currentFragment)
-                .a("tag").b();
+                .beginTransaction()
+                .replace(R.id.frame_container, currentFragment)
+                .addToBackStack("tag").commit();
 
         getSupportFragmentManager()
-                .a()
-                .b(R.id.menu_frame, new MenuListFragment()).b();
+                .beginTransaction()
+                .replace(R.id.menu_frame, new MenuListFragment()).commit();
 
         // permitAll lifts StrictMode's thread checks, so work started on the main thread is not
         // flagged.
@@ -208,7 +208,7 @@ public class MainMenuActivity extends BribedexBaseActivity implements View.OnCli
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        getSupportFragmentManager().a(outState, "mContent",
+        getSupportFragmentManager().putFragment(outState, "mContent",
                 this.currentFragment);
     }
 
@@ -340,7 +340,6 @@ public class MainMenuActivity extends BribedexBaseActivity implements View.OnCli
         }
     }
 
-    @Override
     public void showLogoutDialog() {
         final Intent intent = new Intent(this, LogoutAcitvity.class);
 
@@ -364,9 +363,26 @@ public class MainMenuActivity extends BribedexBaseActivity implements View.OnCli
 
     }
 
-    @Override
     public void setHeaderTitle(String title) {
         titleView.setText(title);
+    }
+
+    /** The screens shown here name themselves in the header through these two. */
+    public void setScreenTitle(String title) {
+        setHeaderTitle(title);
+    }
+
+    public void setActionBarTitle(String title) {
+        setHeaderTitle(title);
+    }
+
+    /** Settings' location toggle: starts or stops sharing this device's location. */
+    public void startLocationSharing() {
+        startLocationService();
+    }
+
+    public void stopLocationSharing() {
+        stopLocationService();
     }
 
     @Override
@@ -442,9 +458,9 @@ public class MainMenuActivity extends BribedexBaseActivity implements View.OnCli
 
 
         getSupportFragmentManager()
-                .a()
-                .b(R.id.frame_container, fragmentCache[fragmentIndex])
-                .a("tag").b();
+                .beginTransaction()
+                .replace(R.id.frame_container, fragmentCache[fragmentIndex])
+                .addToBackStack("tag").commit();
 
         // The tab switch is posted 200 ms later instead of running immediately.
         responseHandler
@@ -484,10 +500,10 @@ public class MainMenuActivity extends BribedexBaseActivity implements View.OnCli
 
         // Pops the back stack while more than the first fragment remains. Otherwise the app goes
         // to the home screen, and this activity is not finished.
-        if (getSupportFragmentManager().e() > 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
 
-            AppLog.log("BackStackEntryCount = " + getSupportFragmentManager().e());
-            getSupportFragmentManager().c();
+            AppLog.log("BackStackEntryCount = " + getSupportFragmentManager().getBackStackEntryCount());
+            getSupportFragmentManager().popBackStack();
         } else {
             AppLog.log("Home");
             Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -514,7 +530,7 @@ public class MainMenuActivity extends BribedexBaseActivity implements View.OnCli
             if (broadcastHelper.isRegistered(gcmReceiver)) {
                 broadcastHelper.unregisterReceiver(gcmReceiver);
             }
-            com.google.android.a.c_2.c(this);
+            com.google.android.gcm.GCMRegistrar.onDestroy(this);
         } catch (Exception e) {
             Log.e("UnRegister Receiver Err", "> " + e.getMessage());
         }
@@ -525,7 +541,6 @@ public class MainMenuActivity extends BribedexBaseActivity implements View.OnCli
      * Without a network connection, a dialog is shown and nothing is registered. With a
      * connection, the receivers are set up and the stored registration id is refreshed.
      */
-    @Override
     public void setupPushNotifications() {
 
         NetworkChecker networkChecker = new NetworkChecker(getApplicationContext());
@@ -533,29 +548,29 @@ public class MainMenuActivity extends BribedexBaseActivity implements View.OnCli
             new NoInternetDialog().show(MainMenuActivity.this,
                     "No Internet Connection ", "Please turn on your Internet connection", false);
         } else {
-            com.google.android.a.c_2.a(this);
-            com.google.android.a.c_2.b(this);
+            com.google.android.gcm.GCMRegistrar.checkDevice(this);
+            com.google.android.gcm.GCMRegistrar.checkManifest(this);
 
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.bribedex.bribedex.app.DISPLAY_MESSAGE");
 
             filter.addAction("com.bribedex.bribedex.app.NOTIFICATION_RECIEVED");
             BroadcastHelper.getInstance(this).registerReceiver(connectivityReceiver, filter);
-            String reg_Id = com.google.android.a.c_2.f(this);
+            String reg_Id = com.google.android.gcm.GCMRegistrar.getRegistrationId(this);
             PreferenceWriter.putString(this, "Gcm_Reg_Id", reg_Id);
             // An empty id means no registration exists yet, so registration is requested first.
             // Device registration is sent only when an id is already present.
             if (reg_Id.equals("")) {
 
-                com.google.android.a.c_2.a(MainMenuActivity.this, "YOUR_GCM_SENDER_ID");
+                com.google.android.gcm.GCMRegistrar.register(MainMenuActivity.this, "YOUR_GCM_SENDER_ID");
             } else {
-                if (!com.google.android.a.c_2.i(this)) {
+                if (!com.google.android.gcm.GCMRegistrar.isRegisteredOnServer(this)) {
 
                     if (!PermissionHelper.getInstance().hasPermission(MainMenuActivity.this, Manifest.permission.READ_PHONE_STATE)) {
 
                         // READ_PHONE_STATE is needed before registering, because registerDevice
                         // sends device and IMEI identifiers.
-                        PermissionHelper.getInstance().requestPermissions(this, 3);
+                        PermissionHelper.getInstance().requestPhoneStatePermission(this, 3);
                     } else {
                         registerDevice();
                     }

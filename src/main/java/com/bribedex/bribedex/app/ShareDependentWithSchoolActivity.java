@@ -9,10 +9,10 @@ import android.widget.CheckBox;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.bribedex.a.Analytics;
-import com.bribedex.b.ConnectivityHelper;
-import com.bribedex.b.PrefsHelper;
-import com.bribedex.c.ApiClient;
+import com.bribedex.analytics.Analytics;
+import com.bribedex.helpers.ConnectivityHelper;
+import com.bribedex.helpers.PrefsHelper;
+import com.bribedex.network.ApiClient;
 import com.bribedex.fonts.CustomButton;
 import com.bribedex.fonts.CustomEditText;
 import com.bribedex.fonts.CustomTextView;

@@ -31,8 +31,8 @@ import android.widget.Toast;
 
 import com.bribedex.analytics.Analytics;
 import com.bribedex.utils.BloodGroupProvider;
-import com.bribedex.utils.ConnectivityHelper;
-import com.bribedex.utils.PrefsHelper;
+import com.bribedex.helpers.ConnectivityHelper;
+import com.bribedex.helpers.PrefsHelper;
 import com.bribedex.network.ApiClient;
 import com.bribedex.fonts.CustomButton;
 import com.bribedex.fonts.CustomEditText;

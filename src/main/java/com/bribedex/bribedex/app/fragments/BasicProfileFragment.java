@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bribedex.analytics.Analytics;
-import com.bribedex.utils.PrefsHelper;
+import com.bribedex.helpers.PrefsHelper;
 import com.bribedex.fonts.CustomTextView;
 import com.bribedex.bribedex.app.MainMenuActivity;
 import com.bribedex.bribedex.app.R;

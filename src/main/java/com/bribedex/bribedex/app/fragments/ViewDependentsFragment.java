@@ -19,8 +19,8 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.bribedex.analytics.Analytics;
-import com.bribedex.utils.ConnectivityHelper;
-import com.bribedex.utils.PrefsHelper;
+import com.bribedex.helpers.ConnectivityHelper;
+import com.bribedex.helpers.PrefsHelper;
 import com.bribedex.network.ApiClient;
 import com.bribedex.fonts.CustomTextView;
 import com.bribedex.bribedex.app.R;

@@ -2,7 +2,7 @@ package com.bribedex.bribedex.app.gcm;
 
 import android.content.Context;
 
-public class GCMBroadcastReceiver extends com.bribedex.bribedex.app.gcm.GCMBroadcastReceiver {
+public class GCMBroadcastReceiver extends com.google.android.gcm.GCMBroadcastReceiver {
 
     /**
      * Names the service that handles incoming messages; it must match GCMIntentService's full

@@ -7,16 +7,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.bb;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.bribedex.utils.PreferenceWriter;
+import com.bribedex.helpers.PreferenceWriter;
 import com.bribedex.bribedex.app.MainMenuActivity;
 import com.bribedex.bribedex.app.R;
 import com.bribedex.bribedex.app.entities.BribedexPushNotification;
 import com.bribedex.bribedex.app.entities.PushNotificationAlert;
 import com.bribedex.bribedex.app.utils.AppLog;
-import com.bribedex.bribedex.app.utils.JsonParser;
+import com.bribedex.bribedex.app.utils.JsonUtils;
 import com.bribedex.bribedex.app.utils.PanicAlertHandler;
 
 public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentService {
@@ -49,7 +49,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
         if(message != null){
             // A push message is parsed as JSON, while showNotification expects the
             // "<code>~<content>" form.
-            BribedexPushNotification pushNotification = JsonParser.fromJson(BribedexPushNotification.class, message);
+            BribedexPushNotification pushNotification = JsonUtils.fromJson(BribedexPushNotification.class, message);
             PushNotificationAlert notification = pushNotification.getAlert();
 
             // Messages without an alert are logged but otherwise dropped.
@@ -155,16 +155,16 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 
         Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        Notification notification = new bb.d_2(context)
-                .a("CareNet")
-                .c(content)
-                .b(title)
-                .a(R.drawable.bribedex)
-                .a(intent)
-                .a(defaultSound)
-                .a(new long[] { 0, 500, 1000 })
-                .b(true)
-                .a();
+        Notification notification = new NotificationCompat.Builder(context)
+                .setContentTitle("CareNet")
+                .setTicker(content)
+                .setContentText(title)
+                .setSmallIcon(R.drawable.bribedex)
+                .setContentIntent(intent)
+                .setSound(defaultSound)
+                .setVibrate(new long[] { 0, 500, 1000 })
+                .setAutoCancel(true)
+                .build();
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Id 0 is always used, so each new notification replaces the previous one instead of

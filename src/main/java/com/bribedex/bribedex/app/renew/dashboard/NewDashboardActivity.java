@@ -33,7 +33,7 @@ import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.bribedex.cache.ImageCacheManager;
 import com.bribedex.common.DeviceUtils;
-import com.bribedex.common.LocationHelper;
+import com.bribedex.bribedex.app.utils.LocationHelper;
 import com.bribedex.common.LoginPrefs;
 import com.bribedex.common.PeoplePrefs;
 import com.bribedex.fonts.CustomTextView;
