@@ -24,7 +24,7 @@ import android.widget.Spinner;
 import android.widget.Toast;
 
 import com.bribedex.a.Analytics;
-import com.bribedex.b.BloodGroupProvider;
+import com.bribedex.utils.BloodGroupProvider;
 import com.bribedex.b.ConnectivityHelper;
 import com.bribedex.b.PrefsHelper;
 import com.bribedex.c.ApiClient;

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bribedex.bribedex.app.BribedexApplication;
 import com.bribedex.bribedex.app.R;
 import com.bribedex.bribedex.app.adapters.NotificationListAdapter;
 import com.bribedex.bribedex.app.api.ApiClient;
@@ -33,6 +34,14 @@ public class BribedexNotificationsFragment extends BribedexListFragment
     public static BribedexNotificationsFragment newInstance()
     {
         return new BribedexNotificationsFragment();
+    }
+
+    /**
+     * Drops the notifications kept on the device, so the list is filled again from the server.
+     */
+    public static void clearCache()
+    {
+        BribedexApplication.getInstance().getDaoSession().getNotificationListItemDao().deleteAll();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,7 +87,7 @@ public abstract class BribedexTabLayoutFragment extends BribedexBaseFragment imp
         AnalyticsTracker.trackScreen(tag);
     }
 
-    class BribedexTabsViewPagerAdapter extends p
+    class BribedexTabsViewPagerAdapter extends FragmentPagerAdapter
     {
         public BribedexTabsViewPagerAdapter(FragmentManager fm)
         {

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.bribedex.analytics.Analytics;
+import com.bribedex.analytics.AnalyticsTracker;
 import com.bribedex.utils.BloodGroupProvider;
 import com.bribedex.utils.ConnectivityHelper;
 import com.bribedex.utils.PrefsHelper;
@@ -56,7 +56,7 @@ public class EmergencyBloodRqFragment extends Fragment implements View.OnClickLi
 
     public void onResume() {
         super.onResume();
-        Analytics.trackScreen("Emergency Blood Request");
+        AnalyticsTracker.trackScreen("Emergency Blood Request");
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.f;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -182,7 +182,7 @@ public class OrgProfileInfoFragment extends BribedexBaseFragment implements Comp
                     // receivers can drop it from their lists.
                     final Intent intent = new Intent("com.bribedex.bribedex.app.org.removed");
                     intent.putExtra("key_org_id", org.getOrgId());
-                    f.a(context).a(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                     ((BribedexBaseActivity) context).onBackPressed();
                     break;
                 case "214":

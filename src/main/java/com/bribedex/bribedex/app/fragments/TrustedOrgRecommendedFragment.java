@@ -88,8 +88,8 @@ public class TrustedOrgRecommendedFragment extends BribedexListFragment {
     }
 
     @Override
-    public void onApiResponse(String endPoint, String subUrl, String method, JSONObject response, String responseText) {
-        super.onApiResponse(endPoint, subUrl, method, response, responseText);
+    public void onResponse(String endPoint, String subUrl, String method, JSONObject response, String responseText) {
+        super.onResponse(endPoint, subUrl, method, response, responseText);
         // Responses without a "notification" array leave the current list as it is.
         if (response != null && response.has("notification")) {
             try {

@@ -85,8 +85,8 @@ public class TrustedOrgRegisteredFragment extends BribedexListFragment {
     }
 
     @Override
-    public void onApiResponse(String endPoint, String subUrl, String method, JSONObject response, String responseText) {
-        super.onApiResponse(endPoint, subUrl, method, response, responseText);
+    public void onResponse(String endPoint, String subUrl, String method, JSONObject response, String responseText) {
+        super.onResponse(endPoint, subUrl, method, response, responseText);
         // Only responses carrying an "org" array replace the adapter items.
         if (response != null && response.has("org")) {
             try {

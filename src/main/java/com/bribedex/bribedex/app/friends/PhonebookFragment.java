@@ -114,7 +114,7 @@ public class PhonebookFragment extends BribedexListFragment  implements LoaderMa
 	  // Asks for the contacts permission if it has not been granted yet
 	  if(!PermissionHelper.getInstance().hasPermission(getActivity(), Manifest.permission.READ_CONTACTS)) {
 			// Request code 2 must match the case handled in onRequestPermissionsResult.
-			PermissionHelper.getInstance().requestPermission(getActivity(), 2);
+			PermissionHelper.getInstance().requestContactsPermission(getActivity(), 2);
 		}
 	}
    

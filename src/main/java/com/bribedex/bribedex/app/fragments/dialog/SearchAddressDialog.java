@@ -81,7 +81,7 @@ public class SearchAddressDialog extends BaseApiFragment {
                 Logger.logMessage(s);
                 // Without a connection the submit is reported as unhandled so the search view
                 // keeps its default behaviour.
-                boolean isInternetOn = NetworkUtils.isInternetOn(hostActivity, true);
+                boolean isInternetOn = NetworkUtils.isInternetOn3(hostActivity, true);
                 if (isInternetOn) {
                     try {
                         Geocoder geocoder = new Geocoder(hostActivity);
