@@ -13,10 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.bandsdk.core.BandOrder;
 import com.bandsdk.core.entity.BandResponse;
-import com.bandsdk.core.entity.HeartRateData;
 import com.bandsdk.core.entity.ScanDevice;
-import com.bandsdk.core.entity.SleepData;
-import com.bandsdk.core.entity.SportData;
 import com.bribedex.band.model.BandAlarm;
 import com.bribedex.band.model.SitLongTimeAlert;
 import com.bribedex.band.util.LogUtil2;
@@ -28,6 +25,9 @@ import com.bribedex.bribedex.app.module.fitness_band.fitpolo.view.FitnessBandVie
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.view.FitnessDataCallback;
 import com.bribedex.bribedex.app.services.FitpoloService;
 import com.bribedex.bribedex.app.utils.Logger;
+import com.velraria.sdk.model.HeartRateData;
+import com.velraria.sdk.model.SleepData;
+import com.velraria.sdk.model.SportData;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

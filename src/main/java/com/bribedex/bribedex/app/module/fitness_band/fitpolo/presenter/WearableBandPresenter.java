@@ -5,9 +5,6 @@ import android.content.Intent;
 import android.os.CountDownTimer;
 import android.util.Log;
 
-import com.band.sdk.entity.HeartRateRecord;
-import com.band.sdk.entity.SleepRecord;
-import com.band.sdk.entity.StepRecord;
 import com.bribedex.band.model.BandAlarm;
 import com.bribedex.band.model.SitLongTimeAlert;
 import com.bribedex.bribedex.app.BribedexApplication;
@@ -25,6 +22,9 @@ import com.bribedex.bribedex.app.module.fitness.data.entity.SportActivitiesInfoD
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.view.FitnessBandView;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.view.FitnessDataCallback;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.view.FitnessResultCallback;
+import com.velraria.sdk.model.HeartRateData;
+import com.velraria.sdk.model.SleepData;
+import com.velraria.sdk.model.SportData;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -317,15 +317,15 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
     //region FITPOLO
 
     @Override
-    public void onStepsLoaded(List<StepRecord> chartIntradayData) {
-        for( StepRecord data : chartIntradayData) {
+    public void onStepsLoaded(List<SportData> chartIntradayData) {
+        for( SportData data : chartIntradayData) {
             SportActivitiesInfo newData = new SportActivitiesInfo();
             newData.setCalories(Integer.parseInt(data.calories));
             // Distance arrives as a decimal string and is scaled by 1000 and rounded. Example:
             // "2.345" becomes 2345.
             newData.setDistance(Math.round(Float.parseFloat(data.distance) * 1000));
             newData.setDuration(Integer.parseInt(data.duration));
-            newData.setSteps(Integer.parseInt(data.steps));
+            newData.setSteps(Integer.parseInt(data.count));
             try {
                 // The day is stored as epoch seconds at local midnight, parsed with the default
                 // time zone. A parse failure leaves the date unset, and the record id then ends in
@@ -352,9 +352,9 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
     }
 
     @Override
-    public void onCaloriesLoaded(List<SleepRecord> chartIntradayData) {
+    public void onCaloriesLoaded(List<SleepData> chartIntradayData) {
 
-        for( SleepRecord data : chartIntradayData) {
+        for( SleepData data : chartIntradayData) {
 
             SleepInfo newData = new SleepInfo();
             newData.setAwakeMinutes(Integer.parseInt(data.awakeDuration));
@@ -420,11 +420,11 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
     }
 
     @Override
-    public void onHeartRateLoaded(List<HeartRateRecord> chartIntradayData) {
+    public void onHeartRateLoaded(List<HeartRateData> chartIntradayData) {
 
         // Heart rate rows are keyed by device, time and value, so the same reading at the same
         // minute is stored once.
-        for( HeartRateRecord data : chartIntradayData )
+        for( HeartRateData data : chartIntradayData )
         {
             LHeartRate newData = new LHeartRate();
             try {

@@ -1,8 +1,8 @@
 package com.bribedex.bribedex.app.module.fitness_band.fitpolo.view;
 
-import com.d.a.c.d;
-import com.d.a.c.e;
-import com.d.a.c.f;
+import com.velraria.sdk.model.HeartRateData;
+import com.velraria.sdk.model.SleepData;
+import com.velraria.sdk.model.SportData;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Callbacks that deliver band data lists, one for each kind of data.
  */
 public interface FitnessDataCallback {
-    void onStepsLoaded(List<e> dataList);
-    void onCaloriesLoaded(List<d> dataList);
-    void onHeartRateLoaded(List<f> dataList);
+    void onStepsLoaded(List<SportData> dataList);
+    void onCaloriesLoaded(List<SleepData> dataList);
+    void onHeartRateLoaded(List<HeartRateData> dataList);
 }

@@ -1,0 +1,248 @@
+package standin.devices;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Stand-in for a physical wristband (the device is not rebuilt). A band is put "in range" under a
+ * Bluetooth address and loaded with the records a real band would have stored: daily step totals,
+ * sleep sessions in 5-minute slots and heart-rate readings. The band SDK stand-in
+ * (com.bandsdk.core.manager.BandSdk) finds, connects to and reads the bands in range, and the
+ * settings it sends end up here, where a test can read them back.
+ *
+ * <pre>
+ * Wristband.putInRange("C4:7C:8D:00:11:22", "Life Fit")
+ *         .setBattery(80)
+ *         .addDailySteps("2024-03-01", 7500, 5230, 310, 64)
+ *         .addSleep("2024-03-01 23:00", "2024-03-02 00:00", "01", "01", "10", "10", ...)
+ *         .addHeartRate("2024-03-02 08:15", 72);
+ * </pre>
+ */
+public final class Wristband {
+
+    private static final Map<String, Wristband> IN_RANGE = new LinkedHashMap<>();
+
+    /**
+     * Puts a new, empty band in range under the address (case does not matter), replacing any
+     * band that was there.
+     */
+    public static synchronized Wristband putInRange(String address, String name) {
+        Wristband band = new Wristband(address, name);
+        IN_RANGE.put(key(address), band);
+        return band;
+    }
+
+    public static synchronized void takeOutOfRange(String address) {
+        IN_RANGE.remove(key(address));
+    }
+
+    public static synchronized void clearRange() {
+        IN_RANGE.clear();
+    }
+
+    /**
+     * The band in range under this address, or null.
+     */
+    public static synchronized Wristband find(String address) {
+        return address == null ? null : IN_RANGE.get(key(address));
+    }
+
+    /**
+     * The bands in range, in the order they were put there.
+     */
+    public static synchronized List<Wristband> inRange() {
+        return new ArrayList<>(IN_RANGE.values());
+    }
+
+    private static String key(String address) {
+        return address.toUpperCase(Locale.US);
+    }
+
+    private final String address;
+    private final String name;
+    private int battery = 100;
+    private String firmwareVersion = "1.0.0";
+    private boolean heartRateSupported = true;
+    private boolean todayDataSupported = true;
+    private final List<DailySteps> dailySteps = new ArrayList<>();
+    private final List<Sleep> sleeps = new ArrayList<>();
+    private final List<HeartRate> heartRates = new ArrayList<>();
+    private final Map<String, Object> received = new LinkedHashMap<>();
+
+    private Wristband(String address, String name) {
+        this.address = address;
+        this.name = name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public synchronized Wristband setBattery(int percent) {
+        this.battery = percent;
+        return this;
+    }
+
+    public synchronized int getBattery() {
+        return battery;
+    }
+
+    public synchronized Wristband setFirmwareVersion(String firmwareVersion) {
+        this.firmwareVersion = firmwareVersion;
+        return this;
+    }
+
+    public synchronized String getFirmwareVersion() {
+        return firmwareVersion;
+    }
+
+    public synchronized Wristband setFeatures(boolean heartRate, boolean todayData) {
+        this.heartRateSupported = heartRate;
+        this.todayDataSupported = todayData;
+        return this;
+    }
+
+    public synchronized boolean isHeartRateSupported() {
+        return heartRateSupported;
+    }
+
+    public synchronized boolean isTodayDataSupported() {
+        return todayDataSupported;
+    }
+
+    /**
+     * One day's totals; date is "yyyy-MM-dd". A second total for the same day replaces the first.
+     */
+    public synchronized Wristband addDailySteps(String date, int steps, int distanceMeters, int calories,
+                                                int activeMinutes) {
+        DailySteps day = new DailySteps(date, parse("yyyy-MM-dd", date), steps, distanceMeters, calories,
+                activeMinutes);
+        for (int i = 0; i < dailySteps.size(); i++) {
+            if (dailySteps.get(i).date.equals(date)) {
+                dailySteps.set(i, day);
+                return this;
+            }
+        }
+        dailySteps.add(day);
+        return this;
+    }
+
+    /**
+     * One sleep session; start and end are "yyyy-MM-dd HH:mm". Each slot is the band's state for 5
+     * minutes from the start: "10" deep, "01" light, "00" or "11" awake.
+     */
+    public synchronized Wristband addSleep(String start, String end, String... slots) {
+        for (String slot : slots) {
+            if (!"00".equals(slot) && !"01".equals(slot) && !"10".equals(slot) && !"11".equals(slot)) {
+                throw new IllegalArgumentException("Unknown sleep slot: " + slot);
+            }
+        }
+        sleeps.add(new Sleep(start, parse("yyyy-MM-dd HH:mm", start), end, parse("yyyy-MM-dd HH:mm", end),
+                Collections.unmodifiableList(new ArrayList<>(Arrays.asList(slots)))));
+        return this;
+    }
+
+    /**
+     * One reading; time is "yyyy-MM-dd HH:mm".
+     */
+    public synchronized Wristband addHeartRate(String time, int bpm) {
+        heartRates.add(new HeartRate(time, parse("yyyy-MM-dd HH:mm", time), bpm));
+        return this;
+    }
+
+    public synchronized List<DailySteps> getDailySteps() {
+        return new ArrayList<>(dailySteps);
+    }
+
+    public synchronized List<Sleep> getSleeps() {
+        return new ArrayList<>(sleeps);
+    }
+
+    public synchronized List<HeartRate> getHeartRates() {
+        return new ArrayList<>(heartRates);
+    }
+
+    /**
+     * Stores a setting the band was sent, under the name of the order that sent it.
+     */
+    public synchronized void receive(String setting, Object value) {
+        received.put(setting, value);
+    }
+
+    /**
+     * The last value sent for a setting, or null if it was never sent.
+     */
+    public synchronized Object getReceived(String setting) {
+        return received.get(setting);
+    }
+
+    private static long parse(String pattern, String text) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.US);
+        format.setLenient(false);
+        try {
+            return format.parse(text).getTime();
+        } catch (ParseException e) {
+            throw new IllegalArgumentException("Expected " + pattern + ": " + text, e);
+        }
+    }
+
+    /** A day's step totals as the band stores them. */
+    public static final class DailySteps {
+        public final String date;
+        public final long dateMillis;
+        public final int steps;
+        public final int distanceMeters;
+        public final int calories;
+        public final int activeMinutes;
+
+        DailySteps(String date, long dateMillis, int steps, int distanceMeters, int calories, int activeMinutes) {
+            this.date = date;
+            this.dateMillis = dateMillis;
+            this.steps = steps;
+            this.distanceMeters = distanceMeters;
+            this.calories = calories;
+            this.activeMinutes = activeMinutes;
+        }
+    }
+
+    /** A sleep session as the band stores it. */
+    public static final class Sleep {
+        public final String start;
+        public final long startMillis;
+        public final String end;
+        public final long endMillis;
+        public final List<String> slots;
+
+        Sleep(String start, long startMillis, String end, long endMillis, List<String> slots) {
+            this.start = start;
+            this.startMillis = startMillis;
+            this.end = end;
+            this.endMillis = endMillis;
+            this.slots = slots;
+        }
+    }
+
+    /** A heart-rate reading as the band stores it. */
+    public static final class HeartRate {
+        public final String time;
+        public final long timeMillis;
+        public final int bpm;
+
+        HeartRate(String time, long timeMillis, int bpm) {
+            this.time = time;
+            this.timeMillis = timeMillis;
+            this.bpm = bpm;
+        }
+    }
+}
