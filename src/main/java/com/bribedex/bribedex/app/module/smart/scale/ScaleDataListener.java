@@ -1,12 +1,12 @@
 package com.bribedex.bribedex.app.module.smart.scale;
 
-import cn.noerdenfit.sdk.scale.api.bean.ScaleData;
+import cn.noerdenfit.sdk.scale.api.bean.ScaleMeasurement;
 
 /**
  * Callbacks for scale measurement results and connection changes.
  */
 public interface ScaleDataListener {
-    void onMeasured(ScaleData data);
+    void onMeasured(ScaleMeasurement data);
 
     void onScaleConnected();
 
