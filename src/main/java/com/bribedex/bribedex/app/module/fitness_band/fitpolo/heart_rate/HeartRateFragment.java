@@ -10,14 +10,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.github.mikephil.charting.c.e;
-import com.github.mikephil.charting.c.g;
-import com.github.mikephil.charting.c.i;
-import com.github.mikephil.charting.c.j;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.h;
-import com.github.mikephil.charting.g.d;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.bribedex.fonts.CustomTextView;
 import com.bribedex.bribedex.app.R;
 import com.bribedex.bribedex.app.fragments.BribedexBaseFragment;
@@ -34,7 +34,7 @@ import java.util.List;
  * Plots heart rate readings over time as a line chart. The chart gesture and selection callbacks
  * below only write to the log.
  */
-public class HeartRateFragment extends BribedexBaseFragment implements com.github.mikephil.charting.g.c, d, FitnessBandListener
+public class HeartRateFragment extends BribedexBaseFragment implements com.github.mikephil.charting.listener.OnChartGestureListener, OnChartValueSelectedListener, FitnessBandListener
 {
     CustomTextView dateText;
     DatePickerDialogFragment.OnDateSelectedListener listener;
@@ -66,7 +66,7 @@ public class HeartRateFragment extends BribedexBaseFragment implements com.githu
         chart.setOnChartValueSelectedListener(this);
         chart.setDrawGridBackground(false);
         // no description text
-        chart.getDescription().b(false);
+        chart.getDescription().setEnabled(false);
 
         // enable touch gestures
         chart.setTouchEnabled(true);
@@ -80,20 +80,20 @@ public class HeartRateFragment extends BribedexBaseFragment implements com.githu
         mv.setChartView(chart); // For bounds control
         chart.setMarker(mv); // Set the marker to the chart
 
-        g llXAxisUpper = new g(10f, "Index 10");
-        llXAxisUpper.a(4f);
-        llXAxisUpper.a(10f, 10f, 0f);
-        llXAxisUpper.a(g.a_2.RIGHT_BOTTOM);
-        llXAxisUpper.f(10f);
+        LimitLine llXAxisUpper = new LimitLine(10f, "Index 10");
+        llXAxisUpper.setLineWidth(4f);
+        llXAxisUpper.enableDashedLine(10f, 10f, 0f);
+        llXAxisUpper.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        llXAxisUpper.setTextSize(10f);
 
-        i xAxis = chart.getXAxis();
-        xAxis.a(10f, 10f, 0f);
-        xAxis.a(i.a_2.BOTTOM);
-        xAxis.a(5);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.enableGridDashedLine(10f, 10f, 0f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setLabelCount(5);
         // x values are timestamps in milliseconds
-        xAxis.a(new com.github.mikephil.charting.d.d() {
+        xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
             @Override
-            public String a(float value, com.github.mikephil.charting.c.a_2 axis) {
+            public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
                 // Negative x values get an empty label.
                 if (value < 0f) {
                     return "";
@@ -103,32 +103,32 @@ public class HeartRateFragment extends BribedexBaseFragment implements com.githu
         });
 
         // Reference lines at 120 and 60 bpm mark the normal range on the left axis.
-        g ll1 = new g(120f, "Normal HR - Upper Limit");
-        ll1.a(1f);
-        ll1.a(10f, 10f, 0f);
-        ll1.a(g.a_2.RIGHT_TOP);
-        ll1.f(10f);
+        LimitLine ll1 = new LimitLine(120f, "Normal HR - Upper Limit");
+        ll1.setLineWidth(1f);
+        ll1.enableDashedLine(10f, 10f, 0f);
+        ll1.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_TOP);
+        ll1.setTextSize(10f);
 
 
-        g ll2 = new g(60f, "Normal HR - Lower Limit");
-        ll2.a(1f);
-        ll2.a(10f, 10f, 0f);
-        ll2.a(g.a_2.RIGHT_BOTTOM);
-        ll2.f(10f);
+        LimitLine ll2 = new LimitLine(60f, "Normal HR - Lower Limit");
+        ll2.setLineWidth(1f);
+        ll2.enableDashedLine(10f, 10f, 0f);
+        ll2.setLabelPosition(LimitLine.LimitLabelPosition.RIGHT_BOTTOM);
+        ll2.setTextSize(10f);
 
-        j leftAxis = chart.getAxisLeft();
-        leftAxis.m();
-        leftAxis.a(ll1);
-        leftAxis.a(ll2);
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.removeAllLimitLines();
+        leftAxis.addLimitLine(ll1);
+        leftAxis.addLimitLine(ll2);
 
-        leftAxis.b(200f);
-        leftAxis.a(0f);
-        leftAxis.a(10f, 10f, 0f);
-        leftAxis.c(false);
-        leftAxis.a(true);
+        leftAxis.setAxisMaximum(200f);
+        leftAxis.setAxisMinimum(0f);
+        leftAxis.enableGridDashedLine(10f, 10f, 0f);
+        leftAxis.setDrawZeroLine(false);
+        leftAxis.setDrawLimitLinesBehindData(true);
 
-        j rightAxis = chart.getAxisRight();
-        rightAxis.b(false);
+        YAxis rightAxis = chart.getAxisRight();
+        rightAxis.setEnabled(false);
 
 
         dateText = (CustomTextView) view.findViewById(R.id.ctvDate);
@@ -143,7 +143,7 @@ public class HeartRateFragment extends BribedexBaseFragment implements com.githu
                 DatePickerDialogFragment mDatePicker = new DatePickerDialogFragment( HeartRateFragment.this  , "Select day");
                 // context must be the host activity of this type, or the cast throws
                 // ClassCastException.
-                mDatePicker.show( ((android.support.v4.app.i) context).getSupportFragmentManager(), "");
+                mDatePicker.show( ((android.support.v4.app.FragmentActivity) context).getSupportFragmentManager(), "");
             }
         });
 
@@ -159,14 +159,14 @@ public class HeartRateFragment extends BribedexBaseFragment implements com.githu
             return;
         }
 
-        chart.u();
+        chart.clear();
         setChartData(heartRateList);
 
         // get the legend
-        e l = chart.getLegend();
+        Legend l = chart.getLegend();
 
         // modify the legend ...
-        l.a(e.b.LINE);
+        l.setForm(Legend.LegendForm.LINE);
 
         chart.invalidate();
 
@@ -180,54 +180,54 @@ public class HeartRateFragment extends BribedexBaseFragment implements com.githu
             // b() holds seconds as a Double, and unboxing throws NullPointerException if it is
             // null. The cast drops fractional seconds, and multiplying by 1000 turns seconds into
             // milliseconds, e.g. 1.5e9 s becomes an x of 1.5e12 ms.
-            long time = (long)(double)heartRateList.get(i).b();
+            long time = (long)(double)heartRateList.get(i).getTime();
             Date d = new Date( time * 1000l);
             float val1 = d.getTime();
-            float val = heartRateList.get(i).a();
+            float val = heartRateList.get(i).getValue();
             values.add(new Entry(val1, val));
         }
 
-        com.github.mikephil.charting.data.i set1;
+        com.github.mikephil.charting.data.LineDataSet set1;
 
         // If the chart already has a dataset, its values are swapped in place and the styling is
         // kept. Otherwise a new dataset is built and styled once below.
         if (chart.getData() != null &&
-                ((h) chart.getData()).d() > 0) {
-            set1 = (com.github.mikephil.charting.data.i) ((h) chart.getData()).a(0);
-            set1.b(values);
-            ((h) chart.getData()).b();
-            chart.h();
+                ((LineData) chart.getData()).getDataSetCount() > 0) {
+            set1 = (com.github.mikephil.charting.data.LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(0);
+            set1.setValues(values);
+            ((LineData) chart.getData()).notifyDataChanged();
+            chart.notifyDataSetChanged();
         } else {
             // create a dataset and give it a type
-            set1 = new com.github.mikephil.charting.data.i(values, "Heart Rates");
+            set1 = new com.github.mikephil.charting.data.LineDataSet(values, "Heart Rates");
 
-            set1.b(false);
-            set1.b(Color.BLACK);
-            set1.e(1f);
-            set1.c(false);
+            set1.setDrawIcons(false);
+            set1.setColor(Color.BLACK);
+            set1.setLineWidth(1f);
+            set1.setDrawCircles(false);
 
-            set1.a(false);
+            set1.setDrawValues(false);
 
-            set1.d(true);
-            set1.c(2f);
-            set1.b(15.f);
+            set1.setDrawFilled(true);
+            set1.setFormLineWidth(2f);
+            set1.setFormSize(15.f);
 
 
-            if (com.github.mikephil.charting.i.i.d() >= 18) {
+            if (com.github.mikephil.charting.utils.Utils.getSDKInt() >= 18) {
                 // drawables only supported on api level 18 and above
-                Drawable drawable = android.support.v4.content.c.a(context, R.drawable.fade_red);
-                set1.a(drawable);
+                Drawable drawable = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.fade_red);
+                set1.setFillDrawable(drawable);
             } else {
                 // Below that level the area under the line is a solid black fill instead of the
                 // drawable.
-                set1.g(Color.BLACK);
+                set1.setFillColor(Color.BLACK);
             }
 
-            ArrayList<com.github.mikephil.charting.f.b.e> dataSets = new ArrayList<>();
+            ArrayList<com.github.mikephil.charting.interfaces.datasets.ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1); // add the datasets
 
             // create a data object with the datasets
-            h data = new h(dataSets);
+            LineData data = new LineData(dataSets);
 
             // set data
             chart.setData(data);
@@ -236,57 +236,57 @@ public class HeartRateFragment extends BribedexBaseFragment implements com.githu
 
 
     @Override
-    public void a(MotionEvent me, com.github.mikephil.charting.g.b.a_2 lastPerformedGesture) {
+    public void onChartGestureStart(MotionEvent me, com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture lastPerformedGesture) {
 
         Log.i("Gesture", "START, x: " + me.getX() + ", y: " + me.getY());
     }
 
     @Override
-    public void b(MotionEvent me, com.github.mikephil.charting.g.b.a_2 lastPerformedGesture) {
+    public void onChartGestureEnd(MotionEvent me, com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture lastPerformedGesture) {
 
         Log.i("Gesture", "END, lastGesture: " + lastPerformedGesture);
 
         // un-highlight values after the gesture is finished and no single-tap
-        if(lastPerformedGesture != com.github.mikephil.charting.g.b.a_2.SINGLE_TAP)
-            chart.a((com.github.mikephil.charting.e.c[]) null);
+        if(lastPerformedGesture != com.github.mikephil.charting.listener.ChartTouchListener.ChartGesture.SINGLE_TAP)
+            chart.highlightValues((com.github.mikephil.charting.highlight.Highlight[]) null);
     }
 
     @Override
-    public void a(MotionEvent me) {
+    public void onChartLongPressed(MotionEvent me) {
         Log.i("LongPress", "Chart longpressed.");
     }
 
 
     @Override
-    public void b(MotionEvent me) {
+    public void onChartDoubleTapped(MotionEvent me) {
         Log.i("DoubleTap", "Chart double-tapped.");
     }
 
     @Override
-    public void c(MotionEvent me) {
+    public void onChartSingleTapped(MotionEvent me) {
 
         Log.i("SingleTap", "Chart single-tapped.");
     }
 
     @Override
-    public void a(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
+    public void onChartFling(MotionEvent me1, MotionEvent me2, float velocityX, float velocityY) {
 
         Log.i("Fling", "Chart flinged. VeloX: "
                 + velocityX + ", VeloY: " + velocityY);
     }
 
     @Override
-    public void a(MotionEvent me, float scaleX, float scaleY) {
+    public void onChartScale(MotionEvent me, float scaleX, float scaleY) {
         Log.i("Scale / Zoom", "ScaleX: " + scaleX + ", ScaleY: " + scaleY);
     }
 
     @Override
-    public void b(MotionEvent me, float dX, float dY) {
+    public void onChartTranslate(MotionEvent me, float dX, float dY) {
         Log.i("Translate / Move", "dX: " + dX + ", dY: " + dY);
     }
 
     @Override
-    public void a(Entry e, com.github.mikephil.charting.e.c h) {
+    public void onValueSelected(Entry e, com.github.mikephil.charting.highlight.Highlight h) {
         Log.i("Entry selected", e.toString());
         Log.i("LOWHIGH", "low: " + chart.getLowestVisibleX() + ", high: " + chart.getHighestVisibleX());
         Log.i("MIN MAX", "xmin: " + chart.getXChartMin() + ", xmax: " + chart.getXChartMax() + ", ymin: " + chart.getYChartMin() + ", ymax: " + chart.getYChartMax());
@@ -294,7 +294,7 @@ public class HeartRateFragment extends BribedexBaseFragment implements com.githu
 
 
     @Override
-    public void a() {
+    public void onNothingSelected() {
 
         Log.i("Nothing selected", "Nothing selected.");
     }
@@ -313,7 +313,7 @@ public class HeartRateFragment extends BribedexBaseFragment implements com.githu
     }
 
     public void clearChart() {
-        chart.u();
+        chart.clear();
     }
 
     @Override public void onDateSelected(String date) {

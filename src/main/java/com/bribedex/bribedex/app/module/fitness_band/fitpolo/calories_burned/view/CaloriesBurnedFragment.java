@@ -12,11 +12,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.github.mikephil.charting.c.e;
+import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.data.l;
-import com.github.mikephil.charting.data.m;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.bribedex.common.PeoplePrefs;
 import com.bribedex.fonts.CustomTextView;
 import com.bribedex.bribedex.app.R;
@@ -91,9 +91,9 @@ public class CaloriesBurnedFragment extends BribedexBaseFragment implements Fitn
             pieChart.setVisibility(View.GONE);
             return;
         }
-        pieChart.u();
+        pieChart.clear();
         pieChart.setUsePercentValues(false);
-        pieChart.b(5, 10, 5, 5);
+        pieChart.setExtraOffsets(5, 10, 5, 5);
         pieChart.setDragDecelerationFrictionCoef(0.95f);
 
         pieChart.setDrawHoleEnabled(true);
@@ -109,14 +109,14 @@ public class CaloriesBurnedFragment extends BribedexBaseFragment implements Fitn
         pieChart.setHighlightPerTapEnabled(true);
         // The data is set before the legend is styled, and entry labels are turned off after that.
         populateChart(activities);
-        e l = pieChart.getLegend();
-        l.a(e.f.BOTTOM);
-        l.a(e.c.CENTER);
-        l.a(e.d.HORIZONTAL);
-        l.a(false);
-        l.a(7f);
-        l.b(0f);
-        l.e(0f);
+        Legend l = pieChart.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setYOffset(0f);
         pieChart.setDrawEntryLabels(false);
     }
 
@@ -147,7 +147,7 @@ public class CaloriesBurnedFragment extends BribedexBaseFragment implements Fitn
         List<PieEntry> entries = new ArrayList<>();
         // The fraction is dropped before display, so 120.8 calories shows as 120 both in the slice
         // and the center text.
-        float caloriesBurned = activitiesInfo.getCalories().intValue();
+        float caloriesBurned = activitiesInfo.getTotalCalories().intValue();
         entries.add(new PieEntry(caloriesBurned, "Burned"));
         // Not clamped: burning past the goal, e.g. 4000 against 3333, gives a negative remaining
         // slice of -667.
@@ -155,31 +155,31 @@ public class CaloriesBurnedFragment extends BribedexBaseFragment implements Fitn
         // The integer cast keeps the center text free of a ".0" suffix, which would also shift the
         // fixed-length span offsets.
         pieChart.setCenterText(buildCenterLabel((int)caloriesBurned + "\nCalories Burned"));
-        com.github.mikephil.charting.c.c description = new com.github.mikephil.charting.c.c();
+        com.github.mikephil.charting.components.Description description = new com.github.mikephil.charting.components.Description();
         // Shown as "/3333" beside the center count so the two read as burned over goal.
-        description.a("/" + goal);
-        description.f(20);
+        description.setText("/" + goal);
+        description.setTextSize(20);
         pieChart.setDescription(description);
-        m dataSet = new m(entries, "");
-        dataSet.b(false);
-        dataSet.e(3f);
-        dataSet.a(new com.github.mikephil.charting.i.e(0f, 40f));
-        dataSet.f(5f);
+        PieDataSet dataSet = new PieDataSet(entries, "");
+        dataSet.setDrawIcons(false);
+        dataSet.setSliceSpace(3f);
+        dataSet.setIconsOffset(new com.github.mikephil.charting.utils.MPPointF(0f, 40f));
+        dataSet.setSelectionShift(5f);
         ArrayList<Integer> colors = new ArrayList<>();
-        for (int c : com.github.mikephil.charting.i.a_2.b)
+        for (int c : com.github.mikephil.charting.utils.ColorTemplate.VORDIPLOM_COLORS)
             colors.add(c);
-        for (int c : com.github.mikephil.charting.i.a_2.a)
+        for (int c : com.github.mikephil.charting.utils.ColorTemplate.JOYFUL_COLORS)
             colors.add(c);
-        dataSet.a(colors);
-        l data = new l(dataSet);
-        data.a(new com.github.mikephil.charting.d.c(0));
-        data.a(11f);
-        data.b(Color.WHITE);
-        data.a(true);
+        dataSet.setColors(colors);
+        PieData data = new PieData(dataSet);
+        data.setValueFormatter(new com.github.mikephil.charting.formatter.DefaultValueFormatter(0));
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
+        data.setDrawValues(true);
         pieChart.setData(data);
 
         // undo all highlights
-        pieChart.a(null);
+        pieChart.highlightValues(null);
         // Redraw is requested explicitly after the data and highlight changes.
         pieChart.invalidate();
     }
@@ -196,6 +196,6 @@ public class CaloriesBurnedFragment extends BribedexBaseFragment implements Fitn
 
 
     public void clearChart() {
-        pieChart.u();
+        pieChart.clear();
     }
 }

@@ -3,7 +3,7 @@ package com.bribedex.bribedex.app.module.fitness_band.fitpolo.daily_steps.view;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.FragmentActivity;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
@@ -11,11 +11,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.github.mikephil.charting.c.e;
+import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieEntry;
-import com.github.mikephil.charting.data.l;
-import com.github.mikephil.charting.data.m;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.bribedex.common.PeoplePrefs;
 import com.bribedex.fonts.CustomTextView;
 import com.bribedex.bribedex.app.R;
@@ -73,7 +73,7 @@ public class DailyStepsFragment extends BribedexBaseFragment implements FitnessB
             public void onClick(View view) {
                 // This fragment receives the picked date and passes it on to the listener.
                 DatePickerDialogFragment mDatePicker = new DatePickerDialogFragment(DailyStepsFragment.this, "Select day");
-                mDatePicker.show(( (i) hostActivity).getSupportFragmentManager(), "");
+                mDatePicker.show(( (FragmentActivity) hostActivity).getSupportFragmentManager(), "");
             }
         });
         return view;
@@ -87,10 +87,10 @@ public class DailyStepsFragment extends BribedexBaseFragment implements FitnessB
             return;
         }
 
-        pieChart.u();
+        pieChart.clear();
 
         pieChart.setUsePercentValues(false);
-        pieChart.b(5f, 10f, 5f, 5f);
+        pieChart.setExtraOffsets(5f, 10f, 5f, 5f);
 
         pieChart.setDragDecelerationFrictionCoef(0.95f);
 
@@ -112,14 +112,14 @@ public class DailyStepsFragment extends BribedexBaseFragment implements FitnessB
 
         fillChartData(stepsInfo);
 
-        e l = pieChart.getLegend();
-        l.a(e.f.BOTTOM);
-        l.a(e.c.CENTER);
-        l.a(e.d.HORIZONTAL);
-        l.a(false);
-        l.a(7f);
-        l.b(0f);
-        l.e(0f);
+        Legend l = pieChart.getLegend();
+        l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
+        l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.CENTER);
+        l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+        l.setDrawInside(false);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setYOffset(0f);
 
         pieChart.setDrawEntryLabels(false);
 
@@ -160,12 +160,12 @@ public class DailyStepsFragment extends BribedexBaseFragment implements FitnessB
         // Only the first record is charted, and any later records are ignored.
         SportActivitiesInfo sportInfo = stepsInfo.get(0);
 
-        final int RUNNING_STEP = sportInfo.a();
+        final int RUNNING_STEP = sportInfo.getTotalSteps();
         double calories = 0d;
         // This divides by 1000 to show kilometres, so 5230 becomes 5.23.
-        double distance = sportInfo.b() / 1000.0;
-        if (sportInfo.d() != null) {
-            calories = sportInfo.d() / 1000.0;
+        double distance = sportInfo.getTotalDistance() / 1000.0;
+        if (sportInfo.getTotalCalories() != null) {
+            calories = sportInfo.getTotalCalories() / 1000.0;
         }
                     // The two slices split the goal, so a goal of 10000 with 7500 steps gives
                     // slices of 7500 and 2500.
@@ -176,39 +176,39 @@ public class DailyStepsFragment extends BribedexBaseFragment implements FitnessB
         SpannableString ss = buildCenterText(RUNNING_STEP + " Steps\n " + distance + " km \n");
         pieChart.setCenterText(ss);
 
-        com.github.mikephil.charting.c.c d = new com.github.mikephil.charting.c.c();
+        com.github.mikephil.charting.components.Description d = new com.github.mikephil.charting.components.Description();
         // The description shows the goal under the centre text, e.g. "/10000".
-        d.a("/" + MINUTE_GOAL_STEP);
-        d.f(20f);
+        d.setText("/" + MINUTE_GOAL_STEP);
+        d.setTextSize(20f);
         pieChart.setDescription(d);
 
-        m dataSet = new m(entries, "");
+        PieDataSet dataSet = new PieDataSet(entries, "");
 
-        dataSet.b(false); //not show label on the chart
-        dataSet.e(3f);
-        dataSet.a(new com.github.mikephil.charting.i.e(0f, 40f));
-        dataSet.f(5f);
+        dataSet.setDrawIcons(false); //not show label on the chart
+        dataSet.setSliceSpace(3f);
+        dataSet.setIconsOffset(new com.github.mikephil.charting.utils.MPPointF(0f, 40f));
+        dataSet.setSelectionShift(5f);
 
         ArrayList<Integer> colors = new ArrayList<>();
 
-                    for (int c : com.github.mikephil.charting.i.a_2.b)
+                    for (int c : com.github.mikephil.charting.utils.ColorTemplate.VORDIPLOM_COLORS)
                         colors.add(c);
 
-                    for (int c : com.github.mikephil.charting.i.a_2.a)
+                    for (int c : com.github.mikephil.charting.utils.ColorTemplate.JOYFUL_COLORS)
                         colors.add(c);
 
-        dataSet.a(colors);
+        dataSet.setColors(colors);
 
 
-        l data = new l(dataSet);
-        data.a(new com.github.mikephil.charting.d.c(0));
-        data.a(11f);
-        data.b(Color.WHITE);
+        PieData data = new PieData(dataSet);
+        data.setValueFormatter(new com.github.mikephil.charting.formatter.DefaultValueFormatter(0));
+        data.setValueTextSize(11f);
+        data.setValueTextColor(Color.WHITE);
 
         pieChart.setData(data);
 
         // undo all highlights
-        pieChart.a(null);
+        pieChart.highlightValues(null);
         pieChart.invalidate();
     }
 
@@ -227,7 +227,7 @@ public class DailyStepsFragment extends BribedexBaseFragment implements FitnessB
     }
 
     public void clearChart() {
-        pieChart.u();
+        pieChart.clear();
     }
 
     @Override public void onDateSelected(String date) {
