@@ -250,38 +250,38 @@ public class HeartRateFragment extends BribedexBaseFragment implements DatePicke
             }
 
             Line line = new Line(pointsValue);
-            line.a(ChartUtils.COLORS[3]);
-            line.a(pointShape);
-            line.f(isCubic);
-            line.c(1);
-            line.h(hasLabels);
-            line.c(hasLabelsOnlyForSelected);
-            line.d(isFilled);
-            line.b(hasPoints);
-            line.a(hasLines);
-            line.e(hasPointLabels);
+            line.setColor(ChartUtils.COLORS[3]);
+            line.setShape(pointShape);
+            line.setCubic(isCubic);
+            line.setStrokeWidth(1);
+            line.setFilled(hasLabels);
+            line.setHasLabels(hasLabelsOnlyForSelected);
+            line.setHasLabelsOnlyForSelected(isFilled);
+            line.setHasLines(hasPoints);
+            line.setHasPoints(hasLines);
+            line.setSquare(hasPointLabels);
 
             if (this.usePointColors) {
-                line.b(ChartUtils.COLORS[2]);
+                line.setPointColor(ChartUtils.COLORS[2]);
             }
             lines.add(line);
             chartData = new LineChartData(lines);
 
             if (this.showAxes) {
                 Axis axisX = new Axis();
-                Axis axisY = new Axis().a(true);
+                Axis axisY = new Axis().setHasLines(true);
                 if (showAxisNames) {
-                    axisX.a("Axis X");
-                    axisY.a("Axis Y");
+                    axisX.setName("Axis X");
+                    axisY.setName("Axis Y");
                 }
-                chartData.a(axisX);
-                chartData.b(axisY);
+                chartData.setAxisXBottom(axisX);
+                chartData.setAxisYLeft(axisY);
             } else {
-                chartData.a((Axis) null);
-                chartData.b(null);
+                chartData.setAxisXBottom((Axis) null);
+                chartData.setAxisYLeft(null);
             }
 
-            chartData.b(Float.NEGATIVE_INFINITY);
+            chartData.setBaseValue(Float.NEGATIVE_INFINITY);
             chartView.setLineChartData(chartData);
             // Integer division truncates, e.g. samples 70, 71 and 72 sum to 213 and average 71;
             // size is at least 1 here.
@@ -368,12 +368,12 @@ public class HeartRateFragment extends BribedexBaseFragment implements DatePicke
         Viewport v = new Viewport(chartView.getMaximumViewport());
 
         // For Y
-        v.d = 0f;
-        v.b = 200f;
+        v.bottom = 0f;
+        v.top = 200f;
 
         // For X
-        v.a = 0f;
-        v.c = 24f;
+        v.left = 0f;
+        v.right = 24f;
 
         chartView.setMaximumViewport(v);
         chartView.setCurrentViewport(v);
@@ -384,7 +384,7 @@ public class HeartRateFragment extends BribedexBaseFragment implements DatePicke
         @Override
         public void onValueSelected(int lineIndex, int pointIndex, PointValue value) {
             // Shows the touched point's value truncated to an int.
-            selectedHeartRateText.setText("" + (int) value.c());
+            selectedHeartRateText.setText("" + (int) value.getY());
         }
 
         @Override

@@ -12,12 +12,12 @@ class HeartRateViewportListener implements ChartAnimationListener {
     HeartRateFragment fragment;
 
     @Override
-    public void a() {
+    public void onAnimationStarted() {
 
     }
 
     @Override
-    public void b() {
+    public void onAnimationFinished() {
         fragment.chartView.setMaximumViewport(viewport);
         fragment.chartView.setViewportAnimationListener(null);
     }

@@ -52,7 +52,7 @@ public class SmartScaleTrendsAdapter extends PagerAdapter implements ApiCallback
     private boolean showAxisLabels = false;
     private boolean showLines = true;
     private boolean showPoints = true;
-    private lecho.lib.hellocharts.model.i pointShape = lecho.lib.hellocharts.model.i.CIRCLE;
+    private lecho.lib.hellocharts.model.ValueShape pointShape = lecho.lib.hellocharts.model.ValueShape.CIRCLE;
     private boolean filled = false;
     private boolean smooth = false;
     private boolean pointsSelectable = false;
@@ -143,37 +143,37 @@ public class SmartScaleTrendsAdapter extends PagerAdapter implements ApiCallback
         // Every page starts from 0 and is 7 units wide, one per day of the range. Only the top
         // value changes from metric to metric.
         final Viewport v = new Viewport(lineChart.getMaximumViewport());
-        v.d = 0;
-        v.a = 0;
-        v.c = 7;
+        v.bottom = 0;
+        v.left = 0;
+        v.right = 7;
         switch (position)
         {
             case 0:
-                v.b = 200;
+                v.top = 200;
                 break;
             case 1:
-                v.b = 50;
+                v.top = 50;
                 break;
             case 2:
-                v.b = 50;
+                v.top = 50;
                 break;
             case 3:
-                v.b = 100;
+                v.top = 100;
                 break;
             case 4:
-                v.b = 8;
+                v.top = 8;
                 break;
             case 5:
-                v.b = 100;
+                v.top = 100;
                 break;
             case 6:
-                v.b = 20;
+                v.top = 20;
                 break;
             case 7:
-                v.b = 5000;
+                v.top = 5000;
                 break;
             case 8:
-                v.b = 100;
+                v.top = 100;
                 break;
 
         }
@@ -391,8 +391,8 @@ public class SmartScaleTrendsAdapter extends PagerAdapter implements ApiCallback
         // With no records the chart is left with no data at all; no empty line is drawn.
         if(this.scaleInfos != null && this.scaleInfos.size() > 0)
         {
-            List<lecho.lib.hellocharts.model.e> lines = new ArrayList<lecho.lib.hellocharts.model.e>();
-            List<lecho.lib.hellocharts.model.g> y1Values = new ArrayList<lecho.lib.hellocharts.model.g>();
+            List<lecho.lib.hellocharts.model.Line> lines = new ArrayList<lecho.lib.hellocharts.model.Line>();
+            List<lecho.lib.hellocharts.model.PointValue> y1Values = new ArrayList<lecho.lib.hellocharts.model.PointValue>();
             for(int i = 0; i < this.scaleInfos.size() ;i++)
             {
                 SmartScaleInfo info = this.scaleInfos.get(i);
@@ -438,44 +438,44 @@ public class SmartScaleTrendsAdapter extends PagerAdapter implements ApiCallback
                 }
 
                 // Metrics with no matching case stay at 0 rather than being skipped.
-                lecho.lib.hellocharts.model.g y1 = new lecho.lib.hellocharts.model.g(xval, (float)value);
+                lecho.lib.hellocharts.model.PointValue y1 = new lecho.lib.hellocharts.model.PointValue(xval, (float)value);
 
                 y1Values.add(y1);
             }
-            lecho.lib.hellocharts.model.e y1Line = new lecho.lib.hellocharts.model.e(y1Values);
-            y1Line.a(lecho.lib.hellocharts.h.b.g[1]);
-            y1Line.a(this.pointShape);
-            y1Line.c(3);
-            y1Line.f(this.pointsSelectable);
-            y1Line.h(this.filled);
-            y1Line.c(this.smooth);
-            y1Line.d(this.showLabels);
-            y1Line.b(this.showLines);
-            y1Line.a(this.showPoints);
-            y1Line.e(this.cubic);
+            lecho.lib.hellocharts.model.Line y1Line = new lecho.lib.hellocharts.model.Line(y1Values);
+            y1Line.setColor(lecho.lib.hellocharts.util.ChartUtils.COLORS[1]);
+            y1Line.setShape(this.pointShape);
+            y1Line.setStrokeWidth(3);
+            y1Line.setCubic(this.pointsSelectable);
+            y1Line.setFilled(this.filled);
+            y1Line.setHasLabels(this.smooth);
+            y1Line.setHasLabelsOnlyForSelected(this.showLabels);
+            y1Line.setHasLines(this.showLines);
+            y1Line.setHasPoints(this.showPoints);
+            y1Line.setSquare(this.cubic);
             if (this.useLineColor) {
-                y1Line.b(lecho.lib.hellocharts.h.b.g[0]);
+                y1Line.setPointColor(lecho.lib.hellocharts.util.ChartUtils.COLORS[0]);
             }
 
             lines.add(y1Line);
 
-            lecho.lib.hellocharts.model.f data = new lecho.lib.hellocharts.model.f(lines);
+            lecho.lib.hellocharts.model.LineChartData data = new lecho.lib.hellocharts.model.LineChartData(lines);
 
             if (this.showAxes) {
-                lecho.lib.hellocharts.model.b axisX = new lecho.lib.hellocharts.model.b();
-                lecho.lib.hellocharts.model.b axisY = new lecho.lib.hellocharts.model.b().a(true);
+                lecho.lib.hellocharts.model.Axis axisX = new lecho.lib.hellocharts.model.Axis();
+                lecho.lib.hellocharts.model.Axis axisY = new lecho.lib.hellocharts.model.Axis().setHasLines(true);
                 if (this.showAxisLabels) {
-                    axisX.a("Axis X");
-                    axisY.a("Axis Y");
+                    axisX.setName("Axis X");
+                    axisY.setName("Axis Y");
                 }
-                data.a(axisX);
-                data.b(axisY);
+                data.setAxisXBottom(axisX);
+                data.setAxisYLeft(axisY);
             } else {
-                data.a((lecho.lib.hellocharts.model.b)null);
-                data.b((lecho.lib.hellocharts.model.b)null);
+                data.setAxisXBottom((lecho.lib.hellocharts.model.Axis)null);
+                data.setAxisYLeft((lecho.lib.hellocharts.model.Axis)null);
             }
 
-            data.b(Float.NEGATIVE_INFINITY);
+            data.setBaseValue(Float.NEGATIVE_INFINITY);
             chart.setLineChartData(data);
         }
     }
