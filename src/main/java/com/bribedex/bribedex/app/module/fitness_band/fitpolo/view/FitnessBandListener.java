@@ -1,9 +1,9 @@
 package com.bribedex.bribedex.app.module.fitness_band.fitpolo.view;
 
-import com.bribedex.bribedex.app.module.fitness_band.fitpolo.UserProfile.alarm.DatePickerFragment;
+import com.bribedex.bribedex.app.module.fitness_band.fitpolo.UserProfile.alarm.DatePickerDialogFragment;
 
 /**
  * Date-selection callback type for the band screens, adding nothing further.
  */
-public interface FitnessBandListener extends DatePickerFragment.OnDateSelectedListener {
+public interface FitnessBandListener extends DatePickerDialogFragment.OnDateSelectedListener {
 }

@@ -1,12 +1,12 @@
 package com.bribedex.bribedex.app.module.fitness_band.fitpolo.view;
 
-import com.bribedex.bribedex.app.module.fitness_band.fitpolo.UserProfile.alarm.DatePickerFragment;
+import com.bribedex.bribedex.app.module.fitness_band.fitpolo.UserProfile.alarm.DatePickerDialogFragment;
 
 /**
  * Callbacks the band presenter uses to report connection and sync state, plus the date picker
  * callback.
  */
-public interface FitnessBandView extends DatePickerFragment.OnDateSelectedListener {
+public interface FitnessBandView extends DatePickerDialogFragment.OnDateSelectedListener {
 
     void resetViews() ;
 
@@ -28,4 +28,11 @@ public interface FitnessBandView extends DatePickerFragment.OnDateSelectedListen
     void onConnected() ;
 
     void onDisconnected() ;
+
+    /**
+     * Called with the address the presenter will connect to; views that do not show it keep this
+     * empty default.
+     */
+    default void onPendingAddress(String address) {
+    }
 }
