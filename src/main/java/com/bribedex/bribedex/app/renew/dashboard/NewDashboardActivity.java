@@ -163,7 +163,7 @@ public class NewDashboardActivity extends BribedexBaseActivity implements
         toolbar.setTitle("Healthora Overview");
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_dashboard_menu));
-        toolbar.a(this, R.style.AppToolbarTitle);
+        toolbar.setTitleTextAppearance(this, R.style.AppToolbarTitle);
         styleToolbarTitle(toolbar);
         styleToolbarTitle(this, toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -207,7 +207,7 @@ public class NewDashboardActivity extends BribedexBaseActivity implements
         fetchUserProfile();
         fetchDevicesList();
 
-        String newToken = FirebaseInstanceId.a().d();
+        String newToken = FirebaseInstanceId.getInstance().getToken();
         // The token is stored only when it is non-empty, so an earlier stored value is kept if the
         // call returns null or "".
         if (newToken != null && newToken.length() > 0)
@@ -494,7 +494,7 @@ public class NewDashboardActivity extends BribedexBaseActivity implements
         String imageUrl = LoginPrefs.getString(this, "Photo", null);
         // Without a stored photo URL the avatar keeps its current image.
         if (imageUrl != null) {
-            avatarImage.a(imageUrl, ImageCacheManager.getInstance().getImageLoader());
+            avatarImage.setImageUrl(imageUrl, ImageCacheManager.getInstance().getImageLoader());
         }
         String name = UserSession.getInstance().getDisplayName(this);
         if (name != null) nameText.setText("Hello, " + name);
