@@ -342,7 +342,7 @@ public class SmartScaleTrendsAdapter extends PagerAdapter implements ApiCallback
     public void loadScaleInfos()
     {
         QueryBuilder<SmartScaleInfo> queryBuilder = this.scaleInfoDao.queryBuilder();
-        queryBuilder.a(SmartScaleInfoDao.Properties.DateOfActivity);
+        queryBuilder.a(SmartScaleInfoDao.Properties.dateOfActivity);
 
 
         this.scaleInfos = queryBuilder.b();
@@ -354,8 +354,8 @@ public class SmartScaleTrendsAdapter extends PagerAdapter implements ApiCallback
             if(this.startValue >= lastDBdate)
             {
                 QueryBuilder<SmartScaleInfo> queryBuilder1 = this.scaleInfoDao.queryBuilder();
-                queryBuilder1.a(SmartScaleInfoDao.Properties.DateOfActivity.a(this.startValue, this.endValue), new WhereCondition[0]);
-                queryBuilder1.a(SmartScaleInfoDao.Properties.DateOfActivity);
+                queryBuilder1.a(SmartScaleInfoDao.Properties.dateOfActivity.a(this.startValue, this.endValue), new WhereCondition[0]);
+                queryBuilder1.a(SmartScaleInfoDao.Properties.dateOfActivity);
 
 
                 this.scaleInfos = queryBuilder1.b();
@@ -415,7 +415,7 @@ public class SmartScaleTrendsAdapter extends PagerAdapter implements ApiCallback
                         value = info.getBmi();
                         break;
                     case 2://FAT
-                        value = info.getBodyFat();
+                        value = info.getFatMass();
                         break;
                     case 3://MUSCLE
                         value = info.getMuscleMass();
@@ -499,9 +499,9 @@ public class SmartScaleTrendsAdapter extends PagerAdapter implements ApiCallback
                         for (final SmartScaleInfo scaleInfo : scale) {
                             // The id is made from the prefix and the activity date, so two records
                             // with the same date under one prefix are treated as one record.
-                            scaleInfo.setId(idPrefix + scaleInfo.getDateOfActivity());
+                            scaleInfo.setUniqueId(idPrefix + scaleInfo.getDateOfActivity());
                             List<SmartScaleInfo> infos = this.scaleInfoDao.queryBuilder()
-                                    .a(SmartScaleInfoDao.Properties.Id.a(scaleInfo.getId()),
+                                    .a(SmartScaleInfoDao.Properties.pk.a(scaleInfo.getUniqueId()),
                                             new WhereCondition[0])
                                     .b();
                             // An id already stored is kept as it is, so a later response never

@@ -203,8 +203,8 @@ public class FitnessInfoFragment extends AppBaseTabLayoutFragment implements Fit
                 infoList = sportActivitiesInfoDao.queryBuilder().orderAsc(SportActivitiesInfoDao.Properties.DateOfActivity).where(SportActivitiesInfoDao.Properties.DateOfActivity.eq(startTimestamp), SportActivitiesInfoDao.Properties.DeviceId.eq(macId)).list();
             }
             if (infoList != null && infoList.size() > 0) {
-                stepsFragment.setData(this.date, infoList);
-                caloriesFragment.setData(this.date, infoList);
+                stepsFragment.showData(this.date, infoList);
+                caloriesFragment.refreshData(this.date, infoList);
             } else {
                 // Returning here skips heart rate and sleep too, so those tabs keep whatever they
                 // showed before until the caller resets them.
@@ -213,23 +213,23 @@ public class FitnessInfoFragment extends AppBaseTabLayoutFragment implements Fit
 
             List<LHeartRate> heartRateList = null;
             if (heartRateDao != null) {
-                heartRateList = heartRateDao.queryBuilder().orderAsc(LHeartRateDao.Properties.Time).where(LHeartRateDao.Properties.Time.between(startTimestamp, endTimestamp), LHeartRateDao.Properties.DeviceId.eq(macId)).list();
+                heartRateList = heartRateDao.queryBuilder().orderAsc(LHeartRateDao.Properties.time).where(LHeartRateDao.Properties.time.between(startTimestamp, endTimestamp), LHeartRateDao.Properties.deviceId.eq(macId)).list();
             }
             if (heartRateList != null && heartRateList.size() > 0) {
-                heartRateFragment.setData(this.date, heartRateList);
+                heartRateFragment.showData(this.date, heartRateList);
             }
 
             List<SleepInfo> sleepInfoList = null;
             if (sleepInfoDao != null) {
                 // Sleep is picked by wake-up time, so a night that starts the previous evening
                 // belongs to the day it ends.
-                sleepInfoList = sleepInfoDao.queryBuilder().orderAsc(SleepInfoDao.Properties.BedTime).where(SleepInfoDao.Properties.WakeupTime.between(startTimestamp, endTimestamp), SleepInfoDao.Properties.DeviceId.eq(macId)).list();
+                sleepInfoList = sleepInfoDao.queryBuilder().orderAsc(SleepInfoDao.Properties.BedTime).where(SleepInfoDao.Properties.WakeupTime.between(startTimestamp, endTimestamp), SleepInfoDao.Properties.DeviceId2.eq(macId)).list();
             }
             if (sleepInfoList.size() > 0) {
                 for (SleepInfo sleepInfo : sleepInfoList) {
                     // Attaches the segments by the parent's key, which the sleep response handler
                     // stores in each segment's Tag.
-                    sleepInfo.setSleepData(sleepDataDao.queryBuilder().orderAsc(LSleepDataDao.Properties.StartTime).where(LSleepDataDao.Properties.Tag.eq(sleepInfo.getPk())).list());
+                    sleepInfo.setSleepData(sleepDataDao.queryBuilder().orderAsc(LSleepDataDao.Properties.startTime).where(LSleepDataDao.Properties.sleepId.eq(sleepInfo.getPk())).list());
                     List<LSleepData> sleepData = sleepInfo.getSleepData();
 
                     // only sum up durations when the totals are not stored yet
@@ -267,7 +267,7 @@ public class FitnessInfoFragment extends AppBaseTabLayoutFragment implements Fit
                 }
             }
             if (sleepInfoList != null && sleepInfoList.size() > 0) {
-                sleepFragment.setData(this.date, sleepInfoList);
+                sleepFragment.refreshData(this.date, sleepInfoList);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -329,7 +329,7 @@ public class FitnessInfoFragment extends AppBaseTabLayoutFragment implements Fit
                         heartRateDao.insertOrReplace(heartRate);
                     }
                     if (heartRates != null && heartRates.size() > 0) {
-                        heartRateFragment.setData(this.date, heartRates);
+                        heartRateFragment.showData(this.date, heartRates);
                     } else {
                         showMessage("HR data not available on server");
                     }
@@ -358,8 +358,8 @@ public class FitnessInfoFragment extends AppBaseTabLayoutFragment implements Fit
                         }
                     }
                     if (infoList != null && infoList.size() > 0) {
-                        stepsFragment.setData(this.date, infoList);
-                        caloriesFragment.setData(this.date, infoList);
+                        stepsFragment.showData(this.date, infoList);
+                        caloriesFragment.refreshData(this.date, infoList);
                     } else {
                         showMessage("Pedometer data not available on server");
                     }
@@ -388,7 +388,7 @@ public class FitnessInfoFragment extends AppBaseTabLayoutFragment implements Fit
                     // local path.
                     if (sleepInfos != null && sleepInfos.size() > 0) {
 
-                        sleepFragment.setData(this.date, sleepInfos);
+                        sleepFragment.refreshData(this.date, sleepInfos);
                     } else {
                         showMessage("Sleep data not available on server");
                     }
