@@ -24,8 +24,9 @@ import cn.noerdenfit.sdk.scale.api.user.UserType;
  * <li>visceral fat rating = 0.8 (BMI - 13) + 0.1 (age - 20), at least 1</li>
  * <li>BMR (Mifflin-St Jeor) = 10 W + 6.25 h - 5 age + 5 (men) or - 161 (women)</li>
  * </ul>
- * Without an impedance (0) only weight, BMI and BMR are filled. The user level (the last int of
- * the parse methods) does not change the estimates.
+ * The weight is kept as sent, the other values are rounded to one decimal (BMR and the visceral
+ * rating to whole numbers). Without an impedance (0) only weight, BMI and BMR are filled. The user
+ * level (the last int of the parse methods) does not change the estimates.
  */
 public class ScaleProtocol {
 
@@ -136,7 +137,7 @@ public class ScaleProtocol {
             muscle = (0.401 * index + (gender == 1 ? 3.825 : 0) - 0.071 * age + 5.102) / weight * 100;
             visceral = Math.max(1, Math.round(0.8 * (bmi - 13) + 0.1 * (age - 20)));
         }
-        return new ScaleMeasurement(round1(weight), round1(bmi), round1(bodyFat), round1(water), round1(muscle),
+        return new ScaleMeasurement((float) weight, round1(bmi), round1(bodyFat), round1(water), round1(muscle),
                 round1(bone), (float) visceral, Math.round(bmr));
     }
 

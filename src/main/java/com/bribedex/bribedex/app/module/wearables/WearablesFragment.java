@@ -81,7 +81,7 @@ public class WearablesFragment extends BribedexBaseFragment {
                 // getDefaultAdapter returns null on devices without Bluetooth, and this call is
                 // made without a null check.
                 if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
-                    ((WearablesActivity) getActivity()).showFragment(WearablePairingFragment.newInstance(position), WearablesFragment.class.getSimpleName());
+                    ((WearablesActivity) getActivity()).showFragment(PairDeviceFragment.newInstance(position), WearablesFragment.class.getSimpleName());
                 } else {
                     // Only starts the enable prompt; pairing continues in onActivityResult with
                     // request code 100.
@@ -104,7 +104,7 @@ public class WearablesFragment extends BribedexBaseFragment {
         // 100 must match the request code passed in ensureBluetoothEnabled; the adapter is checked
         // again because the user can decline the prompt.
         if (requestCode == 100 && BluetoothAdapter.getDefaultAdapter().isEnabled()) {
-            ((WearablesActivity) getActivity()).showFragment(WearablePairingFragment.newInstance(selectedPosition), WearablesFragment.class.getSimpleName());
+            ((WearablesActivity) getActivity()).showFragment(PairDeviceFragment.newInstance(selectedPosition), WearablesFragment.class.getSimpleName());
         }
     }
 

@@ -296,7 +296,7 @@ public class ScaleSettingsFragment extends BribedexBaseFragment implements Swipe
             // The list is replaced on each measurement and holds only the newest reading.
             scaleInfos = new ArrayList<>();
             SmartScaleInfo scaleInfo = new SmartScaleInfo();
-            scaleInfo.setDateOfActivity(Double.valueOf(Double.parseDouble("" + DateUtils.toTimestamp(dt.getTime()))));
+            scaleInfo.setDateOfActivity(Double.valueOf(Double.parseDouble("" + DateUtils.millisToSeconds(dt.getTime()))));
             scaleInfo.setWeight(Double.valueOf(Double.parseDouble(currentWeight)));
             scaleInfo.setBmi(Double.valueOf(Double.parseDouble(bmi)));
             scaleInfo.setFatMass(Double.valueOf(Double.parseDouble(bodyFatPercentage)));

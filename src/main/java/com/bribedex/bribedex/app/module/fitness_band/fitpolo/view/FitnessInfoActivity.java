@@ -14,6 +14,8 @@ import com.bribedex.bribedex.app.utils.MessageUtils;
 
 public class FitnessInfoActivity extends BribedexBaseActivity {
 
+    FitnessInfoActivity activity;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
