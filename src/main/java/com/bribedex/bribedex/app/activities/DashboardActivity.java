@@ -34,7 +34,6 @@ import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.bribedex.cache.ImageCacheManager;
 import com.bribedex.common.DeviceUtils;
-import com.bribedex.common.LocationHelper;
 import com.bribedex.common.LoginPrefs;
 import com.bribedex.common.PeoplePrefs;
 import com.bribedex.fonts.CustomTextView;
@@ -56,7 +55,7 @@ import com.bribedex.bribedex.app.module.fitness_band.fitpolo.presenter.DummyServ
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.presenter.WearableBandPresenter;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.view.FitnessBandView;
 import com.bribedex.bribedex.app.utils.JsonUtils;
-import com.bribedex.bribedex.app.utils.LocationSettingsUtils;
+import com.bribedex.bribedex.app.utils.LocationHelper;
 import com.bribedex.bribedex.app.utils.Logger;
 import com.bribedex.bribedex.app.utils.MessageUtils;
 import com.bribedex.bribedex.app.utils.NetworkUtils;
@@ -756,7 +755,7 @@ public class DashboardActivity extends BribedexBaseActivity
         };
 
 
-        LocationSettingsUtils.requestLocationSettings(googleClient, locSettingCallback);
+        LocationHelper.requestLocationSettings(googleClient, locSettingCallback);
 
     }
 

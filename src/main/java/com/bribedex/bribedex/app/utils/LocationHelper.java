@@ -1,6 +1,7 @@
 package com.bribedex.bribedex.app.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -11,6 +12,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.bribedex.bribedex.app.location.LocationInBackgroundService;
 
 import java.text.DecimalFormat;
 
@@ -75,4 +77,11 @@ public class LocationHelper {
 
     result.setResultCallback(callback);
   } // end requestLocationSettings()
+
+  /**
+   * Stops sending this device's location; the screens that start it call this when they close.
+   */
+  public static void stopLocationUpdates(Context context) {
+    context.stopService(new Intent(context, LocationInBackgroundService.class));
+  }
 }

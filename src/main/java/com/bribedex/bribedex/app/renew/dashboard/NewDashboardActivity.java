@@ -33,7 +33,6 @@ import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.bribedex.cache.ImageCacheManager;
 import com.bribedex.common.DeviceUtils;
-import com.bribedex.common.LocationHelper;
 import com.bribedex.common.LoginPrefs;
 import com.bribedex.common.PeoplePrefs;
 import com.bribedex.fonts.CustomTextView;
@@ -65,7 +64,7 @@ import com.bribedex.bribedex.app.module.fitness_band.fitpolo.presenter.DummyServ
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.presenter.WearableBandPresenter;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.view.FitnessBandView;
 import com.bribedex.bribedex.app.utils.JsonUtils;
-import com.bribedex.bribedex.app.utils.LocationSettingsUtils;
+import com.bribedex.bribedex.app.utils.LocationHelper;
 import com.bribedex.bribedex.app.utils.Logger;
 import com.bribedex.bribedex.app.utils.MessageUtils;
 import com.bribedex.bribedex.app.utils.NetworkUtils;
@@ -700,7 +699,7 @@ public class NewDashboardActivity extends BribedexBaseActivity implements
                 }
             }
         };
-        LocationSettingsUtils.requestLocationSettings(googleApiClient, callback);
+        LocationHelper.requestLocationSettings(googleApiClient, callback);
     }
 
     @Override
