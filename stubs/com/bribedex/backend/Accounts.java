@@ -42,7 +42,7 @@ public class Accounts {
     }
 
     public String newActivationCode() {
-        return String.valueOf(100000 + random.nextInt(900000));
+        return String.valueOf(1000 + random.nextInt(9000));
     }
 
     public synchronized Account byEmail(String emailOrPhone) {
