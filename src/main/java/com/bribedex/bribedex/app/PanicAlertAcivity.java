@@ -156,8 +156,8 @@ public class PanicAlertAcivity extends BribedexBaseActivity {
         } else {
             try {
                 QueryBuilder<Trustee> qb = trusteeDao.queryBuilder();
-                qb.where(TrusteeDao.Properties.EmergencyContact.a(true)).b();
-                List<Trustee> list = qb.b();
+                qb.where(TrusteeDao.Properties.EmergencyContact.eq(true)).list();
+                List<Trustee> list = qb.list();
                 if (list != null) {
                     if (list.size() == 0) {
                         MessageUtils.showMessage(context, context.getString(R.string.alertNoEmergencyContact));

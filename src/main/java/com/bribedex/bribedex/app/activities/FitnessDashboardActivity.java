@@ -225,8 +225,8 @@ public class FitnessDashboardActivity extends BribedexBaseActivity {
         // Only the first stored wearable with the current type id is used. The activity's fields
         // are copied from that record.
         QueryBuilder<Wearable> wearableList = wearableDao.queryBuilder();
-        wearableList.where(WearableDao.Properties.Device_type_id.b(deviceTypeId));
-        List<Wearable> wearables = wearableList.b();
+        wearableList.where(WearableDao.Properties.Device_type_id.like(deviceTypeId));
+        List<Wearable> wearables = wearableList.list();
         if (wearables != null && wearables.size() > 0) {
             Wearable wearable = wearables.get(0);
             deviceTypeId = wearable.getDevice_type_id() + "";
@@ -286,8 +286,8 @@ public class FitnessDashboardActivity extends BribedexBaseActivity {
                 {
                     QueryBuilder<Wearable> qb = wearableDao.queryBuilder();
                     // Every stored row with this device id is deleted in a single transaction.
-                    qb.where(WearableDao.Properties.Device_id.a(tag));
-                    List<Wearable> wearables = qb.b();
+                    qb.where(WearableDao.Properties.Device_id.eq(tag));
+                    List<Wearable> wearables = qb.list();
                     wearableDao.deleteInTx(wearables);
 
                     if(deviceTypeId.equalsIgnoreCase("2006")) {

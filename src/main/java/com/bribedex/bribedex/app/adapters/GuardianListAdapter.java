@@ -47,7 +47,7 @@ public class GuardianListAdapter extends RecyclerView.Adapter<GuardianListAdapte
         if (guardianDao != null) {
             // Rows are loaded sorted by display name, so the list order follows the DAO query and
             // not the order the server sent.
-            guardians = guardianDao.queryBuilder().a(SharedGuardianDao.Properties.DisplayName).b();
+            guardians = guardianDao.queryBuilder().orderAsc(SharedGuardianDao.Properties.DisplayName).list();
         }
         if (guardians == null)
             guardians = new ArrayList<>();
@@ -121,7 +121,7 @@ public class GuardianListAdapter extends RecyclerView.Adapter<GuardianListAdapte
                 item.setDisplayName(((item.getFirstName() != null ) ? item.getFirstName() : " " + item.getLastName() !=  null ? item.getLastName() :""));
             }
             guardianDao.insertOrReplaceInTx(sharedGuardians);
-            guardians.addAll(guardianDao.queryBuilder().a(SharedGuardianDao.Properties.DisplayName).b());
+            guardians.addAll(guardianDao.queryBuilder().orderAsc(SharedGuardianDao.Properties.DisplayName).list());
             notifyDataSetChanged();
         }
     }

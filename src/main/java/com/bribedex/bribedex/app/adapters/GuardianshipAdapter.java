@@ -52,7 +52,7 @@ public class GuardianshipAdapter extends RecyclerView.Adapter<GuardianshipAdapte
 		if (guardianDao != null) {
 			// Loads the stored guardians ordered by display name so the list starts filled before
 			// any network update.
-			guardians = guardianDao.queryBuilder().a(GuardianDao.Properties.DisplayName).b();
+			guardians = guardianDao.queryBuilder().orderAsc(GuardianDao.Properties.DisplayName).list();
 		}
 		if (guardians == null)
 			guardians = new ArrayList<>();
@@ -135,7 +135,7 @@ public class GuardianshipAdapter extends RecyclerView.Adapter<GuardianshipAdapte
 			// guardians arrive.
 			guardianDao.insertOrReplaceInTx(newGuardians);
 			// Rereads the rows from the database so the list keeps the sort by display name.
-			guardians.addAll(guardianDao.queryBuilder().a(GuardianDao.Properties.DisplayName).b());
+			guardians.addAll(guardianDao.queryBuilder().orderAsc(GuardianDao.Properties.DisplayName).list());
 			notifyDataSetChanged();
 		}
 	}

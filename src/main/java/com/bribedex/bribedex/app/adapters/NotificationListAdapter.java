@@ -67,7 +67,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         if (notificationDao != null) {
             // Sorted by LastUpdateTime in descending order, so the newest notification is at the
             // top.
-            this.notifications = notificationDao.queryBuilder().b(NotificationListItemDao.Properties.LastUpdateTime).b();
+            this.notifications = notificationDao.queryBuilder().orderDesc(NotificationListItemDao.Properties.LastUpdateTime).list();
         }
         if (notifications == null)
             notifications = new ArrayList<>();
@@ -188,8 +188,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
                     // Deletes every stored row with this alert id, even if the shown list held
                     // none, then saves the remaining count in the session.
                     QueryBuilder<NotificationListItem> queryBuilder = notificationDao.queryBuilder();
-                    queryBuilder.a(NotificationListItemDao.Properties.AlertId.a(alertId));
-                    List<NotificationListItem> items = queryBuilder.b();
+                    queryBuilder.where(NotificationListItemDao.Properties.AlertId.eq(alertId));
+                    List<NotificationListItem> items = queryBuilder.list();
                     notificationDao.deleteInTx(items);
                     UserSession.getInstance().setNotificationCount(context, (int)notificationDao.count());
                 }
@@ -285,7 +285,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
             notifications.clear();
             notifyDataSetChanged();
             // Reloads from the table so rows come back sorted newest first.
-            notifications.addAll(notificationDao.queryBuilder().b(NotificationListItemDao.Properties.LastUpdateTime).b());
+            notifications.addAll(notificationDao.queryBuilder().orderDesc(NotificationListItemDao.Properties.LastUpdateTime).list());
             notifyDataSetChanged();
         }
     }

@@ -51,7 +51,7 @@ public class TrusteeAdapter extends BaseAdapter implements ApiCallback {
         if(trusteeDao!=null){
             // The query is sorted by FirstName; trustees stays null only if the DAO was null, and
             // the next check turns that into an empty list.
-            trustees=trusteeDao.queryBuilder().a(TrusteeDao.Properties.FirstName).b();
+            trustees=trusteeDao.queryBuilder().orderAsc(TrusteeDao.Properties.FirstName).list();
         }
         if(trustees==null){
             trustees=new ArrayList<>();
@@ -223,7 +223,7 @@ public class TrusteeAdapter extends BaseAdapter implements ApiCallback {
             this.trustees.clear();
 
             notifyDataSetChanged();
-            this.trustees.addAll(trusteeDao.queryBuilder().a(TrusteeDao.Properties.FirstName).b());
+            this.trustees.addAll(trusteeDao.queryBuilder().orderAsc(TrusteeDao.Properties.FirstName).list());
             notifyDataSetChanged();
             Logger.logMessage("Updated Trustees Count: "
                     + this.trustees.size());
@@ -252,7 +252,7 @@ public class TrusteeAdapter extends BaseAdapter implements ApiCallback {
                 TrusteeLocationDao trusteeLocationDao = BribedexApplication.getInstance().getDaoSession().getTrusteeLocationDao();
                 // Every stored location row for the same user id copies both flags, so location
                 // rows stay in step with the trustee.
-                List<TrusteeLocation> list = trusteeLocationDao.queryBuilder().a(TrusteeLocationDao.Properties.UserId.a(friendUserId)).b();
+                List<TrusteeLocation> list = trusteeLocationDao.queryBuilder().where(TrusteeLocationDao.Properties.UserId.eq(friendUserId)).list();
                 if (list != null) {
                     for (TrusteeLocation trusteeLocation : list) {
                         trusteeLocation.setLocationShared(trustee.getLocationShared());
@@ -286,7 +286,7 @@ public class TrusteeAdapter extends BaseAdapter implements ApiCallback {
             }
             if (trusteeInternal != null) {
                 TrusteeLocationDao trusteeLocationDao = BribedexApplication.getInstance().getDaoSession().getTrusteeLocationDao();
-                List<TrusteeLocation> list = trusteeLocationDao.queryBuilder().a(TrusteeLocationDao.Properties.UserId.a(friendUserId)).b();
+                List<TrusteeLocation> list = trusteeLocationDao.queryBuilder().where(TrusteeLocationDao.Properties.UserId.eq(friendUserId)).list();
                 if (list != null) {
                     for (TrusteeLocation trusteeLocation : list) {
                         trusteeLocation.setLocationShared(trusteeInternal.getLocationShared());

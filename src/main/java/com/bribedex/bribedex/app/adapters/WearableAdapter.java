@@ -134,7 +134,7 @@ public class WearableAdapter extends RecyclerView.Adapter<WearableAdapter.Wearab
 		// The list comes from the local store, ordered by the a(...) condition on device name. It
 		// falls back to an empty list when there is no DAO or no result.
 		if (this.wearableDao != null)
-			this.wearables = this.wearableDao.queryBuilder().a(WearableDao.Properties.Device_name).b();
+			this.wearables = this.wearableDao.queryBuilder().orderAsc(WearableDao.Properties.Device_name).list();
 
 		if (this.wearables == null)
 			this.wearables = new ArrayList<Wearable>();
@@ -240,7 +240,7 @@ public class WearableAdapter extends RecyclerView.Adapter<WearableAdapter.Wearab
 			this.wearables.clear();
 			notifyDataSetChanged();
 			// If wearableDao is null, this line throws after the list has already been cleared.
-			this.wearables.addAll(this.wearableDao.queryBuilder().a(WearableDao.Properties.Device_name).b());
+			this.wearables.addAll(this.wearableDao.queryBuilder().orderAsc(WearableDao.Properties.Device_name).list());
 			notifyDataSetChanged();
 		}
 	}
@@ -267,8 +267,8 @@ public class WearableAdapter extends RecyclerView.Adapter<WearableAdapter.Wearab
 					}
 
 					QueryBuilder<Wearable> qb = wearableDao.queryBuilder();
-					qb.where(WearableDao.Properties.Device_id.a(key), new WhereCondition[0]);
-					List<Wearable> deletedReminder = qb.b();
+					qb.where(WearableDao.Properties.Device_id.eq(key), new WhereCondition[0]);
+					List<Wearable> deletedReminder = qb.list();
 					wearableDao.deleteInTx(deletedReminder);
 					// Removing a fitness band (type 2006) clears the saved default band settings
 					// and resets the cached battery level.

@@ -390,7 +390,7 @@ public class ApiRequest {
         LoginPrefs.setString(context, "DisplayName", profile.getDisplayName());
         // The chat user id is set to the display name, not the user name.
         UserSessionManager.getInstance().setUserId(profile.getDisplayName());
-        LoginPrefs.setString(context, "DateOfBirth", profile.getMedicals().getDateOfBirth());
+        LoginPrefs.setString(context, "DateOfBirth", String.valueOf(profile.getMedicals().getDateOfBirth()));
         LoginPrefs.setString(context, "Gender", profile.getMedicals().getGender());
         LoginPrefs.setString(context, "BloodGroup", profile.getMedicals().getBloodGroup());
         LoginPrefs.setString(context, "MobileNumber", profile.getMobileNumber());

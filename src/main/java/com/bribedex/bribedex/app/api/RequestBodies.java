@@ -382,16 +382,16 @@ public class RequestBodies {
             obj.put("display_name", userProfile.getDisplayName());
             // date_Of_birth keeps this exact mixed-case key. The guardian body uses the same
             // spelling.
-            obj.put("date_Of_birth", userProfile.getMedicals().c());
+            obj.put("date_Of_birth", userProfile.getMedicals().getDateOfBirth());
             obj.put("country_code", userProfile.getCountryCode());
             obj.put("mobile_number", userProfile.getMobileNumber());
-            obj.put("gender", userProfile.getMedicals().b());
-            obj.put("blood_group", userProfile.getMedicals().e());
+            obj.put("gender", userProfile.getMedicals().getGender());
+            obj.put("blood_group", userProfile.getMedicals().getBloodGroup());
             obj.put("user_photo", base64Image);
-            obj.put("allergies", userProfile.getMedicals().f());
-            obj.put("medicationson", userProfile.getMedicals().g());
-            obj.put("ailments", userProfile.getMedicals().h());
-            obj.put("notes", userProfile.getMedicals().i());
+            obj.put("allergies", userProfile.getMedicals().getAllergies());
+            obj.put("medicationson", userProfile.getMedicals().getMedications());
+            obj.put("ailments", userProfile.getMedicals().getAilments());
+            obj.put("notes", userProfile.getMedicals().getNotes());
             obj.put("height", userProfile.getHeight());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -478,10 +478,10 @@ public class RequestBodies {
             for (LHeartRate heartRate : heartRateList) {
                 // Entries whose d() equals 1 are left out. Only the remaining ones are sent, each
                 // as a value/time pair.
-                if (heartRate.d() != 1) {
+                if (heartRate.getUploaded() != 1) {
                     JSONObject hr = new JSONObject();
-                    hr.put("value", heartRate.a());
-                    hr.put("time", heartRate.b());
+                    hr.put("value", heartRate.getValue());
+                    hr.put("time", heartRate.getTime());
                     attrArr.put(hr);
                 }
             }
@@ -513,24 +513,24 @@ public class RequestBodies {
             for (SmartScaleInfo smartScaleInfo : scaleList) {
                 // An entry is sent only if n() is not 1 and a() is non-null and non-empty. Each
                 // scale entry carries its own device id, so this body has no top-level device id.
-                if (smartScaleInfo.n() != 1) {
-                    if (smartScaleInfo.a() != null && smartScaleInfo.a().length() > 0) {
+                if (smartScaleInfo.getUploaded() != 1) {
+                    if (smartScaleInfo.getBribedexDeviceId() != null && smartScaleInfo.getBribedexDeviceId().length() > 0) {
                         JSONObject obj = new JSONObject();
 
-                        obj.put("Bribedex_device_id", smartScaleInfo.a());
-                        obj.put("weight", smartScaleInfo.b());
-                        obj.put("BMI", smartScaleInfo.c());
-                        obj.put("BMR", smartScaleInfo.d());
-                        obj.put("fat_mass", smartScaleInfo.e());
-                        obj.put("muscle_mass", smartScaleInfo.f());
-                        obj.put("hydration", smartScaleInfo.g());
-                        obj.put("visceral_fat", smartScaleInfo.h());
-                        obj.put("bone_mass", smartScaleInfo.i());
+                        obj.put("Bribedex_device_id", smartScaleInfo.getBribedexDeviceId());
+                        obj.put("weight", smartScaleInfo.getWeight());
+                        obj.put("BMI", smartScaleInfo.getBmi());
+                        obj.put("BMR", smartScaleInfo.getBmr());
+                        obj.put("fat_mass", smartScaleInfo.getFatMass());
+                        obj.put("muscle_mass", smartScaleInfo.getMuscleMass());
+                        obj.put("hydration", smartScaleInfo.getHydration());
+                        obj.put("visceral_fat", smartScaleInfo.getVisceralFat());
+                        obj.put("bone_mass", smartScaleInfo.getBoneMass());
                         // date_of_activity comes from k() and metabolic_age from j(). The getter
                         // order is not alphabetical, so check it against the keys before
                         // reordering.
-                        obj.put("date_of_activity", smartScaleInfo.k());
-                        obj.put("metabolic_age", smartScaleInfo.j());
+                        obj.put("date_of_activity", smartScaleInfo.getDateOfActivity());
+                        obj.put("metabolic_age", smartScaleInfo.getMetabolicAge());
                         attrArr.put(obj);
                     }
                 }
@@ -659,27 +659,27 @@ public class RequestBodies {
             JSONArray attrArr = new JSONArray();
             for (SportActivitiesInfo activity : activitiesList) {
 
-                if (activity.j() != 1) {
+                if (activity.getIsUploaded() != 1) {
                     JSONObject obj = new JSONObject();
-                    obj.put("total_steps", activity.a());
-                    obj.put("total_distance", activity.b());
-                    obj.put("total_calories", activity.c());
-                    obj.put("total_duration", activity.d());
-                    obj.put("date_of_activity", activity.f());
-                    List<LSports> dataList = activity.h();
+                    obj.put("total_steps", activity.getTotalSteps());
+                    obj.put("total_distance", activity.getTotalDistance());
+                    obj.put("total_calories", activity.getTotalCalories());
+                    obj.put("total_duration", activity.getTotalDuration());
+                    obj.put("date_of_activity", activity.getDateOfActivity());
+                    List<LSports> dataList = activity.getLSports();
                     // The "data" array is added only when there are sub-entries. An activity with
                     // a null or empty list is still sent, just without a "data" key.
                     if (dataList != null && dataList.size() > 0) {
                         JSONArray dataArray = new JSONArray();
                         for (LSports data : dataList) {
                             JSONObject accObj = new JSONObject();
-                            accObj.put("start_time", data.g());
-                            accObj.put("end_time", data.h());
-                            accObj.put("calories", data.d());
-                            accObj.put("distance", data.c());
-                            accObj.put("duration", data.e());
-                            accObj.put("steps", data.b());
-                            accObj.put("name", data.a());
+                            accObj.put("start_time", data.getStartTime());
+                            accObj.put("end_time", data.getEndTime());
+                            accObj.put("calories", data.getCalories());
+                            accObj.put("distance", data.getDistance());
+                            accObj.put("duration", data.getDuration());
+                            accObj.put("steps", data.getSteps());
+                            accObj.put("name", data.getName());
                             dataArray.put(accObj);
                         }
                         obj.put("data", dataArray);
@@ -709,23 +709,23 @@ public class RequestBodies {
             JSONArray attrArr = new JSONArray();
             for (SleepInfo sleep : sleepList) {
 
-                if (sleep.i() != 1) {
+                if (sleep.getIsUploaded() != 1) {
                     JSONObject obj = new JSONObject();
-                    obj.put("deep", sleep.a());
-                    obj.put("light", sleep.b());
-                    obj.put("awake", sleep.c());
-                    obj.put("bed_time", sleep.e());
-                    obj.put("wakeup_time", sleep.f());
-                    List<LSleepData> dataList = sleep.g();
+                    obj.put("deep", sleep.getDeep());
+                    obj.put("light", sleep.getLight());
+                    obj.put("awake", sleep.getAwake());
+                    obj.put("bed_time", sleep.getBedTime());
+                    obj.put("wakeup_time", sleep.getWakeupTime());
+                    List<LSleepData> dataList = sleep.getSleepData();
                     // "data" is omitted for a sleep entry with no detail records. The entry's
                     // totals are still sent.
                     if (dataList != null && dataList.size() > 0) {
                         JSONArray dataArray = new JSONArray();
                         for (LSleepData data : dataList) {
                             JSONObject accObj = new JSONObject();
-                            accObj.put("type", data.a());
-                            accObj.put("start_time", data.b());
-                            accObj.put("end_time", data.c());
+                            accObj.put("type", data.getType());
+                            accObj.put("start_time", data.getStartTime());
+                            accObj.put("end_time", data.getEndTime());
                             dataArray.put(accObj);
                         }
                         obj.put("data", dataArray);

@@ -248,9 +248,9 @@ public class FitnessBandDashboardFragment extends BribedexBaseFragment implement
         syncTimeView.setText("Last synced on : " + lastSyncTime);
 
         QueryBuilder<Wearable> query = session.getWearableDao().queryBuilder();
-        query.where(WearableDao.Properties.Device_type_id.b(typeId));
+        query.where(WearableDao.Properties.Device_type_id.like(typeId));
         // The device icon depends on whether any wearable of this type id is stored locally.
-        List<Wearable> list = query.b();
+        List<Wearable> list = query.list();
         if (list != null && list.size() > 0) {
             ((FitnessDashboardActivity) getActivity()).setDeviceIcon(R.drawable.ic_navigation_scale);
         } else {
@@ -286,9 +286,9 @@ public class FitnessBandDashboardFragment extends BribedexBaseFragment implement
             List<ManualIntake> waterList = null;
             if (manualIntakeDao != null) {
                 QueryBuilder<ManualIntake> query = manualIntakeDao.queryBuilder();
-                query.a(ManualIntakeDao.Properties.Timestamp).where(
-                        ManualIntakeDao.Properties.Timestamp.a(dayStart));
-                waterList = query.b();
+                query.orderAsc(ManualIntakeDao.Properties.Timestamp).where(
+                        ManualIntakeDao.Properties.Timestamp.eq(dayStart));
+                waterList = query.list();
             }
             if (waterList != null && waterList.size() > 0) {
                 showWater(waterList);
@@ -302,10 +302,10 @@ public class FitnessBandDashboardFragment extends BribedexBaseFragment implement
             List<SportActivitiesInfo> pedometerList = null;
             if (sportActivitiesDao != null) {
                 QueryBuilder<SportActivitiesInfo> query = sportActivitiesDao.queryBuilder();
-                query.a(SportActivitiesInfoDao.Properties.dateOfActivity).where(
-                        SportActivitiesInfoDao.Properties.dateOfActivity.a(dayStart),
-                        SportActivitiesInfoDao.Properties.deviceId.a(macId));
-                pedometerList = query.b();
+                query.orderAsc(SportActivitiesInfoDao.Properties.DateOfActivity).where(
+                        SportActivitiesInfoDao.Properties.DateOfActivity.eq(dayStart),
+                        SportActivitiesInfoDao.Properties.DeviceId.eq(macId));
+                pedometerList = query.list();
             }
             if (pedometerList != null && pedometerList.size() > 0) {
                 showSteps(pedometerList);
@@ -319,10 +319,10 @@ public class FitnessBandDashboardFragment extends BribedexBaseFragment implement
             List<LHeartRate> heartRateList = null;
             if (heartRateDao != null) {
                 QueryBuilder<LHeartRate> query = heartRateDao.queryBuilder();
-                query.a(LHeartRateDao.Properties.time).where(
+                query.orderAsc(LHeartRateDao.Properties.time).where(
                         LHeartRateDao.Properties.time.between(dayStart, dayEnd),
-                        LHeartRateDao.Properties.deviceId.a(macId));
-                heartRateList = query.b();
+                        LHeartRateDao.Properties.deviceId.eq(macId));
+                heartRateList = query.list();
             }
             if (heartRateList != null && heartRateList.size() > 0) {
                 showHeartRate(heartRateList);
@@ -331,17 +331,17 @@ public class FitnessBandDashboardFragment extends BribedexBaseFragment implement
             List<SleepInfo> sleepDataList = null;
             if (sleepInfoDao != null) {
                 QueryBuilder<SleepInfo> query = sleepInfoDao.queryBuilder();
-                query.a(SleepInfoDao.Properties.bedTime).where(
-                        SleepInfoDao.Properties.wakeupTime.between(dayStart, dayEnd),
-                        SleepInfoDao.Properties.deviceId.a(macId));
-                sleepDataList = query.b();
+                query.orderAsc(SleepInfoDao.Properties.BedTime).where(
+                        SleepInfoDao.Properties.WakeupTime.between(dayStart, dayEnd),
+                        SleepInfoDao.Properties.DeviceId2.eq(macId));
+                sleepDataList = query.list();
             }
             if (sleepDataList.size() > 0) {
                 for(SleepInfo sleepInfo : sleepDataList) {
                     QueryBuilder<LSleepData> dataQuery = sleepDataDao.queryBuilder();
-                    dataQuery.a(LSleepDataDao.Properties.startTime).where(
-                            LSleepDataDao.Properties.sleepId.a(sleepInfo.getPk()));
-                    sleepInfo.setSleepData(dataQuery.b());
+                    dataQuery.orderAsc(LSleepDataDao.Properties.startTime).where(
+                            LSleepDataDao.Properties.sleepId.eq(sleepInfo.getPk()));
+                    sleepInfo.setSleepData(dataQuery.list());
 
                     List<LSleepData> sleepSegments = sleepInfo.getSleepData();
 
@@ -452,9 +452,9 @@ public class FitnessBandDashboardFragment extends BribedexBaseFragment implement
         List<ManualIntake> waterList = null;
         if (manualIntakeDao != null) {
             QueryBuilder<ManualIntake> query = manualIntakeDao.queryBuilder();
-            query.a(ManualIntakeDao.Properties.Timestamp).where(
-                    ManualIntakeDao.Properties.Timestamp.a(dayStart));
-            waterList = query.b();
+            query.orderAsc(ManualIntakeDao.Properties.Timestamp).where(
+                    ManualIntakeDao.Properties.Timestamp.eq(dayStart));
+            waterList = query.list();
         }
         if (waterList != null && waterList.size() > 0) {
             showWater(waterList);
@@ -611,15 +611,15 @@ public class FitnessBandDashboardFragment extends BribedexBaseFragment implement
                 // Zero stands for "no value yet", so a reading of 0 is never kept as the minimum
                 // or maximum.
                 if (min == 0)
-                    min = data.getHeartRate();
-                else if (min > data.getHeartRate())
-                    min = data.getHeartRate();
+                    min = data.getValue();
+                else if (min > data.getValue())
+                    min = data.getValue();
 
                 if (max == 0)
-                    max = data.getHeartRate();
-                else if (max < data.getHeartRate())
-                    max = data.getHeartRate();
-                avg += data.getHeartRate();
+                    max = data.getValue();
+                else if (max < data.getValue())
+                    max = data.getValue();
+                avg += data.getValue();
             }
             // Integer division truncates. Example: 60, 80 and 71 sum to 211, and 211 / 3 = 70.
             avg = avg / list.size();
@@ -790,9 +790,9 @@ public class FitnessBandDashboardFragment extends BribedexBaseFragment implement
                         obj.setDeviceId(macId);
                         // The key joins MAC id, time and rate, so repeated downloads of the same
                         // sample overwrite one row.
-                        obj.setPk(macId + obj.getTime() + obj.getHeartRate());
+                        obj.setPrimaryKey(macId + obj.getTime() + obj.getValue());
                         obj.setBribedexDeviceId(deviceId);
-                        obj.setIsUploaded(1);
+                        obj.setUploaded(1);
                         heartRateDao.insertOrReplace(obj);
                     }
                     if (list != null && list.size() > 0) {
@@ -819,8 +819,8 @@ public class FitnessBandDashboardFragment extends BribedexBaseFragment implement
                             sport.setDeviceId(macId);
                             // The sport key joins band, start, end, type and date, so re-syncs
                             // replace entries instead of duplicating them.
-                            sport.setPk(macId + sport.getStartTime() + sport.getEndTime() + sport.getSportType() + sport.getDate());
-                            sport.setSportActivityId(obj.getPk());
+                            sport.setPk(macId + sport.getStartTime() + sport.getEndTime() + sport.getName() + obj.getDateOfActivity());
+                            sport.setSportsActivityId(obj.getPk());
                             sportsDao.insertOrReplace(sport);
                         }
                     }
@@ -844,11 +844,11 @@ public class FitnessBandDashboardFragment extends BribedexBaseFragment implement
                         obj.setIsUploaded(1);
                         sleepInfoDao.insertOrReplace(obj);
                         for (LSleepData sleep : obj.getSleepData()) {
-                            sleep.setSleepId(obj.getPk());
+                            sleep.setTag(obj.getPk());
                             sleep.setDeviceId(macId);
                             // The segment key includes the parent sleep id, so identical times in
                             // different sessions stay separate rows.
-                            sleep.setPk(macId + sleep.getSleepId() + sleep.getStartTime() + sleep.getEndTime());
+                            sleep.setPrimaryKey(macId + sleep.getTag() + sleep.getStartTime() + sleep.getEndTime());
                             sleepDataDao.insertOrReplace(sleep);
                         }
                     }

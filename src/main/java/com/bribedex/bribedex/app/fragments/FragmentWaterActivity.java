@@ -82,8 +82,8 @@ public class FragmentWaterActivity extends BribedexBaseActivity {
         if (manualIntakeDao != null) {
             // Today's row is the one whose timestamp equals the start-of-day value built above. If
             // there is no row, or the DAO is null, waterIntake keeps its default of 0.
-            todayIntake = manualIntakeDao.queryBuilder().a(ManualIntakeDao.Properties.Timestamp)
-                    .a(ManualIntakeDao.Properties.Timestamp.a(time)).b();
+            todayIntake = manualIntakeDao.queryBuilder().orderAsc(ManualIntakeDao.Properties.Timestamp)
+                    .where(ManualIntakeDao.Properties.Timestamp.eq(time)).list();
         }
 
         if(todayIntake != null && todayIntake.size() > 0){

@@ -185,8 +185,8 @@ public class HeartRateFragment extends BribedexBaseFragment implements DatePicke
 
         if (heartRateDao != null) {
             // Ordered by time and limited to this profile, so the chart line runs left to right.
-            heartRates = heartRateDao.queryBuilder().a(new Property[]{LHeartRateDao.Properties.time})
-                    .a(LHeartRateDao.Properties.time.between(start, end), LHeartRateDao.Properties.deviceId.a(profileId)).b();
+            heartRates = heartRateDao.queryBuilder().orderAsc(new Property[]{LHeartRateDao.Properties.time})
+                    .where(LHeartRateDao.Properties.time.between(start, end), LHeartRateDao.Properties.deviceId.eq(profileId)).list();
 
         }
 

@@ -134,7 +134,7 @@ public class MapsAndTrackingFragment extends BribedexBaseFragment implements Goo
                 if (userId != -1 && trusteeLocation != null) {
                     // Update the trustee info in Database also
                     TrusteeDao dao = BribedexApplication.getInstance().getDaoSession().getTrusteeDao();
-                    List<Trustee> trusteeList = dao.queryBuilder().where(TrusteeDao.Properties.UserId.a(userId)).list();
+                    List<Trustee> trusteeList = dao.queryBuilder().where(TrusteeDao.Properties.UserId.eq(userId)).list();
                     if (trusteeList != null) {
                         for (Trustee trustee : trusteeList) {
                             trustee.setLocationShared(trusteeLocation.getLocationShared());
@@ -229,7 +229,7 @@ public class MapsAndTrackingFragment extends BribedexBaseFragment implements Goo
 
         if (deleteTrusteesIdList != null) {
             QueryBuilder<TrusteeLocation> trusteeDeleteBuilder = trusteeLocationDao.queryBuilder();
-            trusteeDeleteBuilder.where(TrusteeLocationDao.Properties.Id.a(deleteTrusteesIdList));
+            trusteeDeleteBuilder.where(TrusteeLocationDao.Properties.Id.in(deleteTrusteesIdList));
             List<TrusteeLocation> deleteTrusteeList = trusteeDeleteBuilder.list();
             trusteeLocationDao.deleteInTx(deleteTrusteeList);
             removeMarkers(deleteTrusteeList);
@@ -428,7 +428,7 @@ public class MapsAndTrackingFragment extends BribedexBaseFragment implements Goo
         String markerTrusteeId = (String) marker.getTag();
         if (markerTrusteeId != null) {
             QueryBuilder<TrusteeLocation> trusteeLocationQueryBuilder = trusteeLocationDao.queryBuilder();
-            trusteeLocationQueryBuilder.where(TrusteeLocationDao.Properties.Id.a(markerTrusteeId));
+            trusteeLocationQueryBuilder.where(TrusteeLocationDao.Properties.Id.eq(markerTrusteeId));
             List<TrusteeLocation> matchedList = trusteeLocationQueryBuilder.list();
             if (matchedList != null && matchedList.size() > 0) {
                 TrusteeLocation selectedLocation = matchedList.get(0);
@@ -622,7 +622,7 @@ public class MapsAndTrackingFragment extends BribedexBaseFragment implements Goo
                     double maxUpdateTime = 0;
                     if (trusteeLocationDao != null) {
                         QueryBuilder<TrusteeLocation> trusteeLocationQueryBuilder = trusteeLocationDao.queryBuilder();
-                        trusteeLocationQueryBuilder.b(TrusteeLocationDao.Properties.LastUpdateTime).a(1);
+                        trusteeLocationQueryBuilder.orderDesc(TrusteeLocationDao.Properties.LastUpdateTime).limit(1);
                         List<TrusteeLocation> trusteeLocationList = trusteeLocationQueryBuilder.list();
                         if (trusteeLocationList != null && trusteeLocationList.size() >= 1) {
                             maxUpdateTime = trusteeLocationList.get(0).getLastUpdateTime();

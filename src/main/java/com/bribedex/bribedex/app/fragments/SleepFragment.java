@@ -163,14 +163,14 @@ public class SleepFragment extends BribedexBaseFragment implements DatePickerDia
 
         List<SleepInfo> sleepInfoList = null;
         if (sleepInfoDao != null) {
-            sleepInfoList = sleepInfoDao.queryBuilder().a(SleepInfoDao.Properties.BedTime)
-                    .a(SleepInfoDao.Properties.Timestamp.a(startStamp, endStamp), SleepInfoDao.Properties.DeviceId.a(userId)).b();
+            sleepInfoList = sleepInfoDao.queryBuilder().orderAsc(SleepInfoDao.Properties.BedTime)
+                    .where(SleepInfoDao.Properties.BedTime.between(startStamp, endStamp), SleepInfoDao.Properties.DeviceId2.eq(userId)).list();
         }
 
         // sleepInfoList is still null here if sleepInfoDao is null, so this check would throw.
         if (sleepInfoList.size() > 0) {
             for (SleepInfo info : sleepInfoList) {
-                info.setSleepData(sleepDataDao.queryBuilder().a(LSleepDataDao.Properties.StartTime).a(LSleepDataDao.Properties.Tag.a(info.getPk()), new WhereCondition[0]).b());
+                info.setSleepData(sleepDataDao.queryBuilder().orderAsc(LSleepDataDao.Properties.startTime).where(LSleepDataDao.Properties.sleepId.eq(info.getPk()), new WhereCondition[0]).list());
                 List<LSleepData> infoSleepData = info.getSleepData();
                 // Deep, light and awake totals are derived from the segments only when none of
                 // them is stored. Each segment adds its length in whole minutes; for example, a

@@ -342,10 +342,10 @@ public class SmartScaleTrendsAdapter extends PagerAdapter implements ApiCallback
     public void loadScaleInfos()
     {
         QueryBuilder<SmartScaleInfo> queryBuilder = this.scaleInfoDao.queryBuilder();
-        queryBuilder.a(SmartScaleInfoDao.Properties.DateOfActivity);
+        queryBuilder.orderAsc(SmartScaleInfoDao.Properties.dateOfActivity);
 
 
-        this.scaleInfos = queryBuilder.b();
+        this.scaleInfos = queryBuilder.list();
         // With an empty table the request goes out every time, whatever waitingForResponse says.
         if(this.scaleInfos != null && this.scaleInfos.size() > 0 )
         {
@@ -354,11 +354,11 @@ public class SmartScaleTrendsAdapter extends PagerAdapter implements ApiCallback
             if(this.startValue >= lastDBdate)
             {
                 QueryBuilder<SmartScaleInfo> queryBuilder1 = this.scaleInfoDao.queryBuilder();
-                queryBuilder1.a(SmartScaleInfoDao.Properties.DateOfActivity.a(this.startValue, this.endValue), new WhereCondition[0]);
-                queryBuilder1.a(SmartScaleInfoDao.Properties.DateOfActivity);
+                queryBuilder1.where(SmartScaleInfoDao.Properties.dateOfActivity.between(this.startValue, this.endValue), new WhereCondition[0]);
+                queryBuilder1.orderAsc(SmartScaleInfoDao.Properties.dateOfActivity);
 
 
-                this.scaleInfos = queryBuilder1.b();
+                this.scaleInfos = queryBuilder1.list();
                 if(this.scaleInfos != null && this.scaleInfos.size() > 0 )
                 {
                     // Pages only redraw when the range holds records. An empty range leaves the
@@ -415,7 +415,7 @@ public class SmartScaleTrendsAdapter extends PagerAdapter implements ApiCallback
                         value = info.getBmi();
                         break;
                     case 2://FAT
-                        value = info.getBodyFat();
+                        value = info.getFatMass();
                         break;
                     case 3://MUSCLE
                         value = info.getMuscleMass();
@@ -499,11 +499,11 @@ public class SmartScaleTrendsAdapter extends PagerAdapter implements ApiCallback
                         for (final SmartScaleInfo scaleInfo : scale) {
                             // The id is made from the prefix and the activity date, so two records
                             // with the same date under one prefix are treated as one record.
-                            scaleInfo.setId(idPrefix + scaleInfo.getDateOfActivity());
+                            scaleInfo.setUniqueId(idPrefix + scaleInfo.getDateOfActivity());
                             List<SmartScaleInfo> infos = this.scaleInfoDao.queryBuilder()
-                                    .a(SmartScaleInfoDao.Properties.Id.a(scaleInfo.getId()),
+                                    .where(SmartScaleInfoDao.Properties.pk.eq(scaleInfo.getUniqueId()),
                                             new WhereCondition[0])
-                                    .b();
+                                    .list();
                             // An id already stored is kept as it is, so a later response never
                             // overwrites it.
                             if (infos.size() == 0) {

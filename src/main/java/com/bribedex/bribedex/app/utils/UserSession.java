@@ -183,7 +183,7 @@ public class UserSession {
             // Medical prefs are only overwritten when medicals are present, so values from an
             // earlier profile can remain.
             if (userProfile.getMedicals() != null) {
-                LoginPrefs.setString(ctx, "DateOfBirth", userProfile.getMedicals().getDateOfBirth());
+                LoginPrefs.setString(ctx, "DateOfBirth", String.valueOf(userProfile.getMedicals().getDateOfBirth()));
                 LoginPrefs.setString(ctx, "Gender", userProfile.getMedicals().getGender());
                 LoginPrefs.setString(ctx, "BloodGroup", userProfile.getMedicals().getBloodGroup());
                 LoginPrefs.setString(ctx, "Allergies", userProfile.getMedicals().getAllergies());
@@ -213,7 +213,7 @@ public class UserSession {
 
         List<UserProfile> upList = null;
         try {
-            upList = userProfileDao.queryBuilder().b();
+            upList = userProfileDao.queryBuilder().list();
             userProfile = upList.get(0);
             Logger.logMessage("UserProfileDao from DB= " + userProfile);
         } catch (IndexOutOfBoundsException obe) {

@@ -198,9 +198,9 @@ public class ScannedDevicesFragment extends BribedexBaseFragment {
 
         WearableDao wearableDao = BribedexApplication.getInstance().getDaoSession().getWearableDao();
         QueryBuilder<Wearable> queryBuilder = wearableDao.queryBuilder();
-        queryBuilder.where(WearableDao.Properties.Device_type_id.a(typeId));
+        queryBuilder.where(WearableDao.Properties.Device_type_id.eq(typeId));
 
-        List<Wearable> wearables = queryBuilder.b();
+        List<Wearable> wearables = queryBuilder.list();
 
         // Every band model shares type 2006, so any stored band blocks adding another band of any
         // model.

@@ -273,7 +273,7 @@ public class NewDashboardActivity extends BribedexBaseActivity implements
         if (trusteeDao != null) {
             // Trustees are ordered by first name, so the first three image URLs shown are the
             // first three by that order.
-            trustees = trusteeDao.queryBuilder().a(TrusteeDao.Properties.FirstName).b();
+            trustees = trusteeDao.queryBuilder().orderAsc(TrusteeDao.Properties.FirstName).list();
         }
         if (trustees != null && trustees.size() > 0) {
             ArrayList<String> image_urls = new ArrayList<>();
@@ -329,14 +329,14 @@ public class NewDashboardActivity extends BribedexBaseActivity implements
         List<ManualIntake> manualIntakeList = null;
 
         if (manualIntakeDao != null) {
-            manualIntakeList = manualIntakeDao.queryBuilder().a(ManualIntakeDao.Properties.Timestamp).a(ManualIntakeDao.Properties.Timestamp.a(dateOfActivityStart)).b();
+            manualIntakeList = manualIntakeDao.queryBuilder().orderAsc(ManualIntakeDao.Properties.Timestamp).where(ManualIntakeDao.Properties.Timestamp.eq(dateOfActivityStart)).list();
         }
 
         // Only the first row of the ordered result is read. With no row, water defaults to 0.
         int todaysWaterIntake = (manualIntakeList != null && manualIntakeList.size() > 0) ? manualIntakeList.get(0).getWater() : 0;
 
         if (sportActivitiesInfoDao != null) {
-            sportActivitiesInfoList = sportActivitiesInfoDao.queryBuilder().a(SportActivitiesInfoDao.Properties.dateOfActivity).a(SportActivitiesInfoDao.Properties.dateOfActivity.a(dateOfActivityStart)).b();
+            sportActivitiesInfoList = sportActivitiesInfoDao.queryBuilder().orderAsc(SportActivitiesInfoDao.Properties.DateOfActivity).where(SportActivitiesInfoDao.Properties.DateOfActivity.eq(dateOfActivityStart)).list();
         }
         int todaySteps = 0;
         int todayCalories = 0;
@@ -371,8 +371,8 @@ public class NewDashboardActivity extends BribedexBaseActivity implements
             startActivityForResult(new Intent(this, WearablesActivity.class), 105);
         } else if (position == 4) {
             QueryBuilder<Wearable> qb = BribedexApplication.getInstance().getDaoSession().getWearableDao().queryBuilder();
-            qb.a(WearableDao.Properties.Device_type_id.a(2006), new WhereCondition[0]);
-            List<Wearable> wearables = qb.b();
+            qb.where(WearableDao.Properties.Device_type_id.eq(2006), new WhereCondition[0]);
+            List<Wearable> wearables = qb.list();
             // If no wearable of that type is stored, the tap does nothing.
             if (wearables != null && wearables.size() > 0) {
                 openFitnessDashboard(wearables.get(0));
@@ -381,8 +381,8 @@ public class NewDashboardActivity extends BribedexBaseActivity implements
             startActivity(new Intent(this, FragmentWaterActivity.class));
         } else if (position == 6) {
             QueryBuilder<Wearable> qb = BribedexApplication.getInstance().getDaoSession().getWearableDao().queryBuilder();
-            qb.a(WearableDao.Properties.Device_type_id.a(2009), new WhereCondition[0]);
-            List<Wearable> wearables = qb.b();
+            qb.where(WearableDao.Properties.Device_type_id.eq(2009), new WhereCondition[0]);
+            List<Wearable> wearables = qb.list();
             if (wearables != null && wearables.size() > 0) {
                 openFitnessDashboard(wearables.get(0));
             }

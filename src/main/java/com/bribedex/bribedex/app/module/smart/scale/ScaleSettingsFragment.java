@@ -177,8 +177,8 @@ public class ScaleSettingsFragment extends BribedexBaseFragment implements Swipe
 
         // The device icon depends on whether any Wearable row has this MAC as its device id.
         QueryBuilder<Wearable> qb = daoSession.getWearableDao().queryBuilder();
-        qb.where(WearableDao.Properties.Device_id.b(macId));
-        List<Wearable> wearables = qb.b();
+        qb.where(WearableDao.Properties.Device_id.like(macId));
+        List<Wearable> wearables = qb.list();
         if (wearables != null && wearables.size() > 0) {
             ((FitnessDashboardActivity) getActivity()).setDeviceIcon(R.drawable.ic_navigation_band);
         } else {
@@ -313,8 +313,8 @@ public class ScaleSettingsFragment extends BribedexBaseFragment implements Swipe
             scaleInfo.setDeviceId(macId);
             scaleInfos.add(scaleInfo);
             QueryBuilder<SmartScaleInfo> scaleInfoQueryBuilder = scaleInfoDao.queryBuilder()
-                    .where(SmartScaleInfoDao.Properties.pk.a(scaleInfo.getUniqueId()));
-            List<SmartScaleInfo> scaleInfoList = scaleInfoQueryBuilder.b();
+                    .where(SmartScaleInfoDao.Properties.pk.eq(scaleInfo.getUniqueId()));
+            List<SmartScaleInfo> scaleInfoList = scaleInfoQueryBuilder.list();
             if (scaleInfoList.size() == 0) {
                 scaleInfoDao.insertOrReplace(scaleInfo);
             }

@@ -19,7 +19,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
  * Maps LHeartRate to table LHEART_RATE, keyed by the text column PK. Property ordinals 0 to 5 are
  * the cursor offsets and the statement indices minus one.
  */
-public class LHeartRateDao extends AbstractDao {
+public class LHeartRateDao extends AbstractDao<LHeartRate, String> {
 
     public static final String TABLENAME = "LHEART_RATE";
 
@@ -173,17 +173,17 @@ public class LHeartRateDao extends AbstractDao {
     }
 
     @Override
-    public Object readEntity(Cursor cursor, int i) {
+    public LHeartRate readEntity(Cursor cursor, int i) {
         return readRate(cursor, i);
     }
 
     @Override
-    public void readEntity(Cursor cursor, Object entity, int i) {
-        readIntoRate(cursor, (LHeartRate) entity, i);
+    public void readEntity(Cursor cursor, LHeartRate entity, int i) {
+        readIntoRate(cursor, entity, i);
     }
 
     @Override
-    public Object readKey(Cursor cursor, int i) {
+    public String readKey(Cursor cursor, int i) {
         return readPrimaryKey(cursor, i);
     }
 
@@ -200,28 +200,28 @@ public class LHeartRateDao extends AbstractDao {
     }
 
     @Override
-    public boolean hasKey(Object o) {
-        return hasPrimaryKey(((LHeartRate) o));
+    public boolean hasKey(LHeartRate o) {
+        return hasPrimaryKey(o);
     }
 
     @Override
-    public Object getKey(Object o) {
-        return keyOf(((LHeartRate) o));
+    public String getKey(LHeartRate o) {
+        return keyOf(o);
     }
 
     @Override
-    protected void bindValues(DatabaseStatement databaseStatement, Object o) {
-        bindRate(databaseStatement, ((LHeartRate) o));
+    protected void bindValues(DatabaseStatement databaseStatement, LHeartRate o) {
+        bindRate(databaseStatement, o);
     }
 
     @Override
-    protected void bindValues(SQLiteStatement sqLiteStatement, Object o) {
-        bindRate(sqLiteStatement, ((LHeartRate) o));
+    protected void bindValues(SQLiteStatement sqLiteStatement, LHeartRate o) {
+        bindRate(sqLiteStatement, o);
     }
 
     @Override
-    protected Object updateKeyAfterInsert(Object o, long l) {
-        return extractKey(((LHeartRate) o), l);
+    protected String updateKeyAfterInsert(LHeartRate o, long l) {
+        return extractKey(o, l);
     }
 
 

@@ -101,7 +101,7 @@ public class DailySleepFragment extends BribedexBaseFragment implements FitnessB
         // minute for the dial.
         Calendar cal = Calendar.getInstance();
         for(SleepInfo sleepInfo: sleepDataList){
-            List<LSleepData> sleepDetails = sleepInfo.getSleepDetails();
+            List<LSleepData> sleepDetails = sleepInfo.getSleepData();
             for(LSleepData sleepDetail: sleepDetails) {
                 double sTime = sleepDetail.getStartTime();
                 double eTime = sleepDetail.getEndTime();
@@ -116,8 +116,8 @@ public class DailySleepFragment extends BribedexBaseFragment implements FitnessB
                 segments.add(new SleepSegment(hour1, min1, hour2, min2, sleepDetail.getType()));
                 // The duration of the parent record is recomputed for every detail; the longest
                 // record is chosen whenever a record has at least one detail.
-                long bedTime = sleepInfo.getStartTime().longValue();
-                long wakeTime = sleepInfo.getEndTime().longValue();
+                long bedTime = sleepInfo.getBedTime().longValue();
+                long wakeTime = sleepInfo.getWakeupTime().longValue();
                 Date bedDate = new Date((long) bedTime* 1000);
                 Date wakeDate = new Date((long) wakeTime* 1000);
                 long duration = TimeUnit.MILLISECONDS.toMinutes(wakeDate.getTime() - bedDate.getTime());
@@ -128,8 +128,8 @@ public class DailySleepFragment extends BribedexBaseFragment implements FitnessB
             }
         }
         // If no record had any details, longestSleep is still null and this throws.
-        long bedTime = longestSleep.getStartTime().longValue();
-        long wakeTime = longestSleep.getEndTime().longValue();
+        long bedTime = longestSleep.getBedTime().longValue();
+        long wakeTime = longestSleep.getWakeupTime().longValue();
         Date bedDate = new Date((long) bedTime* 1000);
         Date wakeDate = new Date((long) wakeTime* 1000);
         long mills = wakeDate.getTime() - bedDate.getTime();
@@ -141,8 +141,8 @@ public class DailySleepFragment extends BribedexBaseFragment implements FitnessB
                         " Total : " + formatMinutes((int) mins));
         // Missing stage totals are shown as zero minutes rather than failing.
         stageText.setText(
-                        " Deep sleep : " + formatMinutes(longestSleep.getDeepSleep() == null ? 0: longestSleep.getDeepSleep()) + '\n' +
-                        " Light sleep : " + formatMinutes(longestSleep.getLightSleep() == null ? 0: longestSleep.getLightSleep()) + '\n' +
+                        " Deep sleep : " + formatMinutes(longestSleep.getDeep() == null ? 0: longestSleep.getDeep()) + '\n' +
+                        " Light sleep : " + formatMinutes(longestSleep.getLight() == null ? 0: longestSleep.getLight()) + '\n' +
                         " Awake : " + formatMinutes(longestSleep.getAwake() == null ? 0: longestSleep.getAwake()));
         clockPieView.setData(segments);
     }

@@ -180,10 +180,10 @@ public class HeartRateFragment extends BribedexBaseFragment implements com.githu
             // b() holds seconds as a Double, and unboxing throws NullPointerException if it is
             // null. The cast drops fractional seconds, and multiplying by 1000 turns seconds into
             // milliseconds, e.g. 1.5e9 s becomes an x of 1.5e12 ms.
-            long time = (long)(double)heartRateList.get(i).b();
+            long time = (long)(double)heartRateList.get(i).getTime();
             Date d = new Date( time * 1000l);
             float val1 = d.getTime();
-            float val = heartRateList.get(i).a();
+            float val = heartRateList.get(i).getValue();
             values.add(new Entry(val1, val));
         }
 

@@ -75,8 +75,8 @@ public class InternetReceiver extends BroadcastReceiver implements ApiCallback {
 
                     DaoSession daoSession = BribedexApplication.getInstance().getDaoSession();
                     QueryBuilder<Wearable> wearableQueryBuilder = daoSession.getWearableDao().queryBuilder();
-                    wearableQueryBuilder.a(WearableDao.Properties.Device_id);
-                    List<Wearable> wearables = wearableQueryBuilder.b();
+                    wearableQueryBuilder.orderAsc(WearableDao.Properties.Device_id);
+                    List<Wearable> wearables = wearableQueryBuilder.list();
 
                     // A wearable that already has a server id syncs heart rate, activities and
                     // sleep. One without a server id is registered first. The registration reply
@@ -117,8 +117,8 @@ public class InternetReceiver extends BroadcastReceiver implements ApiCallback {
                     }
 
                     QueryBuilder<SmartScaleInfo> smartScaleInfoQueryBuilder = daoSession.getSmartScaleInfoDao().queryBuilder();
-                    smartScaleInfoQueryBuilder.a(SmartScaleInfoDao.Properties.BribedexDeviceId);
-                    List<SmartScaleInfo> smartScaleInfos = smartScaleInfoQueryBuilder.b();
+                    smartScaleInfoQueryBuilder.orderAsc(SmartScaleInfoDao.Properties.bribedexDeviceId);
+                    List<SmartScaleInfo> smartScaleInfos = smartScaleInfoQueryBuilder.list();
 
                     // All scale records go in one request, unlike wearables, which get one request
                     // per device.
@@ -141,8 +141,8 @@ public class InternetReceiver extends BroadcastReceiver implements ApiCallback {
                     }
 
                     QueryBuilder<ManualIntake> manualIntakeQueryBuilder = daoSession.getManualIntakeDao().queryBuilder();
-                    manualIntakeQueryBuilder.a(ManualIntakeDao.Properties.Timestamp);
-                    List<ManualIntake> manualIntakes = manualIntakeQueryBuilder.b();
+                    manualIntakeQueryBuilder.orderAsc(ManualIntakeDao.Properties.Timestamp);
+                    List<ManualIntake> manualIntakes = manualIntakeQueryBuilder.list();
 
                     ApiClient waterIntakeClient = ApiClient.create(context, this);
                     JSONObject jsonObject2 = RequestBodies.waterIntakeBody(context, manualIntakes);
@@ -190,7 +190,7 @@ public class InternetReceiver extends BroadcastReceiver implements ApiCallback {
                     LHeartRateDao lHeartRateDao = BribedexApplication.getInstance().getDaoSession().getLHeartRateDao();
                     // Rows are marked one at a time, each in its own transaction. If an exception
                     // stops the loop partway through, the rows already marked stay marked.
-                    List<LHeartRate> lHeartRateList = lHeartRateDao.queryBuilder().a(LHeartRateDao.Properties.BribedexDeviceId.a(bribedex_device_id), LHeartRateDao.Properties.Uploaded.b(1)).b();
+                    List<LHeartRate> lHeartRateList = lHeartRateDao.queryBuilder().where(LHeartRateDao.Properties.bribedexDeviceId.eq(bribedex_device_id), LHeartRateDao.Properties.isUploaded.notEq(1)).list();
                     for (LHeartRate lHeartRate : lHeartRateList) {
                         lHeartRate.setUploaded(1);
                         lHeartRateDao.updateInTx(lHeartRate);
@@ -201,7 +201,7 @@ public class InternetReceiver extends BroadcastReceiver implements ApiCallback {
                 if (jsonObject != null && jsonObject.has("device")) {
                     String bribedex_device_id = jsonObject.getJSONObject("device").getString("Bribedex_device_id").toString();
                     SportActivitiesInfoDao sportActivitiesInfoDao = BribedexApplication.getInstance().getDaoSession().getSportActivitiesInfoDao();
-                    List<SportActivitiesInfo> sportActivitiesInfos = sportActivitiesInfoDao.queryBuilder().a(SportActivitiesInfoDao.Properties.BribedexDeviceId.a(bribedex_device_id), SportActivitiesInfoDao.Properties.IsUploaded.b(1)).b();
+                    List<SportActivitiesInfo> sportActivitiesInfos = sportActivitiesInfoDao.queryBuilder().where(SportActivitiesInfoDao.Properties.BribedexDeviceId.eq(bribedex_device_id), SportActivitiesInfoDao.Properties.IsUploaded.notEq(1)).list();
                     for (SportActivitiesInfo activitiesInfo : sportActivitiesInfos) {
                         activitiesInfo.setIsUploaded(1);
                         sportActivitiesInfoDao.updateInTx(activitiesInfo);
@@ -212,7 +212,7 @@ public class InternetReceiver extends BroadcastReceiver implements ApiCallback {
                 if (jsonObject != null && jsonObject.has("device")) {
                     String bribedex_device_id = jsonObject.getJSONObject("device").getString("Bribedex_device_id").toString();
                     SleepInfoDao sleepInfoDao = BribedexApplication.getInstance().getDaoSession().getSleepInfoDao();
-                    List<SleepInfo> sleepInfos = sleepInfoDao.queryBuilder().a(SleepInfoDao.Properties.BribedexDeviceId.a(bribedex_device_id), SleepInfoDao.Properties.IsUploaded.b(1)).b();
+                    List<SleepInfo> sleepInfos = sleepInfoDao.queryBuilder().where(SleepInfoDao.Properties.BribedexDeviceId.eq(bribedex_device_id), SleepInfoDao.Properties.IsUploaded.notEq(1)).list();
                     for (SleepInfo sleepInfo : sleepInfos) {
                         sleepInfo.setIsUploaded(1);
                         sleepInfoDao.updateInTx(sleepInfo);
@@ -225,7 +225,7 @@ public class InternetReceiver extends BroadcastReceiver implements ApiCallback {
                 SmartScaleInfoDao smartScaleInfoDao = BribedexApplication.getInstance().getDaoSession().getSmartScaleInfoDao();
                 // The scale reply carries no device id, so every scale row that has a non-empty
                 // server device id is marked. This includes rows saved after the request was sent.
-                List<SmartScaleInfo> smartScaleInfos = smartScaleInfoDao.queryBuilder().a(SmartScaleInfoDao.Properties.Uploaded.b(1), SmartScaleInfoDao.Properties.BribedexDeviceId.a(), SmartScaleInfoDao.Properties.BribedexDeviceId.b("")).b();
+                List<SmartScaleInfo> smartScaleInfos = smartScaleInfoDao.queryBuilder().where(SmartScaleInfoDao.Properties.isUploaded.notEq(1), SmartScaleInfoDao.Properties.bribedexDeviceId.isNotNull(), SmartScaleInfoDao.Properties.bribedexDeviceId.notEq("")).list();
                 for (SmartScaleInfo smartScaleInfo : smartScaleInfos) {
                     smartScaleInfo.setUploaded(1);
                     smartScaleInfoDao.updateInTx(smartScaleInfo);
@@ -244,8 +244,8 @@ public class InternetReceiver extends BroadcastReceiver implements ApiCallback {
                 // The server id is written onto the first wearable with the matching local device
                 // id. Once it is set, later triggers take the sync path for that wearable instead
                 // of registering it again.
-                wearableQueryBuilder.a(WearableDao.Properties.Device_id.a(device_id), new WhereCondition[0]);
-                List<Wearable> wearables = wearableQueryBuilder.b();
+                wearableQueryBuilder.where(WearableDao.Properties.Device_id.eq(device_id), new WhereCondition[0]);
+                List<Wearable> wearables = wearableQueryBuilder.list();
                 if (wearables != null && wearables.size() > 0) {
                     Wearable wearable = wearables.get(0);
                     wearable.setBribedex_device_id(bribedex_device_id);
@@ -256,8 +256,8 @@ public class InternetReceiver extends BroadcastReceiver implements ApiCallback {
                 // attach the server id to a wearable, a scale, or both.
                 SmartScaleInfoDao smartScaleDao = daoSession.getSmartScaleInfoDao();
                 QueryBuilder<SmartScaleInfo> smartScaleQueryBuilder = smartScaleDao.queryBuilder();
-                smartScaleQueryBuilder.a(SmartScaleInfoDao.Properties.DeviceId.a(device_id));
-                List<SmartScaleInfo> smartScaleInfos = smartScaleQueryBuilder.b();
+                smartScaleQueryBuilder.where(SmartScaleInfoDao.Properties.deviceId.eq(device_id));
+                List<SmartScaleInfo> smartScaleInfos = smartScaleQueryBuilder.list();
                 if (smartScaleInfos != null && smartScaleInfos.size() > 0) {
                     SmartScaleInfo smartScaleInfo = smartScaleInfos.get(0);
                     smartScaleInfo.setBribedexDeviceId(bribedex_device_id);
@@ -275,7 +275,7 @@ public class InternetReceiver extends BroadcastReceiver implements ApiCallback {
                 List<ManualIntake> intakes = null;
                 // If the DAO is null, intakes stays null and nothing is marked.
                 if (manualIntakeDao != null) {
-                    intakes = manualIntakeDao.queryBuilder().a(ManualIntakeDao.Properties.Timestamp).b();
+                    intakes = manualIntakeDao.queryBuilder().orderAsc(ManualIntakeDao.Properties.Timestamp).list();
                 }
                 if (intakes != null && intakes.size() > 0) {
                     for (ManualIntake intake : intakes) {

@@ -320,33 +320,33 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
     public void onStepsLoaded(List<StepRecord> chartIntradayData) {
         for( StepRecord data : chartIntradayData) {
             SportActivitiesInfo newData = new SportActivitiesInfo();
-            newData.setCalories(Integer.parseInt(data.calories));
+            newData.setTotalCalories(Integer.parseInt(data.calories));
             // Distance arrives as a decimal string and is scaled by 1000 and rounded. Example:
             // "2.345" becomes 2345.
-            newData.setDistance(Math.round(Float.parseFloat(data.distance) * 1000));
-            newData.setDuration(Integer.parseInt(data.duration));
-            newData.setSteps(Integer.parseInt(data.steps));
+            newData.setTotalDistance(Math.round(Float.parseFloat(data.distance) * 1000));
+            newData.setTotalDuration(Integer.parseInt(data.duration));
+            newData.setTotalSteps(Integer.parseInt(data.steps));
             try {
                 // The day is stored as epoch seconds at local midnight, parsed with the default
                 // time zone. A parse failure leaves the date unset, and the record id then ends in
                 // "null".
-                newData.setDate(Double.parseDouble( "" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd").parse( data.date ).getTime()) ));
+                newData.setDateOfActivity(Double.parseDouble( "" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd").parse( data.date ).getTime()) ));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             newData.setDeviceId(deviceId);
-            newData.setRecordId(deviceId + newData.getDate());
-            newData.setOwnerId(ownerId);
+            newData.setPk(deviceId + newData.getDateOfActivity());
+            newData.setBribedexDeviceId(ownerId);
 
             // Daily totals are keyed by device id plus day, so one row per device per day. An
             // existing row is replaced only when the step count changed; a change in calories or
             // distance alone is not written.
             List<SportActivitiesInfo> dataList = sportActivitiesDao.queryBuilder()
-                    .a(SportActivitiesInfoDao.Properties.RecordId.a(newData.getRecordId()), new WhereCondition[0])
-                    .b();
+                    .where(SportActivitiesInfoDao.Properties.Pk.eq(newData.getPk()), new WhereCondition[0])
+                    .list();
             if ( dataList.size() == 0 )
                 sportActivitiesDao.insertOrReplace( newData );
-            else if ( dataList.get(0).getSteps() != newData.getSteps() )
+            else if ( dataList.get(0).getTotalSteps() != newData.getTotalSteps() )
                 sportActivitiesDao.insertOrReplace( newData );
         }
     }
@@ -357,9 +357,9 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
         for( SleepRecord data : chartIntradayData) {
 
             SleepInfo newData = new SleepInfo();
-            newData.setAwakeMinutes(Integer.parseInt(data.awakeDuration));
-            newData.setDeepMinutes(Integer.parseInt(data.deepDuration));
-            newData.setLightMinutes(Integer.parseInt(data.lightDuration));
+            newData.setAwake(Integer.parseInt(data.awakeDuration));
+            newData.setDeep(Integer.parseInt(data.deepDuration));
+            newData.setLight(Integer.parseInt(data.lightDuration));
 
             long startTimeMillis = 0;
 
@@ -367,8 +367,8 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
                 // The pattern uses "hh", the 12-hour field; lenient parsing still accepts hours 13
                 // to 23.
                 startTimeMillis = new SimpleDateFormat("yyyy-MM-dd hh:mm").parse( data.startTime ).getTime();
-                newData.setStartTime(Double.parseDouble( "" + millisToSeconds(startTimeMillis) ));
-                newData.setEndTime(Double.parseDouble( "" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse( data.endTime ).getTime()) ));
+                newData.setBedTime(Double.parseDouble( "" + millisToSeconds(startTimeMillis) ));
+                newData.setWakeupTime(Double.parseDouble( "" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse( data.endTime ).getTime()) ));
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -376,12 +376,12 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
             newData.setDeviceId(deviceId);
             // The record id joins device id, start and end, so a repeated sync of the same session
             // matches the existing row and is not inserted again.
-            newData.setRecordId(deviceId + newData.getStartTime()  + newData.getEndTime());
-            newData.setOwnerId(ownerId);
+            newData.setPk(deviceId + newData.getBedTime()  + newData.getWakeupTime());
+            newData.setBribedexDeviceId(ownerId);
 
             List<SleepInfo> dataList = sleepInfoDao.queryBuilder()
-                    .a(SleepInfoDao.Properties.RecordId.a(newData.getRecordId()), new WhereCondition[0])
-                    .b();
+                    .where(SleepInfoDao.Properties.Pk.eq(newData.getPk()), new WhereCondition[0])
+                    .list();
             if ( dataList.size() == 0 )
                 sleepInfoDao.insertOrReplace(newData);
 
@@ -390,7 +390,7 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
             for( int i = 0; i< data.records.size(); i++) {
                 LSleepData sleep = new LSleepData();
 
-                sleep.setSleepInfoId( newData.getRecordId() );
+                sleep.setTag( newData.getPk() );
                 // If the start time failed to parse, startTimeMillis stays 0 and the slots are
                 // placed from the epoch.
                 sleep.setStartTime(Double.parseDouble( "" + millisToSeconds(startTimeMillis + (i * 5 * 60 * 1000)) ));
@@ -407,11 +407,11 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
                 // The device id appears twice in this key, once as the prefix and once through
                 // getDeviceId; other segment writers build the same form, so keys stay comparable
                 // across both paths.
-                sleep.setRecordId(deviceId + sleep.getDeviceId() + sleep.getStartTime() + sleep.getEndTime());
+                sleep.setPrimaryKey(deviceId + sleep.getDeviceId() + sleep.getStartTime() + sleep.getEndTime());
 
                 List<LSleepData> sleepDataList = sleepDataDao.queryBuilder()
-                        .a(LSleepDataDao.Properties.RecordId.a(sleep.getRecordId()), new WhereCondition[0])
-                        .b();
+                        .where(LSleepDataDao.Properties.pk.eq(sleep.getPrimaryKey()), new WhereCondition[0])
+                        .list();
                 if ( sleepDataList.size() == 0 )
                     sleepDataDao.insertOrReplace( sleep );
             }
@@ -433,11 +433,11 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
                 e.printStackTrace();
             }
             newData.setValue( Integer.parseInt( data.value ) );
-            newData.setRecordId( deviceId + newData.getTime() + newData.getValue() );
+            newData.setPrimaryKey( deviceId + newData.getTime() + newData.getValue() );
             newData.setDeviceId( deviceId );
-            newData.setOwnerId( ownerId );
+            newData.setBribedexDeviceId( ownerId );
 
-            List<LHeartRate> list = heartRateDao.queryBuilder().a(LHeartRateDao.Properties.RecordId.a(newData.getRecordId()), new WhereCondition[0]).b();
+            List<LHeartRate> list = heartRateDao.queryBuilder().where(LHeartRateDao.Properties.primaryKey.eq(newData.getPrimaryKey()), new WhereCondition[0]).list();
             if ( list.size() == 0 )
                 heartRateDao.insertOrReplace( newData );
         }
@@ -608,12 +608,12 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
             double newSportDate = Double.parseDouble( ""+ millisToSeconds(new SimpleDateFormat("yyyy-MM-dd").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day")).getTime()) );
 
             List<SportActivitiesInfo> dataList = sportActivitiesDao.queryBuilder()
-                    .a(new Property[]{SportActivitiesInfoDao.Properties.Date})
-                    .a(SportActivitiesInfoDao.Properties.Date.a( newSportDate), SportActivitiesInfoDao.Properties.OwnerId.a(ownerId))
-                    .b();
+                    .orderAsc(new Property[]{SportActivitiesInfoDao.Properties.DateOfActivity})
+                    .where(SportActivitiesInfoDao.Properties.DateOfActivity.eq( newSportDate), SportActivitiesInfoDao.Properties.BribedexDeviceId.eq(ownerId))
+                    .list();
 
             LSports s = new LSports();
-            s.setSportType( "" + data.getInt("activity") );
+            s.setName( "" + data.getInt("activity") );
             s.setSteps(data.getInt("steps"));
             s.setCalories( (long)Math.round(data.getDouble("calories")) );
             // Duration is the difference of the minute-of-day fields. Example: startMin 480,
@@ -629,12 +629,12 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
             s.setDeviceId(deviceId);
             // Key includes type and steps as well as times, so two sports in the same time window
             // with different type or steps are kept as separate rows.
-            s.setRecordId(deviceId + s.getStartTime() + s.getEndTime() + s.getSportType() + s.getSteps());
+            s.setPk(deviceId + s.getStartTime() + s.getEndTime() + s.getName() + s.getSteps());
             // When no daily summary has been saved yet, the sport row is stored with an empty
             // parent id.
-            s.setActivitiesId((dataList.size() > 0) ? dataList.get(0).getRecordId() : "" );
+            s.setSportsActivityId((dataList.size() > 0) ? dataList.get(0).getPk() : "" );
 
-            List<LSports> list = sportsDao.queryBuilder().a(LSportsDao.Properties.RecordId.a( s.getRecordId() ), new WhereCondition[0]).b();
+            List<LSports> list = sportsDao.queryBuilder().where(LSportsDao.Properties.pk.eq( s.getPk() ), new WhereCondition[0]).list();
             if ( list.size() == 0 )
                 sportsDao.insertOrReplace( s );
         } catch (JSONException e) {
@@ -643,29 +643,29 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
             e.printStackTrace();
         }
         // This query result is not used; it only reads the sports table ordered by start time.
-        if ( sportsDao != null ) sportsDao.queryBuilder().a(new Property[]{LSportsDao.Properties.StartTime}).b();
+        if ( sportsDao != null ) sportsDao.queryBuilder().orderAsc(new Property[]{LSportsDao.Properties.startTime}).list();
         Log.d("","");
     }
 
     public void saveDailyActivity(JSONObject data) {
         try {
             SportActivitiesInfo newData = new SportActivitiesInfo();
-            newData.setCalories(data.getInt("calories"));
-            newData.setDistance(data.getInt("distance"));
-            newData.setSteps(data.getInt("steps"));
+            newData.setTotalCalories(data.getInt("calories"));
+            newData.setTotalDistance(data.getInt("distance"));
+            newData.setTotalSteps(data.getInt("steps"));
             try {
-                newData.setDate(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day")).getTime())));
+                newData.setDateOfActivity(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day")).getTime())));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             newData.setDeviceId(deviceId);
-            newData.setRecordId(deviceId + newData.getDate());
-            newData.setOwnerId(ownerId);
+            newData.setPk(deviceId + newData.getDateOfActivity());
+            newData.setBribedexDeviceId(ownerId);
 
-            List<SportActivitiesInfo> list = sportActivitiesDao.queryBuilder().a(SportActivitiesInfoDao.Properties.RecordId.a(newData.getRecordId()), new WhereCondition[0]).b();
+            List<SportActivitiesInfo> list = sportActivitiesDao.queryBuilder().where(SportActivitiesInfoDao.Properties.Pk.eq(newData.getPk()), new WhereCondition[0]).list();
             if ( list.size() == 0 )
                 sportActivitiesDao.insertOrReplace(newData);
-            else if ( list.get(0).getSteps() != newData.getSteps() )
+            else if ( list.get(0).getTotalSteps() != newData.getTotalSteps() )
                 sportActivitiesDao.insertOrReplace(newData);
 
         } catch (JSONException e) {
@@ -685,29 +685,29 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
             // so sleepMinutes is 480 and the closing message must carry times 480.
             if ( data.getInt("times") == 0 && data.getInt("type") == 1 ) {
                 currentSleep = new SleepInfo();
-                currentSleep.setStartTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + data.getInt("sleep_enter")/60 + ":" + data.getInt("sleep_enter") % 60).getTime())));
+                currentSleep.setBedTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + data.getInt("sleep_enter")/60 + ":" + data.getInt("sleep_enter") % 60).getTime())));
                 // An enter minute greater than the exit minute means the session crosses midnight,
                 // so the end is placed on the following day; lenient SimpleDateFormat parsing
                 // rolls day 31 + 1 into the next month.
                 if ( data.getInt("sleep_enter") > data.getInt("sleep_exit") ) {
-                    currentSleep.setEndTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + (data.getInt("day") + 1) + " " + data.getInt("sleep_exit")/60 + ":" + data.getInt("sleep_exit") % 60).getTime())));
+                    currentSleep.setWakeupTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + (data.getInt("day") + 1) + " " + data.getInt("sleep_exit")/60 + ":" + data.getInt("sleep_exit") % 60).getTime())));
                 }
                 else {
-                    currentSleep.setEndTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + data.getInt("sleep_exit")/60 + ":" + data.getInt("sleep_exit") % 60).getTime())));
+                    currentSleep.setWakeupTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + data.getInt("sleep_exit")/60 + ":" + data.getInt("sleep_exit") % 60).getTime())));
                 }
                 currentSleep.setDeviceId(deviceId);
-                currentSleep.setRecordId(deviceId + currentSleep.getStartTime()  + currentSleep.getEndTime());
-                currentSleep.setOwnerId(ownerId);
+                currentSleep.setPk(deviceId + currentSleep.getBedTime()  + currentSleep.getWakeupTime());
+                currentSleep.setBribedexDeviceId(ownerId);
 
                 // The session row is written at once, with no stage minutes, so its record id
                 // exists before any segment refers to it; the totals are filled in by the update
                 // when the closing message arrives.
-                if ( sleepInfoDao.queryBuilder().a(SleepInfoDao.Properties.RecordId.a(currentSleep.getRecordId()), new WhereCondition[0]).b().size() == 0 )
+                if ( sleepInfoDao.queryBuilder().where(SleepInfoDao.Properties.Pk.eq(currentSleep.getPk()), new WhereCondition[0]).list().size() == 0 )
                     sleepInfoDao.insertOrReplace( currentSleep );
 
-                long end = (long)( currentSleep.getEndTime().doubleValue() );
+                long end = (long)( currentSleep.getWakeupTime().doubleValue() );
                 long endTime = new java.util.Date(end * 1000).getTime();
-                long start = (long)( currentSleep.getStartTime().doubleValue() );
+                long start = (long)( currentSleep.getBedTime().doubleValue() );
                 long startTime = new java.util.Date(start * 1000).getTime();
                 // Session length in whole minutes, compared later with the "times" field of the
                 // closing message; seconds are truncated before the difference is taken.
@@ -727,9 +727,9 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
                     long milliSeconds = TimeUnit.MILLISECONDS.toMinutes(endTime - startTime);
 
                     switch ( sd.getType() ) {
-                        case "deep": currentSleep.setDeepMinutes( (int)(milliSeconds + (currentSleep.getDeepMinutes() == null ? 0 : currentSleep.getDeepMinutes()) ) ); break;
-                        case "light": currentSleep.setLightMinutes( (int)(milliSeconds + (currentSleep.getLightMinutes() == null ? 0 : currentSleep.getLightMinutes()) ) ); break;
-                        case "awake": currentSleep.setAwakeMinutes( (int)(milliSeconds + (currentSleep.getAwakeMinutes() == null ? 0 : currentSleep.getAwakeMinutes()) ) ); break;
+                        case "deep": currentSleep.setDeep( (int)(milliSeconds + (currentSleep.getDeep() == null ? 0 : currentSleep.getDeep()) ) ); break;
+                        case "light": currentSleep.setLight( (int)(milliSeconds + (currentSleep.getLight() == null ? 0 : currentSleep.getLight()) ) ); break;
+                        case "awake": currentSleep.setAwake( (int)(milliSeconds + (currentSleep.getAwake() == null ? 0 : currentSleep.getAwake()) ) ); break;
                     }
                 }
                 sleepInfoDao.update( currentSleep );
@@ -759,13 +759,13 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
                         case 4:     sleep.setType("light");   break;
                         case 5:     sleep.setType("awake");   break;
                     }
-                    sleep.setSleepInfoId( currentSleep.getRecordId() );
+                    sleep.setTag( currentSleep.getPk() );
                     sleep.setDeviceId(deviceId);
-                    sleep.setRecordId(deviceId + sleep.getDeviceId() + sleep.getStartTime() + sleep.getEndTime());
+                    sleep.setPrimaryKey(deviceId + sleep.getDeviceId() + sleep.getStartTime() + sleep.getEndTime());
 
                     List<LSleepData> sleepDataList = sleepDataDao.queryBuilder()
-                            .a(LSleepDataDao.Properties.RecordId.a(sleep.getRecordId()), new WhereCondition[0])
-                            .b();
+                            .where(LSleepDataDao.Properties.pk.eq(sleep.getPrimaryKey()), new WhereCondition[0])
+                            .list();
                     if ( sleepDataList.size() == 0 )
                         sleepDataDao.insertOrReplace( sleep );
                 }
@@ -787,15 +787,15 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
             // Looked up once before the loop; every sport in this list is linked to the same daily
             // summary.
             List<SportActivitiesInfo> dataList = sportActivitiesDao.queryBuilder()
-                    .a(new Property[]{SportActivitiesInfoDao.Properties.Date})
-                    .a(SportActivitiesInfoDao.Properties.Date.a( newSportDate), SportActivitiesInfoDao.Properties.OwnerId.a(ownerId))
-                    .b();
+                    .orderAsc(new Property[]{SportActivitiesInfoDao.Properties.DateOfActivity})
+                    .where(SportActivitiesInfoDao.Properties.DateOfActivity.eq( newSportDate), SportActivitiesInfoDao.Properties.BribedexDeviceId.eq(ownerId))
+                    .list();
 
 
             JSONArray sportsList = data.getJSONArray("sports");
             for( int i = 0; i < sportsList.length(); i++) {
                 LSports s = new LSports();
-                s.setSportType( "" + sportsList.getJSONObject(i).getInt("sportType") );
+                s.setName( "" + sportsList.getJSONObject(i).getInt("sportType") );
                 s.setSteps(sportsList.getJSONObject(i).getInt("steps"));
                 s.setCalories( (long)Math.round(sportsList.getJSONObject(i).getDouble("calories")) );
                 // Here the duration comes from totalMin as sent, not from endMin minus startMin.
@@ -808,10 +808,10 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
                     e.printStackTrace();
                 }
                 s.setDeviceId(deviceId);
-                s.setRecordId(deviceId + s.getStartTime() + s.getEndTime() + s.getSportType() + s.getSteps());
-                s.setActivitiesId((dataList.size() > 0) ? dataList.get(0).getRecordId() : "" );
+                s.setPk(deviceId + s.getStartTime() + s.getEndTime() + s.getName() + s.getSteps());
+                s.setSportsActivityId((dataList.size() > 0) ? dataList.get(0).getPk() : "" );
 
-                List<LSports> list = sportsDao.queryBuilder().a(LSportsDao.Properties.RecordId.a( s.getRecordId() ), new WhereCondition[0]).b();
+                List<LSports> list = sportsDao.queryBuilder().where(LSportsDao.Properties.pk.eq( s.getPk() ), new WhereCondition[0]).list();
                 if ( list.size() == 0 )
                     sportsDao.insertOrReplace( s );
             }
@@ -820,7 +820,7 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if ( sportsDao != null ) sportsDao.queryBuilder().a(new Property[]{LSportsDao.Properties.StartTime}).b();
+        if ( sportsDao != null ) sportsDao.queryBuilder().orderAsc(new Property[]{LSportsDao.Properties.startTime}).list();
         Log.d("","");
     }
 
@@ -839,10 +839,10 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
                     }
                     newData.setValue( list.getInt(i) );
                     newData.setDeviceId( deviceId );
-                    newData.setRecordId( deviceId + newData.getTime() + newData.getValue() );
-                    newData.setOwnerId( ownerId );
+                    newData.setPrimaryKey( deviceId + newData.getTime() + newData.getValue() );
+                    newData.setBribedexDeviceId( ownerId );
 
-                    List<LHeartRate> l = heartRateDao.queryBuilder().a(LHeartRateDao.Properties.RecordId.a(newData.getRecordId()), new WhereCondition[0]).b();
+                    List<LHeartRate> l = heartRateDao.queryBuilder().where(LHeartRateDao.Properties.primaryKey.eq(newData.getPrimaryKey()), new WhereCondition[0]).list();
                     if ( l.size() == 0 )
                         heartRateDao.insertOrReplace( newData );
                 }
@@ -872,22 +872,22 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
     public void saveStepSummary(JSONObject data) {
         try {
             SportActivitiesInfo newData = new SportActivitiesInfo();
-            newData.setCalories(data.getInt("calorie"));
-            newData.setDistance(data.getInt("distance"));
-            newData.setSteps(data.getInt("step"));
+            newData.setTotalCalories(data.getInt("calorie"));
+            newData.setTotalDistance(data.getInt("distance"));
+            newData.setTotalSteps(data.getInt("step"));
             try {
-                newData.setDate(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day")).getTime())));
+                newData.setDateOfActivity(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day")).getTime())));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             newData.setDeviceId(deviceId);
-            newData.setRecordId(deviceId + newData.getDate());
-            newData.setOwnerId(ownerId);
+            newData.setPk(deviceId + newData.getDateOfActivity());
+            newData.setBribedexDeviceId(ownerId);
 
-            List<SportActivitiesInfo> list = sportActivitiesDao.queryBuilder().a(SportActivitiesInfoDao.Properties.RecordId.a(newData.getRecordId()), new WhereCondition[0]).b();
+            List<SportActivitiesInfo> list = sportActivitiesDao.queryBuilder().where(SportActivitiesInfoDao.Properties.Pk.eq(newData.getPk()), new WhereCondition[0]).list();
             if ( list.size() == 0 )
                 sportActivitiesDao.insertOrReplace(newData);
-            else if ( list.get(0).getSteps() != newData.getSteps() )
+            else if ( list.get(0).getTotalSteps() != newData.getTotalSteps() )
                 sportActivitiesDao.insertOrReplace(newData);
 
         } catch (JSONException e) {
@@ -903,16 +903,16 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
             currentSleep = new SleepInfo();
             // startTime and endTime arrive in epoch seconds; they are multiplied to milliseconds
             // and converted back, which leaves whole seconds unchanged.
-            currentSleep.setStartTime(Double.parseDouble("" + millisToSeconds(new java.util.Date(data.getLong("startTime") * 1000).getTime())));
-            currentSleep.setEndTime(Double.parseDouble("" + millisToSeconds(new java.util.Date(data.getLong("endTime") * 1000).getTime())));
-            currentSleep.setDeepMinutes(data.getInt("deepSleep"));
-            currentSleep.setLightMinutes(data.getInt("lightSleep"));
-            currentSleep.setAwakeMinutes(data.getInt("wakeSleep"));
+            currentSleep.setBedTime(Double.parseDouble("" + millisToSeconds(new java.util.Date(data.getLong("startTime") * 1000).getTime())));
+            currentSleep.setWakeupTime(Double.parseDouble("" + millisToSeconds(new java.util.Date(data.getLong("endTime") * 1000).getTime())));
+            currentSleep.setDeep(data.getInt("deepSleep"));
+            currentSleep.setLight(data.getInt("lightSleep"));
+            currentSleep.setAwake(data.getInt("wakeSleep"));
             currentSleep.setDeviceId(deviceId);
-            currentSleep.setRecordId(deviceId + currentSleep.getStartTime()  + currentSleep.getEndTime());
-            currentSleep.setOwnerId(ownerId);
+            currentSleep.setPk(deviceId + currentSleep.getBedTime()  + currentSleep.getWakeupTime());
+            currentSleep.setBribedexDeviceId(ownerId);
 
-            if ( sleepInfoDao.queryBuilder().a(SleepInfoDao.Properties.RecordId.a(currentSleep.getRecordId()), new WhereCondition[0]).b().size() == 0 )
+            if ( sleepInfoDao.queryBuilder().where(SleepInfoDao.Properties.Pk.eq(currentSleep.getPk()), new WhereCondition[0]).list().size() == 0 )
                 sleepInfoDao.insertOrReplace( currentSleep );
 
             JSONArray list = data.getJSONArray("data");
@@ -929,13 +929,13 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
                     case 4:     sleep.setType("light");   break;
                     case 6:     sleep.setType("awake");   break;
                 }
-                sleep.setSleepInfoId( currentSleep.getRecordId() );
+                sleep.setTag( currentSleep.getPk() );
                 sleep.setDeviceId(deviceId);
-                sleep.setRecordId(deviceId + sleep.getDeviceId() + sleep.getStartTime() + sleep.getEndTime());
+                sleep.setPrimaryKey(deviceId + sleep.getDeviceId() + sleep.getStartTime() + sleep.getEndTime());
 
                 List<LSleepData> sleepDataList = sleepDataDao.queryBuilder()
-                        .a(LSleepDataDao.Properties.RecordId.a(sleep.getRecordId()), new WhereCondition[0])
-                        .b();
+                        .where(LSleepDataDao.Properties.pk.eq(sleep.getPrimaryKey()), new WhereCondition[0])
+                        .list();
                 if ( sleepDataList.size() == 0 )
                     sleepDataDao.insertOrReplace( sleep );
             }
@@ -960,10 +960,10 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
                     }
                     newData.setValue( list.getInt(i) );
                     newData.setDeviceId( deviceId );
-                    newData.setRecordId( deviceId + newData.getTime() + newData.getValue() );
-                    newData.setOwnerId( ownerId );
+                    newData.setPrimaryKey( deviceId + newData.getTime() + newData.getValue() );
+                    newData.setBribedexDeviceId( ownerId );
 
-                    List<LHeartRate> l = heartRateDao.queryBuilder().a(LHeartRateDao.Properties.RecordId.a(newData.getRecordId()), new WhereCondition[0]).b();
+                    List<LHeartRate> l = heartRateDao.queryBuilder().where(LHeartRateDao.Properties.primaryKey.eq(newData.getPrimaryKey()), new WhereCondition[0]).list();
                     if ( l.size() == 0 )
                         heartRateDao.insertOrReplace( newData );
                 }

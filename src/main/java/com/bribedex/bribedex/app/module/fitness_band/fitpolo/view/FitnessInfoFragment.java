@@ -213,7 +213,7 @@ public class FitnessInfoFragment extends AppBaseTabLayoutFragment implements Fit
 
             List<LHeartRate> heartRateList = null;
             if (heartRateDao != null) {
-                heartRateList = heartRateDao.queryBuilder().orderAsc(LHeartRateDao.Properties.Time).where(LHeartRateDao.Properties.Time.between(startTimestamp, endTimestamp), LHeartRateDao.Properties.DeviceId.eq(macId)).list();
+                heartRateList = heartRateDao.queryBuilder().orderAsc(LHeartRateDao.Properties.time).where(LHeartRateDao.Properties.time.between(startTimestamp, endTimestamp), LHeartRateDao.Properties.deviceId.eq(macId)).list();
             }
             if (heartRateList != null && heartRateList.size() > 0) {
                 heartRateFragment.setData(this.date, heartRateList);
@@ -223,13 +223,13 @@ public class FitnessInfoFragment extends AppBaseTabLayoutFragment implements Fit
             if (sleepInfoDao != null) {
                 // Sleep is picked by wake-up time, so a night that starts the previous evening
                 // belongs to the day it ends.
-                sleepInfoList = sleepInfoDao.queryBuilder().orderAsc(SleepInfoDao.Properties.BedTime).where(SleepInfoDao.Properties.WakeupTime.between(startTimestamp, endTimestamp), SleepInfoDao.Properties.DeviceId.eq(macId)).list();
+                sleepInfoList = sleepInfoDao.queryBuilder().orderAsc(SleepInfoDao.Properties.BedTime).where(SleepInfoDao.Properties.WakeupTime.between(startTimestamp, endTimestamp), SleepInfoDao.Properties.DeviceId2.eq(macId)).list();
             }
             if (sleepInfoList.size() > 0) {
                 for (SleepInfo sleepInfo : sleepInfoList) {
                     // Attaches the segments by the parent's key, which the sleep response handler
                     // stores in each segment's Tag.
-                    sleepInfo.setSleepData(sleepDataDao.queryBuilder().orderAsc(LSleepDataDao.Properties.StartTime).where(LSleepDataDao.Properties.Tag.eq(sleepInfo.getPk())).list());
+                    sleepInfo.setSleepData(sleepDataDao.queryBuilder().orderAsc(LSleepDataDao.Properties.startTime).where(LSleepDataDao.Properties.sleepId.eq(sleepInfo.getPk())).list());
                     List<LSleepData> sleepData = sleepInfo.getSleepData();
 
                     // only sum up durations when the totals are not stored yet

@@ -147,7 +147,7 @@ public class CaloriesBurnedFragment extends BribedexBaseFragment implements Fitn
         List<PieEntry> entries = new ArrayList<>();
         // The fraction is dropped before display, so 120.8 calories shows as 120 both in the slice
         // and the center text.
-        float caloriesBurned = activitiesInfo.getCalories().intValue();
+        float caloriesBurned = activitiesInfo.getTotalCalories().intValue();
         entries.add(new PieEntry(caloriesBurned, "Burned"));
         // Not clamped: burning past the goal, e.g. 4000 against 3333, gives a negative remaining
         // slice of -667.

@@ -160,12 +160,12 @@ public class DailyStepsFragment extends BribedexBaseFragment implements FitnessB
         // Only the first record is charted, and any later records are ignored.
         SportActivitiesInfo sportInfo = stepsInfo.get(0);
 
-        final int RUNNING_STEP = sportInfo.a();
+        final int RUNNING_STEP = sportInfo.getTotalSteps();
         double calories = 0d;
         // This divides by 1000 to show kilometres, so 5230 becomes 5.23.
-        double distance = sportInfo.b() / 1000.0;
-        if (sportInfo.d() != null) {
-            calories = sportInfo.d() / 1000.0;
+        double distance = sportInfo.getTotalDistance() / 1000.0;
+        if (sportInfo.getTotalDuration() != null) {
+            calories = sportInfo.getTotalDuration() / 1000.0;
         }
                     // The two slices split the goal, so a goal of 10000 with 7500 steps gives
                     // slices of 7500 and 2500.
