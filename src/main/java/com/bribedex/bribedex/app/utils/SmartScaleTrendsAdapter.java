@@ -342,10 +342,10 @@ public class SmartScaleTrendsAdapter extends PagerAdapter implements ApiCallback
     public void loadScaleInfos()
     {
         QueryBuilder<SmartScaleInfo> queryBuilder = this.scaleInfoDao.queryBuilder();
-        queryBuilder.a(SmartScaleInfoDao.Properties.dateOfActivity);
+        queryBuilder.orderAsc(SmartScaleInfoDao.Properties.dateOfActivity);
 
 
-        this.scaleInfos = queryBuilder.b();
+        this.scaleInfos = queryBuilder.list();
         // With an empty table the request goes out every time, whatever waitingForResponse says.
         if(this.scaleInfos != null && this.scaleInfos.size() > 0 )
         {
@@ -354,11 +354,11 @@ public class SmartScaleTrendsAdapter extends PagerAdapter implements ApiCallback
             if(this.startValue >= lastDBdate)
             {
                 QueryBuilder<SmartScaleInfo> queryBuilder1 = this.scaleInfoDao.queryBuilder();
-                queryBuilder1.a(SmartScaleInfoDao.Properties.dateOfActivity.a(this.startValue, this.endValue), new WhereCondition[0]);
-                queryBuilder1.a(SmartScaleInfoDao.Properties.dateOfActivity);
+                queryBuilder1.where(SmartScaleInfoDao.Properties.dateOfActivity.between(this.startValue, this.endValue), new WhereCondition[0]);
+                queryBuilder1.orderAsc(SmartScaleInfoDao.Properties.dateOfActivity);
 
 
-                this.scaleInfos = queryBuilder1.b();
+                this.scaleInfos = queryBuilder1.list();
                 if(this.scaleInfos != null && this.scaleInfos.size() > 0 )
                 {
                     // Pages only redraw when the range holds records. An empty range leaves the
@@ -501,9 +501,9 @@ public class SmartScaleTrendsAdapter extends PagerAdapter implements ApiCallback
                             // with the same date under one prefix are treated as one record.
                             scaleInfo.setUniqueId(idPrefix + scaleInfo.getDateOfActivity());
                             List<SmartScaleInfo> infos = this.scaleInfoDao.queryBuilder()
-                                    .a(SmartScaleInfoDao.Properties.pk.a(scaleInfo.getUniqueId()),
+                                    .where(SmartScaleInfoDao.Properties.pk.eq(scaleInfo.getUniqueId()),
                                             new WhereCondition[0])
-                                    .b();
+                                    .list();
                             // An id already stored is kept as it is, so a later response never
                             // overwrites it.
                             if (infos.size() == 0) {

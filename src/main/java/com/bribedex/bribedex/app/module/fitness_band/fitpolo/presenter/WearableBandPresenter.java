@@ -336,14 +336,14 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
             }
             newData.setDeviceId(deviceId);
             newData.setPk(deviceId + newData.getDateOfActivity());
-            newData.setOwnerId(ownerId);
+            newData.setBribedexDeviceId(ownerId);
 
             // Daily totals are keyed by device id plus day, so one row per device per day. An
             // existing row is replaced only when the step count changed; a change in calories or
             // distance alone is not written.
             List<SportActivitiesInfo> dataList = sportActivitiesDao.queryBuilder()
-                    .a(SportActivitiesInfoDao.Properties.Pk.a(newData.getPk()), new WhereCondition[0])
-                    .b();
+                    .where(SportActivitiesInfoDao.Properties.Pk.eq(newData.getPk()), new WhereCondition[0])
+                    .list();
             if ( dataList.size() == 0 )
                 sportActivitiesDao.insertOrReplace( newData );
             else if ( dataList.get(0).getTotalSteps() != newData.getTotalSteps() )
@@ -377,11 +377,11 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
             // The record id joins device id, start and end, so a repeated sync of the same session
             // matches the existing row and is not inserted again.
             newData.setPk(deviceId + newData.getBedTime()  + newData.getWakeupTime());
-            newData.setOwnerId(ownerId);
+            newData.setBribedexDeviceId(ownerId);
 
             List<SleepInfo> dataList = sleepInfoDao.queryBuilder()
-                    .a(SleepInfoDao.Properties.Pk.a(newData.getPk()), new WhereCondition[0])
-                    .b();
+                    .where(SleepInfoDao.Properties.Pk.eq(newData.getPk()), new WhereCondition[0])
+                    .list();
             if ( dataList.size() == 0 )
                 sleepInfoDao.insertOrReplace(newData);
 
@@ -410,8 +410,8 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
                 sleep.setPrimaryKey(deviceId + sleep.getDeviceId() + sleep.getStartTime() + sleep.getEndTime());
 
                 List<LSleepData> sleepDataList = sleepDataDao.queryBuilder()
-                        .a(LSleepDataDao.Properties.pk.a(sleep.getPrimaryKey()), new WhereCondition[0])
-                        .b();
+                        .where(LSleepDataDao.Properties.pk.eq(sleep.getPrimaryKey()), new WhereCondition[0])
+                        .list();
                 if ( sleepDataList.size() == 0 )
                     sleepDataDao.insertOrReplace( sleep );
             }
@@ -435,9 +435,9 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
             newData.setValue( Integer.parseInt( data.value ) );
             newData.setPrimaryKey( deviceId + newData.getTime() + newData.getValue() );
             newData.setDeviceId( deviceId );
-            newData.setOwnerId( ownerId );
+            newData.setBribedexDeviceId( ownerId );
 
-            List<LHeartRate> list = heartRateDao.queryBuilder().a(LHeartRateDao.Properties.primaryKey.a(newData.getPrimaryKey()), new WhereCondition[0]).b();
+            List<LHeartRate> list = heartRateDao.queryBuilder().where(LHeartRateDao.Properties.primaryKey.eq(newData.getPrimaryKey()), new WhereCondition[0]).list();
             if ( list.size() == 0 )
                 heartRateDao.insertOrReplace( newData );
         }
@@ -613,9 +613,9 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
             double newSportDate = Double.parseDouble( ""+ millisToSeconds(new SimpleDateFormat("yyyy-MM-dd").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day")).getTime()) );
 
             List<SportActivitiesInfo> dataList = sportActivitiesDao.queryBuilder()
-                    .a(new Property[]{SportActivitiesInfoDao.Properties.DateOfActivity})
-                    .a(SportActivitiesInfoDao.Properties.DateOfActivity.a( newSportDate), SportActivitiesInfoDao.Properties.OwnerId.a(ownerId))
-                    .b();
+                    .orderAsc(new Property[]{SportActivitiesInfoDao.Properties.DateOfActivity})
+                    .where(SportActivitiesInfoDao.Properties.DateOfActivity.eq( newSportDate), SportActivitiesInfoDao.Properties.BribedexDeviceId.eq(ownerId))
+                    .list();
 
             LSports s = new LSports();
             s.setName( "" + data.getInt("activity") );
@@ -639,7 +639,7 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
             // parent id.
             s.setSportsActivityId((dataList.size() > 0) ? dataList.get(0).getPk() : "" );
 
-            List<LSports> list = sportsDao.queryBuilder().a(LSportsDao.Properties.pk.a( s.getPk() ), new WhereCondition[0]).b();
+            List<LSports> list = sportsDao.queryBuilder().where(LSportsDao.Properties.pk.eq( s.getPk() ), new WhereCondition[0]).list();
             if ( list.size() == 0 )
                 sportsDao.insertOrReplace( s );
         } catch (JSONException e) {
@@ -648,7 +648,7 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
             e.printStackTrace();
         }
         // This query result is not used; it only reads the sports table ordered by start time.
-        if ( sportsDao != null ) sportsDao.queryBuilder().a(new Property[]{LSportsDao.Properties.startTime}).b();
+        if ( sportsDao != null ) sportsDao.queryBuilder().orderAsc(new Property[]{LSportsDao.Properties.startTime}).list();
         Log.d("","");
     }
 
@@ -665,9 +665,9 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
             }
             newData.setDeviceId(deviceId);
             newData.setPk(deviceId + newData.getDateOfActivity());
-            newData.setOwnerId(ownerId);
+            newData.setBribedexDeviceId(ownerId);
 
-            List<SportActivitiesInfo> list = sportActivitiesDao.queryBuilder().a(SportActivitiesInfoDao.Properties.Pk.a(newData.getPk()), new WhereCondition[0]).b();
+            List<SportActivitiesInfo> list = sportActivitiesDao.queryBuilder().where(SportActivitiesInfoDao.Properties.Pk.eq(newData.getPk()), new WhereCondition[0]).list();
             if ( list.size() == 0 )
                 sportActivitiesDao.insertOrReplace(newData);
             else if ( list.get(0).getTotalSteps() != newData.getTotalSteps() )
@@ -702,12 +702,12 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
                 }
                 currentSleep.setDeviceId(deviceId);
                 currentSleep.setPk(deviceId + currentSleep.getBedTime()  + currentSleep.getWakeupTime());
-                currentSleep.setOwnerId(ownerId);
+                currentSleep.setBribedexDeviceId(ownerId);
 
                 // The session row is written at once, with no stage minutes, so its record id
                 // exists before any segment refers to it; the totals are filled in by the update
                 // when the closing message arrives.
-                if ( sleepInfoDao.queryBuilder().a(SleepInfoDao.Properties.Pk.a(currentSleep.getPk()), new WhereCondition[0]).b().size() == 0 )
+                if ( sleepInfoDao.queryBuilder().where(SleepInfoDao.Properties.Pk.eq(currentSleep.getPk()), new WhereCondition[0]).list().size() == 0 )
                     sleepInfoDao.insertOrReplace( currentSleep );
 
                 long end = (long)( currentSleep.getWakeupTime().doubleValue() );
@@ -769,8 +769,8 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
                     sleep.setPrimaryKey(deviceId + sleep.getDeviceId() + sleep.getStartTime() + sleep.getEndTime());
 
                     List<LSleepData> sleepDataList = sleepDataDao.queryBuilder()
-                            .a(LSleepDataDao.Properties.pk.a(sleep.getPrimaryKey()), new WhereCondition[0])
-                            .b();
+                            .where(LSleepDataDao.Properties.pk.eq(sleep.getPrimaryKey()), new WhereCondition[0])
+                            .list();
                     if ( sleepDataList.size() == 0 )
                         sleepDataDao.insertOrReplace( sleep );
                 }
@@ -792,9 +792,9 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
             // Looked up once before the loop; every sport in this list is linked to the same daily
             // summary.
             List<SportActivitiesInfo> dataList = sportActivitiesDao.queryBuilder()
-                    .a(new Property[]{SportActivitiesInfoDao.Properties.DateOfActivity})
-                    .a(SportActivitiesInfoDao.Properties.DateOfActivity.a( newSportDate), SportActivitiesInfoDao.Properties.OwnerId.a(ownerId))
-                    .b();
+                    .orderAsc(new Property[]{SportActivitiesInfoDao.Properties.DateOfActivity})
+                    .where(SportActivitiesInfoDao.Properties.DateOfActivity.eq( newSportDate), SportActivitiesInfoDao.Properties.BribedexDeviceId.eq(ownerId))
+                    .list();
 
 
             JSONArray sportsList = data.getJSONArray("sports");
@@ -816,7 +816,7 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
                 s.setPk(deviceId + s.getStartTime() + s.getEndTime() + s.getName() + s.getSteps());
                 s.setSportsActivityId((dataList.size() > 0) ? dataList.get(0).getPk() : "" );
 
-                List<LSports> list = sportsDao.queryBuilder().a(LSportsDao.Properties.pk.a( s.getPk() ), new WhereCondition[0]).b();
+                List<LSports> list = sportsDao.queryBuilder().where(LSportsDao.Properties.pk.eq( s.getPk() ), new WhereCondition[0]).list();
                 if ( list.size() == 0 )
                     sportsDao.insertOrReplace( s );
             }
@@ -825,7 +825,7 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        if ( sportsDao != null ) sportsDao.queryBuilder().a(new Property[]{LSportsDao.Properties.startTime}).b();
+        if ( sportsDao != null ) sportsDao.queryBuilder().orderAsc(new Property[]{LSportsDao.Properties.startTime}).list();
         Log.d("","");
     }
 
@@ -845,9 +845,9 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
                     newData.setValue( list.getInt(i) );
                     newData.setDeviceId( deviceId );
                     newData.setPrimaryKey( deviceId + newData.getTime() + newData.getValue() );
-                    newData.setOwnerId( ownerId );
+                    newData.setBribedexDeviceId( ownerId );
 
-                    List<LHeartRate> l = heartRateDao.queryBuilder().a(LHeartRateDao.Properties.primaryKey.a(newData.getPrimaryKey()), new WhereCondition[0]).b();
+                    List<LHeartRate> l = heartRateDao.queryBuilder().where(LHeartRateDao.Properties.primaryKey.eq(newData.getPrimaryKey()), new WhereCondition[0]).list();
                     if ( l.size() == 0 )
                         heartRateDao.insertOrReplace( newData );
                 }
@@ -887,9 +887,9 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
             }
             newData.setDeviceId(deviceId);
             newData.setPk(deviceId + newData.getDateOfActivity());
-            newData.setOwnerId(ownerId);
+            newData.setBribedexDeviceId(ownerId);
 
-            List<SportActivitiesInfo> list = sportActivitiesDao.queryBuilder().a(SportActivitiesInfoDao.Properties.Pk.a(newData.getPk()), new WhereCondition[0]).b();
+            List<SportActivitiesInfo> list = sportActivitiesDao.queryBuilder().where(SportActivitiesInfoDao.Properties.Pk.eq(newData.getPk()), new WhereCondition[0]).list();
             if ( list.size() == 0 )
                 sportActivitiesDao.insertOrReplace(newData);
             else if ( list.get(0).getTotalSteps() != newData.getTotalSteps() )
@@ -915,9 +915,9 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
             currentSleep.setAwake(data.getInt("wakeSleep"));
             currentSleep.setDeviceId(deviceId);
             currentSleep.setPk(deviceId + currentSleep.getBedTime()  + currentSleep.getWakeupTime());
-            currentSleep.setOwnerId(ownerId);
+            currentSleep.setBribedexDeviceId(ownerId);
 
-            if ( sleepInfoDao.queryBuilder().a(SleepInfoDao.Properties.Pk.a(currentSleep.getPk()), new WhereCondition[0]).b().size() == 0 )
+            if ( sleepInfoDao.queryBuilder().where(SleepInfoDao.Properties.Pk.eq(currentSleep.getPk()), new WhereCondition[0]).list().size() == 0 )
                 sleepInfoDao.insertOrReplace( currentSleep );
 
             JSONArray list = data.getJSONArray("data");
@@ -939,8 +939,8 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
                 sleep.setPrimaryKey(deviceId + sleep.getDeviceId() + sleep.getStartTime() + sleep.getEndTime());
 
                 List<LSleepData> sleepDataList = sleepDataDao.queryBuilder()
-                        .a(LSleepDataDao.Properties.pk.a(sleep.getPrimaryKey()), new WhereCondition[0])
-                        .b();
+                        .where(LSleepDataDao.Properties.pk.eq(sleep.getPrimaryKey()), new WhereCondition[0])
+                        .list();
                 if ( sleepDataList.size() == 0 )
                     sleepDataDao.insertOrReplace( sleep );
             }
@@ -966,9 +966,9 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
                     newData.setValue( list.getInt(i) );
                     newData.setDeviceId( deviceId );
                     newData.setPrimaryKey( deviceId + newData.getTime() + newData.getValue() );
-                    newData.setOwnerId( ownerId );
+                    newData.setBribedexDeviceId( ownerId );
 
-                    List<LHeartRate> l = heartRateDao.queryBuilder().a(LHeartRateDao.Properties.primaryKey.a(newData.getPrimaryKey()), new WhereCondition[0]).b();
+                    List<LHeartRate> l = heartRateDao.queryBuilder().where(LHeartRateDao.Properties.primaryKey.eq(newData.getPrimaryKey()), new WhereCondition[0]).list();
                     if ( l.size() == 0 )
                         heartRateDao.insertOrReplace( newData );
                 }

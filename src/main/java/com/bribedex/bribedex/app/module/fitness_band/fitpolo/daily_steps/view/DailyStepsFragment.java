@@ -164,8 +164,8 @@ public class DailyStepsFragment extends BribedexBaseFragment implements FitnessB
         double calories = 0d;
         // This divides by 1000 to show kilometres, so 5230 becomes 5.23.
         double distance = sportInfo.getTotalDistance() / 1000.0;
-        if (sportInfo.getTotalCalories() != null) {
-            calories = sportInfo.getTotalCalories() / 1000.0;
+        if (sportInfo.getTotalDuration() != null) {
+            calories = sportInfo.getTotalDuration() / 1000.0;
         }
                     // The two slices split the goal, so a goal of 10000 with 7500 steps gives
                     // slices of 7500 and 2500.
