@@ -10,6 +10,27 @@ class AccountEndpoints {
     static void register(final BackendServer server) {
         final Accounts accounts = server.accounts;
 
+        BackendServer.Endpoint profile = new BackendServer.Endpoint() {
+            @Override
+            public JSONObject handle(BackendServer.Request request) throws Exception {
+                if (request.account == null) {
+                    return BackendServer.reply("401", "Unauthorized access");
+                }
+                JSONObject reply = BackendServer.ok();
+                reply.put("profile", profile(request.account));
+                JSONObject update = new JSONObject();
+                JSONObject android = new JSONObject();
+                android.put("last_required_code_version", 1);
+                android.put("current_code_version", 1);
+                android.put("app_version", "1.0");
+                update.put("android_update", android);
+                reply.put("app_update", update);
+                return reply;
+            }
+        };
+        server.on("GET", "api/user/profile", profile);
+        server.on("POST", "api/user/profile", profile);
+
         server.on("POST", "api/auth/signin", new BackendServer.Endpoint() {
             @Override
             public JSONObject handle(BackendServer.Request request) throws Exception {
@@ -99,6 +120,36 @@ class AccountEndpoints {
                 return BackendServer.reply("01", "Password changed successfully");
             }
         });
+    }
+
+    /**
+     * The signed-in user's profile, in the keys of the app's UserProfile, with the goals and the
+     * current app version.
+     */
+    static JSONObject profile(Accounts.Account account) throws Exception {
+        JSONObject profile = new JSONObject();
+        profile.put("user_id", String.valueOf(account.id));
+        profile.put("user_name", account.emailOrPhone);
+        profile.put("first_name", account.firstName);
+        profile.put("display_name", account.firstName);
+        profile.put("mobile_number", account.mobileNumber);
+        profile.put("country_code", account.countryCode);
+        JSONObject goals = new JSONObject();
+        goals.put("steps", 10000);
+        goals.put("weight", 70);
+        goals.put("water_intake", 8);
+        goals.put("calories", 2000);
+        goals.put("distance", 8);
+        goals.put("sleep", "8");
+        profile.put("goals", goals);
+        JSONObject medicals = new JSONObject();
+        medicals.put("user_id", account.id);
+        profile.put("medicals", medicals);
+        for (java.util.Iterator<String> keys = account.profile.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            profile.put(key, account.profile.get(key));
+        }
+        return profile;
     }
 
     private static JSONObject signedIn(Accounts accounts, Accounts.Account account) throws Exception {

@@ -1,5 +1,7 @@
 package com.bribedex.backend;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -24,6 +26,8 @@ public class Accounts {
         public int status;
         public String activationCode;
         public String token;
+        /** Profile fields beyond the sign-up ones (last_name, image_url, medicals, goals ...). */
+        public JSONObject profile = new JSONObject();
     }
 
     private final List<Account> accounts = new ArrayList<>();
