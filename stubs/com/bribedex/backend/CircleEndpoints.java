@@ -226,7 +226,7 @@ class CircleEndpoints {
                 JSONObject details = new JSONObject();
                 details.put("user_id", owner.id);
                 details.put("display_name", name(owner));
-                details.put("image_url", "");
+                details.put("image_url", imageUrl(owner));
                 JSONObject reply = BackendServer.ok();
                 reply.put("details", details);
                 return reply;
@@ -509,8 +509,8 @@ class CircleEndpoints {
                         JSONObject json = new JSONObject();
                         json.put("user_id", contact.id);
                         json.put("display_name", name(contact));
-                        json.put("mobile_number", contact.mobileNumber == null ? "" : contact.mobileNumber);
-                        json.put("image_url", "");
+                        json.put("mobile_number", mobileNumber(contact));
+                        json.put("image_url", imageUrl(contact));
                         contacts.put(json);
                     }
                 }
@@ -544,7 +544,7 @@ class CircleEndpoints {
                 note.put("display_name", name(me));
                 note.put("message", message);
                 note.put("received_on", new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date(now)));
-                note.put("image_url", "");
+                note.put("image_url", imageUrl(me));
                 note.put("time_stamp", now / 1000);
                 ward.notes.add(note);
                 return BackendServer.reply("01", "Your note was sent to " + ward.membership.org.name);
@@ -560,12 +560,32 @@ class CircleEndpoints {
         return count == 1 ? "1 person" : count + " people";
     }
 
-    /** The name others see: the first name, or the e-mail or phone when there is none. */
+    /**
+     * The name others see: the profile's display name, else the first name, else the e-mail or
+     * phone.
+     */
     static String name(Accounts.Account account) {
         if (account == null) {
             return "";
         }
+        String displayName = account.profile.optString("display_name");
+        if (!displayName.isEmpty()) {
+            return displayName;
+        }
         return account.firstName != null && !account.firstName.isEmpty() ? account.firstName : account.emailOrPhone;
+    }
+
+    /** The profile photo's address, or "" when the account has none. */
+    private static String imageUrl(Accounts.Account account) {
+        return account == null ? "" : account.profile.optString("image_url");
+    }
+
+    private static String mobileNumber(Accounts.Account account) {
+        String number = account.profile.optString("mobile_number");
+        if (number.isEmpty() && account.mobileNumber != null) {
+            number = account.mobileNumber;
+        }
+        return number;
     }
 
     /** A trustee as the owner sees it, in the keys of the app's Trustee. */
@@ -580,12 +600,12 @@ class CircleEndpoints {
         json.put("display_name", name(trustee));
         json.put("email", trustee.emailOrPhone);
         json.put("country_code", trustee.countryCode == null ? "" : trustee.countryCode);
-        json.put("mobile_number", trustee.mobileNumber == null ? "" : trustee.mobileNumber);
+        json.put("mobile_number", mobileNumber(trustee));
         json.put("emergency_contact", mine.emergencyContact);
         json.put("location_shared", mine.locationShared);
         json.put("friend_location_shared", theirs != null && theirs.locationShared);
         json.put("status", trustee.token != null ? "Online" : "Offline");
-        json.put("image_url", "");
+        json.put("image_url", imageUrl(trustee));
         return json;
     }
 
@@ -623,7 +643,7 @@ class CircleEndpoints {
         item.put("display_name", name(from));
         item.put("message", name(from) + " wants to add you to a trusted circle");
         item.put("org_name", "");
-        item.put("image_url", "");
+        item.put("image_url", imageUrl(from));
         inbox.add(to.id, item);
     }
 
@@ -655,7 +675,7 @@ class CircleEndpoints {
         item.put("display_name", name(requester));
         item.put("message", message);
         item.put("org_name", "");
-        item.put("image_url", "");
+        item.put("image_url", imageUrl(requester));
         inbox.add(toId, item);
     }
 }
