@@ -31,8 +31,8 @@ public class BribedexFirebaseInstanceIDService extends FirebaseInstanceIdService
         PeoplePrefs.setString(getBaseContext(), "Gcm_Reg_Id", refreshedToken);
 
         Intent deviceRegisteredEvent = new Intent("DeviceRegisteredWithFCM");
-        android.support.v4.content.f
-                .a(getBaseContext())
-                .a(deviceRegisteredEvent);
+        android.support.v4.content.LocalBroadcastManager
+                .getInstance(getBaseContext())
+                .sendBroadcast(deviceRegisteredEvent);
     }
 }

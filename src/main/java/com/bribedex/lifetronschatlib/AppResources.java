@@ -16,6 +16,10 @@ public final class AppResources {
 
     public static final class ViewIds {
         public static final int cet_post_message = R.id.cet_post_message;
+        public static final int chat_message_body = R.id.chat_message_body;
+        public static final int chat_message_image = R.id.chat_message_image;
+        public static final int chat_message_time = R.id.chat_message_time;
+        public static final int chat_sender_name = R.id.chat_sender_name;
         public static final int frame_container = R.id.frame_container;
         public static final int imageView = R.id.imageView;
         public static final int img_button_post_message = R.id.img_button_post_message;

@@ -33,7 +33,7 @@ import com.bribedex.lifetronschatlib.conversation.BaseChatFragment;
 import com.bribedex.lifetronschatlib.conversation.PrivateChatFragment;
 import com.bribedex.lifetronschatlib.entitiy.ChatMessage;
 import com.bribedex.lifetronschatlib.listener.ChatEventListener;
-import com.bribedex.lifetronschatlib.util.ChatReceiverRegistrar;
+import com.bribedex.lifetronschatlib.registry.ChatReceiverRegistrar;
 import com.bribedex.lifetronschatlib.util.ChatUtils;
 import com.bribedex.lifetronschatlib.util.ToastHelper;
 
@@ -181,11 +181,11 @@ public class ChatActivity extends AppCompatActivity implements BaseChatFragment.
         // Records the shown fragment so initChat can see later that one already exists.
         fragment = fragmentToShow;
         if (getSupportFragmentManager() != null) {
-            FragmentTransaction fgTransaction = getSupportFragmentManager().a();
+            FragmentTransaction fgTransaction = getSupportFragmentManager().beginTransaction();
             if (fgTransaction != null) {
                 // Replaces the container content and adds the fragment to the back stack under the
                 // given tag, so a viewed image can be closed with Back.
-                fgTransaction.a(AppResources.ViewIds.frame_container, fragment).a(fragmentTag).c();
+                fgTransaction.add(AppResources.ViewIds.frame_container, fragment).addToBackStack(fragmentTag).commit();
             }
         }
     }
@@ -217,17 +217,17 @@ public class ChatActivity extends AppCompatActivity implements BaseChatFragment.
         // These request codes must match the checks in onRequestPermissionsResult.
         int PERMISSION_ALL = 1;
         int WRITE_PERMISSION_ALL = 2;
-        boolean cameraAccepted = android.support.v4.content.c.b(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
-        boolean writeAccepted = android.support.v4.content.c.b(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        boolean cameraAccepted = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        boolean writeAccepted = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         // Only one permission is asked for at a time, camera first; each grant calls this method
         // again, so the write permission and then the camera launch follow.
         if (cameraAccepted == false) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a(true);
-                builder.a("Permission necessary");
-                builder.b("CAMERA is necessary");
-                builder.a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                builder.setCancelable(true);
+                builder.setTitle("Permission necessary");
+                builder.setMessage("CAMERA is necessary");
+                builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     public void onClick(DialogInterface dialog, int which) {
@@ -237,7 +237,7 @@ public class ChatActivity extends AppCompatActivity implements BaseChatFragment.
                                 1);
                     }
                 });
-                final AlertDialog alertDialog = builder.b();
+                final AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, PERMISSION_ALL);
@@ -245,10 +245,10 @@ public class ChatActivity extends AppCompatActivity implements BaseChatFragment.
         } else if (writeAccepted == false) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a(true);
-                builder.a("Permission necessary");
-                builder.b("Permission required to store photo");
-                builder.a(android.R.string.yes, new DialogInterface.OnClickListener() {
+                builder.setCancelable(true);
+                builder.setTitle("Permission necessary");
+                builder.setMessage("Permission required to store photo");
+                builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
                     public void onClick(DialogInterface dialog, int which) {
@@ -257,7 +257,7 @@ public class ChatActivity extends AppCompatActivity implements BaseChatFragment.
                                 WRITE_PERMISSION_ALL);
                     }
                 });
-                final AlertDialog alertDialog = builder.b();
+                final AlertDialog alertDialog = builder.create();
                 alertDialog.show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_PERMISSION_ALL);
@@ -392,7 +392,7 @@ public class ChatActivity extends AppCompatActivity implements BaseChatFragment.
         if (error != null && getSupportActionBar() != null) {
             // Shows the error as the toolbar subtitle; a null error leaves the current subtitle
             // unchanged.
-            getSupportActionBar().b(error);//Show error
+            getSupportActionBar().setSubtitle(error);//Show error
         }
     }
 

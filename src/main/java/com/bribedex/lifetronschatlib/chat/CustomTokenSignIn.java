@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.bribedex.lifetronschatlib.util.Logger;
+import com.bribedex.bribedex.app.utils.Logger;
 import com.bribedex.lifetronschatlib.util.ToastHelper;
 
 /**

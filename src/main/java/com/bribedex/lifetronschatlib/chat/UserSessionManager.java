@@ -10,7 +10,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
-import com.bribedex.lifetronschatlib.util.Logger;
+import com.bribedex.bribedex.app.utils.Logger;
 
 /**
  * Process-wide singleton that holds the signed-in identity and the Realtime Database presence

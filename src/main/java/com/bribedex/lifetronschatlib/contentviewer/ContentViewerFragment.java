@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.bribedex.lifetronschatlib.AppResources;
 
 /**
@@ -81,7 +81,7 @@ public class ContentViewerFragment extends Fragment implements ContentView {
     public void showUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             imageView.setVisibility(View.VISIBLE);
-            c_2.a(getActivity()).a(url).a(imageView);
+            Glide.with(getActivity()).load(url).into(imageView);
         } else {
             imageView.setVisibility(View.GONE);
         }

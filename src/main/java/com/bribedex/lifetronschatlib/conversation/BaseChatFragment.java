@@ -15,7 +15,7 @@ import com.google.firebase.database.Query;
 import com.bribedex.lifetronschatlib.AppResources;
 import com.bribedex.lifetronschatlib.adapters.FirebaseListAdapter;
 import com.bribedex.lifetronschatlib.entitiy.ChatMessage;
-import com.bribedex.lifetronschatlib.utils.Logger;
+import com.bribedex.bribedex.app.utils.Logger;
 import com.bribedex.lifetronschatlib.view_holder.ChatMessageViewHolder;
 
 /**
@@ -57,7 +57,7 @@ public abstract class BaseChatFragment extends Fragment {
         // the adapter null.
         try {
             layoutManager = new LinearLayoutManager(getActivity());
-            layoutManager.a(true);
+            layoutManager.setStackFromEnd(true);
             messagesList.setLayoutManager(layoutManager);
 
             // Subclasses may read fields set in their onCreate here, since onCreate has already
@@ -86,7 +86,7 @@ public abstract class BaseChatFragment extends Fragment {
                 @Override
                 protected void onDataChanged() {
                     // Keep the newest message in view
-                    messagesList.c(adapter.getItemCount() - 1);
+                    messagesList.smoothScrollToPosition(adapter.getItemCount() - 1);
                 }
             };
 

@@ -7,7 +7,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.bribedex.lifetronschatlib.utils.Logger;
+import com.bribedex.bribedex.app.utils.Logger;
 import com.bribedex.lifetronschatlib.utils.TimeFormatter;
 
 /**

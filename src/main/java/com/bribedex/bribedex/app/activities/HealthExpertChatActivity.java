@@ -120,7 +120,7 @@ public class HealthExpertChatActivity extends BribedexBaseActivity {
         if (fragmentManager != null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             if (fragmentTransaction != null) {
-                fragmentTransaction.b(R.id.frame_container, fragment).a(name).c();
+                fragmentTransaction.replace(R.id.frame_container, fragment).addToBackStack(name).commit();
             }
         }
     }

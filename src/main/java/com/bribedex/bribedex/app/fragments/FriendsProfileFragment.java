@@ -31,7 +31,7 @@ import com.bribedex.bribedex.app.utils.NetworkUtils;
 import com.bribedex.bribedex.app.utils.UiHelper;
 import com.bribedex.bribedex.app.utils.UserSession;
 import com.bribedex.lifetronschatlib.activity.ChatActivity;
-import com.bribedex.lifetronschatlib.core.ChatReceiverRegistrar;
+import com.bribedex.lifetronschatlib.registry.ChatReceiverRegistrar;
 import com.pkmmte.view.CircularImageView;
 
 import java.math.RoundingMode;

@@ -113,8 +113,8 @@ public class HealthExpertListFragment extends BribedexBaseFragment {
     }
 
     @Override
-    public void onApiError(String tag, String code, String message) {
-        super.onApiError(tag, code, message);
+    public void onError(String tag, String code, String message) {
+        super.onError(tag, code, message);
         // Code 219 shows the info text, as when the list comes back empty.
         if (code.equalsIgnoreCase("219")) {
             infoText.setVisibility(View.VISIBLE);
@@ -122,7 +122,7 @@ public class HealthExpertListFragment extends BribedexBaseFragment {
     }
 
     @Override
-    public void onApiResponse(String endpoint, String code, String message, JSONObject response, String tag) {
+    public void onResponse(String endpoint, String code, String message, JSONObject response, String tag) {
         try {
             if (endpoint.contains("api/trustedorg/members")) {
                 if (response != null && response.has("org")) {

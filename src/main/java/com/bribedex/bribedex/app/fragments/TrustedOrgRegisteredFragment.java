@@ -20,7 +20,7 @@ import com.bribedex.bribedex.app.entities.TrustedRegisteredOrg;
 import com.bribedex.bribedex.app.receivers.OrgChatMessageReceiver;
 import com.bribedex.bribedex.app.utils.JsonUtils;
 import com.bribedex.bribedex.app.utils.Logger;
-import com.bribedex.lifetronschatlib.receivers.ChatReceiverRegistrar;
+import com.bribedex.lifetronschatlib.registry.ChatReceiverRegistrar;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.x;
+import android.support.v4.app.NotificationCompat;
 
 import com.bribedex.bribedex.app.R;
 import com.bribedex.bribedex.app.activities.DashboardActivity;
@@ -77,14 +77,14 @@ public class PushNotifier {
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        Notification notification = new x.c(context)
-                .a((CharSequence) notificationTitle)
-                .b(notificationDetails)
-                .a(R.drawable.ic_app_notification)
-                .a(pendingIntent)
-                .a(defaultSoundUri)
-                .a(new long[]{0, 500, 1000})
-                .b(true).a();
+        Notification notification = new NotificationCompat.Builder(context)
+                .setContentTitle((CharSequence) notificationTitle)
+                .setContentText(notificationDetails)
+                .setSmallIcon(R.drawable.ic_app_notification)
+                .setContentIntent(pendingIntent)
+                .setSound(defaultSoundUri)
+                .setVibrate(new long[]{0, 500, 1000})
+                .setAutoCancel(true).build();
 
         ((android.app.NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE)).

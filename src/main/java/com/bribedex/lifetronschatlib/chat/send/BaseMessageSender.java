@@ -17,7 +17,7 @@ import com.google.firebase.storage.StorageReference;
 import com.google.firebase.storage.UploadTask;
 import com.bribedex.lifetronschatlib.listener.ChatEventListener;
 import com.bribedex.lifetronschatlib.chat.UserSessionManager;
-import com.bribedex.lifetronschatlib.util.Logger;
+import com.bribedex.bribedex.app.utils.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.util.UUID;
@@ -97,13 +97,13 @@ public abstract class BaseMessageSender implements MessageSender {
         UploadTask uploadTask=imagesRef.child(UUID.randomUUID()+".jpg").putBytes(baos.toByteArray());
         uploadTask.addOnSuccessListener(new OnSuccessListener() {
             public void handleSnapshot(UploadTask.TaskSnapshot snapshot){
-                // Without a download URL the placeholder stays empty and onStart is never called.
+                // Without a download URL the placeholder stays empty and onUploadStopped is never called.
                 if(snapshot==null||snapshot.getDownloadUrl()==null)
                     return;
 
                 String imageUrl = snapshot.getDownloadUrl().toString();
                 sendToChat(null,imageUrl,messageId);
-                callback.onStart();
+                callback.onUploadStopped();
             }
 
             @Override
@@ -114,7 +114,7 @@ public abstract class BaseMessageSender implements MessageSender {
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                callback.onStart();
+                callback.onUploadStopped();
             }
         }).addOnProgressListener(new com.google.firebase.storage.OnProgressListener<UploadTask.TaskSnapshot>() {
             @Override

@@ -24,7 +24,7 @@ import com.bribedex.lifetronschatlib.entitiy.ChatMessage;
 import com.bribedex.lifetronschatlib.listener.ChatEventListener;
 import com.bribedex.lifetronschatlib.chat.UserSessionManager;
 import com.bribedex.lifetronschatlib.util.ChatUtils;
-import com.bribedex.lifetronschatlib.util.Logger;
+import com.bribedex.bribedex.app.utils.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -130,7 +130,7 @@ public class ChatMessageSender implements PresenceMonitor.StatusListener, Messag
 
                 String imageUrl = snapshot.getDownloadUrl().toString();
                 sendToChat(null,imageUrl,messageId);
-                callback.onStart();
+                callback.onUploadStopped();
             }
 
             @Override
@@ -140,9 +140,9 @@ public class ChatMessageSender implements PresenceMonitor.StatusListener, Messag
         }).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                // onStart is called on both success and failure, so the caller can reset its
+                // onUploadStopped is called on both success and failure, so the caller can reset its
                 // upload UI either way.
-                callback.onStart();
+                callback.onUploadStopped();
             }
         }).addOnProgressListener(new com.google.firebase.storage.OnProgressListener<UploadTask.TaskSnapshot>() {
             @Override

@@ -11,7 +11,7 @@ import com.bribedex.lifetronschatlib.entitiy.ChatMessage;
 import com.bribedex.lifetronschatlib.listener.ChatEventListener;
 import com.bribedex.lifetronschatlib.chat.UserSessionManager;
 import com.bribedex.lifetronschatlib.util.ChatUtils;
-import com.bribedex.lifetronschatlib.util.Logger;
+import com.bribedex.bribedex.app.utils.Logger;
 
 import java.util.HashMap;
 import java.util.List;
