@@ -21,7 +21,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
-import com.edwardvanraak.materialbarcodescanner.f;
+import com.edwardvanraak.materialbarcodescanner.MaterialBarcodeScanner;
+import com.edwardvanraak.materialbarcodescanner.MaterialBarcodeScannerBuilder;
 import com.google.android.gms.vision.barcode.Barcode;
 import com.bribedex.fonts.CustomButton;
 import com.bribedex.fonts.CustomEditText;
@@ -215,15 +216,15 @@ public class AddDeviceFragment extends BaseDialogFragment implements DeviceScanD
 					// device id is read from a barcode
 					case 2008:
 
-						new f().a(getActivity())
-								.a(true)
-								.b()
-								.b(true)
-								.a()
-								.a("Scanning...")
-								.a(new com.edwardvanraak.materialbarcodescanner.e.a_2() {
+						new MaterialBarcodeScannerBuilder().withActivity(getActivity())
+								.withEnableAutoFocus(true)
+								.withCenterTracker()
+								.withBleepEnabled(true)
+								.withBackfacingCamera()
+								.withText("Scanning...")
+								.withResultListener(new MaterialBarcodeScanner.OnResultListener() {
 									@Override
-									public void a(Barcode barcode) {
+									public void onResult(Barcode barcode) {
 										if (barcode == null)
 											Logger.logDebug("Barcode Result", "result = null");
 										else if (barcode.displayValue == null)
@@ -232,8 +233,8 @@ public class AddDeviceFragment extends BaseDialogFragment implements DeviceScanD
 											deviceIdEditText.setText(barcode.displayValue);
 									}
 								})
-								.c()
-								.a();
+								.build()
+								.startScan();
 
 						break;
 				}

@@ -198,7 +198,7 @@ public class DeviceConfigurationFragment extends BribedexBaseFragment implements
                 }
                 else{
 
-                    AlertDialog dialog = new AlertDialog.Builder(getActivity()).b();
+                    AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
                     dialog.setTitle(hostActivity.getString(R.string.title_set_call_back));
                     dialog.setMessage(hostActivity.getString(R.string.message_alert_set_monitoring_number));
                     dialog.show();

@@ -10,15 +10,15 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bribedex.analytics.Analytics;
+import com.bribedex.analytics.AnalyticsTracker;
 import com.bribedex.bribedex.app.R;
-import com.bribedex.bribedex.app.adapters.GuardianAdapter;
+import com.bribedex.bribedex.app.adapters.GuardianshipAdapter;
 import com.bribedex.bribedex.app.adapters.SharedGuardianAdapter;
 import com.bribedex.bribedex.app.activities.MainActivity;
-import com.bribedex.bribedex.app.api.ApiRequest;
+import com.bribedex.bribedex.app.api.ApiClient;
 import com.bribedex.bribedex.app.entities.Guardian;
-import com.bribedex.bribedex.app.utils.AppLog;
-import com.bribedex.bribedex.app.utils.JsonParser;
+import com.bribedex.bribedex.app.utils.JsonUtils;
+import com.bribedex.bribedex.app.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,13 +32,13 @@ import org.json.JSONObject;
  */
 public class MyGuardianshipsFragment extends BribedexListFragment {
 	private RecyclerView guardiansList;
-	private GuardianAdapter guardiansAdapter;
+	private GuardianshipAdapter guardiansAdapter;
 
 	private RecyclerView sharedGuardiansList;
 	private SharedGuardianAdapter sharedAdapter;
 
 	public static Fragment newInstance() {
-		AppLog.logMethodEntry();
+		Logger.logEmpty();
 
 		return new MyGuardianshipsFragment();
 	}
@@ -46,15 +46,15 @@ public class MyGuardianshipsFragment extends BribedexListFragment {
 	@Override
 	public void onResume(){
 		super.onResume();
-		Analytics.trackScreen("Manage Guardianships");
+		AnalyticsTracker.trackScreen("Manage Guardianships");
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		AppLog.logMethodEntry();
+		Logger.logEmpty();
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
-		logTag = MyGuardianshipsFragment.class.getSimpleName();
+		tag = MyGuardianshipsFragment.class.getSimpleName();
 
 		setScreenTitle("Manage Guardianships");
 	}
@@ -64,22 +64,22 @@ public class MyGuardianshipsFragment extends BribedexListFragment {
 		rootView = super.onCreateView(inflater, container, savedInstanceState);
 		// The lookups below expect the views of fragment_my_guardianships to be reachable from
 		// rootView, so this call stays before them.
-		setContentLayout(R.layout.fragment_my_guardianships, R.id.layoutOuter);
+		inflateStub(R.layout.fragment_my_guardianships, R.id.layoutOuter);
 
 
 		guardiansList = (RecyclerView) rootView.findViewById(R.id.rvGuardians);
-		guardiansAdapter = new GuardianAdapter(activity);
+		guardiansAdapter = new GuardianshipAdapter(hostActivity, this);
 
-		LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity);
+		LinearLayoutManager mLayoutManager = new LinearLayoutManager(hostActivity);
 		mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
 		guardiansList.setLayoutManager(mLayoutManager);
 		guardiansList.setAdapter(guardiansAdapter);
 
 		sharedGuardiansList = (RecyclerView) rootView.findViewById(R.id.rvSharedGuardians);
-		sharedAdapter = new SharedGuardianAdapter(activity);
+		sharedAdapter = new SharedGuardianAdapter(hostActivity);
 
-		LinearLayoutManager sharedLayoutManager = new LinearLayoutManager(activity);
+		LinearLayoutManager sharedLayoutManager = new LinearLayoutManager(hostActivity);
 		sharedLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
 		sharedGuardiansList.setLayoutManager(sharedLayoutManager);
@@ -94,14 +94,14 @@ public class MyGuardianshipsFragment extends BribedexListFragment {
 	@Override
 	protected void filterList(String query) {
 		// The same query goes to both adapters, so the two lists are always filtered together.
-		guardiansAdapter.getSearchFilter().filter(query);
+		guardiansAdapter.getFilter().filter(query);
 		sharedAdapter.getSearchFilter().filter(query);
 	}
 
 	public void loadGuardians() {
-		AppLog.logMethodEntry();
+		Logger.logEmpty();
 
-		ApiRequest.create(activity, this).send("api/guardians/myguardians",
+		ApiClient.create(hostActivity, this).post("api/guardians/myguardians",
 				com.bribedex.bribedex.app.api.ApiParams.create());
 	}
 
@@ -115,15 +115,15 @@ public class MyGuardianshipsFragment extends BribedexListFragment {
 
 	private void populateLists(JSONObject response) {
 		try {
-			List<Guardian> guardianList = JsonParser.toList(Guardian[].class, response.getJSONArray("guardians").toString());
+			List<Guardian> guardianList = JsonUtils.fromJsonList(Guardian[].class, response.getJSONArray("guardians").toString());
 			// Shared guardians are only set after the main list parses to non-null. If
 			// "shared_guardians" is missing, the guardians list is already updated and the shared
 			// list keeps its old items. The exception is only printed.
 			if(guardianList != null){
-				AppLog.log("Guardian List Size: " + guardianList.size());
-				guardiansAdapter.setItems(guardianList);
+				Logger.logMessage("Guardian List Size: " + guardianList.size());
+				guardiansAdapter.setGuardians(guardianList);
 
-				ArrayList<Guardian> sharedGuardianList = JsonParser.toArrayList(Guardian[].class, response.getJSONArray("shared_guardians").toString());
+				ArrayList<Guardian> sharedGuardianList = JsonUtils.fromJsonArrayList(Guardian[].class, response.getJSONArray("shared_guardians").toString());
 				sharedAdapter.setItems(sharedGuardianList);
 			}
 		} catch (JSONException e) {
@@ -139,10 +139,10 @@ public class MyGuardianshipsFragment extends BribedexListFragment {
 
 		// Reattached each time the menu is prepared. Opens the profile editor and returns true so
 		// the click is consumed.
-		actionItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+		inviteMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
-				((MainActivity) activity).showFragment(EditUpdateProfileFragment.newInstance(), EditUpdateProfileFragment.class.getSimpleName());
+				((MainActivity) hostActivity).showFragment(EditUpdateProfileFragment.newInstance(), EditUpdateProfileFragment.class.getSimpleName());
 				return true;
 			}
 		});

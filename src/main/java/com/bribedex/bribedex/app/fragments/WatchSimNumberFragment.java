@@ -165,10 +165,8 @@ public class WatchSimNumberFragment extends BaseDialogFragment {
                 case 105:
                     String pickedNumber = ContactPicker.getInstance().getContactNumber2(activity, data);
                     if (!TextUtils.isEmpty(pickedNumber)) {
-                        // This looks up etCenterNumber, not etSimCardNumber, so the number goes
-                        // into the field only if that id exists in this layout. Unlike the SOS
-                        // dialog, a leading "+" is kept.
-                        CustomEditText etNumber = (CustomEditText) rootView.findViewById(R.id.etCenterNumber);
+                        // Unlike the SOS dialog, a leading "+" is kept.
+                        CustomEditText etNumber = (CustomEditText) rootView.findViewById(R.id.etSimCardNumber);
                         if (etNumber != null) etNumber.setText(pickedNumber);
                     }
                     break;

@@ -16,7 +16,7 @@ import com.bribedex.bribedex.app.fragments.BribedexBaseFragment;
 import com.bribedex.bribedex.app.module.doctor.doctor_details.model.DoctorDetails;
 import com.bribedex.bribedex.app.module.doctor.doctor_details.presenter.DoctorDetailsPresenter;
 import com.bribedex.bribedex.app.module.doctor.doctor_details.presenter.DoctorDetailsPresenterImpl;
-import com.bribedex.bribedex.app.module.doctor.doctors_appointment.b.AppointmentFragment;
+import com.bribedex.bribedex.app.module.doctor.doctors_appointment.ui.AppointmentFragment;
 import com.bribedex.bribedex.app.module.doctor.search_doctor.model.DoctorInfo;
 
 /**
@@ -127,9 +127,9 @@ public class DoctorDetailsFragment extends BribedexBaseFragment implements Docto
     @Override
     public void setLoading(boolean isLoading) {
         if (isLoading) {
-            showProgress();
+            showLoading();
         } else {
-            hideProgress();
+            hideLoading();
         }
     }
 }

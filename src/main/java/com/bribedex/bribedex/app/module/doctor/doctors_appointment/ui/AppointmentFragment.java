@@ -16,7 +16,6 @@ import com.bribedex.bribedex.app.fragments.BribedexBaseFragment;
 import com.bribedex.bribedex.app.module.doctor.doctors_appointment.model.DoctorSessionInfo;
 import com.bribedex.bribedex.app.module.doctor.doctors_appointment.presenter.AppointmentPresenter;
 import com.bribedex.bribedex.app.module.doctor.doctors_appointment.presenter.AppointmentPresenterImpl;
-import com.bribedex.bribedex.app.module.doctor.doctors_appointment.session.ui.SessionFragment;
 import com.bribedex.bribedex.app.module.doctor.search_doctor.model.DoctorInfo;
 import com.bribedex.bribedex.app.utils.DateUtils;
 import com.bribedex.bribedex.app.utils.Logger;
@@ -31,7 +30,7 @@ import java.util.List;
  * A {@link AppBaseTabLayoutFragment} subclass that shows a doctor's sessions for a selected date, one tab per session.
  * <p/>
  */
-public class AppointmentFragment extends AppBaseTabLayoutFragment implements DatePickerDialog.OnDateSetListener, AppointmentView, SessionFragment.DateProvider {
+public class AppointmentFragment extends AppBaseTabLayoutFragment implements DatePickerDialog.OnDateSetListener, AppointmentView, com.bribedex.bribedex.app.module.doctor.doctors_appointment.session.view.AppointmentFragment.DateProvider {
 
     /**
      * The date picker dialog, the header text and the session request all read this calendar; it
@@ -147,7 +146,7 @@ public class AppointmentFragment extends AppBaseTabLayoutFragment implements Dat
             for (int i = 0; i < sessions.size(); i++) {
                 DoctorSessionInfo info = sessions.get(i);
 
-                SessionFragment sessionFragment = SessionFragment.newInstance(doctor, info);
+                com.bribedex.bribedex.app.module.doctor.doctors_appointment.session.view.AppointmentFragment sessionFragment = com.bribedex.bribedex.app.module.doctor.doctors_appointment.session.view.AppointmentFragment.newInstance(doctor, info);
                 fragments.add(sessionFragment);
 
                 Logger.logMessage("Session StartTime = " + info.getSessionStartTime() + " = " + DateUtils.formatEpochSeconds(info.getSessionStartTime(), "hh:mm a"));

@@ -120,7 +120,7 @@ public class AppointmentFragment extends BribedexBaseFragment implements View.On
         adapter = new QueueAdapter(hostActivity, this);
 
         LinearLayoutManager linearLayout = new LinearLayoutManager(hostActivity);
-        linearLayout.b(LinearLayoutManager.VERTICAL);
+        linearLayout.setOrientation(LinearLayoutManager.VERTICAL);
         appointmentView.setLayoutManager(linearLayout);
         appointmentView.setAdapter(adapter);
 
