@@ -16,8 +16,11 @@ class AccountEndpoints {
                 if (request.account == null) {
                     return BackendServer.reply("401", "Unauthorized access");
                 }
+                if (request.body.has("display_name")) {
+                    save(request.account, request.body);
+                }
                 JSONObject reply = BackendServer.ok();
-                reply.put("profile", profile(request.account));
+                reply.put("profile", profile(server, request.account));
                 JSONObject update = new JSONObject();
                 JSONObject android = new JSONObject();
                 android.put("last_required_code_version", 1);
@@ -126,7 +129,7 @@ class AccountEndpoints {
      * The signed-in user's profile, in the keys of the app's UserProfile, with the goals and the
      * current app version.
      */
-    static JSONObject profile(Accounts.Account account) throws Exception {
+    static JSONObject profile(BackendServer server, Accounts.Account account) throws Exception {
         JSONObject profile = new JSONObject();
         profile.put("user_id", String.valueOf(account.id));
         profile.put("user_name", account.emailOrPhone);
@@ -145,11 +148,29 @@ class AccountEndpoints {
         JSONObject medicals = new JSONObject();
         medicals.put("user_id", account.id);
         profile.put("medicals", medicals);
+        profile.put("notifications", server.inbox.unreadCounts(account.id));
         for (java.util.Iterator<String> keys = account.profile.keys(); keys.hasNext(); ) {
             String key = keys.next();
             profile.put(key, account.profile.get(key));
         }
         return profile;
+    }
+
+    /** Keeps what the profile body of the edit screen sends; the photo is not kept. */
+    private static void save(Accounts.Account account, JSONObject body) throws Exception {
+        for (String key : new String[]{"display_name", "mobile_number", "country_code", "height"}) {
+            if (body.has(key)) {
+                account.profile.put(key, body.get(key));
+            }
+        }
+        JSONObject medicals = new JSONObject();
+        medicals.put("user_id", account.id);
+        for (String key : new String[]{"gender", "date_Of_birth", "blood_group", "allergies", "medicationson", "ailments", "notes"}) {
+            if (body.has(key)) {
+                medicals.put(key, body.get(key));
+            }
+        }
+        account.profile.put("medicals", medicals);
     }
 
     private static JSONObject signedIn(Accounts accounts, Accounts.Account account) throws Exception {
