@@ -79,7 +79,7 @@ public class LocationHelper {
   } // end requestLocationSettings()
 
   /**
-   * Stops this device's location updates, which the background location service receives.
+   * Stops sending this device's location; the screens that start it call this when they close.
    */
   public static void stopLocationUpdates(Context context) {
     context.stopService(new Intent(context, LocationInBackgroundService.class));
