@@ -3,26 +3,29 @@ package com.bribedex.backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
-import java.util.WeakHashMap;
+import java.util.TimeZone;
 
 /**
- * Endpoints of the old main menu's screens: the user's details and password, the country, school
- * and organisation pickers, dependents (add, list, update, share with a school or a friend),
- * friends' flags and blood requests. The data lives in memory in one instance per server.
- * Friendships are made with connect(), which the circle's endpoints (or a test) call when two
- * accounts join each other's circle.
+ * Endpoints of the old main menu's screens, on the stores the other endpoints share: the user's
+ * details and password (accounts), the country, state and city lists, the school and organisation
+ * pickers and joining an organisation or sharing a dependent with a school (organisations), the
+ * dependents (the guardianships store, plus what only the old screens send: relationship, birth
+ * date as typed, city, state and country), and the friends' flags (circles, plus the relationship
+ * each user gives a friend). A school's standards and divisions are the same for every school:
+ * standards 1 to 12, divisions A to D.
  */
-public class LegacyEndpoints {
+class LegacyEndpoints {
 
-    /** A place, school level or organisation entry: id, name, parent id and, for divisions, a code. */
-    static class Entry {
+    /** A picker entry: id, name, parent id and, for divisions, a code. */
+    private static class Entry {
         final int id;
         final String name;
         final int parentId;
@@ -46,67 +49,9 @@ public class LegacyEndpoints {
         }
     }
 
-    static class Organization {
-        final int id;
-        final String name;
-        final boolean school;
-        final List<Entry> branches = new ArrayList<>();
+    private static final String[] DIVISIONS = {"A", "B", "C", "D"};
 
-        Organization(int id, String name, boolean school) {
-            this.id = id;
-            this.name = name;
-            this.school = school;
-        }
-    }
-
-    static class Dependent {
-        int id;
-        int ownerId;
-        JSONObject details;
-        int emergencyContactId;
-    }
-
-    /** A dependent shared with another account, or with a school division. */
-    static class Share {
-        int id;
-        int dependentId;
-        int friendId;
-        int relationshipId;
-        JSONObject school;
-    }
-
-    /** What one account has set for one friend. */
-    static class Friendship {
-        int relationshipId;
-        boolean emergency;
-        boolean shareLocation;
-    }
-
-    /** A blood request as sent: the sender, when, and the body's fields. */
-    public static class BloodRequest {
-        public int id;
-        public int senderId;
-        public long time;
-        public JSONObject details;
-    }
-
-    private static final Map<BackendServer, LegacyEndpoints> instances = new WeakHashMap<>();
-
-    private final Accounts accounts;
-    private final List<Entry> countries = new ArrayList<>();
-    private final List<Entry> states = new ArrayList<>();
-    private final List<Entry> cities = new ArrayList<>();
-    private final List<Organization> organizations = new ArrayList<>();
-    private final List<Entry> standards = new ArrayList<>();
-    private final List<Entry> divisions = new ArrayList<>();
-    private final Map<Integer, Set<Integer>> memberships = new HashMap<>();
-    private final Map<Integer, Dependent> dependents = new LinkedHashMap<>();
-    private final List<Share> shares = new ArrayList<>();
-    private final Map<Integer, Map<Integer, Friendship>> friendships = new HashMap<>();
-    private final List<BloodRequest> bloodRequests = new ArrayList<>();
-    private int nextId = 1;
-
-    /** English names of the relationship ids ChooseRelationshipActivity sends. */
+    /** English names of the relationship ids ChooseRelationshipActivity sends ("" for 0, none). */
     private static final String[] RELATIONSHIPS = {
             "", "Son's wife", "Father", "Mother", "Paternal Grandfather", "Paternal Grandmother",
             "Maternal Grandfather", "Maternal Grandmother", "Brother", "Brother's wife", "Elder Brother",
@@ -125,124 +70,101 @@ public class LegacyEndpoints {
             "Friend", "Other Family Member"
     };
 
-    private LegacyEndpoints(Accounts accounts) {
-        this.accounts = accounts;
-        seed();
+    private final BackendServer server;
+    private final GuardianEndpoints.Guardianships guardianships;
+    private final List<Entry> countries = new ArrayList<>();
+    private final List<Entry> states = new ArrayList<>();
+    private final List<Entry> cities = new ArrayList<>();
+    /** What the old screens send about a dependent beyond the guardianships store, by dependent id. */
+    private final Map<String, JSONObject> dependentDetails = new HashMap<>();
+    /** The relationship id a user gives a friend or a dependent shared with him: "user>friend" or "user>d:id". */
+    private final Map<String, Integer> relationships = new HashMap<>();
+    private int nextPlaceId = 1;
+
+    private LegacyEndpoints(BackendServer server) {
+        this.server = server;
+        this.guardianships = GuardianEndpoints.guardianships(server);
+        int india = add(countries, "India", 0);
+        int usa = add(countries, "United States", 0);
+        int uk = add(countries, "United Kingdom", 0);
+        int maharashtra = add(states, "Maharashtra", india);
+        int karnataka = add(states, "Karnataka", india);
+        int california = add(states, "California", usa);
+        int newYork = add(states, "New York", usa);
+        int england = add(states, "England", uk);
+        int scotland = add(states, "Scotland", uk);
+        add(cities, "Mumbai", maharashtra);
+        add(cities, "Pune", maharashtra);
+        add(cities, "Bengaluru", karnataka);
+        add(cities, "Mysuru", karnataka);
+        add(cities, "San Francisco", california);
+        add(cities, "Los Angeles", california);
+        add(cities, "New York City", newYork);
+        add(cities, "Buffalo", newYork);
+        add(cities, "London", england);
+        add(cities, "Manchester", england);
+        add(cities, "Edinburgh", scotland);
+        add(cities, "Glasgow", scotland);
     }
 
-    /** The instance serving the given server. */
-    public static synchronized LegacyEndpoints of(BackendServer server) {
-        return instances.get(server);
-    }
-
-    /** Makes two accounts friends of each other, with no relationship and no flags set. */
-    public synchronized void connect(int accountId, int otherAccountId) {
-        friendsOf(accountId).put(otherAccountId, new Friendship());
-        friendsOf(otherAccountId).put(accountId, new Friendship());
-    }
-
-    /** The blood requests sent by the account's friends, oldest first. */
-    public synchronized List<BloodRequest> bloodRequestsFor(int accountId) {
-        List<BloodRequest> result = new ArrayList<>();
-        for (BloodRequest request : bloodRequests) {
-            if (friendsOf(accountId).containsKey(request.senderId)) {
-                result.add(request);
-            }
-        }
-        return result;
-    }
-
-    private Map<Integer, Friendship> friendsOf(int accountId) {
-        Map<Integer, Friendship> friends = friendships.get(accountId);
-        if (friends == null) {
-            friends = new LinkedHashMap<>();
-            friendships.put(accountId, friends);
-        }
-        return friends;
-    }
-
-    private void seed() {
-        int india = addEntry(countries, "India", 0, null);
-        int usa = addEntry(countries, "United States", 0, null);
-        int uk = addEntry(countries, "United Kingdom", 0, null);
-        int maharashtra = addEntry(states, "Maharashtra", india, null);
-        int karnataka = addEntry(states, "Karnataka", india, null);
-        int california = addEntry(states, "California", usa, null);
-        int newYork = addEntry(states, "New York", usa, null);
-        int england = addEntry(states, "England", uk, null);
-        int scotland = addEntry(states, "Scotland", uk, null);
-        addEntry(cities, "Mumbai", maharashtra, null);
-        addEntry(cities, "Pune", maharashtra, null);
-        addEntry(cities, "Bengaluru", karnataka, null);
-        addEntry(cities, "Mysuru", karnataka, null);
-        addEntry(cities, "San Francisco", california, null);
-        addEntry(cities, "Los Angeles", california, null);
-        addEntry(cities, "New York City", newYork, null);
-        addEntry(cities, "Buffalo", newYork, null);
-        addEntry(cities, "London", england, null);
-        addEntry(cities, "Manchester", england, null);
-        addEntry(cities, "Edinburgh", scotland, null);
-        addEntry(cities, "Glasgow", scotland, null);
-
-        addSchool("Green Valley School", "North Campus", "South Campus");
-        addSchool("Riverside Public School", "Main Campus");
-        addCorporate("Acme Corporation", "Head Office", "Pune Office");
-        addCorporate("Globex Industries", "Mumbai Office");
-    }
-
-    private int addEntry(List<Entry> list, String name, int parentId, String code) {
-        Entry entry = new Entry(nextId++, name, parentId, code);
+    private int add(List<Entry> list, String name, int parentId) {
+        Entry entry = new Entry(nextPlaceId++, name, parentId, null);
         list.add(entry);
         return entry.id;
     }
 
-    private void addSchool(String name, String... branchNames) {
-        Organization school = new Organization(nextId++, name, true);
-        for (String branchName : branchNames) {
-            Entry branch = new Entry(nextId++, branchName, school.id, null);
-            school.branches.add(branch);
-            for (int standard = 1; standard <= 3; standard++) {
-                int standardId = addEntry(standards, "Standard " + standard, branch.id, null);
-                for (String division : new String[]{"A", "B"}) {
-                    addEntry(divisions, "Division " + division, standardId, branch.id + "-" + standard + division);
-                }
-            }
-        }
-        organizations.add(school);
-    }
-
-    private void addCorporate(String name, String... branchNames) {
-        Organization corporate = new Organization(nextId++, name, false);
-        for (String branchName : branchNames) {
-            corporate.branches.add(new Entry(nextId++, branchName, corporate.id, null));
-        }
-        organizations.add(corporate);
-    }
-
-    private static JSONObject list(List<Entry> entries, int parentId, boolean all) throws Exception {
+    private static JSONObject listReply(List<Entry> entries) throws Exception {
         JSONArray array = new JSONArray();
         for (Entry entry : entries) {
-            if (all || entry.parentId == parentId) {
-                array.put(entry.toJson());
-            }
+            array.put(entry.toJson());
         }
         JSONObject reply = BackendServer.ok();
         reply.put("list", array);
         return reply;
     }
 
-    private Organization organization(int id) {
-        for (Organization organization : organizations) {
-            if (organization.id == id) {
-                return organization;
+    private static List<Entry> children(List<Entry> entries, int parentId) {
+        List<Entry> result = new ArrayList<>();
+        for (Entry entry : entries) {
+            if (entry.parentId == parentId) {
+                result.add(entry);
             }
         }
-        return null;
+        return result;
     }
 
-    private static Entry find(List<Entry> entries, int id, int parentId) {
+    private static boolean isSchool(Organisations.Org org) {
+        return org != null && "schools".equals(org.typeName);
+    }
+
+    /** The school with this id whose branch has this id, or null. */
+    private Organisations.Org school(int orgId, int branchId) {
+        Organisations.Org org = server.organisations.byId(orgId);
+        return isSchool(org) && org.branchId == branchId ? org : null;
+    }
+
+    /** Standard n of a branch has id branchId * 100 + n. */
+    private static List<Entry> standards(int branchId) {
+        List<Entry> result = new ArrayList<>();
+        for (int n = 1; n <= 12; n++) {
+            result.add(new Entry(branchId * 100 + n, "Standard " + n, branchId, null));
+        }
+        return result;
+    }
+
+    /** Division k of a standard has id standardId * 10 + k and the code "branch-standard-letter". */
+    private static List<Entry> divisions(int branchId, int standardId) {
+        List<Entry> result = new ArrayList<>();
+        for (int k = 1; k <= DIVISIONS.length; k++) {
+            result.add(new Entry(standardId * 10 + k, "Division " + DIVISIONS[k - 1], standardId,
+                    branchId + "-" + (standardId - branchId * 100) + "-" + DIVISIONS[k - 1]));
+        }
+        return result;
+    }
+
+    private static Entry find(List<Entry> entries, int id) {
         for (Entry entry : entries) {
-            if (entry.id == id && entry.parentId == parentId) {
+            if (entry.id == id) {
                 return entry;
             }
         }
@@ -253,39 +175,84 @@ public class LegacyEndpoints {
         return id >= 0 && id < RELATIONSHIPS.length ? RELATIONSHIPS[id] : "";
     }
 
-    /** A dependent as the dependents list sends it, seen by its owner or through a share. */
-    private JSONObject dependentJson(Dependent dependent, Share share) throws Exception {
-        JSONObject details = dependent.details;
-        int relationshipId = share != null ? share.relationshipId : details.optInt("RelationShipId");
+    /** The birth date as typed (dd-MM-yyyy) in seconds since 1970, or 0 when it is not a date. */
+    private static double seconds(String date) {
+        SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return format.parse(date).getTime() / 1000;
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
+
+    private static String date(double seconds) {
+        SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date((long) (seconds * 1000)));
+    }
+
+    private static String text(String value) {
+        return value != null ? value : "";
+    }
+
+    /** Keeps the form's fields: the shared ones on the dependent, the others here. */
+    private void save(GuardianEndpoints.Dependent dependent, JSONObject body) throws Exception {
+        synchronized (guardianships) {
+            dependent.firstName = body.optString("FirstName");
+            dependent.lastName = body.optString("LastName");
+            dependent.gender = body.optString("Gender");
+            dependent.dateOfBirth = seconds(body.optString("strDOB"));
+            dependent.bloodGroup = body.optString("BloodGroup");
+            dependent.ailments = body.optString("MedicalDetails");
+            dependent.address = body.optString("address");
+            if (body.optString("Photo").length() > 0) {
+                dependent.photo = body.optString("Photo");
+            }
+            dependent.lastUpdate = System.currentTimeMillis() / 1000;
+        }
+        JSONObject details = new JSONObject();
+        for (String key : new String[]{"strDOB", "BloodGroupId", "RelationShipId", "City", "State", "Country"}) {
+            if (body.has(key)) {
+                details.put(key, body.get(key));
+            }
+        }
+        dependentDetails.put(dependent.dependentId, details);
+    }
+
+    /** A dependent as the dependents list sends it, to its owner or to someone it is shared with. */
+    private JSONObject dependentJson(GuardianEndpoints.Dependent dependent, int viewerId) throws Exception {
+        JSONObject details = dependentDetails.containsKey(dependent.dependentId)
+                ? dependentDetails.get(dependent.dependentId) : new JSONObject();
+        boolean own = dependent.ownerId == viewerId;
+        Integer shared = relationships.get(viewerId + ">d:" + dependent.dependentId);
+        int relationshipId = own ? details.optInt("RelationShipId") : shared != null ? shared : 0;
         JSONObject json = new JSONObject();
-        json.put("Id", String.valueOf(dependent.id));
-        json.put("DependentId", String.valueOf(dependent.id));
-        json.put("DependentShareId", share != null ? String.valueOf(share.id) : "");
-        json.put("FirstName", details.optString("FirstName"));
-        json.put("LastName", details.optString("LastName"));
-        json.put("strDOB", details.optString("strDOB"));
-        json.put("Gender", "male".equalsIgnoreCase(details.optString("Gender")) ? 2 : 1);
+        json.put("Id", dependent.dependentId);
+        json.put("DependentId", dependent.dependentId);
+        json.put("DependentShareId", own ? "" : dependent.dependentId + "-" + viewerId);
+        json.put("FirstName", text(dependent.firstName));
+        json.put("LastName", text(dependent.lastName));
+        json.put("strDOB", details.has("strDOB") ? details.optString("strDOB")
+                : dependent.dateOfBirth > 0 ? date(dependent.dateOfBirth) : "");
+        json.put("Gender", "male".equalsIgnoreCase(dependent.gender) ? 2 : 1);
         json.put("BloodGroupId", details.optInt("BloodGroupId"));
-        json.put("BloodGroup", details.optString("BloodGroup"));
+        json.put("BloodGroup", text(dependent.bloodGroup));
         json.put("RelationShipId", relationshipId);
         json.put("Relationship", relationshipName(relationshipId));
-        json.put("MedicalDetails", details.optString("MedicalDetails"));
-        json.put("address", details.optString("address"));
+        json.put("MedicalDetails", text(dependent.ailments));
+        json.put("address", text(dependent.address));
         json.put("City", details.optString("City"));
         json.put("State", details.optString("State"));
         json.put("Country", details.optString("Country"));
-        json.put("ImageUrl", "");
+        json.put("ImageUrl", text(dependent.imageUrl));
         return json;
     }
 
-    /** The signed-in account's own dependent with the id given as a string, or null. */
-    private Dependent ownDependent(Accounts.Account account, String id) {
-        try {
-            Dependent dependent = dependents.get(Integer.parseInt(id));
-            return dependent != null && dependent.ownerId == account.id ? dependent : null;
-        } catch (NumberFormatException e) {
-            return null;
-        }
+    /** The signed-in account's own dependent with this id, or null. */
+    private GuardianEndpoints.Dependent ownDependent(Accounts.Account account, String dependentId) {
+        GuardianEndpoints.Dependent dependent = guardianships.byId(dependentId);
+        return dependent != null && dependent.ownerId == account.id ? dependent : null;
     }
 
     /** An endpoint that needs the signed-in account. */
@@ -303,27 +270,32 @@ public class LegacyEndpoints {
         abstract JSONObject handle(Accounts.Account account, JSONObject body) throws Exception;
     }
 
-    static void register(final BackendServer server) {
-        final LegacyEndpoints legacy = new LegacyEndpoints(server.accounts);
-        synchronized (LegacyEndpoints.class) {
-            instances.put(server, legacy);
-        }
-        legacy.registerOn(server);
+    static void register(BackendServer server) {
+        new LegacyEndpoints(server).registerOn(server);
     }
 
     private void registerOn(BackendServer server) {
+        final Organisations organisations = server.organisations;
+        final Circles circles = server.circles;
+        final Accounts accounts = server.accounts;
+
         server.on("POST", "api/user/details", new Signed() {
             @Override
             JSONObject handle(Accounts.Account account, JSONObject body) throws Exception {
-                String firstName = account.firstName != null ? account.firstName : "";
+                JSONObject saved = account.profile;
+                JSONObject medicals = saved.optJSONObject("medicals") != null ? saved.optJSONObject("medicals")
+                        : new JSONObject();
+                String firstName = text(account.firstName);
                 JSONObject profile = new JSONObject();
                 profile.put("FirstName", firstName);
                 profile.put("LastName", "");
-                profile.put("DisplayName", firstName.length() > 0 ? firstName : account.emailOrPhone);
+                profile.put("DisplayName", saved.optString("display_name",
+                        firstName.length() > 0 ? firstName : account.emailOrPhone));
                 profile.put("EmailOrPhone", account.emailOrPhone);
                 profile.put("Location", "");
-                profile.put("DateOfBirth", "");
-                profile.put("BloodGroup", "");
+                double born = medicals.optDouble("date_Of_birth", 0);
+                profile.put("DateOfBirth", born > 0 ? date(born) : "");
+                profile.put("BloodGroup", medicals.optString("blood_group"));
                 JSONObject reply = BackendServer.ok();
                 reply.put("profile", profile);
                 return reply;
@@ -348,22 +320,23 @@ public class LegacyEndpoints {
         server.on("POST", "api/location/countries", new Signed() {
             @Override
             JSONObject handle(Accounts.Account account, JSONObject body) throws Exception {
-                return list(countries, 0, true);
+                return listReply(countries);
             }
         });
 
         server.on("POST", "api/location/states", new Signed() {
             @Override
             JSONObject handle(Accounts.Account account, JSONObject body) throws Exception {
-                return list(states, body.optInt("CountryId", -1), false);
+                return listReply(children(states, body.optInt("CountryId", -1)));
             }
         });
 
         server.on("POST", "api/location/cities", new Signed() {
             @Override
             JSONObject handle(Accounts.Account account, JSONObject body) throws Exception {
-                Entry state = find(states, body.optInt("StateId", -1), body.optInt("CountryId", -1));
-                return list(cities, state != null ? state.id : -1, false);
+                Entry state = find(states, body.optInt("StateId", -1));
+                boolean known = state != null && state.parentId == body.optInt("CountryId", -1);
+                return listReply(known ? children(cities, state.id) : new ArrayList<Entry>());
             }
         });
 
@@ -371,63 +344,63 @@ public class LegacyEndpoints {
             @Override
             JSONObject handle(Accounts.Account account, JSONObject body) throws Exception {
                 List<Entry> schools = new ArrayList<>();
-                for (Organization organization : organizations) {
-                    if (organization.school) {
-                        schools.add(new Entry(organization.id, organization.name, 0, null));
+                for (int id = 1; organisations.byId(id) != null; id++) {
+                    Organisations.Org org = organisations.byId(id);
+                    if (isSchool(org)) {
+                        schools.add(new Entry(org.id, org.name, 0, null));
                     }
                 }
-                return list(schools, 0, true);
+                return listReply(schools);
             }
         });
 
         server.on("POST", "api/school/branches", new Signed() {
             @Override
             JSONObject handle(Accounts.Account account, JSONObject body) throws Exception {
-                Organization school = organization(body.optInt("OrgId", -1));
-                return list(school != null && school.school ? school.branches : new ArrayList<Entry>(), 0, true);
+                Organisations.Org org = organisations.byId(body.optInt("OrgId", -1));
+                List<Entry> branches = new ArrayList<>();
+                if (isSchool(org)) {
+                    branches.add(new Entry(org.branchId, org.branchName, org.id, null));
+                }
+                return listReply(branches);
             }
         });
 
         server.on("POST", "api/school/standards", new Signed() {
             @Override
             JSONObject handle(Accounts.Account account, JSONObject body) throws Exception {
-                Organization school = organization(body.optInt("OrgId", -1));
-                int branchId = body.optInt("OrgBranchId", -1);
-                boolean known = school != null && school.school && find(school.branches, branchId, school.id) != null;
-                return list(standards, known ? branchId : -1, false);
+                Organisations.Org school = school(body.optInt("OrgId", -1), body.optInt("OrgBranchId", -1));
+                return listReply(school != null ? standards(school.branchId) : new ArrayList<Entry>());
             }
         });
 
         server.on("POST", "api/school/divisions", new Signed() {
             @Override
             JSONObject handle(Accounts.Account account, JSONObject body) throws Exception {
-                Organization school = organization(body.optInt("OrgId", -1));
-                int branchId = body.optInt("OrgBranchId", -1);
+                Organisations.Org school = school(body.optInt("OrgId", -1), body.optInt("OrgBranchId", -1));
                 int standardId = body.optInt("OrgSchoolStdId", -1);
-                boolean known = school != null && school.school && find(school.branches, branchId, school.id) != null
-                        && find(standards, standardId, branchId) != null;
-                return list(divisions, known ? standardId : -1, false);
+                boolean known = school != null && find(standards(school.branchId), standardId) != null;
+                return listReply(known ? divisions(school.branchId, standardId) : new ArrayList<Entry>());
             }
         });
 
+        // GetOnlyOrg: every organisation of the kinds asked for; otherwise those the user joined.
         server.on("POST", "api/organization/list", new Signed() {
             @Override
             JSONObject handle(Accounts.Account account, JSONObject body) throws Exception {
                 boolean schools = body.optBoolean("SchoolUser");
                 boolean corporates = body.optBoolean("CorporateUser");
                 boolean all = body.optBoolean("GetOnlyOrg");
-                Set<Integer> joined = memberships.containsKey(account.id) ? memberships.get(account.id)
-                        : new HashSet<Integer>();
                 JSONArray array = new JSONArray();
-                for (Organization organization : organizations) {
-                    if ((organization.school ? schools : corporates) && (all || joined.contains(organization.id))) {
+                for (int id = 1; organisations.byId(id) != null; id++) {
+                    Organisations.Org org = organisations.byId(id);
+                    if ((isSchool(org) ? schools : corporates)
+                            && (all || organisations.membership(org.id, account.id) != null)) {
                         JSONObject json = new JSONObject();
-                        json.put("Id", organization.id);
-                        json.put("Name", organization.name);
+                        json.put("Id", org.id);
+                        json.put("Name", org.name);
                         JSONArray branches = new JSONArray();
-                        for (Entry branch : organization.branches) {
-                            branches.put(branch.toJson());
-                        }
+                        branches.put(new Entry(org.branchId, org.branchName, org.id, null).toJson());
                         json.put("Branches", branches);
                         array.put(json);
                     }
@@ -441,15 +414,12 @@ public class LegacyEndpoints {
         server.on("POST", "api/organization/join", new Signed() {
             @Override
             JSONObject handle(Accounts.Account account, JSONObject body) throws Exception {
-                Organization organization = organization(body.optInt("OrgId", -1));
-                if (organization == null || find(organization.branches, body.optInt("OrgBranchId", -1), organization.id) == null) {
+                Organisations.Org org = organisations.byId(body.optInt("OrgId", -1));
+                if (org == null || org.branchId != body.optInt("OrgBranchId", -1)) {
                     return BackendServer.reply("102", "Unknown organization or branch");
                 }
-                if (!memberships.containsKey(account.id)) {
-                    memberships.put(account.id, new HashSet<Integer>());
-                }
-                memberships.get(account.id).add(organization.id);
-                return BackendServer.reply("01", "Joined " + organization.name);
+                organisations.join(org.id, account.id);
+                return BackendServer.reply("01", "Joined " + org.name);
             }
         });
 
@@ -460,13 +430,10 @@ public class LegacyEndpoints {
                         || body.optString("Country").length() == 0) {
                     return BackendServer.reply("102", "First name, last name and country are required");
                 }
-                Dependent dependent = new Dependent();
-                dependent.id = nextId++;
-                dependent.ownerId = account.id;
-                dependent.details = new JSONObject(body.toString());
-                dependents.put(dependent.id, dependent);
+                GuardianEndpoints.Dependent dependent = guardianships.add(account.id, null, null);
+                save(dependent, body);
                 JSONObject reply = BackendServer.reply("01", "Dependent added");
-                reply.put("DependentId", String.valueOf(dependent.id));
+                reply.put("DependentId", dependent.dependentId);
                 return reply;
             }
         });
@@ -475,15 +442,11 @@ public class LegacyEndpoints {
             @Override
             JSONObject handle(Accounts.Account account, JSONObject body) throws Exception {
                 JSONArray array = new JSONArray();
-                for (Dependent dependent : dependents.values()) {
-                    if (dependent.ownerId == account.id) {
-                        array.put(dependentJson(dependent, null));
-                    }
+                for (GuardianEndpoints.Dependent dependent : guardianships.ownedBy(account.id)) {
+                    array.put(dependentJson(dependent, account.id));
                 }
-                for (Share share : shares) {
-                    if (share.friendId == account.id) {
-                        array.put(dependentJson(dependents.get(share.dependentId), share));
-                    }
+                for (GuardianEndpoints.Dependent dependent : guardianships.sharedWith(account.id)) {
+                    array.put(dependentJson(dependent, account.id));
                 }
                 JSONObject reply = BackendServer.ok();
                 reply.put("dependents", array);
@@ -494,39 +457,39 @@ public class LegacyEndpoints {
         server.on("POST", "api/dependent/update", new Signed() {
             @Override
             JSONObject handle(Accounts.Account account, JSONObject body) throws Exception {
-                Dependent dependent = ownDependent(account, body.optString("DependentId"));
+                GuardianEndpoints.Dependent dependent = ownDependent(account, body.optString("DependentId"));
                 if (dependent == null) {
                     return BackendServer.reply("102", "Unknown dependent");
                 }
                 if (body.optString("FirstName").length() == 0 || body.optString("LastName").length() == 0) {
                     return BackendServer.reply("102", "First name and last name are required");
                 }
-                JSONObject details = new JSONObject(body.toString());
-                details.remove("DependentId");
-                dependent.details = details;
+                save(dependent, body);
                 return BackendServer.reply("01", "Dependent updated");
             }
         });
 
+        // Sets the owner's relationship to the dependent, or, for a dependent shared with the
+        // user (a DependentShareId), the user's own.
         server.on("POST", "api/dependent/relationship", new Signed() {
             @Override
             JSONObject handle(Accounts.Account account, JSONObject body) throws Exception {
-                String shareId = body.optString("DependentShareId");
+                String dependentId = body.optString("DependentId");
                 int relationshipId = body.optInt("RelationshipId");
-                if (shareId.length() > 0) {
-                    for (Share share : shares) {
-                        if (String.valueOf(share.id).equals(shareId) && share.friendId == account.id) {
-                            share.relationshipId = relationshipId;
-                            return BackendServer.reply("01", "Relationship updated");
-                        }
-                    }
-                    return BackendServer.reply("102", "Unknown dependent");
-                }
-                Dependent dependent = ownDependent(account, body.optString("DependentId"));
+                GuardianEndpoints.Dependent dependent = guardianships.byId(dependentId);
                 if (dependent == null) {
                     return BackendServer.reply("102", "Unknown dependent");
                 }
-                dependent.details.put("RelationShipId", relationshipId);
+                if (dependent.ownerId == account.id) {
+                    JSONObject details = dependentDetails.containsKey(dependentId)
+                            ? dependentDetails.get(dependentId) : new JSONObject();
+                    details.put("RelationShipId", relationshipId);
+                    dependentDetails.put(dependentId, details);
+                } else if (dependent.sharedWith.contains(account.id)) {
+                    relationships.put(account.id + ">d:" + dependentId, relationshipId);
+                } else {
+                    return BackendServer.reply("102", "Unknown dependent");
+                }
                 return BackendServer.reply("01", "Relationship updated");
             }
         });
@@ -534,26 +497,28 @@ public class LegacyEndpoints {
         server.on("POST", "api/dependent/shareschool", new Signed() {
             @Override
             JSONObject handle(Accounts.Account account, JSONObject body) throws Exception {
-                Dependent dependent = ownDependent(account, body.optString("DependentId"));
-                Organization school = organization(body.optInt("OrgId", -1));
-                int branchId = body.optInt("OrgBranchId", -1);
-                int standardId = body.optInt("OrgSchoolStdId", -1);
+                GuardianEndpoints.Dependent dependent = ownDependent(account, body.optString("DependentId"));
+                Organisations.Org school = school(body.optInt("OrgId", -1), body.optInt("OrgBranchId", -1));
+                Entry standard = school != null ? find(standards(school.branchId), body.optInt("OrgSchoolStdId", -1)) : null;
                 Entry division = null;
-                for (Entry entry : divisions) {
-                    if (entry.parentId == standardId && entry.code.equals(body.optString("OrgSchoolDivId"))) {
-                        division = entry;
+                if (standard != null) {
+                    for (Entry entry : divisions(school.branchId, standard.id)) {
+                        if (entry.code.equals(body.optString("OrgSchoolDivId"))) {
+                            division = entry;
+                        }
                     }
                 }
-                if (dependent == null || school == null || !school.school
-                        || find(school.branches, branchId, school.id) == null
-                        || find(standards, standardId, branchId) == null || division == null) {
+                if (dependent == null || division == null) {
                     return BackendServer.reply("102", "Unknown dependent, school, branch, standard or division");
                 }
-                Share share = new Share();
-                share.id = nextId++;
-                share.dependentId = dependent.id;
-                share.school = new JSONObject(body.toString());
-                shares.add(share);
+                organisations.register(school.id, account.id, dependent.dependentId, dependent.firstName,
+                        dependent.lastName, standard.name, division.name);
+                Organisations.Membership membership = organisations.membership(school.id, account.id);
+                synchronized (organisations) {
+                    membership.shareEmergencyContact = body.optBoolean("ShareEmergencyContact");
+                    membership.shareMedical = body.optBoolean("ShareMedicalDetails");
+                    membership.shareDoctorContact = body.optBoolean("ShareDoctorDetails");
+                }
                 return BackendServer.reply("01", "Dependent shared with " + school.name);
             }
         });
@@ -561,21 +526,14 @@ public class LegacyEndpoints {
         server.on("POST", "api/dependent/sharefriend", new Signed() {
             @Override
             JSONObject handle(Accounts.Account account, JSONObject body) throws Exception {
-                Dependent dependent = ownDependent(account, body.optString("DependentId"));
+                GuardianEndpoints.Dependent dependent = ownDependent(account, body.optString("DependentId"));
                 int friendId = body.optInt("FriendUserId", -1);
-                if (dependent == null || !friendsOf(account.id).containsKey(friendId)) {
+                if (dependent == null || !circles.areTrustees(account.id, friendId)) {
                     return BackendServer.reply("202", "Unable to share with this friend");
                 }
-                for (Share share : shares) {
-                    if (share.dependentId == dependent.id && share.friendId == friendId) {
-                        return BackendServer.reply("01", "Already shared");
-                    }
+                synchronized (guardianships) {
+                    dependent.sharedWith.add(friendId);
                 }
-                Share share = new Share();
-                share.id = nextId++;
-                share.dependentId = dependent.id;
-                share.friendId = friendId;
-                shares.add(share);
                 return BackendServer.reply("01", "Dependent shared");
             }
         });
@@ -583,36 +541,40 @@ public class LegacyEndpoints {
         server.on("POST", "api/dependent/emergencycontact", new Signed() {
             @Override
             JSONObject handle(Accounts.Account account, JSONObject body) throws Exception {
-                Dependent dependent = ownDependent(account, body.optString("DependentId"));
+                GuardianEndpoints.Dependent dependent = ownDependent(account, body.optString("DependentId"));
                 int friendId = body.optInt("FriendUserId", -1);
-                if (dependent == null || !friendsOf(account.id).containsKey(friendId)) {
+                if (dependent == null || !circles.areTrustees(account.id, friendId)) {
                     return BackendServer.reply("203", "Unable to mark this friend as emergency contact");
                 }
-                dependent.emergencyContactId = friendId;
+                synchronized (guardianships) {
+                    dependent.emergencyContacts.add(friendId);
+                }
                 return BackendServer.reply("01", "Emergency contact set");
             }
         });
 
+        // The user's trustees, in the keys of the app's AllFriendListItem: the relationship id
+        // travels as "distance", the emergency-contact flag as "zip" ("Y"/"N").
         server.on("POST", "api/friend/list", new Signed() {
             @Override
             JSONObject handle(Accounts.Account account, JSONObject body) throws Exception {
                 JSONArray array = new JSONArray();
-                for (Map.Entry<Integer, Friendship> entry : friendsOf(account.id).entrySet()) {
-                    Accounts.Account friend = accounts.byId(entry.getKey());
+                for (Circles.Link link : circles.trusteesOf(account.id)) {
+                    Accounts.Account friend = accounts.byId(link.trusteeId);
                     if (friend == null) {
                         continue;
                     }
-                    Friendship friendship = entry.getValue();
+                    Integer relationship = relationships.get(account.id + ">" + friend.id);
                     JSONObject json = new JSONObject();
                     json.put("userId", friend.id);
-                    json.put("firstName", friend.firstName != null ? friend.firstName : "");
+                    json.put("firstName", text(friend.firstName));
                     json.put("lastName", "");
-                    json.put("displayName", friend.emailOrPhone);
+                    json.put("displayName", friend.profile.optString("display_name", text(friend.firstName)));
                     json.put("email", friend.emailOrPhone);
-                    json.put("phone", friend.mobileNumber != null ? friend.mobileNumber : "");
-                    json.put("distance", friendship.relationshipId);
-                    json.put("zip", friendship.emergency ? "Y" : "N");
-                    json.put("visible", friendship.shareLocation);
+                    json.put("phone", friend.profile.optString("mobile_number", text(friend.mobileNumber)));
+                    json.put("distance", relationship != null ? relationship : 0);
+                    json.put("zip", link.emergencyContact ? "Y" : "N");
+                    json.put("visible", link.locationShared);
                     array.put(json);
                 }
                 JSONObject reply = BackendServer.ok();
@@ -624,11 +586,13 @@ public class LegacyEndpoints {
         server.on("POST", "api/friend/emergency", new Signed() {
             @Override
             JSONObject handle(Accounts.Account account, JSONObject body) throws Exception {
-                Friendship friendship = friendsOf(account.id).get(body.optInt("FriendUserId", -1));
-                if (friendship == null) {
+                Circles.Link link = circles.link(account.id, body.optInt("FriendUserId", -1));
+                if (link == null) {
                     return BackendServer.reply("203", "Unable to mark this friend as emergency contact");
                 }
-                friendship.emergency = body.optBoolean("IsEmergency");
+                synchronized (circles) {
+                    link.emergencyContact = body.optBoolean("IsEmergency");
+                }
                 return BackendServer.reply("01", "Emergency contact updated");
             }
         });
@@ -636,11 +600,13 @@ public class LegacyEndpoints {
         server.on("POST", "api/friend/sharelocation", new Signed() {
             @Override
             JSONObject handle(Accounts.Account account, JSONObject body) throws Exception {
-                Friendship friendship = friendsOf(account.id).get(body.optInt("FriendUserId", -1));
-                if (friendship == null) {
+                Circles.Link link = circles.link(account.id, body.optInt("FriendUserId", -1));
+                if (link == null) {
                     return BackendServer.reply("202", "Unable to share location with this friend");
                 }
-                friendship.shareLocation = body.optBoolean("IsShare");
+                synchronized (circles) {
+                    link.locationShared = body.optBoolean("IsShare");
+                }
                 return BackendServer.reply("01", "Location sharing updated");
             }
         });
@@ -648,29 +614,12 @@ public class LegacyEndpoints {
         server.on("POST", "api/friend/relationship", new Signed() {
             @Override
             JSONObject handle(Accounts.Account account, JSONObject body) throws Exception {
-                Friendship friendship = friendsOf(account.id).get(body.optInt("FriendUserID", -1));
-                if (friendship == null) {
+                int friendId = body.optInt("FriendUserID", -1);
+                if (!circles.areTrustees(account.id, friendId)) {
                     return BackendServer.reply("102", "Not a friend");
                 }
-                friendship.relationshipId = body.optInt("relationShipId");
+                relationships.put(account.id + ">" + friendId, body.optInt("relationShipId"));
                 return BackendServer.reply("01", "Relationship updated");
-            }
-        });
-
-        server.on("POST", "api/request/blood/send", new Signed() {
-            @Override
-            JSONObject handle(Accounts.Account account, JSONObject body) throws Exception {
-                if (body.optString("BloodGroup").length() == 0 || body.optString("Country").length() == 0
-                        || body.optString("RequestMessage").length() == 0) {
-                    return BackendServer.reply("102", "Blood group, country and message are required");
-                }
-                BloodRequest request = new BloodRequest();
-                request.id = nextId++;
-                request.senderId = account.id;
-                request.time = System.currentTimeMillis();
-                request.details = new JSONObject(body.toString());
-                bloodRequests.add(request);
-                return BackendServer.reply("01", "Blood request sent");
             }
         });
     }
