@@ -33,11 +33,15 @@ public class LogoutAcitvity extends BribedexBaseActivity {
      */
     public static int logoutRequestCode = 1001;
 
+    /** The title bar of the logout screen. */
+    private View headerView;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.logout_layout);
+        headerView = findViewById(R.id.headerView);
         AppUtils.getInstance().init(getApplicationContext());
         headerView.setVisibility(View.INVISIBLE);
         unregisterDevice();

@@ -29,8 +29,8 @@ public class SnackbarHelper
         {
             // LENGTH_INDEFINITE keeps the bar on screen until it is dismissed or its action is
             // tapped.
-            snackbar = Snackbar.a(layout, message, Snackbar.LENGTH_INDEFINITE).a( actionTitle, listener);
-            snackbar.b();
+            snackbar = Snackbar.make(layout, message, Snackbar.LENGTH_INDEFINITE).setAction( actionTitle, listener);
+            snackbar.show();
         }
     }
 }
