@@ -314,6 +314,13 @@ public class ColorArcProgressBar extends View {
         animateProgress(previousAngle, ((progressValue * angleRatio)), animDuration);
     }
 
+    /**
+     * Sets the arc's progress and the value shown in the middle; same rules as setProgress.
+     */
+    public void setProgressValues(float value, float currentValue) {
+        setProgress(value, currentValue);
+    }
+
     public void setBgArcWidth(int bgArcWidth) {
         this.bgArcWidth = bgArcWidth;
     }

@@ -357,6 +357,18 @@ public class FitnessDashboardActivity extends BribedexBaseActivity {
         toolbar.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
     }
 
+    public void setToolbarVisible(boolean visible) {
+        setToolbarHidden(!visible);
+    }
+
+    /**
+     * Brings the toolbar back to how this screen starts: shown, with the device's name.
+     */
+    public void resetToolbar() {
+        setToolbarVisible(true);
+        setWearableName(bandName);
+    }
+
     public void setWearableName(String wearableName) {
         wearableNameText.setText(wearableName);
     }
@@ -501,7 +513,7 @@ public class FitnessDashboardActivity extends BribedexBaseActivity {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             if (fragmentTransaction != null) {
                 fragmentTransaction.setCustomAnimations(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
-                fragmentTransaction.b(R.id.frame_container, fragment).a(name).c();
+                fragmentTransaction.replace(R.id.frame_container, fragment).addToBackStack(name).commit();
             }
         }
     }

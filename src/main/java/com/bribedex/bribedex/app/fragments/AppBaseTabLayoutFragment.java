@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,23 +62,23 @@ public abstract class AppBaseTabLayoutFragment extends BribedexBaseFragment impl
             populateTabs();
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        tabLayout.a(-1, -1);
+        tabLayout.setTabTextColors(-1, -1);
         tabLayout.setOnTabSelectedListener(this);
         tabLayout.setTabMode(mode);
 
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float v, int i2) {
+            public void onPageScrolled(int position, float v, int i2) {
 
             }
 
             @Override
-            public void b(int position) {
-                tabLayout.a(position).e();
+            public void onPageSelected(int position) {
+                tabLayout.getTabAt(position).select();
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -103,35 +103,35 @@ public abstract class AppBaseTabLayoutFragment extends BribedexBaseFragment impl
     protected void populateTabs() {
         if(tabLayout != null) {
 
-            tabLayout.b();
+            tabLayout.removeAllTabs();
 
             for (int i = 0; i < fragments.size(); i++) {
 
                 BribedexBaseFragment fragment = fragments.get(i);
                 String title = tabTitles.size() > i ? tabTitles.get(i) : fragment.tagName();
 
-                TabLayout.Tab tab = tabLayout.a().a(title);
+                TabLayout.Tab tab = tabLayout.newTab().setText(title);
 
-                tabLayout.a(tab);
+                tabLayout.addTab(tab);
             }
 
             viewPager.setOffscreenPageLimit(offscreenPageLimit);
-            pagerAdapter.c();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
-        viewPager.setCurrentItem(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -139,24 +139,24 @@ public abstract class AppBaseTabLayoutFragment extends BribedexBaseFragment impl
      * A pager adapter that returns a fragment corresponding to
      * one of the sections/tabs/pages.
      */
-    private class BribedexTabsViewPagerAdapter extends p {
+    private class BribedexTabsViewPagerAdapter extends FragmentPagerAdapter {
 
         public BribedexTabsViewPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
 
             return fragments.get(position).getTag();
         }

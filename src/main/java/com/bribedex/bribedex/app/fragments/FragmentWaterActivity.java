@@ -30,7 +30,7 @@ public class FragmentWaterActivity extends BribedexBaseActivity {
     int waterGoal;
 
     CustomTextView waterText;
-    com.e.a.a.a_2 waterDrawable;
+    com.race604.drawable.wave.WaveDrawable waterDrawable;
     ManualIntakeDao manualIntakeDao;
 
     boolean intakeChanged = false;
@@ -44,7 +44,7 @@ public class FragmentWaterActivity extends BribedexBaseActivity {
         toolbar.setTitle("Water Intake");
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.ic_back_white));
-        toolbar.a(this,R.style.AppToolbarTitle);
+        toolbar.setTitleTextAppearance(this,R.style.AppToolbarTitle);
 
         styleToolbarTitle(toolbar);
 
@@ -91,21 +91,21 @@ public class FragmentWaterActivity extends BribedexBaseActivity {
         }
 
         ImageView iv = (ImageView) findViewById(R.id.ivBody);
-        waterDrawable = new com.e.a.a.a_2(this, R.drawable.ic_water_intake);
+        waterDrawable = new com.race604.drawable.wave.WaveDrawable(this, R.drawable.ic_water_intake);
 
         int filledColor = Color.parseColor("#4a90e2");
         PorterDuff.Mode mode = PorterDuff.Mode.SRC_ATOP;
         waterDrawable.setColorFilter(filledColor, mode);
 
         iv.setImageDrawable(waterDrawable);
-        waterDrawable.a(false);
+        waterDrawable.setIndeterminate(false);
         // Integer division is avoided by the float cast in calculatePercent, but the cast to int
         // happens before multiplying by 100, so 1250 of 3000 ml gives 41.66 -> 41 -> level 4100.
         // The level therefore moves in steps of 100.
         waterDrawable.setLevel((int)(calculatePercent(waterIntake, waterGoal)) * 100);
-        waterDrawable.c(500);
-        waterDrawable.a(3);
-        waterDrawable.b(8);
+        waterDrawable.setWaveLength(500);
+        waterDrawable.setWaveAmplitude(3);
+        waterDrawable.setWaveSpeed(8);
 
         waterText = (CustomTextView) findViewById(R.id.tvWater);
         updateDisplay();

@@ -25,7 +25,7 @@ public class SetHeightGenderDOBfragment extends BribedexBaseFragment {
 
     String initialValueOne = "", initialValueTwo = "";
 
-    public static Fragment newInstance(String initialValueOne, String initialValueTwo) {
+    public static SetHeightGenderDOBfragment newInstance(String initialValueOne, String initialValueTwo) {
         SetHeightGenderDOBfragment setDeviceFrag = new SetHeightGenderDOBfragment();
         // Kept in plain fields, not arguments, so these values are lost when the fragment is
         // recreated.

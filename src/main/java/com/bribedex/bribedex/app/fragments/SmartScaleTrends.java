@@ -51,7 +51,7 @@ public class SmartScaleTrends extends BribedexBaseFragment {
         subDashboard.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         final TrendsAdapter adapter = new TrendsAdapter();
         subDashboard.setAdapter(adapter);
-        subDashboard.a(new ClickTouchListener(hostActivity, subDashboard, new ClickTouchListener.ItemClickListener() {
+        subDashboard.addOnItemTouchListener(new ClickTouchListener(hostActivity, subDashboard, new ClickTouchListener.ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // A tap on the strip shows the page at the same index, so the strip and the pager
@@ -65,13 +65,13 @@ public class SmartScaleTrends extends BribedexBaseFragment {
             }
         }));
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The strip follows the pager during the scroll itself, not only when a page
                 // settles, so the highlight tracks the swipe as it happens.
-                subDashboard.a(position);
-                adapter.setSelectedPosition(position);
+                subDashboard.scrollToPosition(position);
+                adapter.setSelectedIndex(position);
             }
 
             @Override

@@ -132,7 +132,7 @@ public class SetHeightGenderDobAdapter extends PagerAdapter
      */
     public int getRulerPosition()
     {
-        return  rulerAdapter.getSelectedPosition();
+        return  rulerAdapter.getValue();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class SetHeightGenderDobAdapter extends PagerAdapter
          rulerAdapter = new HeightRulerAdapter(this.context,height);
         ruler.setAdapter(rulerAdapter);
         // The offset counts back from 210, so the default height of 150 gives a position of 60.
-        ruler.a(210-this.height);
+        ruler.scrollToPosition(210-this.height);
 
 
         final LinearLayout layoutGender = (LinearLayout)view.findViewById(R.id.layoutGender);

@@ -47,7 +47,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.circleNames = circleNames;
         // c is called with a row position in every setter; it is expected to trigger a rebind of
         // that row.
-        c(0);
+        notifyItemChanged(0);
     }
 
     /**
@@ -59,14 +59,14 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.calories = calories;
         this.weight = weight;
         this.water = water;
-        c(1);
+        notifyItemChanged(1);
     }
 
     /**
      * Rebinds row 1 without new values, so goal targets read from prefs are picked up again.
      */
     public void refreshGoals() {
-        c(1);
+        notifyItemChanged(1);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Each bind adds another touch listener to the same inner RecyclerView, so
                 // repeated binds of row 1 stack listeners and a tap can fire onAction more than
                 // once.
-                fitnessViewHolder.subDashboard.a(new ClickTouchListener(context, fitnessViewHolder.subDashboard, new ClickTouchListener.ItemClickListener() {
+                fitnessViewHolder.subDashboard.addOnItemTouchListener(new ClickTouchListener(context, fitnessViewHolder.subDashboard, new ClickTouchListener.ItemClickListener() {
                     @Override
                     public void onItemClick(View v, int position) {
                         // Steps and calories share one detail screen

@@ -77,7 +77,7 @@ public class ScaleSettingsFragment extends BribedexBaseFragment implements Swipe
      * Passes the scale MAC and device id through arguments so they are restored if the fragment is
      * recreated. onCreateView reads them back under the same keys.
      */
-    public static Fragment newInstance(String macId, String bribedexId) {
+    public static ScaleSettingsFragment newInstance(String macId, String bribedexId) {
         Bundle arguments = new Bundle();
         arguments.putString("KEY_MAC_ID", macId);
         arguments.putString("KEY_BRIBEDEX_ID", bribedexId);
@@ -447,13 +447,13 @@ public class ScaleSettingsFragment extends BribedexBaseFragment implements Swipe
     public void onScaleConnected() {
         if (countDownTimer != null)
             countDownTimer.cancel();
-        showProgress();
+        showLoading();
         showMessage("Connecting to smart scale...");
     }
 
     @Override
     public void onScaleDisconnected() {
-        hideProgress();
+        hideLoading();
         // BleScaleManager calls this on GATT connect, which is why the text reports the
         // connection.
         showMessage("Connected to smart scale...");
