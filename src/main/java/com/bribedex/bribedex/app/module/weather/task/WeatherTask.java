@@ -22,7 +22,12 @@ import java.util.Locale;
  */
 public class WeatherTask extends AsyncTask<String, Void, String[]> {
     private static final String TAG = "WeatherTask";
-    private static final String BASE_URL = "https://api.openweathermap.org/data/2.5/weather";
+    /**
+     * The weather service's address is a setting: runs and tests point "bribedex.weather.baseUrl"
+     * at the local backend replacement, which answers the same path.
+     */
+    private static final String BASE_URL = System.getProperty("bribedex.weather.baseUrl", "https://api.openweathermap.org/")
+            + "data/2.5/weather";
     /** OpenWeatherMap API key; none is known for this app. */
     private static final String API_KEY = "";
 
