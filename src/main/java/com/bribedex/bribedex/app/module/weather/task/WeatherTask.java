@@ -23,11 +23,11 @@ import java.util.Locale;
 public class WeatherTask extends AsyncTask<String, Void, String[]> {
     private static final String TAG = "WeatherTask";
     /**
-     * The weather service's address is a setting: runs and tests point "bribedex.weather.baseUrl"
-     * at the local backend replacement, which answers the same path.
+     * The weather service's address is a setting, read on each request: runs and tests point
+     * "bribedex.weather.baseUrl" at the local backend replacement, which answers the same path.
      */
-    private static final String BASE_URL = System.getProperty("bribedex.weather.baseUrl", "https://api.openweathermap.org/")
-            + "data/2.5/weather";
+    private static final String DEFAULT_BASE_URL = "https://api.openweathermap.org/";
+    private static final String PATH = "data/2.5/weather";
     /** OpenWeatherMap API key; none is known for this app. */
     private static final String API_KEY = "";
 
@@ -40,7 +40,7 @@ public class WeatherTask extends AsyncTask<String, Void, String[]> {
     @Override
     protected String[] doInBackground(String... params) {
         try {
-            URL url = new URL(BASE_URL + "?lat=" + params[0] + "&lon=" + params[1] + "&units=metric&appid="
+            URL url = new URL(System.getProperty("bribedex.weather.baseUrl", DEFAULT_BASE_URL) + PATH + "?lat=" + params[0] + "&lon=" + params[1] + "&units=metric&appid="
                     + API_KEY);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             StringBuilder body = new StringBuilder();
