@@ -1,72 +1,69 @@
 package com.bribedex.bribedex.app.utils;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.LinearLayout;
 
 /**
- * Row of dots under a ViewPager, one per page, with the current page's dot filled. It follows the
- * pager it is given in setViewPager.
+ * A row of dots under a ViewPager, one per page; the dot of the current page is filled.
  */
-public class CircleIndicator extends View {
+public class CircleIndicator extends LinearLayout {
+
+    private static final int DOT_SIZE_DP = 8;
+    private static final int SELECTED_COLOR = 0xFF444444;
+    private static final int NORMAL_COLOR = 0xFFBBBBBB;
 
     private ViewPager viewPager;
-    private int currentPage = 0;
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public CircleIndicator(Context context) {
         super(context);
+        setup();
     }
 
     public CircleIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setup();
     }
 
-    public CircleIndicator(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+    private void setup() {
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER);
     }
 
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
-        currentPage = viewPager.getCurrentItem();
+        createDots();
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                currentPage = position;
-                invalidate();
+                selectDot(position);
             }
         });
-        invalidate();
     }
 
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
-    private int getPageCount() {
-        if (viewPager == null || viewPager.getAdapter() == null) {
-            return 0;
-        }
-        return viewPager.getAdapter().getCount();
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        int count = getPageCount();
-        if (count == 0) {
-            return;
-        }
-        float radius = getHeight() / 4f;
-        float spacing = radius * 4;
-        float startX = getWidth() / 2f - spacing * (count - 1) / 2f;
+    private void createDots() {
+        removeAllViews();
+        int count = viewPager.getAdapter() != null ? viewPager.getAdapter().getCount() : 0;
+        int size = (int) (DOT_SIZE_DP * getResources().getDisplayMetrics().density);
         for (int i = 0; i < count; i++) {
-            paint.setStyle(i == currentPage ? Paint.Style.FILL : Paint.Style.STROKE);
-            paint.setColor(i == currentPage ? Color.WHITE : Color.LTGRAY);
-            canvas.drawCircle(startX + i * spacing, getHeight() / 2f, radius, paint);
+            View dot = new View(getContext());
+            LayoutParams params = new LayoutParams(size, size);
+            params.setMargins(size / 2, 0, size / 2, 0);
+            addView(dot, params);
+        }
+        selectDot(viewPager.getCurrentItem());
+    }
+
+    private void selectDot(int position) {
+        for (int i = 0; i < getChildCount(); i++) {
+            GradientDrawable circle = new GradientDrawable();
+            circle.setShape(GradientDrawable.OVAL);
+            circle.setColor(i == position ? SELECTED_COLOR : NORMAL_COLOR);
+            getChildAt(i).setBackground(circle);
         }
     }
 }
