@@ -138,12 +138,12 @@ class AccountEndpoints {
         profile.put("mobile_number", account.mobileNumber);
         profile.put("country_code", account.countryCode);
         JSONObject goals = new JSONObject();
-        goals.put("steps", 10000);
-        goals.put("weight", 70);
-        goals.put("water_intake", 8);
-        goals.put("calories", 2000);
-        goals.put("distance", 8);
-        goals.put("sleep", "8");
+        goals.put("steps", 5000);
+        goals.put("weight", 0);
+        goals.put("water_intake", 3000);
+        goals.put("calories", 1000);
+        goals.put("distance", 1000);
+        goals.put("sleep", "7");
         profile.put("goals", goals);
         JSONObject medicals = new JSONObject();
         medicals.put("user_id", account.id);
