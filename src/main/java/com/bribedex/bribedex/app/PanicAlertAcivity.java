@@ -210,9 +210,9 @@ public class PanicAlertAcivity extends BribedexBaseActivity {
     }
 
     @Override
-    public void onApiSuccess(String url, String method, String requestId,
+    public void onResponse(String url, String method, String requestId,
             JSONObject response, String error) {
-        super.onApiSuccess(url, method, requestId, response, error);
+        super.onResponse(url, method, requestId, response, error);
         stopCountDown();
         panicButtonLayout.setVisibility(View.INVISIBLE);
         calmButtonLayout.setVisibility(View.VISIBLE);

@@ -56,7 +56,6 @@ import com.bribedex.bribedex.app.module.fitness_band.fitpolo.presenter.DummyServ
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.presenter.WearableBandPresenter;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.view.FitnessBandView;
 import com.bribedex.bribedex.app.utils.JsonUtils;
-import com.bribedex.bribedex.app.utils.LocationSettingsUtils;
 import com.bribedex.bribedex.app.utils.Logger;
 import com.bribedex.bribedex.app.utils.MessageUtils;
 import com.bribedex.bribedex.app.utils.NetworkUtils;
@@ -756,7 +755,7 @@ public class DashboardActivity extends BribedexBaseActivity
         };
 
 
-        LocationSettingsUtils.requestLocationSettings(googleClient, locSettingCallback);
+        com.bribedex.bribedex.app.utils.LocationHelper.requestLocationSettings(googleClient, locSettingCallback);
 
     }
 

@@ -23,7 +23,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
@@ -196,7 +196,7 @@ public class MapNavigationFragment extends BribedexBaseFragment implements Googl
 
 		// Only the distance matrix reply is handled here. The directions route is fetched
 		// separately by FetchUrl and drawn by ParserTask.
-		if ("https://maps.googleapis.com/maps/api/distancematrix/json".equals(url)) {
+		if (mapsApiUrl("maps/api/distancematrix/json").equals(url)) {
 			DistanceMatrix distanceMatrixResponse = JsonUtils.fromJson(DistanceMatrix.class, jsonResponse.toString());
 			if (distanceMatrixResponse != null) {
 				showDistance(distanceMatrixResponse);
@@ -339,13 +339,13 @@ public class MapNavigationFragment extends BribedexBaseFragment implements Googl
 				marker.setIcon(BitmapDescriptorFactory.fromBitmap(MarkerIconFactory.createMarkerBitmap(context, null, avtarBitmap, text)));
 			}
 			else {
-				ImageCacheManager.getInstance().getImageLoader().a(imagePath,  new com.a.a.a.g.d() {
+				ImageCacheManager.getInstance().getImageLoader().get(imagePath,  new com.android.volley.toolbox.ImageLoader.ImageListener() {
 
 					@Override
-					public void a(com.a.a.a.g.c imageContainer, boolean paramBoolean) {
+					public void onResponse(com.android.volley.toolbox.ImageLoader.ImageContainer imageContainer, boolean paramBoolean) {
 
 						if (marker != null && imageContainer != null) {
-							marker.setIcon(BitmapDescriptorFactory.fromBitmap(MarkerIconFactory.createMarkerBitmap(context, null, imageContainer.b(), text)));
+							marker.setIcon(BitmapDescriptorFactory.fromBitmap(MarkerIconFactory.createMarkerBitmap(context, null, imageContainer.getBitmap(), text)));
 						}
 						else if (marker != null && text != null) {
 							Bitmap avtarBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_default_user);
@@ -354,7 +354,7 @@ public class MapNavigationFragment extends BribedexBaseFragment implements Googl
 					}
 
 					@Override
-					public void a(s error) {
+					public void onErrorResponse(VolleyError error) {
 						if (marker != null && text != null) {
 							Bitmap avtarBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_default_user);
 							marker.setIcon(BitmapDescriptorFactory.fromBitmap(MarkerIconFactory.createMarkerBitmap(context, null, avtarBitmap, text)));
@@ -400,7 +400,7 @@ public class MapNavigationFragment extends BribedexBaseFragment implements Googl
 			ApiClient apiClient = ApiClient.create(context, this);
 			// The base URL is cleared so the full distance matrix URL below is used as given.
 			apiClient.setBaseUrl("");
-			apiClient.post("https://maps.googleapis.com/maps/api/distancematrix/json", ApiParams.buildDistanceMatrixParams(userLocation, destination));
+			apiClient.post(mapsApiUrl("maps/api/distancematrix/json"), ApiParams.buildDistanceMatrixParams(userLocation, destination));
 
 			// Two requests run in parallel: the distance matrix call above fills the distance bar,
 			// and this task fetches the route polyline.
@@ -519,9 +519,17 @@ public class MapNavigationFragment extends BribedexBaseFragment implements Googl
 		String output = "json";
 
 		// Building the url to the web service
-		String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
+		String url = mapsApiUrl("maps/api/directions/") + output + "?" + parameters;
 
 		return url;
+	}
+
+	/*
+	The Google Maps web services' base is a setting: by default Google's host; runs and tests point
+	it, like the app's own ApiRequest, at the backend's replacement through "bribedex.api.baseUrl".
+	 */
+	private static String mapsApiUrl(String path) {
+		return System.getProperty("bribedex.api.baseUrl", "https://maps.googleapis.com/") + path;
 	}
 
 	/*

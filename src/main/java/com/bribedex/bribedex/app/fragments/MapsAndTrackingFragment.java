@@ -26,7 +26,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.s;
+import com.android.volley.VolleyError;
 import com.devsmart.android.ui.HorizontalListView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -169,7 +169,7 @@ public class MapsAndTrackingFragment extends BribedexBaseFragment implements Goo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TAG = MapsAndTrackingFragment.class.getSimpleName();
+        tag = MapsAndTrackingFragment.class.getSimpleName();
         setScreenTitle(hostActivity.getString(R.string.text_map_and_tracking));
         Logger.logEmpty();
         clearMap();
@@ -332,7 +332,7 @@ public class MapsAndTrackingFragment extends BribedexBaseFragment implements Goo
                     Intent intentGPS = new Intent("com.bribedex.bribedex.app.BIND_GPS_SERVICE");
                     getActivity().sendBroadcast(intentGPS);
                 } else {
-                    if (android.support.v4.app.a_2.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                    if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
                         PermissionHelper.getInstance().showRationaleDialog(getActivity(), 1,
                                 getResources().getString(R.string.location_permission_msg1), Manifest.permission.ACCESS_COARSE_LOCATION);
                     }
@@ -559,12 +559,12 @@ public class MapsAndTrackingFragment extends BribedexBaseFragment implements Goo
                     Bitmap bmImg = BitmapFactory.decodeResource(hostActivity.getResources(), R.drawable.icon_default_user);
                     marker.setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(item, bmImg)));
                 } else {
-                    ImageCacheManager.getInstance().getImageLoader().a(item.getImageUrl(), new com.a.a.a.g.d() {
+                    ImageCacheManager.getInstance().getImageLoader().get(item.getImageUrl(), new com.android.volley.toolbox.ImageLoader.ImageListener() {
                         @Override
-                        public void a(com.a.a.a.g.c response, boolean isImmediate) {
+                        public void onResponse(com.android.volley.toolbox.ImageLoader.ImageContainer response, boolean isImmediate) {
                             try {
                                 if (response != null) {
-                                    marker.setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(item, response.b())));
+                                    marker.setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(item, response.getBitmap())));
                                 } else {
                                     Bitmap bmImg = BitmapFactory.decodeResource(hostActivity.getResources(), R.drawable.icon_default_user);
                                     marker.setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(item, bmImg)));
@@ -575,7 +575,7 @@ public class MapsAndTrackingFragment extends BribedexBaseFragment implements Goo
                         }
 
                         @Override
-                        public void a(s error) {
+                        public void onErrorResponse(VolleyError error) {
                             try {
                                 Bitmap bmImg = BitmapFactory.decodeResource(hostActivity.getResources(), R.drawable.icon_default_user);
                                 marker.setIcon(BitmapDescriptorFactory.fromBitmap(createMarkerBitmap(item, bmImg)));

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.a.a_2;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,23 +65,23 @@ public class PanicAlertNotificationsFragment extends Fragment {
         alertsList.setLayoutManager(layoutManager);
         alertsList.setAdapter(alertsAdapter);
         // no drag, swipe left or right
-        a_2.d itemTouchHelperCallback = new a_2.d(0, 12) {
+        ItemTouchHelper.SimpleCallback itemTouchHelperCallback = new ItemTouchHelper.SimpleCallback(0, 12) {
 
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.v viewHolder, RecyclerView.v target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 // Returning false refuses every move, matching the zero drag flags.
                 return false;
             }
 
             @Override
-            public void a(RecyclerView.v viewHolder, int swipeDir) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
                 // The adapter removes the item at the swiped holder's current position and also
                 // receives the swipe direction.
                 alertsAdapter.removeItem(viewHolder.getAdapterPosition(), swipeDir);
             }
         };
-        a_2 itemTouchHelper = new a_2(itemTouchHelperCallback);
-        itemTouchHelper.a(alertsList);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(itemTouchHelperCallback);
+        itemTouchHelper.attachToRecyclerView(alertsList);
         return view;
     }
 

@@ -90,13 +90,13 @@ public class GeofenceTransitionsIntentService extends IntentService
 		Intent notificationIntent = new Intent(getApplicationContext(), MainMenuActivity.class);
 
 		// Construct a task stack
-		TaskStackBuilder stackBuilder = TaskStackBuilder.a(this);
+		TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
 
 		// Adds the main Activity to the task stack as the parent
 		stackBuilder.addParentStack(MainMenuActivity.class);
 
 		// Push the content Intent onto the stack
-		stackBuilder.a(notificationIntent);
+		stackBuilder.addNextIntent(notificationIntent);
 
 		// Get a PendingIntent containing the entire back stack
 		PendingIntent notificationPendingIntent = stackBuilder.getPendingIntent(0,
@@ -106,21 +106,21 @@ public class GeofenceTransitionsIntentService extends IntentService
 		Uri uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
-		.a(R.drawable.bribedex)
-		.a(notificationText)
-		.b("Geofence transaction text")
-		.a(notificationPendingIntent)
+		.setSmallIcon(R.drawable.bribedex)
+		.setContentTitle(notificationText)
+		.setContentText("Geofence transaction text")
+		.setContentIntent(notificationPendingIntent)
 		.setSound(uri)
 		.setVibrate(new long[]
 		{ 0, 500, 1000 });
-		builder.b(true);
+		builder.setAutoCancel(true);
 
 		// Get an instance of the Notification Manager
 		NotificationManager notifyManager =
 				(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		// Build the notification and post it
-		notifyManager.notify(0, builder.a());
+		notifyManager.notify(0, builder.build());
 	}
 
 	private String transitionName(int transitionType)

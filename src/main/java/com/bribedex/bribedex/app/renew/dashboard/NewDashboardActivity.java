@@ -65,7 +65,6 @@ import com.bribedex.bribedex.app.module.fitness_band.fitpolo.presenter.DummyServ
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.presenter.WearableBandPresenter;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.view.FitnessBandView;
 import com.bribedex.bribedex.app.utils.JsonUtils;
-import com.bribedex.bribedex.app.utils.LocationSettingsUtils;
 import com.bribedex.bribedex.app.utils.Logger;
 import com.bribedex.bribedex.app.utils.MessageUtils;
 import com.bribedex.bribedex.app.utils.NetworkUtils;
@@ -700,7 +699,7 @@ public class NewDashboardActivity extends BribedexBaseActivity implements
                 }
             }
         };
-        LocationSettingsUtils.requestLocationSettings(googleApiClient, callback);
+        com.bribedex.bribedex.app.utils.LocationHelper.requestLocationSettings(googleApiClient, callback);
     }
 
     @Override
