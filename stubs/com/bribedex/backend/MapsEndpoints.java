@@ -102,7 +102,7 @@ public class MapsEndpoints {
                 }
                 store.update(request.account.id, request.body.getDouble("latitude"),
                         request.body.getDouble("longitude"), CATEGORY_USER);
-                return BackendServer.reply("01", "Location updated");
+                return BackendServer.reply("01", "OK");
             }
         });
 
