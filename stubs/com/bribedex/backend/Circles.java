@@ -2,100 +2,105 @@ package com.bribedex.backend;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
+import java.util.Set;
 
 /**
- * The backend replacement's trusted circles, one set per server: who is whose trustee, with whom
- * an account shares its location and whom it has marked as an emergency contact. Being trustees
- * is mutual; sharing and emergency marks are each account's own choice about the other.
+ * The backend replacement's trusted circles: who is whose trustee, the flags an owner keeps for
+ * each of its trustees (marked as emergency contact, own location shared with that trustee), the
+ * requests to join a circle that wait for an answer, and the emergency contacts of dependents.
  */
 public class Circles {
 
-    /** What an account has chosen about one of its trustees. */
-    private static class Link {
-        boolean sharesLocation = true;
-        boolean emergencyContact;
-    }
+    /** One direction of a trusteeship: the owner's view of one trustee. */
+    public static class Link {
+        public final int ownerId;
+        public final int trusteeId;
+        public boolean emergencyContact;
+        public boolean locationShared;
 
-    private static final Map<BackendServer, Circles> CIRCLES = new WeakHashMap<>();
-
-    /** Account id -> its trustees' ids -> its choices about each. */
-    private final Map<Integer, Map<Integer, Link>> links = new HashMap<>();
-
-    /** The circles of the given server. */
-    public static synchronized Circles of(BackendServer server) {
-        Circles circles = CIRCLES.get(server);
-        if (circles == null) {
-            circles = new Circles();
-            CIRCLES.put(server, circles);
+        Link(int ownerId, int trusteeId) {
+            this.ownerId = ownerId;
+            this.trusteeId = trusteeId;
         }
-        return circles;
     }
 
-    /**
-     * Makes the two accounts each other's trustees. A new trustee sees the other's location until
-     * the other turns sharing off; neither is an emergency contact yet. Connecting again keeps the
-     * choices already made.
-     */
+    private final List<Link> links = new ArrayList<>();
+    private final Set<String> requests = new HashSet<>();
+    private final Map<String, Set<Integer>> dependentContacts = new HashMap<>();
+
+    /** Makes the two accounts each other's trustees; flags already set are kept. */
     public synchronized void connect(int accountId, int otherId) {
-        if (!isTrustee(accountId, otherId)) {
-            linksOf(accountId).put(otherId, new Link());
+        if (link(accountId, otherId) == null) {
+            links.add(new Link(accountId, otherId));
         }
-        if (!isTrustee(otherId, accountId)) {
-            linksOf(otherId).put(accountId, new Link());
+        if (link(otherId, accountId) == null) {
+            links.add(new Link(otherId, accountId));
         }
     }
 
-    /** The ids of the account's trustees, in the order they joined its circle. */
-    public synchronized List<Integer> trustees(int accountId) {
-        return new ArrayList<>(linksOf(accountId).keySet());
+    /** Ends the trusteeship both ways. */
+    public synchronized void disconnect(int accountId, int otherId) {
+        links.remove(link(accountId, otherId));
+        links.remove(link(otherId, accountId));
     }
 
-    public synchronized boolean isTrustee(int accountId, int otherId) {
-        return linksOf(accountId).containsKey(otherId);
-    }
-
-    /** Whether the account lets its trustee otherId see its location; false for a non-trustee. */
-    public synchronized boolean sharesLocation(int accountId, int otherId) {
-        Link link = linksOf(accountId).get(otherId);
-        return link != null && link.sharesLocation;
-    }
-
-    /** Returns false, changing nothing, when otherId is not the account's trustee. */
-    public synchronized boolean setSharesLocation(int accountId, int otherId, boolean share) {
-        Link link = linksOf(accountId).get(otherId);
-        if (link == null) {
-            return false;
+    /** The owner's link to the trustee, or null when they are not trustees. */
+    public synchronized Link link(int ownerId, int trusteeId) {
+        for (Link link : links) {
+            if (link.ownerId == ownerId && link.trusteeId == trusteeId) {
+                return link;
+            }
         }
-        link.sharesLocation = share;
-        return true;
+        return null;
     }
 
-    /** Whether the account has marked its trustee otherId as an emergency contact. */
-    public synchronized boolean isEmergencyContact(int accountId, int otherId) {
-        Link link = linksOf(accountId).get(otherId);
-        return link != null && link.emergencyContact;
+    public synchronized boolean areTrustees(int accountId, int otherId) {
+        return link(accountId, otherId) != null;
     }
 
-    /** Returns false, changing nothing, when otherId is not the account's trustee. */
-    public synchronized boolean setEmergencyContact(int accountId, int otherId, boolean emergency) {
-        Link link = linksOf(accountId).get(otherId);
-        if (link == null) {
-            return false;
+    /** The owner's links, in the order the trustees joined. */
+    public synchronized List<Link> trusteesOf(int ownerId) {
+        List<Link> result = new ArrayList<>();
+        for (Link link : links) {
+            if (link.ownerId == ownerId) {
+                result.add(link);
+            }
         }
-        link.emergencyContact = emergency;
-        return true;
+        return result;
     }
 
-    private Map<Integer, Link> linksOf(int accountId) {
-        Map<Integer, Link> map = links.get(accountId);
-        if (map == null) {
-            map = new LinkedHashMap<>();
-            links.put(accountId, map);
+    /** Records that fromId asked toId to join circles; toId answers with connect or delete. */
+    public synchronized void request(int fromId, int toId) {
+        requests.add(fromId + ">" + toId);
+    }
+
+    public synchronized boolean hasRequest(int fromId, int toId) {
+        return requests.contains(fromId + ">" + toId);
+    }
+
+    public synchronized void clearRequest(int fromId, int toId) {
+        requests.remove(fromId + ">" + toId);
+    }
+
+    /** Adds or removes an emergency contact of a dependent. */
+    public synchronized void setDependentEmergencyContact(String dependentId, int userId, boolean emergency) {
+        Set<Integer> contacts = dependentContacts.get(dependentId);
+        if (contacts == null) {
+            contacts = new HashSet<>();
+            dependentContacts.put(dependentId, contacts);
         }
-        return map;
+        if (emergency) {
+            contacts.add(userId);
+        } else {
+            contacts.remove(userId);
+        }
+    }
+
+    public synchronized List<Integer> dependentEmergencyContacts(String dependentId) {
+        Set<Integer> contacts = dependentContacts.get(dependentId);
+        return contacts == null ? new ArrayList<Integer>() : new ArrayList<>(contacts);
     }
 }

@@ -1,53 +1,96 @@
 package com.bribedex.backend;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
- * The backend replacement's notification inboxes, one per server: what one account's action
- * leaves for another (a panic alert, an invitation...), listed by the notifications endpoint.
- * A notification is a JSON object in the keys of the app's NotificationListItem ("alert_id",
- * "user_id" of the sender, "display_name", "message", "alert_type_id", "last_update" in epoch
- * seconds...); add() gives it an "alert_id" when it has none.
+ * The backend replacement's notifications, per account. An item is the JSON the app's notification
+ * list reads (alert_id, alert_type_id, user_id, display_name, message, request_id, image_url,
+ * received_on, last_update); add() gives it an alert_id and the time when it has none. list()
+ * returns the unread items, newest first; mark() sets one read or unread; unreadCounts() gives
+ * the counts for the home screen's badge.
  */
 public class Inbox {
 
-    private static final Map<BackendServer, Inbox> INBOXES = new WeakHashMap<>();
+    private final Map<Integer, List<JSONObject>> items = new HashMap<>();
+    private long nextAlertId = 1;
 
-    private final Map<Integer, List<JSONObject>> notifications = new HashMap<>();
-    private long lastAlertId = 0;
-
-    /** The inbox of the given server. */
-    public static synchronized Inbox of(BackendServer server) {
-        Inbox inbox = INBOXES.get(server);
-        if (inbox == null) {
-            inbox = new Inbox();
-            INBOXES.put(server, inbox);
+    public synchronized JSONObject add(int accountId, JSONObject item) throws JSONException {
+        if (!item.has("alert_id")) {
+            item.put("alert_id", nextAlertId++);
         }
-        return inbox;
-    }
-
-    /** Leaves the notification in the inbox of the account toAccountId. */
-    public synchronized void add(int toAccountId, JSONObject notification) throws Exception {
-        if (!notification.has("alert_id")) {
-            notification.put("alert_id", ++lastAlertId);
+        if (!item.has("last_update")) {
+            long now = System.currentTimeMillis();
+            item.put("last_update", now / 1000);
+            item.put("received_on", new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date(now)));
         }
-        List<JSONObject> list = notifications.get(toAccountId);
+        item.put("is_read", false);
+        List<JSONObject> list = items.get(accountId);
         if (list == null) {
             list = new ArrayList<>();
-            notifications.put(toAccountId, list);
+            items.put(accountId, list);
         }
-        list.add(notification);
+        list.add(item);
+        return item;
     }
 
-    /** The notifications in the account's inbox, oldest first (the list is a copy). */
+    /** The account's unread items, newest first. */
     public synchronized List<JSONObject> list(int accountId) {
-        List<JSONObject> list = notifications.get(accountId);
-        return list != null ? new ArrayList<>(list) : new ArrayList<JSONObject>();
+        List<JSONObject> unread = new ArrayList<>();
+        List<JSONObject> list = items.get(accountId);
+        if (list != null) {
+            for (int i = list.size() - 1; i >= 0; i--) {
+                if (!list.get(i).optBoolean("is_read")) {
+                    unread.add(list.get(i));
+                }
+            }
+        }
+        return unread;
+    }
+
+    /**
+     * The unread counts in the keys of the app's Notifications (the home screen's badge): friend
+     * requests (1005), blood requests (1008) and all others.
+     */
+    public synchronized JSONObject unreadCounts(int accountId) throws JSONException {
+        int friends = 0;
+        int blood = 0;
+        int general = 0;
+        for (JSONObject item : list(accountId)) {
+            int type = item.optInt("alert_type_id");
+            if (type == 1005) {
+                friends++;
+            } else if (type == 1008) {
+                blood++;
+            } else {
+                general++;
+            }
+        }
+        JSONObject counts = new JSONObject();
+        counts.put("general", general);
+        counts.put("friends", friends);
+        counts.put("blood", blood);
+        return counts;
+    }
+
+    /** Sets the item read or unread; false when the account has no item with this id. */
+    public synchronized boolean mark(int accountId, long alertId, boolean read) throws JSONException {
+        List<JSONObject> list = items.get(accountId);
+        if (list != null) {
+            for (JSONObject item : list) {
+                if (item.optLong("alert_id") == alertId) {
+                    item.put("is_read", read);
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -17,6 +17,7 @@ import java.util.WeakHashMap;
  * the trustees' locations shown on a friend's map, panic alerts left in the trustees' inboxes,
  * medical details, and in place of Google's directions and distance matrix services a route and
  * a distance worked out from the coordinates sent (great-circle distance, straight route).
+ * Trustees and their choices (location shared, emergency contact) are the server's Circles.
  */
 public class MapsEndpoints {
 
@@ -39,7 +40,6 @@ public class MapsEndpoints {
     }
 
     private final Map<Integer, Location> locations = new HashMap<>();
-    private final Map<Integer, JSONObject> medicals = new HashMap<>();
 
     private static synchronized MapsEndpoints of(BackendServer server) {
         MapsEndpoints store = STORES.get(server);
@@ -67,23 +67,6 @@ public class MapsEndpoints {
             json.put("last_update", location.lastUpdate);
             json.put("category", location.category);
             return json;
-        }
-    }
-
-    /**
-     * The account's medical details, in the keys of the app's MedicalDetails ("gender",
-     * "date_Of_birth", "blood_group", "allergies", "medicationson", "ailments", "notes"): the
-     * profile endpoints write them into the object returned, "api/user/medicals" reads them.
-     */
-    public static JSONObject medicals(BackendServer server, int accountId) {
-        MapsEndpoints store = of(server);
-        synchronized (store) {
-            JSONObject details = store.medicals.get(accountId);
-            if (details == null) {
-                details = new JSONObject();
-                store.medicals.put(accountId, details);
-            }
-            return details;
         }
     }
 
@@ -119,7 +102,7 @@ public class MapsEndpoints {
                 if (request.query.containsKey("last_update_time")) {
                     since = (long) Double.parseDouble(request.query.get("last_update_time"));
                 }
-                Circles circles = Circles.of(server);
+                Circles circles = server.circles;
                 JSONArray trustees = new JSONArray();
                 JSONArray hidden = new JSONArray();
                 synchronized (store) {
@@ -129,14 +112,13 @@ public class MapsEndpoints {
                         if (accountId == caller) {
                             continue;
                         }
-                        boolean visible = circles.isTrustee(caller, accountId)
-                                && circles.sharesLocation(accountId, caller);
-                        if (!visible) {
+                        Circles.Link mine = circles.link(caller, accountId);
+                        Circles.Link theirs = circles.link(accountId, caller);
+                        if (mine == null || theirs == null || !theirs.locationShared) {
                             hidden.put(String.valueOf(accountId));
                         } else if (location.lastUpdate >= since) {
                             trustees.put(trusteeLocation(server.accounts.byId(accountId), location,
-                                    circles.isEmergencyContact(caller, accountId),
-                                    circles.sharesLocation(caller, accountId)));
+                                    mine.emergencyContact, mine.locationShared));
                         }
                     }
                 }
@@ -164,18 +146,21 @@ public class MapsEndpoints {
                 } else {
                     store.markEmergency(account.id);
                 }
-                List<Integer> trustees = Circles.of(server).trustees(account.id);
+                List<Circles.Link> trustees = server.circles.trusteesOf(account.id);
                 if (trustees.isEmpty()) {
                     return BackendServer.reply("204", "No trustee added yet");
                 }
-                for (int trusteeId : trustees) {
+                String name = CircleEndpoints.name(account);
+                for (Circles.Link trustee : trustees) {
                     JSONObject notification = new JSONObject();
                     notification.put("alert_type_id", 1004);
                     notification.put("user_id", account.id);
-                    notification.put("display_name", account.firstName);
-                    notification.put("message", account.firstName + " needs your help!");
-                    notification.put("last_update", System.currentTimeMillis() / 1000);
-                    Inbox.of(server).add(trusteeId, notification);
+                    notification.put("display_name", name);
+                    notification.put("message", name + " needs your help!");
+                    if (!account.profile.optString("image_url").isEmpty()) {
+                        notification.put("image_url", account.profile.optString("image_url"));
+                    }
+                    server.inbox.add(trustee.trusteeId, notification);
                 }
                 return BackendServer.reply("01", "Your trustees have been alerted");
             }
@@ -189,20 +174,18 @@ public class MapsEndpoints {
                 if (request.account == null) {
                     return BackendServer.reply("401", "Unauthorized access");
                 }
-                int accountId = request.account.id;
+                Accounts.Account account = request.account;
                 if (request.body.has("friend_user_id")) {
                     int friendId = request.body.getInt("friend_user_id");
-                    if (friendId != accountId && !Circles.of(server).isTrustee(friendId, accountId)) {
+                    if (friendId != account.id && !server.circles.areTrustees(friendId, account.id)) {
                         return BackendServer.reply("401", "Unauthorized access");
                     }
-                    accountId = friendId;
+                    account = server.accounts.byId(friendId);
                 }
-                JSONObject stored = medicals(server, accountId);
-                JSONObject details;
-                synchronized (store) {
-                    details = new JSONObject(stored.toString());
-                }
-                details.put("user_id", accountId);
+                // What the profile screen saved (AccountEndpoints keeps it in the profile).
+                JSONObject stored = account.profile.optJSONObject("medicals");
+                JSONObject details = stored != null ? new JSONObject(stored.toString()) : new JSONObject();
+                details.put("user_id", account.id);
                 if (!details.has("age") && details.optLong("date_Of_birth", 0) != 0) {
                     details.put("age", age(details.getLong("date_Of_birth")));
                 }
@@ -308,8 +291,12 @@ public class MapsEndpoints {
         json.put("id", String.valueOf(account.id));
         json.put("user_id", account.id);
         json.put("first_name", account.firstName);
-        json.put("display_name", account.firstName);
-        json.put("mobile_number", account.mobileNumber);
+        json.put("display_name", CircleEndpoints.name(account));
+        String mobileNumber = account.profile.optString("mobile_number");
+        json.put("mobile_number", mobileNumber.isEmpty() ? account.mobileNumber : mobileNumber);
+        if (!account.profile.optString("image_url").isEmpty()) {
+            json.put("image_url", account.profile.optString("image_url"));
+        }
         json.put("latitude", location.latitude);
         json.put("longitude", location.longitude);
         json.put("emergency_contact", emergencyContact);

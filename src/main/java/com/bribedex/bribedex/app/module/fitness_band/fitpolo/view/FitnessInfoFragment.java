@@ -203,8 +203,8 @@ public class FitnessInfoFragment extends AppBaseTabLayoutFragment implements Fit
                 infoList = sportActivitiesInfoDao.queryBuilder().orderAsc(SportActivitiesInfoDao.Properties.DateOfActivity).where(SportActivitiesInfoDao.Properties.DateOfActivity.eq(startTimestamp), SportActivitiesInfoDao.Properties.DeviceId.eq(macId)).list();
             }
             if (infoList != null && infoList.size() > 0) {
-                stepsFragment.setData(this.date, infoList);
-                caloriesFragment.setData(this.date, infoList);
+                stepsFragment.showData(this.date, infoList);
+                caloriesFragment.refreshData(this.date, infoList);
             } else {
                 // Returning here skips heart rate and sleep too, so those tabs keep whatever they
                 // showed before until the caller resets them.
@@ -216,7 +216,7 @@ public class FitnessInfoFragment extends AppBaseTabLayoutFragment implements Fit
                 heartRateList = heartRateDao.queryBuilder().orderAsc(LHeartRateDao.Properties.time).where(LHeartRateDao.Properties.time.between(startTimestamp, endTimestamp), LHeartRateDao.Properties.deviceId.eq(macId)).list();
             }
             if (heartRateList != null && heartRateList.size() > 0) {
-                heartRateFragment.setData(this.date, heartRateList);
+                heartRateFragment.showData(this.date, heartRateList);
             }
 
             List<SleepInfo> sleepInfoList = null;
@@ -267,7 +267,7 @@ public class FitnessInfoFragment extends AppBaseTabLayoutFragment implements Fit
                 }
             }
             if (sleepInfoList != null && sleepInfoList.size() > 0) {
-                sleepFragment.setData(this.date, sleepInfoList);
+                sleepFragment.refreshData(this.date, sleepInfoList);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -329,7 +329,7 @@ public class FitnessInfoFragment extends AppBaseTabLayoutFragment implements Fit
                         heartRateDao.insertOrReplace(heartRate);
                     }
                     if (heartRates != null && heartRates.size() > 0) {
-                        heartRateFragment.setData(this.date, heartRates);
+                        heartRateFragment.showData(this.date, heartRates);
                     } else {
                         showMessage("HR data not available on server");
                     }
@@ -358,8 +358,8 @@ public class FitnessInfoFragment extends AppBaseTabLayoutFragment implements Fit
                         }
                     }
                     if (infoList != null && infoList.size() > 0) {
-                        stepsFragment.setData(this.date, infoList);
-                        caloriesFragment.setData(this.date, infoList);
+                        stepsFragment.showData(this.date, infoList);
+                        caloriesFragment.refreshData(this.date, infoList);
                     } else {
                         showMessage("Pedometer data not available on server");
                     }
@@ -388,7 +388,7 @@ public class FitnessInfoFragment extends AppBaseTabLayoutFragment implements Fit
                     // local path.
                     if (sleepInfos != null && sleepInfos.size() > 0) {
 
-                        sleepFragment.setData(this.date, sleepInfos);
+                        sleepFragment.refreshData(this.date, sleepInfos);
                     } else {
                         showMessage("Sleep data not available on server");
                     }
