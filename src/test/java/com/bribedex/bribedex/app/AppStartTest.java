@@ -29,7 +29,7 @@ public class AppStartTest {
 
     @Test
     public void launcherShowsLoginScreen() throws Exception {
-        TestBackend.start();
+        TestHost.start();
         assertTrue(RuntimeEnvironment.getApplication() instanceof BribedexApplication);
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
