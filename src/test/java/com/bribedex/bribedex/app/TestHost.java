@@ -7,13 +7,22 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.bribedex.backend.Accounts;
 import com.bribedex.backend.BackendServer;
+import com.bribedex.bribedex.app.utils.UserSession;
+import com.bribedex.common.DeviceUtils;
+import com.bribedex.common.PeoplePrefs;
+
+import org.json.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 final class TestHost {
 
     private static BackendServer server;
+    private static int accounts;
 
     static synchronized BackendServer start() throws Exception {
         if (server == null) {
@@ -35,12 +45,50 @@ final class TestHost {
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature("00")};
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // The app tells networks apart by their type names, which Robolectric leaves empty.
+        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(network, "mTypeName",
+                    network.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
         return server;
+    }
+
+    /** A new active account on the backend, with the password "secret1". */
+    static Accounts.Account account(String firstName) throws Exception {
+        Accounts.Account account = start().accounts.create(firstName.toLowerCase() + (++accounts) + "@example.com",
+                firstName, DeviceUtils.md5("secret1"));
+        account.status = Accounts.ACTIVE;
+        return account;
+    }
+
+    /** Signs the app in as the account: the backend's sign-in reply, stored the way the app stores it. */
+    static Accounts.Account signIn(Accounts.Account account) throws Exception {
+        JSONObject body = new JSONObject();
+        body.put("EmailOrPhone", account.emailOrPhone);
+        body.put("Password", account.passwordMd5);
+        UserSession.getInstance().saveLoginResponse(RuntimeEnvironment.getApplication(), post("api/auth/signin", body));
+        return account;
+    }
+
+    static Accounts.Account signIn(String firstName) throws Exception {
+        return signIn(account(firstName));
+    }
+
+    /** Calls the backend the way the app does, as the signed-in account when there is one. */
+    static JSONObject post(String path, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(start().baseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        connection.setRequestProperty("Authorization", "Bearer "
+                + PeoplePrefs.getString(RuntimeEnvironment.getApplication(), "Token", ""));
+        connection.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        try (Scanner reply = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return new JSONObject(reply.next());
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
