@@ -368,6 +368,34 @@ public class ChatEndpoints {
         return sent;
     }
 
+    /**
+     * Queues a push with the id, title and body, and the data given, for each device of the
+     * account; the number of devices reached.
+     */
+    synchronized int pushAlert(Accounts.Account receiver, String id, String title, String body, JSONObject other) throws Exception {
+        int sent = 0;
+        for (Device device : devicesOf(receiver)) {
+            JSONObject notification = new JSONObject();
+            notification.put("title", title);
+            notification.put("body", body);
+            JSONObject data = new JSONObject();
+            data.put("id", id);
+            data.put("other", other.toString());
+            JSONObject push = new JSONObject();
+            push.put("to", device.channelUri);
+            push.put("notification", notification);
+            push.put("data", data);
+            List<JSONObject> queue = pushes.get(device.channelUri);
+            if (queue == null) {
+                queue = new ArrayList<>();
+                pushes.put(device.channelUri, queue);
+            }
+            queue.add(push);
+            sent++;
+        }
+        return sent;
+    }
+
     private Member memberById(int id) {
         for (Organisation organisation : organisations) {
             for (Member member : organisation.members) {

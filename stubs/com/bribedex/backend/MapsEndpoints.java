@@ -14,9 +14,10 @@ import java.util.WeakHashMap;
 
 /**
  * Maps, location and safety endpoints of the backend replacement: the locations accounts send,
- * the trustees' locations shown on a friend's map, panic alerts left in the trustees' inboxes,
- * medical details, and in place of Google's directions and distance matrix services a route and
- * a distance worked out from the coordinates sent (great-circle distance, straight route).
+ * the trustees' locations shown on a friend's map, panic alerts left in the trustees' inboxes and
+ * pushed to their devices, medical details, and in place of Google's directions and distance
+ * matrix services a route and a distance worked out from the coordinates sent (great-circle
+ * distance, straight route).
  * Trustees and their choices (location shared, emergency contact) are the server's Circles.
  */
 public class MapsEndpoints {
@@ -151,6 +152,7 @@ public class MapsEndpoints {
                     return BackendServer.reply("204", "No trustee added yet");
                 }
                 String name = CircleEndpoints.name(account);
+                JSONObject location = location(server, account.id);
                 for (Circles.Link trustee : trustees) {
                     JSONObject notification = new JSONObject();
                     notification.put("alert_type_id", 1004);
@@ -161,6 +163,21 @@ public class MapsEndpoints {
                         notification.put("image_url", account.profile.optString("image_url"));
                     }
                     server.inbox.add(trustee.trusteeId, notification);
+                    // The push (1004) to the trustee's devices: who needs help and where, in the
+                    // keys of the app's PushNotificationAlertData.
+                    JSONObject data = new JSONObject();
+                    data.put("alert_id", notification.get("alert_id"));
+                    data.put("user_id", account.id);
+                    data.put("display_name", name);
+                    if (notification.has("image_url")) {
+                        data.put("image_url", notification.get("image_url"));
+                    }
+                    if (location != null) {
+                        data.put("latitude", location.get("latitude"));
+                        data.put("longitude", location.get("longitude"));
+                    }
+                    ChatEndpoints.of(server).pushAlert(server.accounts.byId(trustee.trusteeId), "1004",
+                            name, notification.getString("message"), data);
                 }
                 return BackendServer.reply("01", "Your trustees have been alerted");
             }

@@ -9,8 +9,10 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.bribedex.bribedex.app.activities.HealthExpertChatActivity;
 import com.bribedex.bribedex.app.entities.BribedexPushNotification;
 import com.bribedex.bribedex.app.entities.PushNotificationAlert;
+import com.bribedex.bribedex.app.entities.PushNotificationAlertData;
 import com.bribedex.bribedex.app.receivers.ChatMessageReceiver;
 import com.bribedex.bribedex.app.receivers.OrgChatMessageReceiver;
+import com.bribedex.bribedex.app.utils.JsonUtils;
 import com.bribedex.bribedex.app.utils.PushNotifier;
 import com.bribedex.lifetronschatlib.activity.ChatActivity;
 import com.bribedex.lifetronschatlib.registry.ChatReceiverRegistrar;
@@ -154,6 +156,8 @@ public class BribedexFirebaseMessagingService extends FirebaseMessagingService {
                 // This check does not depend on the branches above, so a panic alert is broadcast
                 // alongside whatever notification was chosen. The early returns are the exception.
                 if (notifier.isAlertOfType1004()) {
+                    // Who needs help and where come in the push's "other" data.
+                    pushNotification.setData(JsonUtils.fromJson(PushNotificationAlertData.class, data.get("other")));
                     Intent panicAlertIntent = new Intent("com.bribedex.bribedex.app.PANIC_ALERT");
 
                     // Embed the notification containing the alert details
