@@ -285,7 +285,7 @@ public class SignUpPageActivity extends ApiActivity implements
         String email = emailField.getText().toString().trim();
         String phone = phoneField.getText().toString().trim();
         String password = DeviceUtils.getInstance().md5(passwordField.getText().toString().trim());
-        boolean validInput = validateSignUpInput(firstName, email, countryCode, phone, password);
+        boolean validInput = validateSignUpInput(firstName, email, countryCode, phone, passwordField.getText().toString().trim());
         if (validInput) {
             onStart2();
             try {
