@@ -13,8 +13,9 @@ import java.util.WeakHashMap;
 
 /**
  * Chat and push endpoints of the backend replacement: the registry of each account's devices and
- * push tokens (api/DeviceReg), the trusted organisations with their health experts
- * (api/trustedorg/members), the fitness data a user shares with each expert
+ * push tokens (api/DeviceReg), the health experts of the trusted organisations (the server's
+ * organisations store) a user belongs to (api/trustedorg/members), the fitness data a user shares
+ * with each expert
  * (api/trustedorg/permissions), and the chat pushes sent to a user or an organisation's members
  * when they missed a message (api/chat/notify, api/trustedorg/chat/notify). Pushes are kept per
  * push token until taken with takePushes, in the form FCM delivers them (notification and data).
@@ -37,48 +38,28 @@ public class ChatEndpoints {
         public String deviceType;
     }
 
-    /** A trusted organisation (one branch of it) and its health experts. */
-    public static class Organisation {
-        public int id;
-        public int branchId;
-        public String uid;
-        public String name;
-        public String branchName;
-        public String address;
-        public String typeName;
-        public String typeDisplayName;
-        public String imageUrl;
-        public final List<Member> members = new ArrayList<>();
-    }
-
     /** A health expert of an organisation: an account that chats with the organisation's users. */
     public static class Member {
         public int id;
-        public Organisation organisation;
+        public Organisations.Org organisation;
         public Accounts.Account account;
         public String displayName;
         public String imageUrl;
     }
 
-    /** A user's link to an organisation. */
-    private static class Link {
-        int id;
-        Accounts.Account user;
-        Organisation organisation;
-    }
-
     private final Accounts accounts;
+    private final Organisations organisations;
     private final Map<Integer, List<Device>> devices = new HashMap<>();
-    private final List<Organisation> organisations = new ArrayList<>();
-    private final List<Link> links = new ArrayList<>();
+    private final List<Member> members = new ArrayList<>();
     /** Shared fitness data, by "userId/memberId". */
     private final Map<String, JSONObject> permissions = new HashMap<>();
     /** Pushes not yet taken, by push token. */
     private final Map<String, List<JSONObject>> pushes = new LinkedHashMap<>();
     private int nextMemberId = 1;
 
-    private ChatEndpoints(Accounts accounts) {
+    private ChatEndpoints(Accounts accounts, Organisations organisations) {
         this.accounts = accounts;
+        this.organisations = organisations;
     }
 
     /** The chat data of a running server. */
@@ -89,7 +70,7 @@ public class ChatEndpoints {
     }
 
     static void register(final BackendServer server) {
-        final ChatEndpoints chat = new ChatEndpoints(server.accounts);
+        final ChatEndpoints chat = new ChatEndpoints(server.accounts, server.organisations);
         synchronized (instances) {
             instances.put(server, chat);
         }
@@ -131,46 +112,29 @@ public class ChatEndpoints {
     }
 
     // ----------------------------------------------------------------------------------------
-    // Data of the organisations, for the endpoints that create them and for tests
-
-    /** A new organisation with the uid "org_" and its id. */
-    public synchronized Organisation addOrganisation(String name, String branchName, String typeName, String typeDisplayName) {
-        Organisation organisation = new Organisation();
-        organisation.id = organisations.size() + 1;
-        organisation.branchId = 1;
-        organisation.uid = "org_" + organisation.id;
-        organisation.name = name;
-        organisation.branchName = branchName;
-        organisation.typeName = typeName;
-        organisation.typeDisplayName = typeDisplayName;
-        organisations.add(organisation);
-        return organisation;
-    }
+    // Health experts, set up by their organisations outside the app
 
     /** Makes the account a health expert of the organisation. */
-    public synchronized Member addMember(Organisation organisation, Accounts.Account account, String displayName, String imageUrl) {
+    public synchronized Member addMember(Organisations.Org organisation, Accounts.Account account, String displayName, String imageUrl) {
         Member member = new Member();
         member.id = nextMemberId++;
         member.organisation = organisation;
         member.account = account;
         member.displayName = displayName;
         member.imageUrl = imageUrl;
-        organisation.members.add(member);
+        members.add(member);
         return member;
     }
 
-    /** Links the user to the organisation (once). */
-    public synchronized void join(Accounts.Account user, Organisation organisation) {
-        for (Link link : links) {
-            if (link.user == user && link.organisation == organisation) {
-                return;
+    /** The organisation's health experts, in the order they were added. */
+    public synchronized List<Member> membersOf(Organisations.Org organisation) {
+        List<Member> list = new ArrayList<>();
+        for (Member member : members) {
+            if (member.organisation == organisation) {
+                list.add(member);
             }
         }
-        Link link = new Link();
-        link.id = links.size() + 1;
-        link.user = user;
-        link.organisation = organisation;
-        links.add(link);
+        return list;
     }
 
     public synchronized List<Device> devicesOf(Accounts.Account account) {
@@ -242,13 +206,10 @@ public class ChatEndpoints {
             return BackendServer.reply("401", "Unauthorized access");
         }
         JSONArray orgs = new JSONArray();
-        for (Link link : links) {
-            if (link.user != user) {
-                continue;
-            }
-            Organisation organisation = link.organisation;
+        for (Organisations.Membership membership : organisations.memberships(user.id)) {
+            Organisations.Org organisation = membership.org;
             JSONObject org = new JSONObject();
-            org.put("org_mapping_id", String.valueOf(link.id));
+            org.put("org_mapping_id", membership.mappingId);
             org.put("org_id", organisation.id);
             org.put("org_branch_id", organisation.branchId);
             org.put("uid", organisation.uid);
@@ -259,7 +220,7 @@ public class ChatEndpoints {
             org.put("org_type_display_name", organisation.typeDisplayName);
             org.put("image_url", organisation.imageUrl);
             JSONArray experts = new JSONArray();
-            for (Member member : organisation.members) {
+            for (Member member : membersOf(organisation)) {
                 JSONObject expert = new JSONObject();
                 expert.put("org_member_id", member.id);
                 expert.put("uid", firebaseUid(member.account));
@@ -318,12 +279,12 @@ public class ChatEndpoints {
 
     /** Pushes the message (id 1013) to the devices of the members of the organisation with receiver_uid. */
     private synchronized JSONObject notifyOrganisation(BackendServer.Request request) throws Exception {
-        Organisation organisation = organisationOfUid(request.body.optString("receiver_uid"));
+        Organisations.Org organisation = organisationOfUid(request.body.optString("receiver_uid"));
         if (organisation == null) {
             return BackendServer.reply("102", "Unknown organisation");
         }
         int sent = 0;
-        for (Member member : organisation.members) {
+        for (Member member : membersOf(organisation)) {
             sent += push(member.account, PUSH_ORG_CHAT, request.body);
         }
         return BackendServer.reply("01", "Notification sent to " + sent + " device(s)");
@@ -369,23 +330,25 @@ public class ChatEndpoints {
     }
 
     private Member memberById(int id) {
-        for (Organisation organisation : organisations) {
-            for (Member member : organisation.members) {
-                if (member.id == id) {
-                    return member;
-                }
+        for (Member member : members) {
+            if (member.id == id) {
+                return member;
             }
         }
         return null;
     }
 
-    private Organisation organisationOfUid(String uid) {
-        for (Organisation organisation : organisations) {
-            if (organisation.uid.equals(uid)) {
-                return organisation;
-            }
+    /** The organisation with the chat id "org_" and its id (see Organisations.add). */
+    private Organisations.Org organisationOfUid(String uid) {
+        if (uid == null || !uid.startsWith("org_")) {
+            return null;
         }
-        return null;
+        try {
+            Organisations.Org organisation = organisations.byId(Integer.parseInt(uid.substring("org_".length())));
+            return organisation != null && uid.equals(organisation.uid) ? organisation : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     /** The Firebase uid the app signs in with (see Accounts.firebaseToken). */
