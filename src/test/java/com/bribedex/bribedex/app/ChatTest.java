@@ -8,7 +8,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.Switch;
+import android.widget.TextView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -17,14 +24,23 @@ import com.bribedex.backend.BackendServer;
 import com.bribedex.backend.ChatEndpoints;
 import com.bribedex.backend.Organisations;
 import com.bribedex.bribedex.app.activities.DashboardActivity;
+import com.bribedex.bribedex.app.activities.FitnessDashboardActivity;
+import com.bribedex.bribedex.app.activities.HealthExpertChatActivity;
+import com.bribedex.bribedex.app.entities.Chat;
+import com.bribedex.bribedex.app.entities.HealthExpert;
+import com.bribedex.bribedex.app.fragments.ShareFitnessDataFragment;
 import com.bribedex.bribedex.app.activities.MainActivity;
 import com.bribedex.lifetronschatlib.activity.ChatActivity;
+import com.bribedex.lifetronschatlib.activity.GroupChatActivity;
 import com.bribedex.lifetronschatlib.adapters.FirebaseListAdapter;
 import com.bribedex.lifetronschatlib.entitiy.ChatMessage;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+
+import chatui.ChatView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,15 +49,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +171,98 @@ public class ChatTest {
         assertNotNull(value("chats/" + clinic.uid + "/user_" + ada.id, Map.class));
     }
 
+    /** Nothing in the app starts GroupChatActivity; it is started here with the extras it reads. */
+    @Test
+    public void chatWithGroup() throws Exception {
+        Accounts.Account bob = TestHost.account("Bob");
+        Accounts.Account cy = TestHost.account("Cy");
+        Accounts.Account ada = TestHost.account("Ada");
+        DashboardActivity home = logIn(ada);
+        Intent intent = new Intent(home, GroupChatActivity.class).putExtra("GroupChatUid", "family")
+                .putExtra("GroupDisplayName", "Family").putStringArrayListExtra("GroupMembersUid",
+                        new ArrayList<>(Arrays.asList("user_" + bob.id, "user_" + cy.id)));
+        GroupChatActivity group = Robolectric.buildActivity(GroupChatActivity.class, intent).setup().get();
+        assertEquals("Family", group.getTitle().toString());
+
+        // The message goes to each member's conversation with Ada and once to Ada's group list.
+        ((EditText) group.findViewById(R.id.cet_post_message)).setText("Dinner at 8");
+        group.findViewById(R.id.img_button_post_message).performClick();
+        RecyclerView list = (RecyclerView) group.findViewById(R.id.messages_list);
+        TestHost.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Dinner at 8", lastMessage(group).body);
+        assertEquals(1, value("chats/user_" + bob.id + "/user_" + ada.id, Map.class).size());
+        assertEquals(1, value("chats/user_" + cy.id + "/user_" + ada.id, Map.class).size());
+    }
+
+    @Test
+    public void chatWithHealthExpert() throws Exception {
+        Accounts.Account eve = TestHost.account("Eve");
+        Accounts.Account ada = TestHost.account("Ada");
+        Organisations.Org gym = server.organisations.add("FitGym", "fitness", "Fitness centre", "Main", "");
+        server.organisations.join(gym.id, ada.id);
+        ChatEndpoints.of(server).addMember(gym, eve, "Coach Eve", "");
+        String eveUid = "user_" + eve.id;
+        DashboardActivity home = logIn(ada);
+
+        // The band's dashboard, opened as the fitness home opens it; its bottom bar's chat tab.
+        Intent band = new Intent(home, FitnessDashboardActivity.class).putExtra("KEY_TYPE_ID", "2006")
+                .putExtra("KEY_MAC_ID", "").putExtra("KEY_BRIBEDEX_DEVICE_ID", "").putExtra("KEY_BAND_MODEL", "")
+                .putExtra("KEY_BAND_NAME", "Band");
+        FitnessDashboardActivity fitness = Robolectric.buildActivity(FitnessDashboardActivity.class, band).setup().get();
+        fitness.findViewById(R.id.navigation_chat).performClick();
+        HealthExpertChatActivity experts = Robolectric.buildActivity(HealthExpertChatActivity.class, next(fitness)).setup().get();
+        ExpandableListView list = (ExpandableListView) experts.findViewById(R.id.lvExp);
+        TestHost.waitFor(() -> list.getExpandableListAdapter() != null);
+        assertEquals(0, experts.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        list.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Coach Eve", ((TextView) experts.findViewById(R.id.tvWearableName)).getText().toString());
+
+        // Ada writes; the message is kept in the conversations and shown as sent.
+        ChatView chatView = (ChatView) experts.findViewById(R.id.chat_view);
+        ((EditText) find(chatView, EditText.class)).setText("Hello coach");
+        find(chatView, Button.class).performClick();
+        TestHost.waitFor(() -> value("conversations/user_chats/user_" + ada.id + "/" + eveUid, Map.class) != null);
+
+        // Eve answers and comes online.
+        DatabaseReference chats = FirebaseDatabase.getInstance().getReference("conversations/chats").push();
+        chats.setValue(new Chat(chats.getKey(), "Coach Eve", "Drink more water", "", eveUid, "text", ""));
+        FirebaseDatabase.getInstance().getReference("conversations/user_chats/" + eveUid + "/user_" + ada.id)
+                .child(chats.getKey()).setValue("");
+        FirebaseDatabase.getInstance().getReference("conversations/connections/" + eveUid + "/online").setValue(true);
+        TestHost.waitFor(() -> texts(chatView).contains("Drink more water"));
+        assertTrue(texts(chatView).contains("Hello coach"));
+        assertEquals("Online", ((TextView) experts.findViewById(R.id.tvStatus)).getText().toString());
+    }
+
+    /** Nothing in the app opens ShareFitnessDataFragment; it is shown here as the expert screens show theirs. */
+    @Test
+    public void shareFitnessDataWithExpert() throws Exception {
+        Accounts.Account eve = TestHost.account("Eve");
+        Accounts.Account ada = TestHost.account("Ada");
+        Organisations.Org gym = server.organisations.add("FitGym", "fitness", "Fitness centre", "Main", "");
+        server.organisations.join(gym.id, ada.id);
+        ChatEndpoints.Member coach = ChatEndpoints.of(server).addMember(gym, eve, "Coach Eve", "");
+        DashboardActivity home = logIn(ada);
+        HealthExpertChatActivity experts = Robolectric.buildActivity(HealthExpertChatActivity.class,
+                new Intent(home, HealthExpertChatActivity.class)).setup().get();
+        ExpandableListView list = (ExpandableListView) experts.findViewById(R.id.lvExp);
+        TestHost.waitFor(() -> list.getExpandableListAdapter() != null);
+        HealthExpert expert = (HealthExpert) list.getExpandableListAdapter().getChild(0, 0);
+
+        experts.replaceFragment(ShareFitnessDataFragment.newInstance(expert, gym.id, gym.branchId), "share");
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView items = (ExpandableListView) experts.findViewById(R.id.lvExp);
+        ((Switch) items.getChildAt(2).findViewById(R.id.simpleSwitch)).setChecked(true);
+        experts.findViewById(R.id.buttonSave).performClick();
+        TestHost.waitFor(() -> "Chages saved successfully".equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject shared = ChatEndpoints.of(server).permissionsOf(ada, coach);
+        assertTrue(shared.getBoolean("heartrate"));
+        assertFalse(shared.getBoolean("steps"));
+    }
+
     /** Registers a phone of the account for pushes, as the app does after sign-in; gives its push token. */
     private static String registerDevice(Accounts.Account account) throws Exception {
         JSONObject body = new JSONObject();
@@ -161,6 +272,35 @@ public class ChatTest {
         body.put("DeviceType", "ANDROID");
         TestHost.post("api/DeviceReg", body);
         return "token-" + account.id;
+    }
+
+    /** The first view of the type inside the group. */
+    private static View find(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown inside the group. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     /** The last message of the open conversation, as the list holds it. */
