@@ -62,6 +62,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,7 +90,7 @@ public class ChatTest {
         return Robolectric.buildActivity(DashboardActivity.class, home).setup().get();
     }
 
-    private static Intent next(android.app.Activity activity) throws Exception {
+    private static Intent next(Activity activity) throws Exception {
         final Intent[] started = new Intent[1];
         TestHost.waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return started[0];
@@ -109,8 +110,7 @@ public class ChatTest {
         friends.performItemClick(null, 0, 0);
         TestHost.waitFor(() -> main.findViewById(R.id.layoutChat) != null);
         main.findViewById(R.id.layoutChat).performClick();
-        Intent chatIntent = next(main);
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, chatIntent).setup().get();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, next(main)).setup().get();
 
         // A text goes to both copies of the conversation and shows in the list.
         ((EditText) chat.findViewById(R.id.cet_post_message)).setText("Hello Bob");
@@ -121,7 +121,9 @@ public class ChatTest {
         assertEquals("", ((EditText) chat.findViewById(R.id.cet_post_message)).getText().toString());
 
         // An image from the gallery is uploaded and sent as a message holding its download URL.
-        chat.pickImage(null);
+        ArrayList<View> gallery = new ArrayList<>();
+        chat.getWindow().getDecorView().findViewsWithText(gallery, "Pick an image", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        gallery.get(0).performClick();
         Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
         Uri photo = Uri.parse("content://media/external/images/media/1");
         shadowOf(chat.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png()));
@@ -235,6 +237,16 @@ public class ChatTest {
         TestHost.waitFor(() -> texts(chatView).contains("Drink more water"));
         assertTrue(texts(chatView).contains("Hello coach"));
         assertEquals("Online", ((TextView) experts.findViewById(R.id.tvStatus)).getText().toString());
+    }
+
+    /** Without a trusted organisation there is no expert to chat with, and the screen says so. */
+    @Test
+    public void noHealthExpertsWithoutOrganisation() throws Exception {
+        DashboardActivity home = logIn(TestHost.account("Ada"));
+        HealthExpertChatActivity experts = Robolectric.buildActivity(HealthExpertChatActivity.class,
+                new Intent(home, HealthExpertChatActivity.class)).setup().get();
+        TestHost.waitFor(() -> experts.findViewById(R.id.tvInfo).getVisibility() == View.VISIBLE);
+        assertNull(((ExpandableListView) experts.findViewById(R.id.lvExp)).getExpandableListAdapter());
     }
 
     /** Nothing in the app opens ShareFitnessDataFragment; it is shown here as the expert screens show theirs. */
