@@ -15,10 +15,10 @@ import java.util.WeakHashMap;
  * Chat and push endpoints of the backend replacement: the registry of each account's devices and
  * push tokens (api/DeviceReg), the health experts of the trusted organisations (the server's
  * organisations store) a user belongs to (api/trustedorg/members), the fitness data a user shares
- * with each expert
- * (api/trustedorg/permissions), and the chat pushes sent to a user or an organisation's members
- * when they missed a message (api/chat/notify, api/trustedorg/chat/notify). Pushes are kept per
- * push token until taken with takePushes, in the form FCM delivers them (notification and data).
+ * with each expert (api/trustedorg/permissions), and the chat pushes sent to a user or an
+ * organisation's members when they missed a message (api/chat/notify, api/trustedorg/chat/notify).
+ * Pushes are kept per push token until taken with takePushes, in the form FCM delivers them
+ * (notification and data).
  * Users are known to the chat by their Firebase uid, "user_" and the account id.
  */
 public class ChatEndpoints {
