@@ -125,7 +125,7 @@ public class MapsTest {
         Marker marker = map[0].getMarkers().get(0);
         assertEquals("Bob", marker.getTitle());
         assertEquals(52.52, marker.getPosition().latitude, 1e-6);
-        assertNotNull(marker.getIcon());
+        assertNotNull(marker.getIcon().getBitmap());
 
         map[0].getOnMarkerClickListener().onMarkerClick(marker);
         TestHost.waitFor(() -> main.findViewById(R.id.txtTrustedUserName) != null);
@@ -156,7 +156,8 @@ public class MapsTest {
         ((SwitchCompat) settings.findViewById(R.id.switchLocationServices)).setChecked(false);
         assertFalse(PeoplePrefs.getBoolean(settings, "shareMyLocation", true));
 
-        // The service asks for a position at most once a minute.
+        // The service asks for a position at most once a minute (no frames drawn meanwhile).
+        ShadowChoreographer.setPaused(true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         at(40.0, 3.0);
         TestHost.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
