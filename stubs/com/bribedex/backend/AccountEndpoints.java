@@ -174,7 +174,7 @@ class AccountEndpoints {
     }
 
     private static JSONObject signedIn(Accounts accounts, Accounts.Account account) throws Exception {
-        JSONObject reply = BackendServer.reply("01", "Success");
+        JSONObject reply = BackendServer.ok();
         reply.put("Token", accounts.signIn(account));
         reply.put("firebase_token", Accounts.firebaseToken(account));
         reply.put("AccountStatus", account.status);

@@ -16,11 +16,13 @@ import com.bribedex.common.PeoplePrefs;
 import org.json.JSONObject;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Clock;
 import java.time.Duration;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -42,6 +44,9 @@ final class TestHost {
             server = BackendServer.start(0);
             System.setProperty("bribedex.api.baseUrl", server.baseUrl());
         }
+        // A phone draws a frame every 16 ms; screens that re-prepare their menu on each frame
+        // would otherwise keep the looper busy without time passing.
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature("00")};
@@ -93,9 +98,11 @@ final class TestHost {
 
     /** Runs the main looper until the condition holds; fails after thirty seconds. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 30000;
+        // Robolectric's System.currentTimeMillis is the looper's clock; this one is the wall's.
+        Clock wall = Clock.systemUTC();
+        long end = wall.millis() + 30000;
         while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
+            if (wall.millis() > end) {
                 throw new AssertionError("Timed out waiting");
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));

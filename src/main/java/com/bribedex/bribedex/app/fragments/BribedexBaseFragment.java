@@ -248,18 +248,16 @@ public abstract class BribedexBaseFragment extends Fragment implements ApiCallba
 
     protected void setSearchVisible(boolean visible)
     {
+        // Screens call this from onPrepareOptionsMenu, so the item is shown or hidden in place;
+        // asking the activity to rebuild the menu here would prepare it again on every frame.
         if(searchMenuItem!=null)
             searchMenuItem.setVisible(visible);
-        // Asks the activity to rebuild its menu; onPrepareOptionsMenu then fetches the items
-        // again.
-        getActivity().invalidateOptionsMenu();
     }
 
     protected void setInviteVisible(boolean visible)
     {
         if(inviteMenuItem!=null)
             inviteMenuItem.setVisible(visible);
-        getActivity().invalidateOptionsMenu();
     }
 
 
