@@ -24,8 +24,8 @@ class AccountEndpoints {
                 JSONObject update = new JSONObject();
                 JSONObject android = new JSONObject();
                 android.put("last_required_code_version", 1);
-                android.put("current_code_version", 1);
-                android.put("app_version", "1.0");
+                android.put("current_code_version", server.currentCodeVersion);
+                android.put("app_version", server.currentCodeVersion + ".0");
                 update.put("android_update", android);
                 reply.put("app_update", update);
                 return reply;

@@ -3,6 +3,7 @@ package com.bribedex.bribedex.app.activities;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 
 import com.bribedex.bribedex.app.R;
 import com.bribedex.bribedex.app.fragments.SettingsFragment;
@@ -25,6 +26,13 @@ public class SettingsActivity extends BribedexBaseActivity {
         if (savedInstanceState == null) {
             showFragment(SettingsFragment.newInstance(), SettingsFragment.class.getSimpleName());
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // The watch settings screen shows its commands from this menu.
+        getMenuInflater().inflate(R.menu.menu_device_configuration, menu);
+        return true;
     }
 
     public void showFragment(Fragment fragment, String tag) {
