@@ -20,7 +20,6 @@ import com.bribedex.backend.DeviceEndpoints;
 import com.bribedex.bribedex.app.activities.DashboardActivity;
 import com.bribedex.bribedex.app.activities.MainActivity;
 import com.bribedex.bribedex.app.activities.SettingsActivity;
-import com.bribedex.bribedex.app.entities.Wearable;
 import com.bribedex.bribedex.app.fragments.ChangePasswordFragment;
 import com.bribedex.bribedex.app.fragments.DeviceConfigurationFragment;
 import com.bribedex.bribedex.app.fragments.EditUpdateProfileFragment;
@@ -222,8 +221,12 @@ public class HomeTest {
         EditText name = (EditText) main.findViewById(R.id.etDisplayName);
         assertEquals("Dan", name.getText().toString());
 
+        // A name is required: the screen says so and stays.
         name.setText("");
         main.findViewById(R.id.buttonSave).performClick();
+        TestHost.waitFor(() -> main.findViewById(android.support.design.R.id.snackbar_text) != null
+                && main.getString(R.string.error_enter_name).equals(
+                ((TextView) main.findViewById(android.support.design.R.id.snackbar_text)).getText().toString()));
         assertTrue(shown(main) instanceof EditUpdateProfileFragment);
 
         name.setText("Dan Brown");
@@ -255,5 +258,17 @@ public class HomeTest {
         } finally {
             server.currentCodeVersion = 1;
         }
+    }
+
+    @Test
+    public void aboutOpensItsLinks() throws Exception {
+        // The old main menu starts About (drawer 9, grid tile 8); the standard home screen has no way in.
+        About about = Robolectric.buildActivity(About.class).setup().get();
+        about.findViewById(R.id.termsofcondition).performClick();
+        assertEquals("http://app.example/policies/TermsandPrivacy.htm", started(about).getData().toString());
+        about.findViewById(R.id.rateus).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.app", started(about).getData().toString());
+        about.findViewById(R.id.webApptextView).performClick();
+        assertEquals(Intent.ACTION_VIEW, started(about).getAction());
     }
 }
