@@ -151,6 +151,10 @@ public class HomeTest {
             MainActivity main = Robolectric.buildActivity(MainActivity.class, intents.get(i)).create().get();
             assertEquals("intent " + i, expected.get(i), shown(main).getClass());
         }
+        // The host's Invite menu item opens the invitation screen from any section.
+        MainActivity guardianship = Robolectric.buildActivity(MainActivity.class, intents.get(5)).create().get();
+        shadowOf(guardianship).clickMenuItem(R.id.action_invite_people);
+        assertEquals(InviteTrustedPeople.class, shown(guardianship).getClass());
 
         // 10: the invitation a deep link found, with the inviter's details.
         Intent invitation = new Intent(home, MainActivity.class).putExtra(SECTION, 10)
@@ -186,7 +190,7 @@ public class HomeTest {
         assertTrue(shown(settings) instanceof SettingsFragment);
         assertEquals("Cleo", ((TextView) settings.findViewById(R.id.tvProfileName)).getText().toString());
 
-        // Share my location: off is kept, and the service is stopped.
+        // Share my location: off is kept.
         ((SwitchCompat) settings.findViewById(R.id.switchLocationServices)).setChecked(false);
         assertFalse(PeoplePrefs.getBoolean2(settings, "shareMyLocation", true));
 
