@@ -64,7 +64,7 @@ class CircleEndpoints {
                 for (Circles.Link link : circles.trusteesOf(me.id)) {
                     Accounts.Account trustee = accounts.byId(link.trusteeId);
                     if (trustee != null) {
-                        trustees.put(trusteeJson(circles, me, trustee));
+                        trustees.put(trusteeJson(server, me, trustee));
                     }
                 }
                 if (trustees.length() == 0) {
@@ -114,8 +114,21 @@ class CircleEndpoints {
                 if (link == null) {
                     return BackendServer.reply("202", "Your location can only be shared with your trusted circle");
                 }
+                boolean wasShared = link.locationShared;
                 link.locationShared = request.body.optBoolean("share");
                 String name = name(accounts.byId(friendId));
+                if (link.locationShared && !wasShared) {
+                    // The friend is told that the caller's location can now be followed (1003)
+                    JSONObject item = new JSONObject();
+                    item.put("alert_type_id", 1003);
+                    item.put("user_id", me.id);
+                    item.put("request_id", "");
+                    item.put("display_name", name(me));
+                    item.put("message", name(me) + " is sharing their location with you");
+                    item.put("org_name", "");
+                    item.put("image_url", imageUrl(me));
+                    inbox.add(friendId, item);
+                }
                 JSONObject status = new JSONObject();
                 status.put("user_id", me.id);
                 status.put("friend_user_id", friendId);
@@ -588,8 +601,12 @@ class CircleEndpoints {
         return number;
     }
 
-    /** A trustee as the owner sees it, in the keys of the app's Trustee. */
-    private static JSONObject trusteeJson(Circles circles, Accounts.Account owner, Accounts.Account trustee) throws Exception {
+    /**
+     * A trustee as the owner sees it, in the keys of the app's Trustee; its last location when the
+     * trustee shares it with the owner.
+     */
+    private static JSONObject trusteeJson(BackendServer server, Accounts.Account owner, Accounts.Account trustee) throws Exception {
+        Circles circles = server.circles;
         Circles.Link mine = circles.link(owner.id, trustee.id);
         Circles.Link theirs = circles.link(trustee.id, owner.id);
         JSONObject json = new JSONObject();
@@ -606,6 +623,12 @@ class CircleEndpoints {
         json.put("friend_location_shared", theirs != null && theirs.locationShared);
         json.put("status", trustee.token != null ? "Online" : "Offline");
         json.put("image_url", imageUrl(trustee));
+        JSONObject location = theirs != null && theirs.locationShared ? MapsEndpoints.location(server, trustee.id) : null;
+        if (location != null) {
+            json.put("latitude", location.getDouble("latitude"));
+            json.put("longitude", location.getDouble("longitude"));
+            json.put("last_update", location.getLong("last_update"));
+        }
         return json;
     }
 
