@@ -168,9 +168,7 @@ public class TrustedCircleFragment extends BribedexListFragment implements Adapt
     public void onError(String action, String method, String errorText) {
         super.onError(action, method, errorText);
 
-        // This compares string references, so it matches only when the same string instance is
-        // passed, not just an equal value.
-        if (method == "204") {
+        if ("204".equals(method)) {
             trusteeAdapter.clearTrustees();
             showError(errorText);
         }
