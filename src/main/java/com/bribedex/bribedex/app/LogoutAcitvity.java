@@ -44,12 +44,12 @@ public class LogoutAcitvity extends BribedexBaseActivity {
         headerView = findViewById(R.id.headerView);
         AppUtils.getInstance().init(getApplicationContext());
         headerView.setVisibility(View.INVISIBLE);
+        PreferenceWriter.putBoolean(this, "logoutPressed", true);
         unregisterDevice();
     }
 
     @Override
     public void onResponse(String url, String method, String response, JSONObject jsonObj, String extra) {
-        super.onResponse(url, method, response, jsonObj, extra);
         Analytics.logEvent("Logout");
         // Acts only while the "logoutPressed" flag is set, so a success reply to any other request
         // does not clear user data. The flag is reset afterwards so a later reply is ignored.
@@ -61,6 +61,7 @@ public class LogoutAcitvity extends BribedexBaseActivity {
             setResult(logoutRequestCode);
             finish();
         }
+        super.onResponse(url, method, response, jsonObj, extra);
     }
 
     @Override

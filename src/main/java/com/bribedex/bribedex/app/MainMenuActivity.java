@@ -203,6 +203,7 @@ public class MainMenuActivity extends BribedexBaseActivity implements View.OnCli
         filter.addAction("com.bribedex.bribedex.app.PANIC_ALERT");
         filter.addAction("com.bribedex.bribedex.app.BIND_GPS_SERVICE");
         BroadcastHelper.getInstance(this).registerReceiver(gcmReceiver, filter);
+        initTask.execute();
     }
 
     @Override

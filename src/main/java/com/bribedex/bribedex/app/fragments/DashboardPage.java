@@ -90,7 +90,7 @@ public class DashboardPage extends Fragment {
                         ((MainMenuActivity) getActivity()).onMenuItemSelected(3, false, 1);
                         break;
                     case 3: {
-                        ((MainMenuActivity) getActivity()).onMenuItemSelected(15, false, 4);
+                        ((MainMenuActivity) getActivity()).onMenuItemSelected(4, false, 15);
                         break;
                     }
                     // The inner switch tests position again, which is always 4 here, so neither
