@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,7 +54,7 @@ public class GcmTest {
     }
 
     /** Runs the GCM intent service the app's GCM receiver started for the action, and waits for it. */
-    private void runGcmService(String action, Callable check) throws Exception {
+    private void runGcmService(String action, Callable<Boolean> check) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started;
         do {
@@ -61,11 +62,7 @@ public class GcmTest {
         } while (!GCMIntentService.class.getName().equals(started.getComponent().getClassName())
                 || !action.equals(started.getAction()));
         Robolectric.buildService(GCMIntentService.class, started).create().startCommand(0, 1);
-        TestHost.waitFor(check::holds);
-    }
-
-    private interface Callable {
-        boolean holds() throws Exception;
+        TestHost.waitFor(check);
     }
 
     /** A GCM message as Google's service hands it to the app. */
