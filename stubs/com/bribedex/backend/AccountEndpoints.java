@@ -24,8 +24,8 @@ class AccountEndpoints {
                 JSONObject update = new JSONObject();
                 JSONObject android = new JSONObject();
                 android.put("last_required_code_version", 1);
-                android.put("current_code_version", 1);
-                android.put("app_version", "1.0");
+                android.put("current_code_version", server.currentCodeVersion);
+                android.put("app_version", server.currentCodeVersion + ".0");
                 update.put("android_update", android);
                 reply.put("app_update", update);
                 return reply;
@@ -174,7 +174,7 @@ class AccountEndpoints {
     }
 
     private static JSONObject signedIn(Accounts accounts, Accounts.Account account) throws Exception {
-        JSONObject reply = BackendServer.reply("01", "Success");
+        JSONObject reply = BackendServer.ok();
         reply.put("Token", accounts.signIn(account));
         reply.put("firebase_token", Accounts.firebaseToken(account));
         reply.put("AccountStatus", account.status);
