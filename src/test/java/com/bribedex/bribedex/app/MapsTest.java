@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -96,13 +95,9 @@ public class MapsTest {
         return found[0];
     }
 
-    /**
-     * Taps the "Maps & Tracking" tile of the home screen. The map's menu asks for itself again on
-     * every frame (MapsAndTrackingFragment.onPrepareOptionsMenu), so frames are held back.
-     */
-    static MainActivity openMap(DashboardActivity home) throws Exception {
-        ShadowChoreographer.setPaused(true);
-        ((GridView) home.findViewById(R.id.gridViewDashboard)).performItemClick(null, 3, 3);
+    /** Taps a tile of the home screen (3: "Maps & Tracking"); gives the section's screen. */
+    static MainActivity openSection(DashboardActivity home, int position) throws Exception {
+        ((GridView) home.findViewById(R.id.gridViewDashboard)).performItemClick(null, position, position);
         return Robolectric.buildActivity(MainActivity.class, started(home, MainActivity.class)).setup().get();
     }
 
@@ -115,7 +110,7 @@ public class MapsTest {
         TestHost.post("api/user/location", new JSONObject().put("latitude", 52.52).put("longitude", 13.40));
 
         TestHost.signIn(ada);
-        MainActivity main = openMap(Robolectric.buildActivity(DashboardActivity.class).setup().get());
+        MainActivity main = openSection(Robolectric.buildActivity(DashboardActivity.class).setup().get(), 3);
         MapsAndTrackingFragment maps = (MapsAndTrackingFragment) main.getSupportFragmentManager()
                 .findFragmentById(R.id.fragmentContainer);
         final GoogleMap[] map = new GoogleMap[1];
@@ -156,8 +151,7 @@ public class MapsTest {
         ((SwitchCompat) settings.findViewById(R.id.switchLocationServices)).setChecked(false);
         assertFalse(PeoplePrefs.getBoolean(settings, "shareMyLocation", true));
 
-        // The service asks for a position at most once a minute (no frames drawn meanwhile).
-        ShadowChoreographer.setPaused(true);
+        // The service asks for a position at most once a minute.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         at(40.0, 3.0);
         TestHost.waitFor(() -> shadowOf(service.get()).isStoppedBySelf());
@@ -179,5 +173,7 @@ public class MapsTest {
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainMenuActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+        TestHost.signIn("Ada");
+        assertFalse(Robolectric.buildActivity(MainMenuActivity.class, opened).setup().get().isFinishing());
     }
 }

@@ -22,9 +22,8 @@ import com.bribedex.backend.MapsEndpoints;
 import com.bribedex.bribedex.app.activities.DashboardActivity;
 import com.bribedex.bribedex.app.activities.EmergencyInfoActivity;
 import com.bribedex.bribedex.app.activities.MainActivity;
-import com.bribedex.bribedex.app.entities.Trustee;
+import com.bribedex.bribedex.app.entities.TrusteeDao;
 import com.bribedex.bribedex.app.fragments.MapNavigationFragment;
-import com.bribedex.bribedex.app.utils.JsonUtils;
 import com.bribedex.common.PeoplePrefs;
 import com.bribedex.fcm.BribedexFirebaseInstanceIDService;
 import com.bribedex.fcm.BribedexFirebaseMessagingService;
@@ -70,14 +69,13 @@ public class PanicAlertTest {
     /** The account signs in, opens the friends' map from home and taps the panic button. */
     private static PanicAlertAcivity tapPanicButton(Accounts.Account account) throws Exception {
         TestHost.signIn(account);
-        MainActivity main = MapsTest.openMap(Robolectric.buildActivity(DashboardActivity.class).setup().get());
+        return tapPanicButton(MapsTest.openSection(Robolectric.buildActivity(DashboardActivity.class).setup().get(), 3));
+    }
+
+    private static PanicAlertAcivity tapPanicButton(MainActivity main) throws Exception {
         main.findViewById(R.id.fabPanicAlert).performClick();
         return Robolectric.buildActivity(PanicAlertAcivity.class,
                 MapsTest.started(main, PanicAlertAcivity.class)).setup().get();
-    }
-
-    private static String countdown(Activity panic) {
-        return ((TextView) panic.findViewById(R.id.tvCountDown)).getText().toString();
     }
 
     private static void wait(int seconds) {
@@ -98,10 +96,10 @@ public class PanicAlertTest {
         MapsTest.at(52.50, 13.40);
 
         PanicAlertAcivity panic = tapPanicButton(bob);
-        assertEquals("10", countdown(panic));
-        wait(5);
+        assertEquals(View.VISIBLE, panic.findViewById(R.id.tvCountDown).getVisibility());
+        wait(9);
         assertTrue(alertsFor(ada).isEmpty());
-        wait(5);
+        wait(1);
         TestHost.waitFor(() -> panic.findViewById(R.id.layoutCalmButton).getVisibility() == View.VISIBLE);
 
         assertEquals("Bob needs your help!", alertsFor(ada).get(0).getString("message"));
@@ -131,9 +129,6 @@ public class PanicAlertTest {
         Accounts.Account bob = TestHost.signIn("Bob");
         server.circles.connect(ada.id, bob.id);
         server.circles.link(bob.id, ada.id).emergencyContact = true;
-        // What Bob's circle list stores of his trustees (TrusteeAdapter)
-        BribedexApplication.getInstance().getDaoSession().getTrusteeDao().insertOrReplaceInTx(JsonUtils.fromJsonArrayList(
-                Trustee[].class, TestHost.post("api/user/mytrustees", new JSONObject()).getJSONArray("trustee").toString()));
         MapsTest.at(52.50, 13.40);
         // A phone with a SIM for text messages: the system's SMS service names its subscription.
         ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
@@ -148,7 +143,11 @@ public class PanicAlertTest {
             }
         });
 
-        PanicAlertAcivity panic = tapPanicButton(bob);
+        // Bob has looked at his circle, which the app keeps on the phone.
+        MainActivity circle = MapsTest.openSection(Robolectric.buildActivity(DashboardActivity.class).setup().get(), 0);
+        TestHost.waitFor(() -> BribedexApplication.getInstance().getDaoSession().getTrusteeDao().queryBuilder()
+                .where(TrusteeDao.Properties.UserId.eq(ada.id)).count() > 0);
+        PanicAlertAcivity panic = tapPanicButton(circle);
         ConnectivityManager connectivity = (ConnectivityManager) panic.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
             shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
