@@ -42,15 +42,14 @@ public class GuardianEndpoints {
         public double lastUpdate;
         /** Trustees of the owner the dependent is shared with. */
         public final Set<Integer> sharedWith = new LinkedHashSet<>();
-        /** Trustees of the owner who are the dependent's emergency contacts. */
-        public final Set<Integer> emergencyContacts = new LinkedHashSet<>();
     }
 
-    /** The dependents and, until the circles are shared, the trusteeships they are shared along. */
+    /**
+     * The dependents. They are shared along the owner's trusted circle (server.circles), which
+     * also keeps each dependent's emergency contacts.
+     */
     public static class Guardianships {
         private final List<Dependent> dependents = new ArrayList<>();
-        /** "a>b": b is a trustee of a. */
-        private final Set<String> trustees = new LinkedHashSet<>();
         private int nextId = 1;
 
         /** A new dependent of the owner. */
@@ -108,28 +107,6 @@ public class GuardianEndpoints {
                 }
             }
         }
-
-        /** Makes the two accounts each other's trustees. */
-        public synchronized void connect(int accountId, int otherId) {
-            trustees.add(accountId + ">" + otherId);
-            trustees.add(otherId + ">" + accountId);
-        }
-
-        /** The owner's trustees, in the order they joined. */
-        public synchronized List<Integer> trusteesOf(int ownerId) {
-            List<Integer> result = new ArrayList<>();
-            for (String pair : trustees) {
-                String[] ids = pair.split(">");
-                if (Integer.parseInt(ids[0]) == ownerId) {
-                    result.add(Integer.parseInt(ids[1]));
-                }
-            }
-            return result;
-        }
-
-        public synchronized boolean areTrustees(int ownerId, int otherId) {
-            return trustees.contains(ownerId + ">" + otherId);
-        }
     }
 
     private static final Map<BackendServer, Guardianships> STORES = new WeakHashMap<>();
@@ -146,6 +123,7 @@ public class GuardianEndpoints {
 
     static void register(final BackendServer server) {
         final Accounts accounts = server.accounts;
+        final Circles circles = server.circles;
         final Guardianships store = guardianships(server);
 
         BackendServer.Endpoint myGuardians = new BackendServer.Endpoint() {
@@ -254,7 +232,7 @@ public class GuardianEndpoints {
                 if (dependent == null || dependent.ownerId != request.account.id) {
                     return BackendServer.reply("102", "No such dependent");
                 }
-                List<Integer> trustees = store.trusteesOf(request.account.id);
+                List<Circles.Link> trustees = circles.trusteesOf(request.account.id);
                 if (trustees.isEmpty()) {
                     return BackendServer.reply("204", "No trustee added yet");
                 }
@@ -265,7 +243,7 @@ public class GuardianEndpoints {
                 }
                 JSONArray entries = new JSONArray();
                 for (int i = (page - 1) * 10; i < Math.min(page * 10, trustees.size()); i++) {
-                    Accounts.Account trustee = accounts.byId(trustees.get(i));
+                    Accounts.Account trustee = accounts.byId(trustees.get(i).trusteeId);
                     if (trustee == null) {
                         continue;
                     }
@@ -276,8 +254,9 @@ public class GuardianEndpoints {
                     entry.put("image_url", trustee.profile.optString("image_url", ""));
                     synchronized (store) {
                         entry.put("share", dependent.sharedWith.contains(trustee.id));
-                        entry.put("emergency_contact", dependent.emergencyContacts.contains(trustee.id));
                     }
+                    entry.put("emergency_contact",
+                            circles.dependentEmergencyContacts(dependent.dependentId).contains(trustee.id));
                     entries.put(entry);
                 }
                 JSONObject reply = BackendServer.ok();
@@ -295,7 +274,7 @@ public class GuardianEndpoints {
                 Dependent dependent = store.byId(request.body.optString("dependent_id"));
                 int friendId = request.body.optInt("friend_user_id");
                 if (dependent == null || dependent.ownerId != request.account.id
-                        || !store.areTrustees(request.account.id, friendId)) {
+                        || !circles.areTrustees(request.account.id, friendId)) {
                     return BackendServer.reply("202", "Unable to share with this trustee");
                 }
                 boolean share = request.body.optBoolean("is_share");
@@ -319,17 +298,11 @@ public class GuardianEndpoints {
                 Dependent dependent = store.byId(request.body.optString("dependent_id"));
                 int friendId = request.body.optInt("friend_user_id");
                 if (dependent == null || dependent.ownerId != request.account.id
-                        || !store.areTrustees(request.account.id, friendId)) {
+                        || !circles.areTrustees(request.account.id, friendId)) {
                     return BackendServer.reply("203", "Unable to change the emergency contact");
                 }
                 boolean emergency = request.body.optBoolean("is_emergency");
-                synchronized (store) {
-                    if (emergency) {
-                        dependent.emergencyContacts.add(friendId);
-                    } else {
-                        dependent.emergencyContacts.remove(friendId);
-                    }
-                }
+                circles.setDependentEmergencyContact(dependent.dependentId, friendId, emergency);
                 return BackendServer.reply("01", emergency ? "Marked as emergency contact" : "Unmarked as emergency contact");
             }
         });

@@ -546,9 +546,7 @@ class LegacyEndpoints {
                 if (dependent == null || !circles.areTrustees(account.id, friendId)) {
                     return BackendServer.reply("203", "Unable to mark this friend as emergency contact");
                 }
-                synchronized (guardianships) {
-                    dependent.emergencyContacts.add(friendId);
-                }
+                circles.setDependentEmergencyContact(dependent.dependentId, friendId, true);
                 return BackendServer.reply("01", "Emergency contact set");
             }
         });
