@@ -1,7 +1,11 @@
 package com.bribedex.bribedex.app;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +25,8 @@ import com.bribedex.bribedex.app.activities.SchoolInfoActivity;
 import com.bribedex.bribedex.app.entities.SchoolGuardian;
 import com.bribedex.bribedex.app.entities.TrustedRegisteredOrg;
 import com.bribedex.bribedex.app.utils.JsonUtils;
+import com.bribedex.fcm.BribedexFirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -32,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -127,6 +134,21 @@ public class GuardianshipTest {
         assertTrue(ann.sharedWith.contains(trustee.id));
     }
 
+    /** A guardianship push (id 1010) arrives; tapping its notification opens the screen it names. */
+    private MainActivity openPush1010() throws Exception {
+        Bundle push = new Bundle();
+        push.putString("gcm.notification.title", "Guardianship");
+        push.putString("gcm.notification.body", "A dependent was shared with you");
+        push.putString("id", "1010");
+        Robolectric.buildService(BribedexFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage(push));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(notifications).getAllNotifications();
+        Intent tapped = shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent();
+        return Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
+    }
+
     @Test
     public void trusteeRemovesSharedDependent() throws Exception {
         Accounts.Account owner = TestHost.account("Rose");
@@ -134,7 +156,7 @@ public class GuardianshipTest {
         server.circles.connect(owner.id, me.id);
         GuardianEndpoints.Dependent ben = guardianships.add(owner.id, "Ben", "Rose");
         ben.sharedWith.add(me.id);
-        MainActivity main = openTile(5);
+        MainActivity main = openPush1010();
         View shared = row((RecyclerView) main.findViewById(R.id.rvSharedGuardians), 1, 0);
         assertEquals("Shared by Rose", text(shared, R.id.tvInfo));
         shared.findViewById(R.id.imgEditDelete).performClick();
@@ -222,12 +244,15 @@ public class GuardianshipTest {
         TestHost.waitFor(() -> shows(main, main.getString(R.string.error_enter_name)));
         assertEquals("Lou", lou.firstName);
 
+        DeviceEndpoints.devices(server).add(me.id, "358240051111119").deviceName = "Watch";
         MainActivity pairing = openTile(5);
         row((RecyclerView) pairing.findViewById(R.id.rvGuardians), 1, 0).findViewById(R.id.imgAddDevice).performClick();
         dialog(pairing.getSupportFragmentManager(), com.bribedex.bribedex.app.fragments.PairDeviceFragment.class)
                 .getView().findViewById(R.id.btnPairDevice).performClick();
-        dialog(pairing.getSupportFragmentManager(), com.bribedex.bribedex.app.fragments.DeviceListFragment.class)
-                .getView().findViewById(R.id.btnPairDevice).performClick();
+        View devices = dialog(pairing.getSupportFragmentManager(),
+                com.bribedex.bribedex.app.fragments.DeviceListFragment.class).getView();
+        row((RecyclerView) devices.findViewById(R.id.recyclerView), 1, 0);
+        devices.findViewById(R.id.btnPairDevice).performClick();
         TestHost.waitFor(() -> shows(pairing, "Device not selected"));
         assertNull(lou.bribedexDeviceId);
 
