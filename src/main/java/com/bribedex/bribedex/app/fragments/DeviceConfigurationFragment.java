@@ -8,7 +8,6 @@ import android.support.v7.widget.SwitchCompat;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -246,12 +245,6 @@ public class DeviceConfigurationFragment extends BribedexBaseFragment implements
 
     private MenuItem rebootMenuItem = null;
     private MenuItem shutdownMenuItem = null;
-
-    @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        super.onCreateOptionsMenu(menu, inflater);
-        inflater.inflate(R.menu.menu_device_configuration, menu);
-    }
 
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
