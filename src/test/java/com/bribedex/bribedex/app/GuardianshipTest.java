@@ -42,7 +42,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +78,14 @@ public class GuardianshipTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The only row of the screen's list of guardians (own or shared), once it shows this name. */
+    private static View guardian(MainActivity main, int listId, String name) throws Exception {
+        RecyclerView list = (RecyclerView) main.findViewById(listId);
+        TestHost.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null
+                && name.equals(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tvPersonName)));
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
     private static DialogFragment dialog(FragmentManager manager, Class<?> type) throws Exception {
         Callable<DialogFragment> shown = () -> (DialogFragment) manager.findFragmentByTag(type.getSimpleName());
         TestHost.waitFor(() -> shown.call() != null && shown.call().getView() != null);
@@ -100,8 +107,7 @@ public class GuardianshipTest {
         Accounts.Account me = TestHost.signIn("Grace");
         GuardianEndpoints.Dependent tom = guardianships.add(me.id, "Tom", "Hopper");
         MainActivity main = openTile(5);
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.rvGuardians);
-        row(list, 1, 0).findViewById(R.id.imgEditDelete).performClick();
+        guardian(main, R.id.rvGuardians, "Tom Hopper").findViewById(R.id.imgEditDelete).performClick();
         TestHost.waitFor(() -> main.findViewById(R.id.etAddress) != null);
         assertEquals("Tom Hopper", ((EditText) main.findViewById(R.id.etDisplayName)).getText().toString());
         ((EditText) main.findViewById(R.id.etAddress)).setText("12 Navy Road");
@@ -123,7 +129,7 @@ public class GuardianshipTest {
         server.circles.connect(me.id, trustee.id);
         GuardianEndpoints.Dependent ann = guardianships.add(me.id, "Ann", "Kelly");
         MainActivity main = openTile(5);
-        row((RecyclerView) main.findViewById(R.id.rvGuardians), 1, 0).findViewById(R.id.imgShareGuardian).performClick();
+        guardian(main, R.id.rvGuardians, "Ann Kelly").findViewById(R.id.imgShareGuardian).performClick();
         DialogFragment share = dialog(main.getSupportFragmentManager(),
                 com.bribedex.bribedex.app.fragments.GuardiansTrusteesFragment.class);
         RecyclerView trustees = (RecyclerView) share.getView().findViewById(R.id.RecyclerView);
@@ -157,7 +163,7 @@ public class GuardianshipTest {
         GuardianEndpoints.Dependent ben = guardianships.add(owner.id, "Ben", "Rose");
         ben.sharedWith.add(me.id);
         MainActivity main = openPush1010();
-        View shared = row((RecyclerView) main.findViewById(R.id.rvSharedGuardians), 1, 0);
+        View shared = guardian(main, R.id.rvSharedGuardians, "Ben");
         assertEquals("Shared by Rose", text(shared, R.id.tvInfo));
         shared.findViewById(R.id.imgEditDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -173,7 +179,7 @@ public class GuardianshipTest {
         tracker.deviceName = "Sam's watch";
         tracker.deviceTypeId = 2008;
         MainActivity main = openTile(5);
-        row((RecyclerView) main.findViewById(R.id.rvGuardians), 1, 0).findViewById(R.id.imgAddDevice).performClick();
+        guardian(main, R.id.rvGuardians, "Sam Turing").findViewById(R.id.imgAddDevice).performClick();
         DialogFragment pair = dialog(main.getSupportFragmentManager(),
                 com.bribedex.bribedex.app.fragments.PairDeviceFragment.class);
         assertEquals(main.getString(R.string.device_not_paired),
@@ -189,7 +195,7 @@ public class GuardianshipTest {
 
         // The list, read again, shows the pairing; the tracker is unpaired from there.
         MainActivity again = openTile(5);
-        row((RecyclerView) again.findViewById(R.id.rvGuardians), 1, 0).findViewById(R.id.imgAddDevice).performClick();
+        guardian(again, R.id.rvGuardians, "Sam Turing").findViewById(R.id.imgAddDevice).performClick();
         DialogFragment paired = dialog(again.getSupportFragmentManager(),
                 com.bribedex.bribedex.app.fragments.PairDeviceFragment.class);
         assertEquals("358240051111110", ((TextView) paired.getView().findViewById(R.id.ctvDeviceId)).getText().toString());
@@ -237,7 +243,7 @@ public class GuardianshipTest {
         Accounts.Account me = TestHost.signIn("Hedy");
         GuardianEndpoints.Dependent lou = guardianships.add(me.id, "Lou", "Lamarr");
         MainActivity main = openTile(5);
-        row((RecyclerView) main.findViewById(R.id.rvGuardians), 1, 0).findViewById(R.id.imgEditDelete).performClick();
+        guardian(main, R.id.rvGuardians, "Lou Lamarr").findViewById(R.id.imgEditDelete).performClick();
         TestHost.waitFor(() -> main.findViewById(R.id.etDisplayName) != null);
         ((EditText) main.findViewById(R.id.etDisplayName)).setText(" ");
         main.findViewById(R.id.buttonSave).performClick();
@@ -246,7 +252,7 @@ public class GuardianshipTest {
 
         DeviceEndpoints.devices(server).add(me.id, "358240051111119").deviceName = "Watch";
         MainActivity pairing = openTile(5);
-        row((RecyclerView) pairing.findViewById(R.id.rvGuardians), 1, 0).findViewById(R.id.imgAddDevice).performClick();
+        guardian(pairing, R.id.rvGuardians, "Lou Lamarr").findViewById(R.id.imgAddDevice).performClick();
         dialog(pairing.getSupportFragmentManager(), com.bribedex.bribedex.app.fragments.PairDeviceFragment.class)
                 .getView().findViewById(R.id.btnPairDevice).performClick();
         View devices = dialog(pairing.getSupportFragmentManager(),
@@ -257,7 +263,7 @@ public class GuardianshipTest {
         assertNull(lou.bribedexDeviceId);
 
         MainActivity sharing = openTile(5);
-        row((RecyclerView) sharing.findViewById(R.id.rvGuardians), 1, 0).findViewById(R.id.imgShareGuardian).performClick();
+        guardian(sharing, R.id.rvGuardians, "Lou Lamarr").findViewById(R.id.imgShareGuardian).performClick();
         TestHost.waitFor(() -> shows(sharing, "No trustee added yet"));
         TestHost.waitFor(() -> sharing.getSupportFragmentManager().findFragmentByTag(
                 com.bribedex.bribedex.app.fragments.GuardiansTrusteesFragment.class.getSimpleName()) == null);
