@@ -19,6 +19,7 @@ import com.bribedex.bribedex.app.tabs.SyncManager;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
@@ -161,32 +162,41 @@ public class DependentsTest {
     public static class PlatformTabSpec {
     }
 
-    @Test
-    @Config(shadows = {PlatformTabHost.class, PlatformTabSpec.class})
-    public void shareWithFriend() throws Exception {
-        Accounts.Account friend = TestHost.account("Kamala");
-        Accounts.Account me = TestHost.signIn("Annie");
-        server.circles.connect(me.id, friend.id);
-        TestHost.post("api/friend/relationship", new JSONObject().put("FriendUserID", friend.id).put("relationShipId", 57));
-        String id = addDependent("Nora", "Besant");
-        MainMenuActivity menu = openMenu(5, 1, ViewDependentsFragment.class);
-        dependents(menu, 1);
-        menu.findViewById(R.id.buttonShareFriends).performClick();
-        ShareDependentWIthFriendsActivity share = started(menu, ShareDependentWIthFriendsActivity.class);
-        // The Friends tab (Everyone, hidden, comes first).
+    /** Taps the only friend on the friends picker's Friends tab (Everyone, hidden, comes first). */
+    private static void pickFriend(ShareDependentWIthFriendsActivity share) throws Exception {
         ((TabHost) share.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
         Callable<ListView> list = () -> (ListView) share.getSupportFragmentManager().findFragmentByTag("Friends").getView().findViewById(R.id.list);
         TestHost.waitFor(() -> share.getSupportFragmentManager().findFragmentByTag("Friends") != null
                 && list.call().getAdapter() != null && list.call().getAdapter().getCount() == 1);
-        ListView friends = list.call();
-        friends.performItemClick(null, 0, 0);
+        list.call().performItemClick(null, 0, 0);
         TestHost.waitFor(() -> "Done.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A trustee the user calls a friend (relationship 57). */
+    private Accounts.Account friend(Accounts.Account me, String name) throws Exception {
+        Accounts.Account friend = TestHost.account(name);
+        server.circles.connect(me.id, friend.id);
+        TestHost.post("api/friend/relationship", new JSONObject().put("FriendUserID", friend.id).put("relationShipId", 57));
+        return friend;
+    }
+
+    @Test
+    @Config(shadows = {PlatformTabHost.class, PlatformTabSpec.class})
+    public void shareWithFriend() throws Exception {
+        Accounts.Account friend = friend(TestHost.signIn("Annie"), "Kamala");
+        String id = addDependent("Nora", "Besant");
+        MainMenuActivity menu = openMenu(5, 1, ViewDependentsFragment.class);
+        dependents(menu, 1);
+        menu.findViewById(R.id.buttonShareFriends).performClick();
+        pickFriend(started(menu, ShareDependentWIthFriendsActivity.class));
         assertTrue(GuardianEndpoints.guardianships(server).byId(id).sharedWith.contains(friend.id));
     }
 
     @Test
+    @Config(shadows = {PlatformTabHost.class, PlatformTabSpec.class})
     public void shareWithSchool() throws Exception {
         Accounts.Account me = TestHost.signIn("Savitri");
+        Accounts.Account friend = friend(me, "Jyoti");
         Organisations.Org school = server.organisations.add("Phule School", "schools", "Schools", "Pune", "Peth Road");
         String id = addDependent("Yash", "Phule");
         MainMenuActivity menu = openMenu(5, 1, ViewDependentsFragment.class);
@@ -197,13 +207,19 @@ public class DependentsTest {
             share.findViewById(field).performClick();
             pick(share, field == R.id.etSchool ? schoolRow(school) : 0);
         }
-        share.findViewById(R.id.cbShareMedical).performClick();
+        // Sharing the emergency contact asks which friend it is.
+        share.findViewById(R.id.cbShareEmergency).performClick();
+        ShareDependentWIthFriendsActivity contact = started(share, ShareDependentWIthFriendsActivity.class);
+        pickFriend(contact);
+        assertTrue(contact.isFinishing());
+        assertEquals(Arrays.asList(friend.id), server.circles.dependentEmergencyContacts(id));
+
         share.findViewById(R.id.buttonShare).performClick();
         TestHost.waitFor(() -> "Dependent shared with the school.".equals(ShadowToast.getTextOfLatestToast()));
         Organisations.Ward ward = server.organisations.wardOf(school.id, me.id, id);
         assertNotNull(ward);
         assertEquals("Standard 1", ward.stdName);
-        assertTrue(server.organisations.membership(school.id, me.id).shareMedical);
+        assertTrue(server.organisations.membership(school.id, me.id).shareEmergencyContact);
     }
 
     /** Where the school is in the picker's list, which holds every school. */
