@@ -58,8 +58,8 @@ public abstract class AppBaseTabLayoutFragment extends BribedexBaseFragment impl
         // Set up the ViewPager with the sections adapter.
         viewPager.setAdapter(pagerAdapter);
 
-        if (fragments.size() > 0)
-            populateTabs();
+        // Also with no fragments, so that the tabs of an earlier set go
+        populateTabs();
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         tabLayout.setTabTextColors(-1, -1);
@@ -153,6 +153,12 @@ public abstract class AppBaseTabLayoutFragment extends BribedexBaseFragment impl
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        // Pages are found again by this id, so a new set of tabs gets its own pages
+        @Override
+        public long getItemId(int position) {
+            return System.identityHashCode(fragments.get(position));
         }
 
         @Override
