@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,7 +120,8 @@ public class DoctorTest {
         final Fragment[] found = new Fragment[1];
         TestHost.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idle();
-            for (Fragment page : appointments.getChildFragmentManager().getFragments()) {
+            List<Fragment> pages = appointments.getChildFragmentManager().getFragments();
+            for (Fragment page : pages == null ? new ArrayList<Fragment>() : pages) {
                 if (page != null && !page.isDetached() && page.getView() != null) {
                     DoctorSessionInfo session = page.getArguments().getParcelable("DOCTOR_SESSION_INFO");
                     Calendar start = Calendar.getInstance();

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -67,14 +68,15 @@ public class TrustedOrgTest {
         DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         ((GridView) home.findViewById(R.id.gridViewDashboard)).performItemClick(null, 1, 1);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        TestHost.waitFor(() -> organisations(main).getAdapter().getItemCount() == expected);
+        TestHost.waitFor(() -> organisations(main) != null && organisations(main).getAdapter().getItemCount() == expected);
         return main;
     }
 
     private static RecyclerView organisations(MainActivity main) {
         Fragment tabs = main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        for (Fragment tab : tabs.getChildFragmentManager().getFragments()) {
-            if (tab instanceof TrustedOrgRegisteredFragment) {
+        List<Fragment> pages = tabs.getChildFragmentManager().getFragments();
+        for (Fragment tab : pages == null ? new ArrayList<Fragment>() : pages) {
+            if (tab instanceof TrustedOrgRegisteredFragment && tab.getView() != null) {
                 return (RecyclerView) tab.getView().findViewById(R.id.RecyclerView);
             }
         }
