@@ -515,10 +515,8 @@ class CircleEndpoints {
                 for (int i = ward.notes.size() - 1; i >= 0; i--) {
                     notes.put(ward.notes.get(i));
                 }
-                // The ward's emergency contacts, as its guardian keeps them (api/guardians/emergencycontact)
-                GuardianEndpoints.Dependent dependent = GuardianEndpoints.guardianships(server).byId(ward.dependentId);
                 JSONArray contacts = new JSONArray();
-                for (int userId : dependent == null ? new ArrayList<Integer>() : new ArrayList<>(dependent.emergencyContacts)) {
+                for (int userId : circles.dependentEmergencyContacts(ward.dependentId)) {
                     Accounts.Account contact = accounts.byId(userId);
                     if (contact != null) {
                         JSONObject json = new JSONObject();

@@ -1,14 +1,16 @@
 package com.bribedex.backend;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
  * The backend replacement's trusted circles: who is whose trustee, the flags an owner keeps for
- * each of its trustees (marked as emergency contact, own location shared with that trustee) and
- * the requests to join a circle that wait for an answer.
+ * each of its trustees (marked as emergency contact, own location shared with that trustee), the
+ * requests to join a circle that wait for an answer, and the emergency contacts of dependents.
  */
 public class Circles {
 
@@ -27,6 +29,7 @@ public class Circles {
 
     private final List<Link> links = new ArrayList<>();
     private final Set<String> requests = new HashSet<>();
+    private final Map<String, Set<Integer>> dependentContacts = new HashMap<>();
 
     /** Makes the two accounts each other's trustees; flags already set are kept. */
     public synchronized void connect(int accountId, int otherId) {
@@ -80,5 +83,24 @@ public class Circles {
 
     public synchronized void clearRequest(int fromId, int toId) {
         requests.remove(fromId + ">" + toId);
+    }
+
+    /** Adds or removes an emergency contact of a dependent. */
+    public synchronized void setDependentEmergencyContact(String dependentId, int userId, boolean emergency) {
+        Set<Integer> contacts = dependentContacts.get(dependentId);
+        if (contacts == null) {
+            contacts = new HashSet<>();
+            dependentContacts.put(dependentId, contacts);
+        }
+        if (emergency) {
+            contacts.add(userId);
+        } else {
+            contacts.remove(userId);
+        }
+    }
+
+    public synchronized List<Integer> dependentEmergencyContacts(String dependentId) {
+        Set<Integer> contacts = dependentContacts.get(dependentId);
+        return contacts == null ? new ArrayList<Integer>() : new ArrayList<>(contacts);
     }
 }

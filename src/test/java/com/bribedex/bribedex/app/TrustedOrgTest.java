@@ -186,8 +186,8 @@ public class TrustedOrgTest {
         Accounts.Account friend = TestHost.account("Dan");
         GuardianEndpoints.Guardianships guardianships = GuardianEndpoints.guardianships(server);
         GuardianEndpoints.Dependent tom = guardianships.add(me.id, "Tom", "Lee");
-        guardianships.connect(me.id, friend.id);
-        tom.emergencyContacts.add(friend.id);
+        server.circles.connect(me.id, friend.id);
+        server.circles.setDependentEmergencyContact(tom.dependentId, friend.id, true);
         Organisations.Org school = school("Hill School");
         school.pairedServices.add(new JSONObject().put("display_name", "School bus").put("servicetype", "Transport")
                 .put("latitude", 1.0).put("longitude", 2.0).put("image_url", ""));
@@ -213,7 +213,7 @@ public class TrustedOrgTest {
         assertEquals("Dan", text(contact, R.id.tvPersonName));
         contact.findViewById(R.id.customButton).performClick();
         TestHost.waitFor(() -> section(info, R.id.layoutSchoolContacts).getAdapter().getItemCount() == 0);
-        assertTrue(tom.emergencyContacts.isEmpty());
+        assertTrue(server.circles.dependentEmergencyContacts(tom.dependentId).isEmpty());
     }
 
     @Test
