@@ -193,8 +193,11 @@ public class GuardianshipTest {
         devices.getView().findViewById(R.id.btnPairDevice).performClick();
         TestHost.waitFor(() -> tracker.bribedexDeviceId.equals(sam.bribedexDeviceId));
 
-        // The list, read again, shows the pairing; the tracker is unpaired from there.
+        // The list, read again, shows the pairing once the reply replaces the stored rows; the
+        // tracker is unpaired from there.
         MainActivity again = openTile(5);
+        TestHost.waitFor(() -> "358240051111110".equals(BribedexApplication.getInstance().getDaoSession()
+                .getGuardianDao().queryBuilder().list().get(0).getDeviceId()));
         guardian(again, R.id.rvGuardians, "Sam Turing").findViewById(R.id.imgAddDevice).performClick();
         DialogFragment paired = dialog(again.getSupportFragmentManager(),
                 com.bribedex.bribedex.app.fragments.PairDeviceFragment.class);
