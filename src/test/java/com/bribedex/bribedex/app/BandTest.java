@@ -1,12 +1,15 @@
 package com.bribedex.bribedex.app;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,14 +18,24 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bandsdk.core.manager.BandSdk;
+import com.bribedex.backend.Accounts;
 import com.bribedex.backend.BackendServer;
+import com.bribedex.backend.DeviceEndpoints;
+import com.bribedex.bribedex.app.activities.FitnessDashboardActivity;
 import com.bribedex.bribedex.app.activities.WearablesActivity;
+import com.bribedex.bribedex.app.entities.DaoSession;
 import com.bribedex.bribedex.app.entities.Wearable;
+import com.bribedex.bribedex.app.fragments.FitnessBandDashboardFragment;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.presenter.FitnessBandPresenter;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.presenter.WearableBandPresenter;
 import com.bribedex.bribedex.app.module.wearables.PairDeviceFragment;
 import com.bribedex.bribedex.app.module.wearables.ScannedDevicesFragment;
+import com.bribedex.bribedex.app.services.FitpoloService;
+import com.bribedex.common.PeoplePrefs;
 import com.melsavia.android_melsavia_ble.bluetooth.WristBandDevice;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,10 +43,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import standin.devices.Wristband;
@@ -158,6 +176,127 @@ public class BandTest {
         TestHost.waitFor(() -> shows(pairing, "Please Enter device name"));
         assertFalse(pairing.isFinishing());
         assertTrue(BribedexApplication.getInstance().getDaoSession().getWearableDao().loadAll().isEmpty());
+    }
+
+
+    /** The phone starts the app's band service when it is bound, as the manifest declares it. */
+    private static void bandService() {
+        Application app = RuntimeEnvironment.getApplication();
+        FitpoloService service = Robolectric.setupService(FitpoloService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, FitpoloService.class),
+                new ComponentName(app, FitpoloService.class), service.onBind(null));
+    }
+
+    /** A "Life Fit" band registered to the account on the backend and stored on the phone. */
+    private Wearable storedBand(Accounts.Account owner) {
+        DeviceEndpoints.Device device = DeviceEndpoints.devices(server).add(owner.id, MAC);
+        device.deviceName = "My band";
+        device.deviceTypeId = 2006;
+        device.model = "Life Fit";
+        device.category = "Life Fit";
+        Wearable band = new Wearable();
+        band.setBribedex_device_id(device.bribedexDeviceId);
+        band.setDevice_id(MAC);
+        band.setDevice_name("My band");
+        band.setDevice_type_id(2006);
+        band.setModel("Life Fit");
+        band.setCategory("Life Fit");
+        BribedexApplication.getInstance().getDaoSession().getWearableDao().insertOrReplace(band);
+        return band;
+    }
+
+    /** The band dashboard, opened with the extras its callers send. */
+    private static FitnessDashboardActivity openDashboard(Wearable band) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FitnessDashboardActivity.class);
+        intent.putExtra("KEY_BRIBEDEX_DEVICE_ID", band.getBribedex_device_id());
+        intent.putExtra("KEY_MAC_ID", band.getDevice_id());
+        intent.putExtra("KEY_TYPE_ID", "" + band.getDevice_type_id());
+        intent.putExtra("KEY_BAND_MODEL", band.getModel());
+        intent.putExtra("KEY_BAND_NAME", band.getDevice_name());
+        return Robolectric.buildActivity(FitnessDashboardActivity.class, intent).setup().get();
+    }
+
+    /** Pulls the dashboard down to sync, and waits until the band's records are read. */
+    private static void pullToSync(FitnessDashboardActivity dashboard) throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) dashboard.findViewById(R.id.swipe_refresh_layout);
+        SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(swipe, "mListener");
+        listener.onRefresh();
+        TestHost.waitFor(() -> PeoplePrefs.getString(dashboard, "LAST_UPDATED_DT_BAND", null) != null
+                && !swipe.isRefreshing());
+    }
+
+    private static String day(int daysAgo) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, -daysAgo);
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
+    }
+
+    /** Seconds since the epoch of a local "yyyy-MM-dd HH:mm". */
+    private static double seconds(String time) throws Exception {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(time).getTime() / 1000;
+    }
+
+    /** Yesterday's records, uploaded earlier for the band through the backend's sync endpoints. */
+    private static void uploadedYesterday(Accounts.Account owner, Wearable band) throws Exception {
+        String date = day(1);
+        JSONObject activities = new JSONObject().put("Bribedex_device_id", band.getBribedex_device_id())
+                .put("activities", new JSONArray().put(new JSONObject().put("date_of_activity", seconds(date + " 00:00"))
+                        .put("total_steps", 4200).put("total_calories", 180).put("total_distance", 2900).put("total_duration", 40)));
+        TestHost.post("api/devices/fitness/sync/activities/" + owner.id, activities);
+        JSONObject heart = new JSONObject().put("Bribedex_device_id", band.getBribedex_device_id())
+                .put("heart_rate", new JSONArray()
+                        .put(new JSONObject().put("time", seconds(date + " 07:00")).put("value", 60))
+                        .put(new JSONObject().put("time", seconds(date + " 18:00")).put("value", 75)));
+        TestHost.post("api/devices/fitness/sync/heart/" + owner.id, heart);
+        JSONObject sleep = new JSONObject().put("Bribedex_device_id", band.getBribedex_device_id())
+                .put("sleep_activity", new JSONArray().put(new JSONObject()
+                        .put("bed_time", seconds(day(2) + " 22:00")).put("wakeup_time", seconds(date + " 05:00"))
+                        .put("deep", 200).put("light", 200).put("awake", 20)
+                        .put("data", new JSONArray().put(new JSONObject().put("type", "deep")
+                                .put("start_time", seconds(day(2) + " 22:00")).put("end_time", seconds(date + " 01:20"))))));
+        TestHost.post("api/devices/fitness/sync/sleep/" + owner.id, sleep);
+    }
+
+    @Test
+    public void bandDashboard() throws Exception {
+        Accounts.Account me = TestHost.signIn("Eve");
+        Wearable band = storedBand(me);
+        String today = day(0);
+        Wristband.putInRange(MAC, "Life Fit").setBattery(80)
+                .addDailySteps(today, 7500, 5230, 310, 64)
+                .addSleep(day(1) + " 23:00", today + " 06:30", "01", "10", "10", "00")
+                .addHeartRate(today + " 08:15", 64)
+                .addHeartRate(today + " 09:30", 80)
+                .addHeartRate(today + " 10:45", 71);
+        uploadedYesterday(me, band);
+        TestHost.post("api/user/dailyintake/update/" + me.id, new JSONObject().put("daily_intake", new JSONArray()
+                .put(new JSONObject().put("timestamp", seconds(today + " 00:00")).put("water", 1500))));
+
+        // Nothing of today on the phone yet: the day's figures are asked of the backend.
+        FitnessDashboardActivity dashboard = openDashboard(band);
+        View screen = shown(dashboard, FitnessBandDashboardFragment.class).getView();
+        TestHost.waitFor(() -> "1.5/3.0L".equals(text(screen, R.id.tvWater)));
+
+        // The sync reads the band into the fitness tables, and the screen shows today from them.
+        bandService();
+        pullToSync(dashboard);
+        assertEquals("80%", text(dashboard.findViewById(R.id.toolbar), R.id.tvBattery));
+        assertEquals(Arrays.asList("7500", "310", "80", "71", "64", "7:30", "1.5/3.0L"), figures(screen));
+        DaoSession tables = BribedexApplication.getInstance().getDaoSession();
+        assertEquals(1, tables.getSportActivitiesInfoDao().loadAll().size());
+        assertEquals(3, tables.getLHeartRateDao().loadAll().size());
+        assertEquals(4, tables.getLSleepDataDao().loadAll().size());
+
+        // Yesterday is not on the phone, so it comes from the backend.
+        screen.findViewById(R.id.ivPreviousDate).performClick();
+        TestHost.waitFor(() -> "4200".equals(text(screen, R.id.tvSteps)) && "75".equals(text(screen, R.id.tvHRMax))
+                && "7:00".equals(text(screen, R.id.tvSleep)));
+        assertEquals(Arrays.asList("4200", "180", "75", "67", "60", "7:00"), figures(screen).subList(0, 6));
+    }
+
+    private static List<String> figures(View screen) {
+        return Arrays.asList(text(screen, R.id.tvSteps), text(screen, R.id.tvCalorie), text(screen, R.id.tvHRMax),
+                text(screen, R.id.tvHRavg), text(screen, R.id.tvHRmin), text(screen, R.id.tvSleep), text(screen, R.id.tvWater));
     }
 
     private static String text(View view, int id) {
