@@ -3,21 +3,28 @@ package com.bribedex.bribedex.app;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TimePicker;
 import android.widget.TextView;
 
 import com.bandsdk.core.manager.BandSdk;
+import com.bribedex.band.model.BandAlarm;
 import com.bribedex.backend.Accounts;
 import com.bribedex.backend.BackendServer;
 import com.bribedex.backend.DeviceEndpoints;
@@ -26,6 +33,9 @@ import com.bribedex.bribedex.app.activities.WearablesActivity;
 import com.bribedex.bribedex.app.entities.DaoSession;
 import com.bribedex.bribedex.app.entities.Wearable;
 import com.bribedex.bribedex.app.fragments.FitnessBandDashboardFragment;
+import com.bribedex.bribedex.app.module.fitness_band.fitpolo.UserProfile.AdvancedSettingsFragment;
+import com.bribedex.bribedex.app.module.fitness_band.fitpolo.UserProfile.alarm.TimePickerDialogFragment;
+import com.bribedex.bribedex.app.module.fitness_band.fitpolo.UserProfile.alarm.WeekdayPickerDialogFragment;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.presenter.FitnessBandPresenter;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.presenter.WearableBandPresenter;
 import com.bribedex.bribedex.app.module.wearables.PairDeviceFragment;
@@ -44,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
@@ -58,6 +69,7 @@ import standin.devices.Wristband;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -292,6 +304,53 @@ public class BandTest {
         TestHost.waitFor(() -> "4200".equals(text(screen, R.id.tvSteps)) && "75".equals(text(screen, R.id.tvHRMax))
                 && "7:00".equals(text(screen, R.id.tvSleep)));
         assertEquals(Arrays.asList("4200", "180", "75", "67", "60", "7:00"), figures(screen).subList(0, 6));
+    }
+
+    private static AlertDialog dialog(FitnessDashboardActivity dashboard, Class<?> type) throws Exception {
+        Callable<Fragment> top = () -> dashboard.getSupportFragmentManager().findFragmentByTag("");
+        TestHost.waitFor(() -> type.isInstance(top.call()) && ((DialogFragment) top.call()).getDialog() != null
+                && ((DialogFragment) top.call()).getDialog().isShowing());
+        return (AlertDialog) ((DialogFragment) top.call()).getDialog();
+    }
+
+    @Test
+    public void bandSettings() throws Exception {
+        Accounts.Account me = TestHost.signIn("Ivy");
+        Wearable band = storedBand(me);
+        Wristband wristband = Wristband.putInRange(MAC, "Life Fit");
+        bandService();
+        FitnessDashboardActivity dashboard = openDashboard(band);
+        shown(dashboard, FitnessBandDashboardFragment.class);
+        pullToSync(dashboard);
+
+        // Settings (the toolbar's gear) → band alarm: a time, then the days.
+        Menu menu = ((Toolbar) dashboard.findViewById(R.id.toolbar)).getMenu();
+        TestHost.waitFor(() -> menu.findItem(R.id.action_fitness_band_settings) != null);
+        menu.performIdentifierAction(R.id.action_fitness_band_settings, 0);
+        View settings = shown(dashboard, AdvancedSettingsFragment.class).getView();
+        settings.findViewById(R.id.ctvSetBandAlarm).performClick();
+        AlertDialog time = dialog(dashboard, TimePickerDialogFragment.class);
+        TimePicker picker = (TimePicker) time.findViewById(R.id.dialog_time_picker);
+        picker.setHour(7);
+        picker.setMinute(30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog days = dialog(dashboard, WeekdayPickerDialogFragment.class);
+        days.getListView().performItemClick(null, 0, 0);
+        days.getListView().performItemClick(null, 4, 4);
+        days.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.waitFor(() -> wristband.getReceived("setBandAlarm") != null);
+        List<?> alarms = (List<?>) wristband.getReceived("setBandAlarm");
+        assertEquals(1, alarms.size());
+        assertEquals("7:30", ((BandAlarm) alarms.get(0)).time);
+        assertEquals("11000100", ((BandAlarm) alarms.get(0)).state);
+
+        // The settings' bin removes the band; with no band left, the pairing screen opens.
+        menu.performIdentifierAction(R.id.action_fitness_band_settings, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.waitFor(() -> BribedexApplication.getInstance().getDaoSession().getWearableDao().loadAll().isEmpty());
+        assertNull(DeviceEndpoints.devices(server).byDeviceId(me.id, MAC));
+        Intent next = shadowOf(dashboard).getNextStartedActivityForResult().intent;
+        assertEquals(WearablesActivity.class.getName(), next.getComponent().getClassName());
     }
 
     private static List<String> figures(View screen) {
