@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -15,6 +16,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.telephony.TelephonyManager;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -351,6 +353,41 @@ public class BandTest {
         assertNull(DeviceEndpoints.devices(server).byDeviceId(me.id, MAC));
         Intent next = shadowOf(dashboard).getNextStartedActivityForResult().intent;
         assertEquals(WearablesActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** An SMS-DELIVER from +254711000111 saying "Hi", as the radio hands it over. */
+    private static byte[] smsFrom254711000111() {
+        String hex = "00" + "04" + "0C91527411001011" + "00" + "00" + "52213121000000" + "02" + "C834";
+        byte[] pdu = new byte[hex.length() / 2];
+        for (int i = 0; i < pdu.length; i++) {
+            pdu[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return pdu;
+    }
+
+    @Test
+    public void callAndSmsVibrateBand() throws Exception {
+        Accounts.Account me = TestHost.signIn("Joy");
+        Wearable band = storedBand(me);
+        Wristband wristband = Wristband.putInRange(MAC, "Life Fit");
+        bandService();
+        FitnessDashboardActivity dashboard = openDashboard(band);
+        shown(dashboard, FitnessBandDashboardFragment.class);
+        pullToSync(dashboard);
+
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "0722000333"));
+        TestHost.waitFor(() -> wristband.getReceived("setPhoneComingShake") != null);
+        assertEquals(Arrays.asList("0722000333", true), Arrays.asList((Object[]) wristband.getReceived("setPhoneComingShake")));
+
+        Bundle sms = new Bundle();
+        sms.putSerializable("pdus", new Object[]{smsFrom254711000111()});
+        sms.putString("format", "3gpp");
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtras(sms));
+        TestHost.waitFor(() -> wristband.getReceived("setSmsComingShake") != null);
+        assertEquals(Arrays.asList("+254711000111", true), Arrays.asList((Object[]) wristband.getReceived("setSmsComingShake")));
     }
 
     private static List<String> figures(View screen) {
