@@ -388,6 +388,18 @@ public class BandTest {
         app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtras(sms));
         TestHost.waitFor(() -> wristband.getReceived("setSmsComingShake") != null);
         assertEquals(Arrays.asList("+254711000111", true), Arrays.asList((Object[]) wristband.getReceived("setSmsComingShake")));
+
+        // With the call reminder switched off in the band's settings, a call leaves the band still.
+        Menu menu = ((Toolbar) dashboard.findViewById(R.id.toolbar)).getMenu();
+        TestHost.waitFor(() -> menu.findItem(R.id.action_fitness_band_settings) != null);
+        menu.performIdentifierAction(R.id.action_fitness_band_settings, 0);
+        View settings = shown(dashboard, AdvancedSettingsFragment.class).getView();
+        settings.findViewById(R.id.switchCallReminder).performClick();
+        app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "0733000444"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("0722000333", ((Object[]) wristband.getReceived("setPhoneComingShake"))[0]);
     }
 
     private static List<String> figures(View screen) {
