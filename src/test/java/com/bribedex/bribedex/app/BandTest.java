@@ -30,7 +30,9 @@ import com.bribedex.band.model.BandAlarm;
 import com.bribedex.backend.Accounts;
 import com.bribedex.backend.BackendServer;
 import com.bribedex.backend.DeviceEndpoints;
+import com.bribedex.bribedex.app.activities.DashboardActivity;
 import com.bribedex.bribedex.app.activities.FitnessDashboardActivity;
+import com.bribedex.bribedex.app.activities.SettingsActivity;
 import com.bribedex.bribedex.app.activities.WearablesActivity;
 import com.bribedex.bribedex.app.entities.DaoSession;
 import com.bribedex.bribedex.app.entities.Wearable;
@@ -40,10 +42,14 @@ import com.bribedex.bribedex.app.module.fitness_band.fitpolo.UserProfile.alarm.T
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.UserProfile.alarm.WeekdayPickerDialogFragment;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.presenter.FitnessBandPresenter;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.presenter.WearableBandPresenter;
+import com.bribedex.bribedex.app.module.fitness_band.fitpolo.view.FitnessInfoActivity;
 import com.bribedex.bribedex.app.module.wearables.PairDeviceFragment;
 import com.bribedex.bribedex.app.module.wearables.ScannedDevicesFragment;
 import com.bribedex.bribedex.app.services.FitpoloService;
 import com.bribedex.common.PeoplePrefs;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.LineData;
 import com.melsavia.android_melsavia_ble.bluetooth.WristBandDevice;
 
 import org.json.JSONArray;
@@ -400,6 +406,47 @@ public class BandTest {
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "0733000444"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("0722000333", ((Object[]) wristband.getReceived("setPhoneComingShake"))[0]);
+    }
+
+    @Test
+    public void olderBandScreen() throws Exception {
+        Accounts.Account me = TestHost.signIn("Kim");
+        DeviceEndpoints.Device device = DeviceEndpoints.devices(server).add(me.id, MAC);
+        device.deviceName = "My band";
+        device.deviceTypeId = 2006;
+        device.model = "Life Fit";
+        device.category = "Life Fit";
+        String today = day(0);
+        Wristband.putInRange(MAC, "Life Fit")
+                .addDailySteps(today, 7500, 5230, 310, 64)
+                .addSleep(day(1) + " 23:00", today + " 06:30", "01", "10", "10", "00")
+                .addHeartRate(today + " 08:15", 64)
+                .addHeartRate(today + " 09:30", 80);
+        bandService();
+
+        // Home screen → Settings (menu) → wearables → the band's row.
+        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.action_settings);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        settings.findViewById(R.id.layoutConfigure).performClick();
+        TestHost.waitFor(() -> settings.findViewById(R.id.recyclerView) != null);
+        RecyclerView list = (RecyclerView) settings.findViewById(R.id.recyclerView);
+        TestHost.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        FitnessInfoActivity info = Robolectric.buildActivity(FitnessInfoActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+
+        // The screen connects to the band, syncs, and its tabs show today from the fitness tables.
+        TestHost.waitFor(() -> info.findViewById(R.id.ctvInfo1) != null
+                && !text(info.getWindow().getDecorView(), R.id.ctvInfo1).isEmpty());
+        assertEquals(7500f, ((PieChart) info.findViewById(R.id.stepsChart)).getData().getDataSetByIndex(0).getYMax(), 0);
+        assertEquals(310f, ((PieChart) info.findViewById(R.id.caloriesBurnedChart)).getData().getDataSetByIndex(0).getYMin(), 0);
+        LineData heart = ((LineChart) info.findViewById(R.id.chartHeartRate)).getData();
+        assertEquals(Arrays.asList(64f, 80f), Arrays.asList(heart.getYMin(), heart.getYMax()));
+        assertTrue(text(info.getWindow().getDecorView(), R.id.ctvInfo1).endsWith(" Total : 7 hrs 30 min"));
+        assertEquals(" Deep sleep : 0 hrs 10 min\n Light sleep : 0 hrs 05 min\n Awake : 0 hrs 05 min",
+                text(info.getWindow().getDecorView(), R.id.ctvInfo2));
     }
 
     private static List<String> figures(View screen) {
