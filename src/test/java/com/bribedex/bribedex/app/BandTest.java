@@ -37,6 +37,8 @@ import com.bribedex.bribedex.app.activities.WearablesActivity;
 import com.bribedex.bribedex.app.entities.DaoSession;
 import com.bribedex.bribedex.app.entities.Wearable;
 import com.bribedex.bribedex.app.fragments.FitnessBandDashboardFragment;
+import com.bribedex.bribedex.app.fragments.HeartRateFragment;
+import com.bribedex.bribedex.app.fragments.SleepFragment;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.UserProfile.AdvancedSettingsFragment;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.UserProfile.alarm.TimePickerDialogFragment;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.UserProfile.alarm.WeekdayPickerDialogFragment;
@@ -307,11 +309,33 @@ public class BandTest {
         assertEquals(3, tables.getLHeartRateDao().loadAll().size());
         assertEquals(4, tables.getLSleepDataDao().loadAll().size());
 
+        // The heart-rate drill-down shows the day's readings.
+        screen.findViewById(R.id.layoutHR).performClick();
+        View heart = shown(dashboard, HeartRateFragment.class).getView();
+        assertEquals(Arrays.asList("80", "71", "64"), Arrays.asList(text(heart, R.id.tvHRMax),
+                text(heart, R.id.tvHRavg), text(heart, R.id.tvHRmin)));
+        dashboard.onBackPressed();
+
+        // The sleep drill-down shows the night that ended that day.
+        shown(dashboard, FitnessBandDashboardFragment.class).getView().findViewById(R.id.layoutSleep).performClick();
+        View sleep = shown(dashboard, SleepFragment.class).getView();
+        assertEquals(Arrays.asList("Total sleep : 7:30 hrs", "11:00", "06:30"), Arrays.asList(text(sleep, R.id.tvTotalSleep),
+                text(sleep, R.id.tvBedTime), text(sleep, R.id.tvWakeupTime)));
+        dashboard.onBackPressed();
+
         // Yesterday is not on the phone, so it comes from the backend.
-        screen.findViewById(R.id.ivPreviousDate).performClick();
-        TestHost.waitFor(() -> "4200".equals(text(screen, R.id.tvSteps)) && "75".equals(text(screen, R.id.tvHRMax))
-                && "7:00".equals(text(screen, R.id.tvSleep)));
-        assertEquals(Arrays.asList("4200", "180", "75", "67", "60", "7:00"), figures(screen).subList(0, 6));
+        View back = shown(dashboard, FitnessBandDashboardFragment.class).getView();
+        TestHost.waitFor(() -> "7500".equals(text(back, R.id.tvSteps)));
+        back.findViewById(R.id.ivPreviousDate).performClick();
+        TestHost.waitFor(() -> "4200".equals(text(back, R.id.tvSteps)) && "75".equals(text(back, R.id.tvHRMax))
+                && "7:00".equals(text(back, R.id.tvSleep)));
+        assertEquals(Arrays.asList("4200", "180", "75", "67", "60", "7:00"), figures(back).subList(0, 6));
+        // Its sleep drill-down shows the same night, not the one that began that evening.
+        back.findViewById(R.id.layoutSleep).performClick();
+        View night = shown(dashboard, SleepFragment.class).getView();
+        TestHost.waitFor(() -> !"0".equals(text(night, R.id.tvBedTime)));
+        assertEquals(Arrays.asList("Total sleep : 7:00 hrs", "10:00", "05:00"), Arrays.asList(text(night, R.id.tvTotalSleep),
+                text(night, R.id.tvBedTime), text(night, R.id.tvWakeupTime)));
     }
 
     private static AlertDialog dialog(FitnessDashboardActivity dashboard, Class<?> type) throws Exception {

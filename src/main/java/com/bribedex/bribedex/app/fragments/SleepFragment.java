@@ -164,7 +164,7 @@ public class SleepFragment extends BribedexBaseFragment implements DatePickerDia
         List<SleepInfo> sleepInfoList = null;
         if (sleepInfoDao != null) {
             sleepInfoList = sleepInfoDao.queryBuilder().orderAsc(SleepInfoDao.Properties.BedTime)
-                    .where(SleepInfoDao.Properties.BedTime.between(startStamp, endStamp), SleepInfoDao.Properties.DeviceId2.eq(userId)).list();
+                    .where(SleepInfoDao.Properties.WakeupTime.between(startStamp, endStamp), SleepInfoDao.Properties.DeviceId2.eq(userId)).list();
         }
 
         // sleepInfoList is still null here if sleepInfoDao is null, so this check would throw.
