@@ -240,11 +240,16 @@ public class BandTest {
 
     /** Pulls the dashboard down to sync, and waits until the band's records are read. */
     private static void pullToSync(FitnessDashboardActivity dashboard) throws Exception {
+        pull(dashboard);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) dashboard.findViewById(R.id.swipe_refresh_layout);
+        TestHost.waitFor(() -> PeoplePrefs.getString(dashboard, "LAST_UPDATED_DT_BAND", null) != null
+                && !swipe.isRefreshing());
+    }
+
+    private static void pull(FitnessDashboardActivity dashboard) {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) dashboard.findViewById(R.id.swipe_refresh_layout);
         SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(swipe, "mListener");
         listener.onRefresh();
-        TestHost.waitFor(() -> PeoplePrefs.getString(dashboard, "LAST_UPDATED_DT_BAND", null) != null
-                && !swipe.isRefreshing());
     }
 
     private static String day(int daysAgo) {
@@ -336,6 +341,28 @@ public class BandTest {
         TestHost.waitFor(() -> !"0".equals(text(night, R.id.tvBedTime)));
         assertEquals(Arrays.asList("Total sleep : 7:00 hrs", "10:00", "05:00"), Arrays.asList(text(night, R.id.tvTotalSleep),
                 text(night, R.id.tvBedTime), text(night, R.id.tvWakeupTime)));
+    }
+
+    @Test
+    public void syncNeedsBluetoothAndTheBand() throws Exception {
+        Accounts.Account me = TestHost.signIn("Liz");
+        Wearable band = storedBand(me);
+        bandService();
+        FitnessDashboardActivity dashboard = openDashboard(band);
+        View screen = shown(dashboard, FitnessBandDashboardFragment.class).getView();
+
+        // With Bluetooth off, pulling asks the user to turn it on.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        pull(dashboard);
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(dashboard).getNextStartedActivityForResult().intent.getAction());
+
+        // With the band out of range, the connection fails and nothing is synced.
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        pull(dashboard);
+        TestHost.waitFor(() -> shows(dashboard, "Fitness band disconnected"));
+        assertFalse(((SwipeRefreshLayout) dashboard.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        assertEquals("0", text(screen, R.id.tvSteps));
+        assertNull(PeoplePrefs.getString(dashboard, "LAST_UPDATED_DT_BAND", null));
     }
 
     private static AlertDialog dialog(FitnessDashboardActivity dashboard, Class<?> type) throws Exception {
