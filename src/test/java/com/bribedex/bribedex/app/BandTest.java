@@ -8,9 +8,11 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
@@ -47,6 +49,7 @@ import com.bribedex.bribedex.app.module.fitness_band.fitpolo.presenter.WearableB
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.view.FitnessInfoActivity;
 import com.bribedex.bribedex.app.module.wearables.PairDeviceFragment;
 import com.bribedex.bribedex.app.module.wearables.ScannedDevicesFragment;
+import com.bribedex.bribedex.app.module.wearables.WearablesFragment;
 import com.bribedex.bribedex.app.services.FitpoloService;
 import com.bribedex.common.PeoplePrefs;
 import com.github.mikephil.charting.charts.LineChart;
@@ -144,7 +147,7 @@ public class BandTest {
         list.dispatchTouchEvent(up);
     }
 
-    private static Fragment shown(android.support.v4.app.FragmentActivity activity, Class<?> type) throws Exception {
+    private static Fragment shown(FragmentActivity activity, Class<?> type) throws Exception {
         Callable<Fragment> top = () -> activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         TestHost.waitFor(() -> type.isInstance(top.call()) && top.call().getView() != null);
         return top.call();
@@ -152,11 +155,11 @@ public class BandTest {
 
     /** Device menu → "Life Fit" → the 10-second scan, run out on the looper's clock. */
     private static ScannedDevicesFragment scan(WearablesActivity pairing) throws Exception {
-        View menu = shown(pairing, com.bribedex.bribedex.app.module.wearables.WearablesFragment.class).getView();
+        View menu = shown(pairing, WearablesFragment.class).getView();
         tap((RecyclerView) menu.findViewById(R.id.recyclerView), 0);
         shown(pairing, PairDeviceFragment.class);
         advertise();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         return (ScannedDevicesFragment) shown(pairing, ScannedDevicesFragment.class);
     }
 
@@ -200,7 +203,6 @@ public class BandTest {
         assertTrue(BribedexApplication.getInstance().getDaoSession().getWearableDao().loadAll().isEmpty());
     }
 
-
     /** The phone starts the app's band service when it is bound, as the manifest declares it. */
     private static void bandService() {
         Application app = RuntimeEnvironment.getApplication();
@@ -209,13 +211,19 @@ public class BandTest {
                 new ComponentName(app, FitpoloService.class), service.onBind(null));
     }
 
-    /** A "Life Fit" band registered to the account on the backend and stored on the phone. */
-    private Wearable storedBand(Accounts.Account owner) {
+    /** A "Life Fit" band registered to the account on the backend. */
+    private DeviceEndpoints.Device registeredBand(Accounts.Account owner) {
         DeviceEndpoints.Device device = DeviceEndpoints.devices(server).add(owner.id, MAC);
         device.deviceName = "My band";
         device.deviceTypeId = 2006;
         device.model = "Life Fit";
         device.category = "Life Fit";
+        return device;
+    }
+
+    /** A "Life Fit" band registered to the account on the backend and stored on the phone. */
+    private Wearable storedBand(Accounts.Account owner) {
+        DeviceEndpoints.Device device = registeredBand(owner);
         Wearable band = new Wearable();
         band.setBribedex_device_id(device.bribedexDeviceId);
         band.setDevice_id(MAC);
@@ -455,18 +463,14 @@ public class BandTest {
         app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "0733000444"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0722000333", ((Object[]) wristband.getReceived("setPhoneComingShake"))[0]);
     }
 
     @Test
     public void olderBandScreen() throws Exception {
         Accounts.Account me = TestHost.signIn("Kim");
-        DeviceEndpoints.Device device = DeviceEndpoints.devices(server).add(me.id, MAC);
-        device.deviceName = "My band";
-        device.deviceTypeId = 2006;
-        device.model = "Life Fit";
-        device.category = "Life Fit";
+        registeredBand(me);
         String today = day(0);
         Wristband.putInRange(MAC, "Life Fit")
                 .addDailySteps(today, 7500, 5230, 310, 64)
