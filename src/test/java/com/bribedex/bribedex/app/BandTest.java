@@ -418,6 +418,17 @@ public class BandTest {
         assertNull(DeviceEndpoints.devices(server).byDeviceId(me.id, MAC));
         Intent next = shadowOf(dashboard).getNextStartedActivityForResult().intent;
         assertEquals(WearablesActivity.class.getName(), next.getComponent().getClassName());
+
+        // Pairing the band again brings the dashboard back to it.
+        WearablesActivity pairing = Robolectric.buildActivity(WearablesActivity.class, next).setup().get();
+        View found = scan(pairing).getView();
+        RecyclerView list = (RecyclerView) found.findViewById(R.id.recyclerView);
+        TestHost.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        ((EditText) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.etName)).setText("Band again");
+        found.findViewById(R.id.buttonSave).performClick();
+        shadowOf(dashboard).receiveResult(next, shadowOf(pairing).getResultCode(), shadowOf(pairing).getResultIntent());
+        TestHost.waitFor(() -> "Band again".equals(text(dashboard.findViewById(R.id.toolbar), R.id.tvWearableName)));
+        shown(dashboard, FitnessBandDashboardFragment.class);
     }
 
     /** An SMS-DELIVER from +254711000111 saying "Hi", as the radio hands it over. */
