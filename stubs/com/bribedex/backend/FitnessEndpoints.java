@@ -70,6 +70,17 @@ public class FitnessEndpoints {
         final Records sleeps = new Records();
         final Records scaleReadings = new Records();
         final Records intakes = new Records();
+
+        /** What the account has uploaded of one kind ("heart", "activities", "sleep", "scale", "intake"), by time. */
+        public List<JSONObject> uploaded(String kind, int ownerId) {
+            Records records = "heart".equals(kind) ? heartRates : "activities".equals(kind) ? activities
+                    : "sleep".equals(kind) ? sleeps : "scale".equals(kind) ? scaleReadings : intakes;
+            List<JSONObject> result = new ArrayList<>();
+            for (Record record : records.find(ownerId, null, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY)) {
+                result.add(record.data);
+            }
+            return result;
+        }
     }
 
     private static final Map<BackendServer, Store> STORES = new WeakHashMap<>();

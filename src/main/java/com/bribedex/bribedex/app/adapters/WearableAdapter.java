@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.bribedex.fonts.CustomTextView;
 import com.bribedex.bribedex.app.BribedexApplication;
 import com.bribedex.bribedex.app.R;
+import com.bribedex.bribedex.app.activities.FitnessDashboardActivity;
 import com.bribedex.bribedex.app.activities.SettingsActivity;
 import com.bribedex.bribedex.app.api.ApiCallback;
 import com.bribedex.bribedex.app.api.ApiClient;
@@ -27,7 +28,6 @@ import com.bribedex.bribedex.app.entities.WearableDao;
 import com.bribedex.bribedex.app.fragments.DeviceConfigurationFragment;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.presenter.WearableBandPresenter;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.view.FitnessInfoActivity;
-import com.bribedex.bribedex.app.module.smart.scale.ScaleSettingsFragment;
 import com.bribedex.bribedex.app.utils.NetworkUtils;
 import com.bribedex.bribedex.app.utils.UiHelper;
 import com.bribedex.bribedex.app.utils.UserSession;
@@ -96,8 +96,14 @@ public class WearableAdapter extends RecyclerView.Adapter<WearableAdapter.Wearab
 							// non-zero age and a non-zero height.
 							if (isProfileComplete()) {
 								if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
-									Fragment f = ScaleSettingsFragment.newInstance(wearables.get(selectedPosition).getDevice_id(), wearables.get(selectedPosition).getBribedex_device_id());
-									((SettingsActivity) activity).showFragment(f, ScaleSettingsFragment.class.getSimpleName());
+									// The scale screen (ScaleSettingsFragment) runs only in the fitness dashboard, which it
+									// takes its host to be.
+									Intent intent = new Intent(activity, FitnessDashboardActivity.class);
+									intent.putExtra("KEY_BRIBEDEX_DEVICE_ID", wearables.get(selectedPosition).getBribedex_device_id());
+									intent.putExtra("KEY_MAC_ID", wearables.get(selectedPosition).getDevice_id());
+									intent.putExtra("KEY_TYPE_ID", "2009");
+									intent.putExtra("KEY_BAND_NAME", wearables.get(selectedPosition).getDevice_name());
+									activity.startActivity(intent);
 								} else {
 									requestBluetoothEnable(activity, 100);
 								}
