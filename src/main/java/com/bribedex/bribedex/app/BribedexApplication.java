@@ -1,5 +1,6 @@
 package com.bribedex.bribedex.app;
 
+import com.bribedex.cache.ImageCacheManager;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.FirebaseDatabase;
 import com.bribedex.bribedex.app.entities.DaoMaster;
@@ -21,6 +22,8 @@ public class BribedexApplication extends LitePalApplication {
         super.onCreate();
         instance = this;
         LitePal.initialize(this);
+        // Requests sent with no screen open (the background upload) need the queue's context too.
+        ImageCacheManager.getInstance().setContext(this);
 
         initWearable();
         SdkInitializer.init(this);
