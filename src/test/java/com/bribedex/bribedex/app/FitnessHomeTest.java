@@ -1,0 +1,165 @@
+package com.bribedex.bribedex.app;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bribedex.backend.Accounts;
+import com.bribedex.backend.BackendServer;
+import com.bribedex.backend.DeviceEndpoints;
+import com.bribedex.backend.FitnessEndpoints;
+import com.bribedex.bribedex.app.activities.FitnessDashboardActivity;
+import com.bribedex.bribedex.app.activities.MainActivity;
+import com.bribedex.bribedex.app.activities.WearablesActivity;
+import com.bribedex.bribedex.app.entities.DaoSession;
+import com.bribedex.bribedex.app.entities.ManualIntake;
+import com.bribedex.bribedex.app.entities.Trustee;
+import com.bribedex.bribedex.app.fragments.FragmentWaterActivity;
+import com.bribedex.bribedex.app.module.fitness.data.entity.SportActivitiesInfo;
+import com.bribedex.bribedex.app.renew.dashboard.NewDashboardActivity;
+import com.bribedex.common.PeoplePrefs;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The fitness home ("Healthora Overview"), started from its manifest entry: today's figures
+ * against the goals, the trusted circles, the water log and where its rows lead.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FitnessHomeTest {
+
+    private static final String BAND = "C4:7C:8D:00:11:22";
+    private static final String SCALE = "D0:39:72:00:AA:01";
+
+    private BackendServer server;
+    private DaoSession db;
+
+    @Before
+    public void start() throws Exception {
+        server = TestHost.start();
+        db = BribedexApplication.getInstance().getDaoSession();
+    }
+
+    private DeviceEndpoints.Device device(Accounts.Account owner, String mac, int type) {
+        DeviceEndpoints.Device device = DeviceEndpoints.devices(server).add(owner.id, mac);
+        device.deviceName = type == 2006 ? "Band" : "Scale";
+        device.deviceTypeId = type;
+        return device;
+    }
+
+    /** Today's local midnight in seconds, the key the app files a day's figures under. */
+    private static long today() throws Exception {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        return day.parse(day.format(new Date())).getTime() / 1000;
+    }
+
+    private static RecyclerView rows(NewDashboardActivity home) {
+        return (RecyclerView) home.findViewById(R.id.subDashboard);
+    }
+
+    /** The overview's row, brought into view. */
+    private static View row(NewDashboardActivity home, int position) throws Exception {
+        rows(home).scrollToPosition(position);
+        TestHost.waitFor(() -> rows(home).findViewHolderForAdapterPosition(position) != null);
+        return rows(home).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The goals: 0 steps, 1 calories, 2 water, 3 weight. */
+    private static RecyclerView goals(NewDashboardActivity home) throws Exception {
+        return (RecyclerView) row(home, 1).findViewById(R.id.subDashboard);
+    }
+
+    /** A goal's row, brought into view. */
+    private static View goalRow(NewDashboardActivity home, int position) throws Exception {
+        RecyclerView goals = goals(home);
+        goals.scrollToPosition(position);
+        TestHost.waitFor(() -> goals.findViewHolderForAdapterPosition(position) != null);
+        return goals.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A goal's title and figures. */
+    private static String goal(NewDashboardActivity home, int position) throws Exception {
+        View goal = goalRow(home, position);
+        return ((TextView) goal.findViewById(R.id.tvTitle)).getText() + " " + ((TextView) goal.findViewById(R.id.tvInfo)).getText();
+    }
+
+    private static void tapGoal(NewDashboardActivity home, int position) throws Exception {
+        View goal = goalRow(home, position);
+        RecyclerView goals = goals(home);
+        long now = SystemClock.uptimeMillis();
+        float x = goal.getLeft() + goal.getWidth() / 2f;
+        float y = goal.getTop() + goal.getHeight() / 2f;
+        goals.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        goals.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static Intent started(NewDashboardActivity home, Class<?> screen) {
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void overview() throws Exception {
+        // Nothing counted on this phone today: the figures come from the server's summary.
+        Accounts.Account me = TestHost.signIn("Lea");
+        DeviceEndpoints.Device band = device(me, BAND, 2006);
+        DeviceEndpoints.Device scale = device(me, SCALE, 2009);
+        TestHost.post("api/devices/fitness/sync/activities/" + me.id + "/", new JSONObject().put("Bribedex_device_id", band.bribedexDeviceId)
+                .put("activities", new JSONArray().put(new JSONObject().put("date_of_activity", today())
+                        .put("total_steps", 6400).put("total_calories", 310))));
+        TestHost.post("api/devices/fitness/sync/scale/" + me.id, new JSONObject().put("scale", new JSONArray().put(
+                new JSONObject().put("Bribedex_device_id", scale.bribedexDeviceId).put("date_of_activity", today()).put("weight", 72.5))));
+        for (int i = 1; i <= 5; i++) {
+            Trustee trustee = new Trustee();
+            trustee.setUserId(100 + i);
+            trustee.setFirstName("Friend " + i);
+            trustee.setImageUrl("http://localhost/" + i + ".png");
+            db.getTrusteeDao().insert(trustee);
+        }
+        NewDashboardActivity home = Robolectric.buildActivity(NewDashboardActivity.class).setup().get();
+        TestHost.waitFor(() -> "Steps 6400 / 5000".equals(goal(home, 0)));
+        assertEquals("Calories 310 / 1000", goal(home, 1));
+        assertEquals("Water Intake 0.0 L / 3.0L", goal(home, 2));
+        assertEquals("Weight 72.5 KG / 0 KG", goal(home, 3));
+        assertEquals("+2", ((TextView) row(home, 0).findViewById(R.id.tvCount)).getText().toString());
+        assertEquals(View.GONE, row(home, 0).findViewById(R.id.imgDefault).getVisibility());
+
+        // The water goal opens the water log; what is logged is kept for the day, uploaded when
+        // the log closes, and shown on the overview.
+        tapGoal(home, 2);
+        ActivityController<FragmentWaterActivity> water = Robolectric.buildActivity(FragmentWaterActivity.class,
+                started(home, FragmentWaterActivity.class)).setup();
+        water.get().findViewById(R.id.tvAdd1).performClick();
+        water.get().findViewById(R.id.tvAdd3).performClick();
+        assertEquals("Your today's water intake is 750ml.",
+                ((TextView) water.get().findViewById(R.id.tvWater)).getText().toString());
+        ManualIntake logged = db.getManualIntakeDao().loadAll().get(0);
+        assertEquals(750, (int) logged.getWater());
+        assertEquals(today(), logged.getTimestamp(), 0);
+        water.pause().stop().destroy();
+        FitnessEndpoints.Store store = FitnessEndpoints.store(server);
+        TestHost.waitFor(() -> store.uploaded("intake", me.id).size() == 1
+                && db.getManualIntakeDao().loadAll().get(0).getIsUploaded() == 1);
+        assertEquals(750, store.uploaded("intake", me.id).get(0).getInt("water"));
+        TestHost.waitFor(() -> "Water Intake 0.8 L / 3.0L".equals(goal(home, 2)));
+    }
+}
