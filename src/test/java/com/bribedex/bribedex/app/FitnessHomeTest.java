@@ -19,6 +19,7 @@ import com.bribedex.bribedex.app.entities.ManualIntake;
 import com.bribedex.bribedex.app.entities.Trustee;
 import com.bribedex.bribedex.app.fragments.FragmentWaterActivity;
 import com.bribedex.bribedex.app.module.fitness.data.entity.SportActivitiesInfo;
+import com.bribedex.bribedex.app.module.smart.scale.ScaleSettingsFragment;
 import com.bribedex.bribedex.app.renew.dashboard.NewDashboardActivity;
 import com.bribedex.common.PeoplePrefs;
 
@@ -161,5 +162,72 @@ public class FitnessHomeTest {
                 && db.getManualIntakeDao().loadAll().get(0).getIsUploaded() == 1);
         assertEquals(750, store.uploaded("intake", me.id).get(0).getInt("water"));
         TestHost.waitFor(() -> "Water Intake 0.8 L / 3.0L".equals(goal(home, 2)));
+    }
+
+    @Test
+    public void figuresCountedHere() throws Exception {
+        // Steps counted on this phone today: the figures are the phone's own, the summary is not
+        // asked for (the server's 6400 steps are not shown).
+        Accounts.Account me = TestHost.signIn("Ida");
+        DeviceEndpoints.Device band = device(me, BAND, 2006);
+        TestHost.post("api/devices/fitness/sync/activities/" + me.id + "/", new JSONObject().put("Bribedex_device_id", band.bribedexDeviceId)
+                .put("activities", new JSONArray().put(new JSONObject().put("date_of_activity", today())
+                        .put("total_steps", 6400).put("total_calories", 310))));
+        db.getSportActivitiesInfoDao().insert(new SportActivitiesInfo(BAND + today(), 3000, 2100, 150, 1800, 0,
+                (double) today(), BAND, band.bribedexDeviceId, 0));
+        db.getManualIntakeDao().insert(new ManualIntake(today() + ".0", 1500, null, (double) today(), 0));
+        PeoplePrefs.setString(RuntimeEnvironment.getApplication(), "WEIGHT", "71.0");
+        NewDashboardActivity home = Robolectric.buildActivity(NewDashboardActivity.class).setup().get();
+        // The device list is asked for after the profile and the summary would be.
+        TestHost.waitFor(() -> db.getWearableDao().count() == 1);
+        assertEquals("Steps 3000 / 5000", goal(home, 0));
+        assertEquals("Calories 150 / 1000", goal(home, 1));
+        assertEquals("Water Intake 1.5 L / 3.0L", goal(home, 2));
+        assertEquals("Weight 71.0 KG / 0 KG", goal(home, 3));
+    }
+
+    @Test
+    public void actions() throws Exception {
+        // The circles row opens the circle and its joining; the add-device row the pairing,
+        // whose new device opens in the fitness dashboard.
+        Accounts.Account me = TestHost.signIn("Max");
+        device(me, SCALE, 2009);
+        NewDashboardActivity home = Robolectric.buildActivity(NewDashboardActivity.class).setup().get();
+        row(home, 0).findViewById(R.id.layoutMiddle).performClick();
+        assertEquals(0, started(home, MainActivity.class).getIntExtra("com.bribedex.bribedex.app.dashboard_menu_item_selected", -1));
+        row(home, 0).findViewById(R.id.tvAdd).performClick();
+        assertEquals(4, started(home, MainActivity.class).getIntExtra("com.bribedex.bribedex.app.dashboard_menu_item_selected", -1));
+        row(home, 2).performClick();
+        Intent pairing = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(WearablesActivity.class.getName(), pairing.getComponent().getClassName());
+        shadowOf(home).clearNextStartedActivities();
+        Intent paired = new Intent().putExtra("KEY_MAC_ID", BAND).putExtra("KEY_TYPE_ID", "2006")
+                .putExtra("KEY_BRIBEDEX_DEVICE_ID", "77").putExtra("KEY_BAND_MODEL", "FITPOLO")
+                .putExtra("KEY_BAND_NAME", "Band").putExtra("KEY_NEWLY_ADDED", true);
+        shadowOf(home).receiveResult(pairing, 106, paired);
+        Intent band = started(home, FitnessDashboardActivity.class);
+        assertEquals(BAND, band.getStringExtra("KEY_MAC_ID"));
+        assertEquals("2006", band.getStringExtra("KEY_TYPE_ID"));
+        assertEquals(true, band.getBooleanExtra("KEY_NEWLY_ADDED", false));
+
+        // The steps and weight goals open the stored band and scale; with no band stored, the
+        // steps goal does nothing.
+        TestHost.waitFor(() -> db.getWearableDao().count() == 1);
+        tapGoal(home, 0);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        tapGoal(home, 3);
+        Intent scale = started(home, FitnessDashboardActivity.class);
+        assertEquals(SCALE, scale.getStringExtra("KEY_MAC_ID"));
+        assertEquals("2009", scale.getStringExtra("KEY_TYPE_ID"));
+        FitnessDashboardActivity scaleScreen = Robolectric.buildActivity(FitnessDashboardActivity.class, scale).setup().get();
+        TestHost.waitFor(() -> scaleScreen.getSupportFragmentManager().findFragmentById(R.id.frame_container)
+                instanceof ScaleSettingsFragment);
+
+        // Opened again once the band is on the account's list.
+        device(me, BAND, 2006);
+        NewDashboardActivity again = Robolectric.buildActivity(NewDashboardActivity.class).setup().get();
+        TestHost.waitFor(() -> db.getWearableDao().count() == 2);
+        tapGoal(again, 1);
+        assertEquals(BAND, started(again, FitnessDashboardActivity.class).getStringExtra("KEY_MAC_ID"));
     }
 }
