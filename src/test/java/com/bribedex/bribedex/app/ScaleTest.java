@@ -25,7 +25,6 @@ import com.bribedex.bribedex.app.activities.FitnessDashboardActivity;
 import com.bribedex.bribedex.app.activities.SettingsActivity;
 import com.bribedex.bribedex.app.fragments.SmartScaleTrends;
 import com.bribedex.bribedex.app.module.smart.scale.ScaleSettingsFragment;
-import com.bribedex.bribedex.app.module.smart.scale.SmartScaleInfo;
 import com.bribedex.bribedex.app.module.smart.scale.SmartScaleInfoDao;
 import com.bribedex.bribedex.app.utils.UserSession;
 
