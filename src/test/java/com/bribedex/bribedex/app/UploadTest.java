@@ -93,6 +93,11 @@ public class UploadTest {
         assertEquals(72.5, store.uploaded("scale", me.id).get(0).getDouble("weight"), 0.01);
         assertEquals(1250, store.uploaded("intake", me.id).get(0).getInt("water"));
         assertEquals(8000, me.profile.getJSONObject("goals").getInt("steps"));
+
+        // The band's next records go on the next trigger, without those already sent.
+        db.getLHeartRateDao().insert(new LHeartRate(BAND + (DAY + 7200), 80, DAY + 7200, BAND, 0, band));
+        broadcast(InternetReceiver.GREENDAO_UPDATED_ACTION);
+        TestHost.waitFor(() -> store.uploaded("heart", me.id).size() == 2);
     }
 
     @Test

@@ -74,6 +74,9 @@ public class InternetReceiver extends BroadcastReceiver implements ApiCallback {
                     }
 
                     DaoSession daoSession = BribedexApplication.getInstance().getDaoSession();
+                    // Wearables kept from an earlier pass would keep their records as first read,
+                    // so records added since would never be sent.
+                    daoSession.getWearableDao().detachAll();
                     QueryBuilder<Wearable> wearableQueryBuilder = daoSession.getWearableDao().queryBuilder();
                     wearableQueryBuilder.orderAsc(WearableDao.Properties.Device_id);
                     List<Wearable> wearables = wearableQueryBuilder.list();
