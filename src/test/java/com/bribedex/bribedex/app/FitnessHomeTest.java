@@ -47,8 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FitnessHomeTest {
 
-    private static final String BAND = "C4:7C:8D:00:11:22";
-    private static final String SCALE = "D0:39:72:00:AA:01";
+    private static final String BAND = "C4:7C:8D:0F:00:01";
+    private static final String SCALE = "D0:39:72:0F:00:02";
 
     private BackendServer server;
     private DaoSession db;

@@ -61,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ScaleTest {
 
-    private static final String MAC = "D0:39:72:00:AA:01";
+    private static final String MAC = "D0:39:72:5C:00:01";
     private BackendServer server;
 
     @Before

@@ -37,9 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
 
-    private static final String BAND = "C4:7C:8D:00:11:22";
-    private static final String NEW_BAND = "C4:7C:8D:00:11:33";
-    private static final String SCALE = "D0:39:72:00:AA:01";
+    private static final String BAND = "C4:7C:8D:0B:00:01";
+    private static final String NEW_BAND = "C4:7C:8D:0B:00:02";
+    private static final String SCALE = "D0:39:72:0B:00:03";
     private static final double DAY = 1765584000;
 
     private BackendServer server;
