@@ -93,7 +93,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BandTest {
 
-    private static final String MAC = "C4:7C:8D:00:11:22";
+    private static final String MAC = "C4:7C:8D:00:B0:01";
 
     private BackendServer server;
 
