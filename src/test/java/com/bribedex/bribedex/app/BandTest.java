@@ -34,6 +34,7 @@ import com.bribedex.backend.BackendServer;
 import com.bribedex.backend.DeviceEndpoints;
 import com.bribedex.bribedex.app.activities.DashboardActivity;
 import com.bribedex.bribedex.app.activities.FitnessDashboardActivity;
+import com.bribedex.bribedex.app.activities.GoalsFragment;
 import com.bribedex.bribedex.app.activities.SettingsActivity;
 import com.bribedex.bribedex.app.activities.WearablesActivity;
 import com.bribedex.bribedex.app.entities.DaoSession;
@@ -439,6 +440,19 @@ public class BandTest {
             pdu[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
         }
         return pdu;
+    }
+
+    @Test
+    public void goalsTabSavesAndUploadsGoals() throws Exception {
+        Accounts.Account me = TestHost.signIn("Gus");
+        FitnessDashboardActivity dashboard = openDashboard(storedBand(me));
+        dashboard.findViewById(R.id.navigationView).findViewById(R.id.navigation_goals).performClick();
+        View goals = shown(dashboard, GoalsFragment.class).getView();
+        assertEquals("5000", ((EditText) goals.findViewById(R.id.etGoalSteps)).getText().toString());
+        ((EditText) goals.findViewById(R.id.etGoalSteps)).setText("9000");
+        goals.findViewById(R.id.buttonSaveGoals).performClick();
+        TestHost.waitFor(() -> PeoplePrefs.getBoolean2(dashboard, "GOAL_UPLOADED", false));
+        assertEquals(9000, me.profile.getJSONObject("goals").getInt("steps"));
     }
 
     @Test
