@@ -25,6 +25,7 @@ import com.bribedex.bribedex.app.activities.FitnessDashboardActivity;
 import com.bribedex.bribedex.app.activities.SettingsActivity;
 import com.bribedex.bribedex.app.fragments.SmartScaleTrends;
 import com.bribedex.bribedex.app.module.smart.scale.ScaleSettingsFragment;
+import com.bribedex.bribedex.app.module.smart.scale.SmartScaleActivity;
 import com.bribedex.bribedex.app.module.smart.scale.SmartScaleInfoDao;
 import com.bribedex.bribedex.app.utils.UserSession;
 
@@ -171,6 +172,20 @@ public class ScaleTest {
             charted.add(point.getY());
         }
         assertEquals(Arrays.asList(44.1f, 45.7f), charted);
+    }
+
+    @Test
+    public void olderScaleScreenShowsAWeighing() throws Exception {
+        // Nothing starts the older scale screen; Android can, by its manifest entry.
+        BodyScale body = BodyScale.putInRange(MAC, "Health Scale").queueMeasurement(80.0, 500);
+        SmartScaleActivity screen = Robolectric.buildActivity(SmartScaleActivity.class).setup().get();
+        TextView info = (TextView) screen.findViewById(R.id.tvInfo);
+        TestHost.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return info.getText().toString().contains("=80.0,");
+        });
+        assertEquals(Arrays.asList("fe010001"), body.getReceivedCommands());
+        assertTrue(((TextView) screen.findViewById(R.id.ble_name)).getText().toString().contains(MAC));
     }
 
     @Test
