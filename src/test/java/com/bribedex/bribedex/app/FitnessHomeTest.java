@@ -1,5 +1,6 @@
 package com.bribedex.bribedex.app;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -18,10 +19,12 @@ import com.bribedex.bribedex.app.entities.DaoSession;
 import com.bribedex.bribedex.app.entities.ManualIntake;
 import com.bribedex.bribedex.app.entities.Trustee;
 import com.bribedex.bribedex.app.fragments.FragmentWaterActivity;
+import com.bribedex.bribedex.app.location.LocationInBackgroundService;
 import com.bribedex.bribedex.app.module.fitness.data.entity.SportActivitiesInfo;
 import com.bribedex.bribedex.app.module.smart.scale.ScaleSettingsFragment;
 import com.bribedex.bribedex.app.renew.dashboard.NewDashboardActivity;
 import com.bribedex.common.PeoplePrefs;
+import com.google.android.gms.appinvite.AppInviteReferral;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,10 +37,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -184,6 +190,27 @@ public class FitnessHomeTest {
         assertEquals("Calories 150 / 1000", goal(home, 1));
         assertEquals("Water Intake 1.5 L / 3.0L", goal(home, 2));
         assertEquals("Weight 71.0 KG / 0 KG", goal(home, 3));
+    }
+
+    @Test
+    public void inviteLinkAndLocationSharing() throws Exception {
+        // As on the standard home screen: an invitation link opens the joining, and the location
+        // sharing starts with the screen.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        Accounts.Account ida = TestHost.account("Ida");
+        String code = TrustedCircleTest.codeOf(ida);
+        TestHost.signIn("Ned");
+        Intent link = new Intent().putExtra(AppInviteReferral.EXTRA_DEEP_LINK, "https://bribedex.example/invite/" + code);
+        NewDashboardActivity home = Robolectric.buildActivity(NewDashboardActivity.class, link).setup().get();
+        Intent joining = TrustedCircleTest.started(home, MainActivity.class);
+        assertEquals(10, joining.getIntExtra("com.bribedex.bribedex.app.dashboard_menu_item_selected", -1));
+        assertEquals(ida.id, joining.getIntExtra("id", -1));
+        List<String> services = new ArrayList<>();
+        for (Intent service; (service = shadowOf(home).getNextStartedService()) != null; ) {
+            services.add(service.getComponent().getClassName());
+        }
+        assertTrue(services.contains(LocationInBackgroundService.class.getName()));
     }
 
     @Test

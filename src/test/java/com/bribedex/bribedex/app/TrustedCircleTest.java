@@ -259,7 +259,7 @@ public class TrustedCircleTest {
     }
 
     /** The account's invitation code, as the backend makes it for "Create Circle". */
-    private static String codeOf(Accounts.Account account) throws Exception {
+    static String codeOf(Accounts.Account account) throws Exception {
         TestHost.signIn(account);
         HttpURLConnection connection = (HttpURLConnection)
                 new URL(TestHost.start().baseUrl() + "api/invitations/code").openConnection();
