@@ -201,7 +201,8 @@ public class ScaleTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf(dashboard).receiveResult(ask, -1, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
-        assertTrue(shows(dashboard.getWindow().getDecorView(), "Not able to connect to smart scale."));
+        // The message waits in the snackbar queue behind any message still showing.
+        TrustedCircleTest.waitForMessage(dashboard, "Not able to connect to smart scale.");
         GridView grid = (GridView) shown(dashboard).getView().findViewById(R.id.gridViewSmartScale);
         assertEquals("BMI|0.0||", texts(grid.getChildAt(0)));
         assertEquals(0, BribedexApplication.getInstance().getDaoSession().getSmartScaleInfoDao().count());
@@ -228,11 +229,5 @@ public class ScaleTest {
             texts.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return texts.toString();
-    }
-
-    private static boolean shows(View view, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
     }
 }
