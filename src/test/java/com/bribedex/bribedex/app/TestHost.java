@@ -47,6 +47,10 @@ final class TestHost {
         // A phone draws a frame every 16 ms; screens that re-prepare their menu on each frame
         // would otherwise keep the looper busy without time passing.
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // No snackbar is showing, as in a new process: the design library keeps the one on screen
+        // in a static manager, and a snackbar left from the last test would hold back every other.
+        ReflectionHelpers.setStaticField(Class.forName("android.support.design.widget.SnackbarManager"),
+                "sSnackbarManager", null);
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature("00")};
