@@ -1,11 +1,13 @@
 package com.bribedex.bribedex.app;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.bribedex.backend.Accounts;
 import com.bribedex.backend.BackendServer;
@@ -37,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 final class TestHost {
 
     private static BackendServer server;
+    private static Application application;
     private static int accounts;
 
     static synchronized BackendServer start() throws Exception {
@@ -47,10 +50,15 @@ final class TestHost {
         // A phone draws a frame every 16 ms; screens that re-prepare their menu on each frame
         // would otherwise keep the looper busy without time passing.
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        // No snackbar is showing, as in a new process: the design library keeps the one on screen
-        // in a static manager, and a snackbar left from the last test would hold back every other.
-        ReflectionHelpers.setStaticField(Class.forName("android.support.design.widget.SnackbarManager"),
-                "sSnackbarManager", null);
+        if (RuntimeEnvironment.getApplication() != application) {
+            // A new test, started as a new process: the support library's static snackbar and
+            // local broadcast managers would otherwise keep the last test's screens, whose
+            // snackbars are never laid out and hold back every other.
+            application = RuntimeEnvironment.getApplication();
+            ReflectionHelpers.setStaticField(Class.forName("android.support.design.widget.SnackbarManager"),
+                    "sSnackbarManager", null);
+            ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        }
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature("00")};
