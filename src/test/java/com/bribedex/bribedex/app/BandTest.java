@@ -22,7 +22,6 @@ import android.telephony.TelephonyManager;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TimePicker;
 import android.widget.TextView;
@@ -32,7 +31,6 @@ import com.bribedex.band.model.BandAlarm;
 import com.bribedex.backend.Accounts;
 import com.bribedex.backend.BackendServer;
 import com.bribedex.backend.DeviceEndpoints;
-import com.bribedex.bribedex.app.activities.DashboardActivity;
 import com.bribedex.bribedex.app.activities.FitnessDashboardActivity;
 import com.bribedex.bribedex.app.activities.GoalsFragment;
 import com.bribedex.bribedex.app.activities.SettingsActivity;
@@ -505,12 +503,7 @@ public class BandTest {
         bandService();
 
         // Home screen → Settings (menu) → wearables → the band's row.
-        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.action_settings);
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
-                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
-        settings.findViewById(R.id.layoutConfigure).performClick();
-        TestHost.waitFor(() -> settings.findViewById(R.id.recyclerView) != null);
+        SettingsActivity settings = DevicesTest.openWearables();
         RecyclerView list = (RecyclerView) settings.findViewById(R.id.recyclerView);
         TestHost.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -539,20 +532,6 @@ public class BandTest {
     }
 
     private static boolean shows(Activity activity, String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static boolean find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (find(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return TrustedCircleTest.shows(activity.getWindow().getDecorView(), text);
     }
 }

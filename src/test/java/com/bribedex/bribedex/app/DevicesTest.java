@@ -75,7 +75,7 @@ public class DevicesTest {
     }
 
     /** Home screen → Settings (menu) → wearables. */
-    private SettingsActivity openWearables() throws Exception {
+    static SettingsActivity openWearables() throws Exception {
         DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         shadowOf(home).clickMenuItem(R.id.action_settings);
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;

@@ -20,7 +20,6 @@ import com.bribedex.backend.Accounts;
 import com.bribedex.backend.BackendServer;
 import com.bribedex.backend.DeviceEndpoints;
 import com.bribedex.backend.FitnessEndpoints;
-import com.bribedex.bribedex.app.activities.DashboardActivity;
 import com.bribedex.bribedex.app.activities.FitnessDashboardActivity;
 import com.bribedex.bribedex.app.activities.SettingsActivity;
 import com.bribedex.bribedex.app.fragments.SmartScaleTrends;
@@ -97,12 +96,7 @@ public class ScaleTest {
 
     /** Home screen → Settings → wearables → the scale's row, which opens the scale's screen. */
     private FitnessDashboardActivity openScale() throws Exception {
-        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        shadowOf(home).clickMenuItem(R.id.action_settings);
-        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        settings.findViewById(R.id.layoutConfigure).performClick();
-        TestHost.waitFor(() -> settings.findViewById(R.id.recyclerView) != null);
+        SettingsActivity settings = DevicesTest.openWearables();
         RecyclerView list = (RecyclerView) settings.findViewById(R.id.recyclerView);
         // The row needs the profile, which the home screen fetches.
         TestHost.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null
