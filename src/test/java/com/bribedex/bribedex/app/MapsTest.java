@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -101,31 +102,66 @@ public class MapsTest {
         return Robolectric.buildActivity(MainActivity.class, started(home, MainActivity.class)).setup().get();
     }
 
-    @Test
-    public void sharedLocationShowsOnFriendsMap() throws Exception {
+    /** Signs in a new user whose friend Bob shares with them his location, 52.52, 13.40. */
+    private void signInAsFriendOfBob() throws Exception {
         Accounts.Account ada = TestHost.account("Ada");
         Accounts.Account bob = TestHost.signIn("Bob");
         server.circles.connect(ada.id, bob.id);
         TestHost.post("api/user/locationshare", new JSONObject().put("friend_user_id", ada.id).put("share", true));
         TestHost.post("api/user/location", new JSONObject().put("latitude", 52.52).put("longitude", 13.40));
-
         TestHost.signIn(ada);
-        MainActivity main = openSection(Robolectric.buildActivity(DashboardActivity.class).setup().get(), 3);
-        MapsAndTrackingFragment maps = (MapsAndTrackingFragment) main.getSupportFragmentManager()
-                .findFragmentById(R.id.fragmentContainer);
+    }
+
+    /** The map that the screen shows now, once it has markers. */
+    private static GoogleMap mapOf(MapsAndTrackingFragment maps) throws Exception {
         final GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) maps.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         TestHost.waitFor(() -> map[0] != null && !map[0].getMarkers().isEmpty());
+        return map[0];
+    }
 
-        Marker marker = map[0].getMarkers().get(0);
+    @Test
+    public void sharedLocationShowsOnFriendsMap() throws Exception {
+        signInAsFriendOfBob();
+        MainActivity main = openSection(Robolectric.buildActivity(DashboardActivity.class).setup().get(), 3);
+        MapsAndTrackingFragment maps = (MapsAndTrackingFragment) main.getSupportFragmentManager()
+                .findFragmentById(R.id.fragmentContainer);
+        GoogleMap map = mapOf(maps);
+
+        Marker marker = map.getMarkers().get(0);
         assertEquals("Bob", marker.getTitle());
         assertEquals(52.52, marker.getPosition().latitude, 1e-6);
         assertNotNull(marker.getIcon().getBitmap());
 
-        map[0].getOnMarkerClickListener().onMarkerClick(marker);
+        map.getOnMarkerClickListener().onMarkerClick(marker);
         TestHost.waitFor(() -> main.findViewById(R.id.txtTrustedUserName) != null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.friendsProfileContainer).getVisibility());
         assertEquals("Bob", ((TextView) main.findViewById(R.id.txtTrustedUserName)).getText().toString());
+    }
+
+    @Test
+    public void friendsMapShowsItsMarkersAgainAfterBackAndAfterAnotherMenuItem() throws Exception {
+        signInAsFriendOfBob();
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainMenuActivity.class)).setup().get();
+        AdapterView<?> drawer = (AdapterView<?>) menu.findViewById(R.id.list);
+        drawer.performItemClick(null, 0, 0);
+        // The menu keeps the map it made for the item, and shows that one each time.
+        TestHost.waitFor(() -> menu.fragmentCache[0] != null && menu.fragmentCache[0].getView() != null);
+        MapsAndTrackingFragment maps = (MapsAndTrackingFragment) menu.fragmentCache[0];
+        assertEquals("Bob", mapOf(maps).getMarkers().get(0).getTitle());
+
+        drawer.performItemClick(null, 1, 1);
+        TestHost.waitFor(() -> menu.getSupportFragmentManager().findFragmentById(R.id.frame_container) != maps);
+        menu.onBackPressed();
+        TestHost.waitFor(() -> maps.getView() != null);
+        assertEquals("Bob", mapOf(maps).getMarkers().get(0).getTitle());
+
+        drawer.performItemClick(null, 2, 2);
+        TestHost.waitFor(() -> maps.getView() == null);
+        drawer.performItemClick(null, 0, 0);
+        TestHost.waitFor(() -> maps.getView() != null);
+        assertEquals("Bob", mapOf(maps).getMarkers().get(0).getTitle());
     }
 
     @Test

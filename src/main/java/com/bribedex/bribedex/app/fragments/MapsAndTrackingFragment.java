@@ -314,6 +314,13 @@ public class MapsAndTrackingFragment extends BribedexBaseFragment implements Goo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mapFragment != null) {
+            // The layout's <fragment> tag adds a new map each time the view is built; a reply that
+            // comes before then puts no marker on the old one.
+            clearMap();
+            googleMap = null;
+            getChildFragmentManager().beginTransaction().remove(mapFragment).commitNowAllowingStateLoss();
+        }
     }
 
     @Override
