@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Stand-in for Google Play services' GeofencingEvent: reads a geofence transition from the
- * extras of the Intent that was sent for it (by a test or whatever plays the system's part).
+ * extras of the Intent that GeofencingApi sent for it.
  */
 public final class GeofencingEvent {
 

@@ -10,6 +10,7 @@ public final class LocationServices {
     public static final Api API = new Api("LocationServices.API");
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
     public static final SettingsApi SettingsApi = new SettingsApi();
+    public static final GeofencingApi GeofencingApi = new GeofencingApi();
 
     private LocationServices() {
     }
