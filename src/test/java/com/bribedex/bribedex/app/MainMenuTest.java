@@ -9,7 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -25,10 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,8 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The old main menu (MainMenuActivity), reached as the app reaches it: from the notification the
- * geofence service posts. Its drawer, its grid, the positions other screens ask for, and the old
- * sign-out.
+ * geofence service posts. Its drawer, its grid, the places it watches as geofences, the positions
+ * other screens ask for, and the old sign-out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
@@ -53,17 +58,21 @@ public class MainMenuTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
+    /** Runs the geofence service on the event; gives the notification it posts. */
+    private Notification alert(Intent event) throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        Robolectric.buildService(GeofenceTransitionsIntentService.class, event).create().startCommand(0, 1);
+        TestHost.waitFor(() -> shadowOf(manager).size() > 0);
+        return shadowOf(manager).getAllNotifications().get(0);
+    }
+
     /** A geofence transition handed to the app's geofence service; its notification opens the menu. */
     private MainMenuActivity openFromGeofence(String fenceId) throws Exception {
         Intent event = new Intent(app, GeofenceTransitionsIntentService.class);
         event.putExtra(GeofencingEvent.EXTRA_TRANSITION, Geofence.GEOFENCE_TRANSITION_ENTER);
         event.putStringArrayListExtra(GeofencingEvent.EXTRA_GEOFENCE_IDS, new ArrayList<>(Arrays.asList(fenceId)));
-        Robolectric.buildService(GeofenceTransitionsIntentService.class, event).create().startCommand(0, 1);
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        TestHost.waitFor(() -> shadowOf(manager).size() > 0);
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("Entered: " + fenceId, shadowOf(notification).getContentTitle());
-        Intent[] tap = shadowOf(notification.contentIntent).getSavedIntents();
+        Intent[] tap = shadowOf(alert(event).contentIntent).getSavedIntents();
         MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class, tap[tap.length - 1]).setup().get();
         settle();
         return menu;
@@ -183,6 +192,39 @@ public class MainMenuTest {
         assertTrue(PeoplePrefs.getBoolean(app, "shareMyLocation", false));
         assertEquals("com.bribedex.bribedex.app.location.LocationInBackgroundService",
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** Moves the device; gives the titles of the geofence alerts that the move posts. */
+    private List<String> moveTo(double latitude, double longitude) throws Exception {
+        MapsTest.at(latitude, longitude);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> titles = new ArrayList<>();
+        for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+            if (GeofenceTransitionsIntentService.class.getName().equals(started.getComponent().getClassName())) {
+                titles.add(shadowOf(alert(started)).getContentTitle().toString());
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void savedPlacesAlertOnEnteringAndLeaving() throws Exception {
+        MainMenuActivity menu = openFromGeofence("home");
+        click((AdapterView<?>) menu.findViewById(R.id.list), 11);
+        EditText name = (EditText) menu.findViewById(R.id.etPlaceName);
+        View add = menu.findViewById(R.id.buttonAddPlace);
+        add.performClick();
+        assertEquals("Please enter a name for the place", ShadowToast.getTextOfLatestToast());
+        // Each place is saved where the device is.
+        moveTo(51.5007, -0.1246);
+        name.setText("Home");
+        add.performClick();
+        moveTo(51.5033, -0.1196);
+        name.setText("Work");
+        add.performClick();
+        assertEquals(Collections.emptyList(), moveTo(48.8584, 2.2945));
+        assertEquals(Arrays.asList("Entered: Home"), moveTo(51.5007, -0.1246));
+        assertEquals(Arrays.asList("Exited: Home"), moveTo(48.8584, 2.2945));
     }
 
     /** Settings' "Logout", confirmed: the logout screen the menu starts for its result. */

@@ -1,5 +1,7 @@
 package com.bribedex.bribedex.app.fragments;
 
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -15,23 +17,29 @@ import com.bribedex.common.LoginPrefs;
 import com.bribedex.fonts.CustomButton;
 import com.bribedex.fonts.CustomEditText;
 import com.bribedex.bribedex.app.R;
+import com.bribedex.bribedex.app.location.GeofenceTransitionsIntentService;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.LocationServices;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Locale;
 
 /**
  * "Places": the user's named places, kept on the device; the current location can be added under
- * a name.
+ * a name, and is then watched as a 100 m geofence that GeofenceTransitionsIntentService reports.
  */
 public class GeofenceFragment extends Fragment implements View.OnClickListener {
 
     CustomEditText nameInput;
     CustomButton addButton;
     ListView listView;
+    GoogleApiClient googleApiClient;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -41,6 +49,8 @@ public class GeofenceFragment extends Fragment implements View.OnClickListener {
         listView = (ListView) rootView.findViewById(R.id.list);
         addButton.setOnClickListener(this);
         showPlaces();
+        googleApiClient = new GoogleApiClient.Builder(getActivity()).addApi(LocationServices.API).build();
+        googleApiClient.connect();
         return rootView;
     }
 
@@ -84,6 +94,12 @@ public class GeofenceFragment extends Fragment implements View.OnClickListener {
             place.put("Longitude", location.getLongitude());
             places.put(place);
             LoginPrefs.setString(getActivity(), "Places", places.toString());
+            LocationServices.GeofencingApi.addGeofences(googleApiClient, Collections.singletonList(new Geofence.Builder()
+                    .setRequestId(name).setCircularRegion(location.getLatitude(), location.getLongitude(), 100)
+                    .setExpirationDuration(Geofence.NEVER_EXPIRE)
+                    .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_EXIT).build()),
+                    PendingIntent.getService(getActivity(), 0, new Intent(getActivity(), GeofenceTransitionsIntentService.class),
+                            PendingIntent.FLAG_UPDATE_CURRENT));
         } catch (JSONException e) {
             e.printStackTrace();
         }
