@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -42,12 +44,13 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Managing guardianships (home tile 5): editing a dependent, sharing it with a trustee, a shared
+ * Managing guardianships (home tile 5): adding and editing a dependent, sharing it with a trustee, a shared
  * dependent removed by the trustee, pairing a tracker, and a dependent's emergency contact for
  * its school.
  */
@@ -120,6 +123,26 @@ public class GuardianshipTest {
             return first != null && "12 Navy Road".equals(text(first.itemView, R.id.tvInfo));
         });
         assertEquals("O+", tom.bloodGroup);
+    }
+
+    @Test
+    public void addDependent() throws Exception {
+        Accounts.Account me = TestHost.signIn("Yara");
+        MainActivity main = openTile(5);
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        TestHost.waitFor(() -> menu.findItem(R.id.action_invite_people) != null);
+        menu.performIdentifierAction(R.id.action_invite_people, 0);
+        TestHost.waitFor(() -> main.findViewById(R.id.etAddress) != null);
+        main.findViewById(R.id.buttonSave).performClick();
+        TestHost.waitFor(() -> shows(main, main.getString(R.string.error_enter_name)));
+
+        ((EditText) main.findViewById(R.id.etDisplayName)).setText("Yusuf Rahman");
+        main.findViewById(R.id.buttonSave).performClick();
+        TestHost.waitFor(() -> main.findViewById(R.id.rvGuardians) != null);
+        guardian(main, R.id.rvGuardians, "Yusuf Rahman");
+        assertEquals("Yusuf", guardianships.ownedBy(me.id).get(0).firstName);
+        // The user's own profile is left as it was.
+        assertFalse(me.profile.has("display_name"));
     }
 
     @Test

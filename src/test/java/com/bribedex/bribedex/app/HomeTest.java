@@ -242,7 +242,8 @@ public class HomeTest {
         assertEquals("5550100", dan.profile.getString("mobile_number"));
         assertEquals("O+", dan.profile.getJSONObject("medicals").getString("blood_group"));
 
-        // Back on the home screen the header shows the new name.
+        // Saved, the form closes and the home screen shows again, its header with the new name.
+        TestHost.waitFor(main::isFinishing);
         DashboardActivity again = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         assertEquals("Dan Brown", ((TextView) again.findViewById(R.id.txtUserProfileName)).getText().toString());
     }

@@ -42,8 +42,8 @@ import java.util.Calendar;
 import org.json.JSONObject;
 
 /**
- * Edits a profile: the signed-in user's own (newInstance()) or a dependent's (newInstance(Guardian)).
- * The own profile is read from api/user/profile and saved back there with the profile body; a
+ * Edits a profile: the signed-in user's own (made with no arguments) or a dependent's, a new one
+ * (newInstance()) or the given one (newInstance(Guardian)). The own profile is read from api/user/profile and saved back there with the profile body; a
  * dependent is saved through api/guardians/update with the guardian body. A new photo, when one is
  * picked, goes along as base64 JPEG.
  */
@@ -65,11 +65,11 @@ public class EditUpdateProfileFragment extends BribedexBaseFragment {
     private RadioGroup genderGroup;
 
     /**
-     * Edits the signed-in user's own profile.
+     * Adds a dependent: one with no dependent id yet, which the server adds.
      */
     public static Fragment newInstance() {
         Logger.logEmpty();
-        return new EditUpdateProfileFragment();
+        return newInstance(new Guardian());
     }
 
     /**
@@ -282,8 +282,9 @@ public class EditUpdateProfileFragment extends BribedexBaseFragment {
     }
 
     private void close() {
-        if (getFragmentManager() != null)
-            getFragmentManager().popBackStack();
+        // Goes back as the Back key does, which also closes a screen opened on this form alone.
+        if (getActivity() != null)
+            getActivity().onBackPressed();
     }
 
     @Override
