@@ -43,9 +43,10 @@ import org.json.JSONObject;
 
 /**
  * Edits a profile: the signed-in user's own (made with no arguments) or a dependent's, a new one
- * (newInstance()) or the given one (newInstance(Guardian)). The own profile is read from api/user/profile and saved back there with the profile body; a
- * dependent is saved through api/guardians/update with the guardian body. A new photo, when one is
- * picked, goes along as base64 JPEG.
+ * (newInstance()) or the given one (newInstance(Guardian)). The own profile is read from
+ * api/user/profile and saved back there with the profile body; a dependent is saved through
+ * api/guardians/update with the guardian body. A new photo, when one is picked, goes along as
+ * base64 JPEG.
  */
 public class EditUpdateProfileFragment extends BribedexBaseFragment {
 
