@@ -54,6 +54,7 @@ import com.bribedex.common.PeoplePrefs;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.melsavia.android_melsavia_ble.bluetooth.WristBandDevice;
 
 import org.json.JSONArray;
@@ -501,9 +502,13 @@ public class BandTest {
                 .addHeartRate(today + " 08:15", 64)
                 .addHeartRate(today + " 09:30", 80);
         bandService();
+        // The user's goals, which the home screen receives with the profile.
+        me.profile.put("goals", new JSONObject().put("steps", 9000).put("weight", 0).put("water_intake", 3000)
+                .put("calories", 500).put("distance", 1000).put("sleep", "7"));
 
         // Home screen → Settings (menu) → wearables → the band's row.
         SettingsActivity settings = DevicesTest.openWearables();
+        TestHost.waitFor(() -> PeoplePrefs.getInt(settings, "GOAL_CAL", 0) == 500);
         RecyclerView list = (RecyclerView) settings.findViewById(R.id.recyclerView);
         TestHost.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -513,8 +518,11 @@ public class BandTest {
         // The screen connects to the band, syncs, and its tabs show today from the fitness tables.
         TestHost.waitFor(() -> info.findViewById(R.id.ctvInfo1) != null
                 && !text(info.getWindow().getDecorView(), R.id.ctvInfo1).isEmpty());
-        assertEquals(7500f, ((PieChart) info.findViewById(R.id.stepsChart)).getData().getDataSetByIndex(0).getYMax(), 0);
-        assertEquals(310f, ((PieChart) info.findViewById(R.id.caloriesBurnedChart)).getData().getDataSetByIndex(0).getYMin(), 0);
+        // Steps and calories are charted against the goals: 7500 done, 1500 to go; 310 burned, 190 to go.
+        PieDataSet steps = ((PieChart) info.findViewById(R.id.stepsChart)).getData().getDataSetByIndex(0);
+        assertEquals(Arrays.asList(1500f, 7500f), Arrays.asList(steps.getYMin(), steps.getYMax()));
+        PieDataSet calories = ((PieChart) info.findViewById(R.id.caloriesBurnedChart)).getData().getDataSetByIndex(0);
+        assertEquals(Arrays.asList(190f, 310f), Arrays.asList(calories.getYMin(), calories.getYMax()));
         LineData heart = ((LineChart) info.findViewById(R.id.chartHeartRate)).getData();
         assertEquals(Arrays.asList(64f, 80f), Arrays.asList(heart.getYMin(), heart.getYMax()));
         assertTrue(text(info.getWindow().getDecorView(), R.id.ctvInfo1).endsWith(" Total : 7 hrs 30 min"));

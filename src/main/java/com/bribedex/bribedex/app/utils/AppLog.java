@@ -26,10 +26,6 @@ public class AppLog {
         log(caller());
     }
 
-    public static void logMethodEntry() {
-        log("-> " + caller());
-    }
-
     /** The frame of the app code that called one of the methods above. */
     private static String caller() {
         StackTraceElement[] stack = new Throwable().getStackTrace();

@@ -134,8 +134,8 @@ public class CaloriesBurnedFragment extends BribedexBaseFragment implements Fitn
     }
 
     private void populateChart(List<SportActivitiesInfo> activities) {
-        // Falls back to 3333 when no "Goal_cals" preference is stored.
-        int goal = PeoplePrefs.getInt3(hostActivity, "Goal_cals", 3333);
+        // Falls back to 3333 when no "GOAL_CAL" preference is stored.
+        int goal = PeoplePrefs.getInt3(hostActivity, "GOAL_CAL", 3333);
         if(activities == null || activities.size() == 0) {
             pieChart.setVisibility(View.GONE);
             return;

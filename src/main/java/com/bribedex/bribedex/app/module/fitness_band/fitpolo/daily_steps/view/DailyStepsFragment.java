@@ -142,9 +142,9 @@ public class DailyStepsFragment extends BribedexBaseFragment implements FitnessB
     public void fillChartData(List<SportActivitiesInfo> stepsInfo)
     {
 
-        // The goal is read from the preference key "Goal_steps" and falls back to 10000 when
+        // The goal is read from the preference key "GOAL_STEPS" and falls back to 10000 when
         // nothing is saved.
-        int MINUTE_GOAL_STEP = PeoplePrefs.getInt(hostActivity, "Goal_" + "steps", 10000);
+        int MINUTE_GOAL_STEP = PeoplePrefs.getInt(hostActivity, "GOAL_STEPS", 10000);
 
         // This is checked again here because fillChartData is public and can be called without
         // updateChart.
