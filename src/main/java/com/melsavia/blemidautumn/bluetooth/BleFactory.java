@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.melsavia.blemidautumn.bluetooth.cmdimpl.BaseSendBluetoothCmdImpl;
 import com.melsavia.blemidautumn.bluetooth.cmdimpl.ZGSendBluetoothCmdImpl;
 import com.melsavia.blemidautumn.bluetooth.impl.AbsBle;
+import com.melsavia.blemidautumn.bluetooth.impl.BleImpl;
 import com.melsavia.blemidautumn.bluetooth.impl.BleService;
 
 /**
@@ -46,7 +47,7 @@ public class BleFactory {
      * A new BLE layer for the service; the context must be the BleService.
      */
     public static AbsBle createInstance(Context context) {
-        return new AbsBle((BleService) context);
+        return new BleImpl((BleService) context);
     }
 
     private static SharedPreferences getPrefs(Context context) {

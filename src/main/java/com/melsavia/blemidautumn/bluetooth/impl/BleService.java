@@ -18,13 +18,13 @@ import com.melsavia.blemidautumn.library.KLog;
  * broadcasts, which BaseBleReceiver turns into IDataReceiveHandler callbacks.
  */
 public class BleService extends Service {
-    private static final String ACTION_START_CONNECT = "com.melsavia.sdk.ble.start_connect";
+    static final String ACTION_START_CONNECT = "com.melsavia.sdk.ble.start_connect";
     private static final String ACTION_NO_CALLBACK = "com.melsavia.sdk.ble.BLE_NO_CALLBACK";
-    private static final String ACTION_GATT_CONNECTED = "com.melsavia.sdk.ble.gatt_connected";
-    private static final String ACTION_GATT_DISCONNECTED = "com.melsavia.sdk.ble.gatt_disconnected";
-    private static final String ACTION_CHARACTERISTIC_NOTIFICATION = "com.melsavia.sdk.ble.characteristic_notification";
+    static final String ACTION_GATT_CONNECTED = "com.melsavia.sdk.ble.gatt_connected";
+    static final String ACTION_GATT_DISCONNECTED = "com.melsavia.sdk.ble.gatt_disconnected";
+    static final String ACTION_CHARACTERISTIC_NOTIFICATION = "com.melsavia.sdk.ble.characteristic_notification";
     private static final String ACTION_DEVICE_FOUND = "com.melsavia.sdk.ble.device_found";
-    private static final String ACTION_CHARACTERISTIC_CHANGED = "com.melsavia.sdk.ble.characteristic_changed";
+    static final String ACTION_CHARACTERISTIC_CHANGED = "com.melsavia.sdk.ble.characteristic_changed";
     private static final String ACTION_SERVICE_DISCOVERED = "com.melsavia.sdk.ble.service_discovered";
     private static final String ACTION_CHARACTERISTIC_WRITE = "com.melsavia.sdk.ble.characteristic_write";
     private static final String ACTION_CONNECT_ERROR_257 = "com.melsavia.sdk.ble.BLE_CONNECT_ERROR_257";
@@ -103,6 +103,13 @@ public class BleService extends Service {
         intent.putExtra("RSSI", rssi);
         intent.putExtra("SCAN_RECORD", scanRecord);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+    }
+
+    /**
+     * Broadcasts an event of the BLE layer's connection: one of the actions above, with its extras.
+     */
+    void bleEvent(Intent event) {
+        LocalBroadcastManager.getInstance(this).sendBroadcast(event);
     }
 
     public void bleNoBtAdapter() {
