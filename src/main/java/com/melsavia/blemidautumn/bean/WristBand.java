@@ -21,6 +21,10 @@ public class WristBand implements Serializable {
         this.address = address;
     }
 
+    public String getName() {
+        return name;
+    }
+
     public String getAddress() {
         return address;
     }

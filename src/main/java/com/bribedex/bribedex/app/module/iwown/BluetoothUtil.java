@@ -17,9 +17,11 @@ public class BluetoothUtil {
 
     /**
      * Makes band the service's band and starts connecting to it; does nothing while no BleService
-     * runs.
+     * runs. The band is kept in the preferences, where the service finds it after a restart.
      */
     public static void connect(WristBand band) {
+        PrefUtil.putString(context, "com.melsavia.app.ACTION_DEVICE_NAME", band.getName());
+        PrefUtil.putString(context, "com.melsavia.app.ACTION_DEVICE_ADDRESS", band.getAddress());
         IBle ble = BleService.getRunningBle();
         if (ble != null) {
             ((AbsBle) ble).setWristBand(band);
