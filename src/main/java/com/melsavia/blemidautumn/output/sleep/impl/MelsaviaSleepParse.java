@@ -1,23 +1,34 @@
 package com.melsavia.blemidautumn.output.sleep.impl;
 
 import com.melsavia.blemidautumn.output.detail_sport.Melsavia28Base;
+import com.melsavia.blemidautumn.utils.ByteUtil;
 import com.melsavia.blemidautumn.utils.JsonTool;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Map;
 
 /**
  * A sleep record (data type 0x28 with sport type 0): the base fields, start hour and minute, end
- * hour and minute, then the sleep state.
+ * hour and minute, the sleep state (1 fell asleep, 2 woke up, 3 deep, 4 light, 5 awake), 2-byte
+ * minutes since falling asleep, then the night's sleep and wake hour and minute. Times are
+ * reported in minutes of the day, under "data".
  */
 public class MelsaviaSleepParse {
 
     public static String parse(byte[] data) {
         Map<String, Object> fields = Melsavia28Base.readBase(data);
-        fields.put("start_hour", data[10] & 0xFF);
-        fields.put("start_min", data[11] & 0xFF);
-        fields.put("end_hour", data[12] & 0xFF);
-        fields.put("end_min", data[13] & 0xFF);
-        fields.put("sleep_type", data[14] & 0xFF);
-        return JsonTool.toJson(fields);
+        fields.put("start", minutes(data, 10));
+        fields.put("end", minutes(data, 12));
+        fields.put("type", data[14] & 0xFF);
+        fields.put("times", ByteUtil.bytesToInt(Arrays.copyOfRange(data, 15, 17)));
+        fields.put("sleep_enter", minutes(data, 17));
+        fields.put("sleep_exit", minutes(data, 19));
+        return JsonTool.toJson(Collections.singletonMap("data", fields));
+    }
+
+    /** An hour and minute byte as minutes of the day. */
+    private static int minutes(byte[] data, int at) {
+        return (data[at] & 0xFF) * 60 + (data[at + 1] & 0xFF);
     }
 }
