@@ -46,6 +46,7 @@ final class TestHost {
         if (server == null) {
             server = BackendServer.start(0);
             System.setProperty("bribedex.api.baseUrl", server.baseUrl());
+            System.setProperty("bribedex.weather.baseUrl", server.baseUrl());
         }
         // A phone draws a frame every 16 ms; screens that re-prepare their menu on each frame
         // would otherwise keep the looper busy without time passing.

@@ -23,8 +23,9 @@ import java.util.Locale;
 public class WeatherTask extends AsyncTask<String, Void, String[]> {
     private static final String TAG = "WeatherTask";
     /**
-     * The weather service's address is a setting, read on each request: runs and tests point
-     * "bribedex.weather.baseUrl" at the local backend replacement, which answers the same path.
+     * The weather service's address is a setting, read on each request: where the tests point the
+     * API's base URL at the local backend replacement, "bribedex.weather.baseUrl" points there too,
+     * and the replacement answers the same path.
      */
     private static final String DEFAULT_BASE_URL = "https://api.openweathermap.org/";
     private static final String PATH = "data/2.5/weather";
