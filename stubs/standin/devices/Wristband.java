@@ -1,9 +1,12 @@
 package standin.devices;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -15,7 +18,8 @@ import java.util.Map;
  * Bluetooth address and loaded with the records a real band would have stored: daily step totals,
  * sleep sessions in 5-minute slots and heart-rate readings. The band SDK stand-in
  * (com.bandsdk.core.manager.BandSdk) finds, connects to and reads the bands in range, and the
- * settings it sends end up here, where a test can read them back.
+ * settings it sends end up here, where a test can read them back. A "Life Win" band is reached
+ * over GATT instead: answer() is the band's side of that link.
  *
  * <pre>
  * Wristband.putInRange("C4:7C:8D:00:11:22", "Life Fit")
@@ -75,6 +79,7 @@ public final class Wristband {
     private final List<Sleep> sleeps = new ArrayList<>();
     private final List<HeartRate> heartRates = new ArrayList<>();
     private final Map<String, Object> received = new LinkedHashMap<>();
+    private byte[] pending = new byte[0];
 
     private Wristband(String address, String name) {
         this.address = address;
@@ -185,6 +190,120 @@ public final class Wristband {
      */
     public synchronized Object getReceived(String setting) {
         return received.get(setting);
+    }
+
+    /**
+     * The Life Win band's answer to what the phone wrote to it: commands of 0x21 0xFF, the command
+     * code, the payload length and the payload, which may come in pieces of up to 20 bytes. A sync
+     * (0x08) is answered with the record counts and then the records, in the same layout; a call
+     * or SMS notice (0x0C), the weather (0x14), an alarm (0x15) and the sit-long reminder (0x17)
+     * are kept as "call", "sms", "weather", "alarm" and "sitLong".
+     */
+    public synchronized List<byte[]> answer(byte[] written) {
+        pending = concat(pending, written);
+        List<byte[]> answers = new ArrayList<>();
+        while (pending.length >= 4 && pending.length >= 4 + (pending[3] & 0xFF)) {
+            byte[] payload = Arrays.copyOfRange(pending, 4, 4 + (pending[3] & 0xFF));
+            int code = pending[2];
+            pending = Arrays.copyOfRange(pending, 4 + payload.length, pending.length);
+            if (code == 0x08) {
+                answers.addAll(records());
+            } else if (code == 0x0C) {
+                // The band shows the notice and vibrates.
+                receive(payload[0] == 1 ? "call" : "sms", new String(payload, 1, payload.length - 1, StandardCharsets.UTF_8));
+            } else if (code == 0x14) {
+                receive("weather", (int) payload[1]);
+            } else if (code == 0x15) {
+                receive("alarm", String.format(Locale.US, "%d:%02d", payload[2], payload[3]));
+            } else if (code == 0x17) {
+                receive("sitLong", payload[2] + "-" + payload[3]);
+            }
+        }
+        return answers;
+    }
+
+    /**
+     * The counts of detail (0x28) and hourly heart-rate (0x53) records, then the day totals
+     * (0x29), the sleep records and the hours of heart rates, one a minute.
+     */
+    private List<byte[]> records() {
+        List<byte[]> records = new ArrayList<>();
+        for (DailySteps day : dailySteps) {
+            records.add(packet(0x29, date(day.dateMillis), bytes(day.steps, 4), bytes(day.distanceMeters, 4),
+                    bytes(day.calories, 4)));
+        }
+        // Each night: falling asleep (1), one record per 5-minute slot (3 deep, 4 light, 5 awake)
+        // and waking up (2), each with its minutes since falling asleep and the night's times.
+        List<byte[]> details = new ArrayList<>();
+        for (Sleep night : sleeps) {
+            byte[] times = concat(clock(night.startMillis), clock(night.endMillis));
+            details.add(sleep(details.size(), night.startMillis, night.endMillis, 1, 0, times));
+            for (int i = 0; i < night.slots.size(); i++) {
+                String slot = night.slots.get(i);
+                long start = night.startMillis + i * 300000L;
+                details.add(sleep(details.size(), start, start + 300000L, "10".equals(slot) ? 3 : "01".equals(slot) ? 4 : 5,
+                        i * 5, times));
+            }
+            details.add(sleep(details.size(), night.endMillis, night.endMillis, 2,
+                    (int) ((night.endMillis - night.startMillis) / 60000), times));
+        }
+        records.addAll(details);
+        Map<String, byte[]> hours = new LinkedHashMap<>();
+        for (HeartRate rate : heartRates) {
+            String hour = rate.time.substring(0, 13);
+            if (!hours.containsKey(hour)) {
+                hours.put(hour, concat(bytes(hours.size(), 2), date(rate.timeMillis), new byte[]{clock(rate.timeMillis)[0]},
+                        new byte[60]));
+            }
+            hours.get(hour)[6 + clock(rate.timeMillis)[1]] = (byte) rate.bpm;
+        }
+        for (byte[] hour : hours.values()) {
+            records.add(packet(0x53, hour));
+        }
+        records.add(0, packet(0x08, bytes(details.size(), 2), bytes(0, 2), bytes(hours.size(), 2)));
+        return records;
+    }
+
+    private static byte[] sleep(int index, long start, long end, int type, int minutes, byte[] night) {
+        return packet(0x28, bytes(index, 2), date(start), new byte[]{0}, clock(start), clock(end),
+                new byte[]{(byte) type}, bytes(minutes, 2), night);
+    }
+
+    private static byte[] packet(int code, byte[]... parts) {
+        byte[] payload = concat(parts);
+        return concat(new byte[]{0x21, (byte) 0xFF, (byte) code, (byte) payload.length}, payload);
+    }
+
+    /** Year from 2000, month and day from 0. */
+    private static byte[] date(long millis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        return new byte[]{(byte) (calendar.get(Calendar.YEAR) - 2000), (byte) calendar.get(Calendar.MONTH),
+                (byte) (calendar.get(Calendar.DAY_OF_MONTH) - 1)};
+    }
+
+    /** Hour and minute. */
+    private static byte[] clock(long millis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        return new byte[]{(byte) calendar.get(Calendar.HOUR_OF_DAY), (byte) calendar.get(Calendar.MINUTE)};
+    }
+
+    /** The value in count bytes, low byte first. */
+    private static byte[] bytes(int value, int count) {
+        byte[] bytes = new byte[count];
+        for (int i = 0; i < count; i++) {
+            bytes[i] = (byte) (value >> (8 * i));
+        }
+        return bytes;
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            out.write(part, 0, part.length);
+        }
+        return out.toByteArray();
     }
 
     private static long parse(String pattern, String text) {
