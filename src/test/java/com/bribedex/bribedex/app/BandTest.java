@@ -1,13 +1,23 @@
 package com.bribedex.bribedex.app;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
@@ -31,6 +41,7 @@ import com.bribedex.band.model.BandAlarm;
 import com.bribedex.backend.Accounts;
 import com.bribedex.backend.BackendServer;
 import com.bribedex.backend.DeviceEndpoints;
+import com.bribedex.bribedex.app.activities.DashboardActivity;
 import com.bribedex.bribedex.app.activities.FitnessDashboardActivity;
 import com.bribedex.bribedex.app.activities.GoalsFragment;
 import com.bribedex.bribedex.app.activities.SettingsActivity;
@@ -44,8 +55,10 @@ import com.bribedex.bribedex.app.module.fitness_band.fitpolo.UserProfile.Advance
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.UserProfile.alarm.TimePickerDialogFragment;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.UserProfile.alarm.WeekdayPickerDialogFragment;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.presenter.FitnessBandPresenter;
+import com.bribedex.bribedex.app.module.fitness_band.fitpolo.presenter.FitpoloBandPresenter;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.presenter.WearableBandPresenter;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.view.FitnessInfoActivity;
+import com.bribedex.bribedex.app.module.iwown.BluetoothUtil;
 import com.bribedex.bribedex.app.module.wearables.PairDeviceFragment;
 import com.bribedex.bribedex.app.module.wearables.ScannedDevicesFragment;
 import com.bribedex.bribedex.app.module.wearables.WearablesFragment;
@@ -55,6 +68,12 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.LineData;
 import com.melsavia.android_melsavia_ble.bluetooth.WristBandDevice;
+import com.melsavia.blemidautumn.Constants;
+import com.melsavia.blemidautumn.bluetooth.BaseBleReceiver;
+import com.melsavia.blemidautumn.bluetooth.impl.BleImpl;
+import com.melsavia.blemidautumn.bluetooth.impl.BleService;
+import com.melsavia.blemidautumn.task.BackgroundThreadManager;
+import com.melsavia.blemidautumn.task.MessageTask;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,6 +94,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import standin.devices.Wristband;
@@ -117,6 +137,13 @@ public class BandTest {
         ReflectionHelpers.setStaticField(FitnessBandPresenter.class, "connected", false);
         ReflectionHelpers.setStaticField(WristBandDevice.class, "instance", null);
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(FitpoloBandPresenter.class, "instance", null);
+        ReflectionHelpers.setStaticField(FitpoloBandPresenter.class, "serviceConnected", false);
+        ReflectionHelpers.setStaticField(BaseBleReceiver.class, "instance", null);
+        ReflectionHelpers.setStaticField(BleService.class, "runningBle", null);
+        ReflectionHelpers.setStaticField(MessageTask.class, "instance", null);
+        ReflectionHelpers.setStaticField(BluetoothUtil.class, "context", RuntimeEnvironment.getApplication());
+        BackgroundThreadManager.getInstance().clearQueue();
     }
 
     /** The radio: while the phone scans, each band in range answers with its name and address. */
@@ -154,8 +181,22 @@ public class BandTest {
 
     /** Device menu → "Life Fit" → the 10-second scan, run out on the looper's clock. */
     private static ScannedDevicesFragment scan(WearablesActivity pairing) throws Exception {
+        return scan(pairing, 0);
+    }
+
+    /** Pairs the band that the scan from the card in that row finds, under the name. */
+    private static void pair(WearablesActivity pairing, int row, String name) throws Exception {
+        View found = scan(pairing, row).getView();
+        RecyclerView list = (RecyclerView) found.findViewById(R.id.recyclerView);
+        TestHost.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        ((EditText) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.etName)).setText(name);
+        found.findViewById(R.id.buttonSave).performClick();
+    }
+
+    /** Device menu → the card in that row → the 10-second scan. */
+    private static ScannedDevicesFragment scan(WearablesActivity pairing, int row) throws Exception {
         View menu = shown(pairing, WearablesFragment.class).getView();
-        tap((RecyclerView) menu.findViewById(R.id.recyclerView), 0);
+        tap((RecyclerView) menu.findViewById(R.id.recyclerView), row);
         shown(pairing, PairDeviceFragment.class);
         advertise();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
@@ -202,34 +243,98 @@ public class BandTest {
         assertTrue(BribedexApplication.getInstance().getDaoSession().getWearableDao().loadAll().isEmpty());
     }
 
-    /** The phone starts the app's band service when it is bound, as the manifest declares it. */
+    /**
+     * The phone, which has Bluetooth LE, starts the app's band services when they are bound, as
+     * the manifest declares them.
+     */
     private static void bandService() {
         Application app = RuntimeEnvironment.getApplication();
-        FitpoloService service = Robolectric.setupService(FitpoloService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, FitpoloService.class),
-                new ComponentName(app, FitpoloService.class), service.onBind(null));
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        for (Class<? extends Service> type : Arrays.asList(FitpoloService.class, BleService.class)) {
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
+                    new ComponentName(app, type), Robolectric.setupService(type).onBind(null));
+        }
+    }
+
+    /**
+     * The radio between the app's GATT link and the band in range under MAC (a "Life Win"): the
+     * band's main service, the link made, and what the app writes answered with notifications.
+     * The phone is on the equator, where the backend's weather gives 30°C.
+     */
+    private static void gattRadio() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MapsTest.at(0, 36.8);
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
+        shadowOf(device).setGattConnectionInterceptor(gatt -> {
+            Wristband band = Wristband.find(MAC);
+            if (band == null) {
+                return;
+            }
+            BluetoothGattService service = new BluetoothGattService(Constants.CustomUUID.BAND_SERVICE_MAIN,
+                    BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.randomUUID(),
+                    BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+            notify.addDescriptor(new BluetoothGattDescriptor(BleImpl.CLIENT_CHARACTERISTIC_CONFIG,
+                    BluetoothGattDescriptor.PERMISSION_WRITE));
+            service.addCharacteristic(new BluetoothGattCharacteristic(UUID.randomUUID(),
+                    BluetoothGattCharacteristic.PROPERTY_WRITE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+            service.addCharacteristic(notify);
+            shadowOf(gatt).addDiscoverableService(service);
+            shadowOf(gatt).allowCharacteristicNotification(notify);
+            BluetoothGattCallback app = shadowOf(gatt).getGattCallback();
+            shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+                @Override
+                public void onServicesDiscovered(BluetoothGatt link, int status) {
+                    app.onServicesDiscovered(link, status);
+                }
+
+                @Override
+                public void onDescriptorWrite(BluetoothGatt link, BluetoothGattDescriptor descriptor, int status) {
+                    app.onDescriptorWrite(link, descriptor, status);
+                }
+
+                @Override
+                public void onCharacteristicWrite(BluetoothGatt link, BluetoothGattCharacteristic written, int status) {
+                    app.onCharacteristicWrite(link, written, status);
+                    for (byte[] packet : band.answer(written.getValue())) {
+                        notify.setValue(packet);
+                        app.onCharacteristicChanged(link, notify);
+                    }
+                }
+            });
+            new Handler(Looper.getMainLooper()).post(() ->
+                    app.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED));
+        });
     }
 
     /** A "Life Fit" band registered to the account on the backend. */
     private DeviceEndpoints.Device registeredBand(Accounts.Account owner) {
+        return registeredBand(owner, "Life Fit");
+    }
+
+    private DeviceEndpoints.Device registeredBand(Accounts.Account owner, String model) {
         DeviceEndpoints.Device device = DeviceEndpoints.devices(server).add(owner.id, MAC);
         device.deviceName = "My band";
         device.deviceTypeId = 2006;
-        device.model = "Life Fit";
-        device.category = "Life Fit";
+        device.model = model;
+        device.category = model;
         return device;
     }
 
     /** A "Life Fit" band registered to the account on the backend and stored on the phone. */
     private Wearable storedBand(Accounts.Account owner) {
-        DeviceEndpoints.Device device = registeredBand(owner);
+        return storedBand(owner, "Life Fit");
+    }
+
+    private Wearable storedBand(Accounts.Account owner, String model) {
+        DeviceEndpoints.Device device = registeredBand(owner, model);
         Wearable band = new Wearable();
         band.setBribedex_device_id(device.bribedexDeviceId);
         band.setDevice_id(MAC);
         band.setDevice_name("My band");
         band.setDevice_type_id(2006);
-        band.setModel("Life Fit");
-        band.setCategory("Life Fit");
+        band.setModel(model);
+        band.setCategory(model);
         BribedexApplication.getInstance().getDaoSession().getWearableDao().insertOrReplace(band);
         return band;
     }
@@ -372,6 +477,36 @@ public class BandTest {
         assertNull(PeoplePrefs.getString(dashboard, "LAST_UPDATED_DT_BAND", null));
     }
 
+    /** The band settings, opened with the toolbar's gear. */
+    private static View settings(FitnessDashboardActivity dashboard) throws Exception {
+        Menu menu = ((Toolbar) dashboard.findViewById(R.id.toolbar)).getMenu();
+        TestHost.waitFor(() -> menu.findItem(R.id.action_fitness_band_settings) != null);
+        menu.performIdentifierAction(R.id.action_fitness_band_settings, 0);
+        return shown(dashboard, AdvancedSettingsFragment.class).getView();
+    }
+
+    /** A band alarm set in the settings: its time, then its days (0 is Sunday). */
+    private static void alarm(FitnessDashboardActivity dashboard, View settings, int hour, int minute, int... days)
+            throws Exception {
+        settings.findViewById(R.id.ctvSetBandAlarm).performClick();
+        pickTime(dashboard, hour, minute);
+        AlertDialog picker = dialog(dashboard, WeekdayPickerDialogFragment.class);
+        for (int day : days) {
+            picker.getListView().performItemClick(null, day, day);
+        }
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void pickTime(FitnessDashboardActivity dashboard, int hour, int minute) throws Exception {
+        // A picker shown before this one is gone once the looper has run its dismissal.
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog time = dialog(dashboard, TimePickerDialogFragment.class);
+        TimePicker picker = (TimePicker) time.findViewById(R.id.dialog_time_picker);
+        picker.setHour(hour);
+        picker.setMinute(minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     private static AlertDialog dialog(FitnessDashboardActivity dashboard, Class<?> type) throws Exception {
         Callable<Fragment> top = () -> dashboard.getSupportFragmentManager().findFragmentByTag("");
         TestHost.waitFor(() -> type.isInstance(top.call()) && ((DialogFragment) top.call()).getDialog() != null
@@ -390,20 +525,7 @@ public class BandTest {
         pullToSync(dashboard);
 
         // Settings (the toolbar's gear) → band alarm: a time, then the days.
-        Menu menu = ((Toolbar) dashboard.findViewById(R.id.toolbar)).getMenu();
-        TestHost.waitFor(() -> menu.findItem(R.id.action_fitness_band_settings) != null);
-        menu.performIdentifierAction(R.id.action_fitness_band_settings, 0);
-        View settings = shown(dashboard, AdvancedSettingsFragment.class).getView();
-        settings.findViewById(R.id.ctvSetBandAlarm).performClick();
-        AlertDialog time = dialog(dashboard, TimePickerDialogFragment.class);
-        TimePicker picker = (TimePicker) time.findViewById(R.id.dialog_time_picker);
-        picker.setHour(7);
-        picker.setMinute(30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AlertDialog days = dialog(dashboard, WeekdayPickerDialogFragment.class);
-        days.getListView().performItemClick(null, 0, 0);
-        days.getListView().performItemClick(null, 4, 4);
-        days.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        alarm(dashboard, settings(dashboard), 7, 30, 0, 4);
         TestHost.waitFor(() -> wristband.getReceived("setBandAlarm") != null);
         List<?> alarms = (List<?>) wristband.getReceived("setBandAlarm");
         assertEquals(1, alarms.size());
@@ -411,6 +533,7 @@ public class BandTest {
         assertEquals("11000100", ((BandAlarm) alarms.get(0)).state);
 
         // The settings' bin removes the band; with no band left, the pairing screen opens.
+        Menu menu = ((Toolbar) dashboard.findViewById(R.id.toolbar)).getMenu();
         menu.performIdentifierAction(R.id.action_fitness_band_settings, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestHost.waitFor(() -> BribedexApplication.getInstance().getDaoSession().getWearableDao().loadAll().isEmpty());
@@ -420,24 +543,30 @@ public class BandTest {
 
         // Pairing the band again brings the dashboard back to it.
         WearablesActivity pairing = Robolectric.buildActivity(WearablesActivity.class, next).setup().get();
-        View found = scan(pairing).getView();
-        RecyclerView list = (RecyclerView) found.findViewById(R.id.recyclerView);
-        TestHost.waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        ((EditText) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.etName)).setText("Band again");
-        found.findViewById(R.id.buttonSave).performClick();
+        pair(pairing, 0, "Band again");
         shadowOf(dashboard).receiveResult(next, shadowOf(pairing).getResultCode(), shadowOf(pairing).getResultIntent());
         TestHost.waitFor(() -> "Band again".equals(text(dashboard.findViewById(R.id.toolbar), R.id.tvWearableName)));
         shown(dashboard, FitnessBandDashboardFragment.class);
     }
 
+    /** An incoming call from the number, as the phone announces it. */
+    private static void ring(String number) {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
+                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
+    }
+
     /** An SMS-DELIVER from +254711000111 saying "Hi", as the radio hands it over. */
-    private static byte[] smsFrom254711000111() {
+    private static void smsFrom254711000111() {
         String hex = "00" + "04" + "0C91527411001011" + "00" + "00" + "52213121000000" + "02" + "C834";
         byte[] pdu = new byte[hex.length() / 2];
         for (int i = 0; i < pdu.length; i++) {
             pdu[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
         }
-        return pdu;
+        Bundle sms = new Bundle();
+        sms.putSerializable("pdus", new Object[]{pdu});
+        sms.putString("format", "3gpp");
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtras(sms));
     }
 
     @Test
@@ -463,29 +592,17 @@ public class BandTest {
         shown(dashboard, FitnessBandDashboardFragment.class);
         pullToSync(dashboard);
 
-        Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "0722000333"));
+        ring("0722000333");
         TestHost.waitFor(() -> wristband.getReceived("setPhoneComingShake") != null);
         assertEquals(Arrays.asList("0722000333", true), Arrays.asList((Object[]) wristband.getReceived("setPhoneComingShake")));
 
-        Bundle sms = new Bundle();
-        sms.putSerializable("pdus", new Object[]{smsFrom254711000111()});
-        sms.putString("format", "3gpp");
-        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtras(sms));
+        smsFrom254711000111();
         TestHost.waitFor(() -> wristband.getReceived("setSmsComingShake") != null);
         assertEquals(Arrays.asList("+254711000111", true), Arrays.asList((Object[]) wristband.getReceived("setSmsComingShake")));
 
         // With the call reminder switched off in the band's settings, a call leaves the band still.
-        Menu menu = ((Toolbar) dashboard.findViewById(R.id.toolbar)).getMenu();
-        TestHost.waitFor(() -> menu.findItem(R.id.action_fitness_band_settings) != null);
-        menu.performIdentifierAction(R.id.action_fitness_band_settings, 0);
-        View settings = shown(dashboard, AdvancedSettingsFragment.class).getView();
-        settings.findViewById(R.id.switchCallReminder).performClick();
-        app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "0733000444"));
+        settings(dashboard).findViewById(R.id.switchCallReminder).performClick();
+        ring("0733000444");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0722000333", ((Object[]) wristband.getReceived("setPhoneComingShake"))[0]);
     }
@@ -520,6 +637,98 @@ public class BandTest {
         assertTrue(text(info.getWindow().getDecorView(), R.id.ctvInfo1).endsWith(" Total : 7 hrs 30 min"));
         assertEquals(" Deep sleep : 0 hrs 10 min\n Light sleep : 0 hrs 05 min\n Awake : 0 hrs 05 min",
                 text(info.getWindow().getDecorView(), R.id.ctvInfo2));
+    }
+
+    @Test
+    public void lifeWinBandSyncs() throws Exception {
+        TestHost.signIn("Lea");
+        String today = day(0);
+        Wristband band = Wristband.putInRange(MAC, "Life Win")
+                .addDailySteps(today, 6400, 4100, 270, 50)
+                .addSleep(day(1) + " 23:00", today + " 06:30", "01", "10", "10", "00")
+                .addHeartRate(today + " 08:15", 64)
+                .addHeartRate(today + " 09:30", 80)
+                .addHeartRate(today + " 10:45", 71);
+        gattRadio();
+        bandService();
+        pair(Robolectric.buildActivity(WearablesActivity.class).setup().get(), 1, "Win band");
+        Wearable paired = BribedexApplication.getInstance().getDaoSession().getWearableDao().loadAll().get(0);
+        assertEquals("Life Win Standard", paired.getModel());
+
+        // The pull connects over GATT and reads the band's records; the weather reaches the band.
+        FitnessDashboardActivity dashboard = openDashboard(paired);
+        View screen = shown(dashboard, FitnessBandDashboardFragment.class).getView();
+        pullToSync(dashboard);
+        assertEquals(Arrays.asList("6400", "270", "80", "71", "64", "7:30"), figures(screen).subList(0, 6));
+        TestHost.waitFor(() -> Integer.valueOf(30).equals(band.getReceived("weather")));
+    }
+
+    /** The dashboard of a stored "Life Win" band, reached over GATT and synced by a pull. */
+    private FitnessDashboardActivity syncedLifeWin(Accounts.Account owner) throws Exception {
+        Wearable band = storedBand(owner, "Life Win Standard");
+        gattRadio();
+        bandService();
+        FitnessDashboardActivity dashboard = openDashboard(band);
+        shown(dashboard, FitnessBandDashboardFragment.class);
+        pullToSync(dashboard);
+        return dashboard;
+    }
+
+    @Test
+    public void lifeWinSettingsReachTheBand() throws Exception {
+        Accounts.Account me = TestHost.signIn("Max");
+        Wristband band = Wristband.putInRange(MAC, "Life Win").addDailySteps(day(0), 900, 600, 40, 9);
+        FitnessDashboardActivity dashboard = syncedLifeWin(me);
+        View settings = settings(dashboard);
+        alarm(dashboard, settings, 7, 30, 1);
+        TestHost.waitFor(() -> "7:30".equals(band.getReceived("alarm")));
+
+        // The sit-long reminder's hours: a start time, then an end time.
+        settings.findViewById(R.id.ctvSportALertTime).performClick();
+        pickTime(dashboard, 9, 0);
+        pickTime(dashboard, 18, 0);
+        TestHost.waitFor(() -> "9-18".equals(band.getReceived("sitLong")));
+    }
+
+    @Test
+    public void lifeWinCallAndSms() throws Exception {
+        Accounts.Account me = TestHost.signIn("Noa");
+        Wristband band = Wristband.putInRange(MAC, "Life Win").addDailySteps(day(0), 900, 600, 40, 9);
+        syncedLifeWin(me);
+        ring("0722000333");
+        TestHost.waitFor(() -> "0722000333".equals(band.getReceived("call")));
+        smsFrom254711000111();
+        TestHost.waitFor(() -> "SMS | +254711000111".equals(band.getReceived("sms")));
+    }
+
+    @Test
+    public void lifeWinReconnectsAfterRestart() throws Exception {
+        Accounts.Account me = TestHost.signIn("Ola");
+        Wristband.putInRange(MAC, "Life Win").addDailySteps(day(0), 900, 600, 40, 9);
+        FitnessDashboardActivity dashboard = syncedLifeWin(me);
+        settings(dashboard).findViewById(R.id.switchDefaultBand).performClick();
+
+        // Started again, the app's home screen reconnects the default band and syncs what it counted since.
+        freshProcess();
+        Wristband.putInRange(MAC, "Life Win").addDailySteps(day(0), 4300, 2900, 190, 35);
+        gattRadio();
+        bandService();
+        Robolectric.buildActivity(DashboardActivity.class).setup();
+        TestHost.waitFor(() -> BribedexApplication.getInstance().getDaoSession().getSportActivitiesInfoDao().loadAll()
+                .get(0).getTotalSteps() == 4300);
+    }
+
+    @Test
+    public void lifeWinOutOfRange() throws Exception {
+        Accounts.Account me = TestHost.signIn("Pia");
+        gattRadio();
+        bandService();
+        FitnessDashboardActivity dashboard = openDashboard(storedBand(me, "Life Win Standard"));
+        View screen = shown(dashboard, FitnessBandDashboardFragment.class).getView();
+        pull(dashboard);
+        TestHost.waitFor(() -> shows(dashboard, "Disconnected"));
+        assertFalse(((SwipeRefreshLayout) dashboard.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
+        assertEquals("0", text(screen, R.id.tvSteps));
     }
 
     private static List<String> figures(View screen) {
