@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -30,7 +31,6 @@ import com.bribedex.bribedex.app.adapters.TrusteeAdapter;
 import com.bribedex.bribedex.app.entities.TrusteeProfile;
 import com.bribedex.common.PeoplePrefs;
 import com.bribedex.lifetronschatlib.activity.ChatActivity;
-import com.google.android.gms.appinvite.AppInviteReferral;
 import com.google.firebase.auth.FirebaseAuth;
 
 import org.json.JSONObject;
@@ -314,8 +314,7 @@ public class TrustedCircleTest {
         Accounts.Account ada = TestHost.account("Ada");
         String code = codeOf(ada);
         Accounts.Account bob = TestHost.signIn("Bob");
-        Intent link = new Intent().putExtra(AppInviteReferral.EXTRA_DEEP_LINK, "https://bribedex.example/invite/" + code);
-        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class, link).setup().get();
+        DashboardActivity home = openLink("https://bribedex.example/invite/" + code);
         Intent section = started(home, MainActivity.class);
         assertEquals(10, section.getIntExtra("com.bribedex.bribedex.app.dashboard_menu_item_selected", -1));
         MainActivity joining = Robolectric.buildActivity(MainActivity.class, section).setup().get();
@@ -323,6 +322,17 @@ public class TrustedCircleTest {
         joining.findViewById(R.id.btnDecline).performClick();
         TestHost.waitFor(() -> !server.circles.hasRequest(ada.id, bob.id));
         assertFalse(server.circles.areTrustees(ada.id, bob.id));
+
+        waitForMessage(openLink("https://bribedex.example/invite/ZZZZZZ"), "Invalid or expired invitation code");
+    }
+
+    /** A tap on the link: Android opens the screen whose manifest entry takes it. */
+    private static DashboardActivity openLink(String url) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo handler = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0);
+        assertEquals(DashboardActivity.class.getName(), handler.activityInfo.name);
+        link.setClassName(handler.activityInfo.packageName, handler.activityInfo.name);
+        return Robolectric.buildActivity(DashboardActivity.class, link).setup().get();
     }
 
     /** Waits until the screen shows the message; earlier messages take their time to go. */
