@@ -3,6 +3,7 @@ package com.bribedex.bribedex.app;
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -91,41 +92,43 @@ public class PushTest {
         List<JSONObject> pushes = ChatEndpoints.of(server).takePushes(FirebaseInstanceId.getInstance().getToken());
         assertEquals(1, pushes.size());
 
-        Intent open = deliver(pushes.get(0));
+        Intent open = opened(deliver(pushes.get(0)));
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         assertEquals("Ada", chat.getTitle().toString());
     }
 
-    /** Where each kind of push leads. */
+    /** Where each kind of push leads, each notification to its own place whatever came after it. */
     @Test
     public void pushRouting() throws Exception {
         TestHost.signIn("Ada");
         JSONObject friend = new JSONObject().put("uid", "user_7").put("display_name", "Bob").put("user_id", 7);
 
-        Intent open = deliver(push("1010", null));
-        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(5, open.getIntExtra(SECTION, 0));
-
-        open = deliver(push("1013", new JSONObject().put("uid", "org_3").put("display_name", "Clinic").toString()));
-        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("org_3", open.getStringExtra("ChatWithUserId"));
-
-        open = deliver(push("1014", new JSONObject().put("sender_uid", "user_9").toString()));
-        assertEquals(HealthExpertChatActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("user_9", open.getStringExtra("ChatWithUserId"));
-
+        PendingIntent guardianship = deliver(push("1010", null));
+        PendingIntent bob = deliver(push("1012", friend.toString()));
+        PendingIntent clinic = deliver(push("1013", new JSONObject().put("uid", "org_3").put("display_name", "Clinic").toString()));
+        PendingIntent expert = deliver(push("1014", new JSONObject().put("sender_uid", "user_9").toString()));
         // A chat push without its sender, or with an unreadable one, falls back to the notifications
         // or to the home screen.
-        assertEquals(2, deliver(push("1012", null)).getIntExtra(SECTION, 0));
+        PendingIntent noSender = deliver(push("1012", null));
         friend.remove("display_name");
-        open = deliver(push("1012", friend.toString()));
-        assertEquals(DashboardActivity.class.getName(), open.getComponent().getClassName());
-
+        PendingIntent unreadable = deliver(push("1012", friend.toString()));
         // Anything else opens the notifications; a panic alert is also broadcast to open screens.
-        assertEquals(2, deliver(push("1005", null)).getIntExtra(SECTION, 0));
-        assertEquals(2, deliver(push("1004", null)).getIntExtra(SECTION, 0));
+        PendingIntent other = deliver(push("1005", null));
+        PendingIntent panic = deliver(push("1004", null));
         assertTrue(broadcastSent("com.bribedex.bribedex.app.PANIC_ALERT"));
+
+        assertEquals(MainActivity.class.getName(), opened(guardianship).getComponent().getClassName());
+        assertEquals(5, opened(guardianship).getIntExtra(SECTION, 0));
+        assertEquals(ChatActivity.class.getName(), opened(bob).getComponent().getClassName());
+        assertEquals("user_7", opened(bob).getStringExtra("ChatWithUserId"));
+        assertEquals("org_3", opened(clinic).getStringExtra("ChatWithUserId"));
+        assertEquals(HealthExpertChatActivity.class.getName(), opened(expert).getComponent().getClassName());
+        assertEquals("user_9", opened(expert).getStringExtra("ChatWithUserId"));
+        assertEquals(2, opened(noSender).getIntExtra(SECTION, 0));
+        assertEquals(DashboardActivity.class.getName(), opened(unreadable).getComponent().getClassName());
+        assertEquals(2, opened(other).getIntExtra(SECTION, 0));
+        assertEquals(2, opened(panic).getIntExtra(SECTION, 0));
     }
 
     private static JSONObject push(String id, String other) throws Exception {
@@ -137,8 +140,13 @@ public class PushTest {
                 .put("data", data);
     }
 
-    /** Hands the push to the app's messaging service as FCM does; gives what its notification opens. */
-    private static Intent deliver(JSONObject push) throws Exception {
+    /** What a tap on the notification opens. */
+    private static Intent opened(PendingIntent tap) {
+        return shadowOf(tap).getSavedIntent();
+    }
+
+    /** Hands the push to the app's messaging service as FCM does; gives its notification's tap. */
+    private static PendingIntent deliver(JSONObject push) throws Exception {
         Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT");
         JSONObject notification = push.getJSONObject("notification");
         intent.putExtra("gcm.notification.title", notification.getString("title"));
@@ -158,7 +166,7 @@ public class PushTest {
             }
         }
         assertEquals(notification.getString("title"), shadowOf(shown).getContentTitle().toString());
-        return shadowOf(shown.contentIntent).getSavedIntent();
+        return shown.contentIntent;
     }
 
     private static boolean broadcastSent(String action) {

@@ -70,9 +70,9 @@ public class PushNotifier {
         String notificationTitle = notification.getAlert().getTitle();
         String notificationDetails = notification.getAlert().getBody();
 
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent, whose extras the latest call overwrites.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
+        // The notification's id is the request code, so each notification keeps its own
+        // PendingIntent, and FLAG_UPDATE_CURRENT updates only a notification posted again.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, uniqueId,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
