@@ -8,6 +8,9 @@ import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -178,6 +182,47 @@ public class TrustedOrgTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, server.organisations.memberships(me.id).size());
         assertEquals(1, organisations(main).getAdapter().getItemCount());
+    }
+
+    /** Types in the toolbar's search, as the user does. */
+    private static void search(MainActivity main, String text) {
+        MenuItem search = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery(text, false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(text(row(list, i), R.id.tvPersonName));
+        }
+        return names;
+    }
+
+    @Test
+    public void searchThenLeaveKeepsTheListRight() throws Exception {
+        Accounts.Account me = TestHost.signIn("Cy");
+        server.organisations.join(server.organisations.add("Lake Clinic", "clinics", "Clinic", "Main", "1 Shore Rd").id, me.id);
+        server.organisations.join(server.organisations.add("City Gym", "gyms", "Gym", "Main", "4 Low St").id, me.id);
+        MainActivity main = openOrganisations(2);
+        RecyclerView list = organisations(main);
+        search(main, "lake");
+        assertEquals(Arrays.asList("Lake Clinic"), names(list));
+        search(main, "");
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        row(list, names(list).indexOf("Lake Clinic")).findViewById(R.id.btnShareInfo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.btnLeaveOrg).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.waitFor(() -> server.organisations.memberships(me.id).size() == 1);
+        TestHost.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("City Gym"), names(list));
+        search(main, "lake");
+        assertEquals(Arrays.asList(), names(list));
+        search(main, "");
+        assertEquals(Arrays.asList("City Gym"), names(list));
     }
 
     @Test

@@ -40,8 +40,8 @@ public class TrustedOrgAdapter extends RecyclerView.Adapter<TrustedOrgAdapter.Or
 	public TrustedOrgAdapter(Context context) {
 		mContext = context;
 		visibleOrgs = new ArrayList<TrustedRegisteredOrg>();
-		// Both lists start as the same object, so setItems and removeOrg change the full list too
-		// until the first filter result replaces visibleOrgs with a separate list.
+		// Both lists start as the same object, until a filter result shows a separate list.
+		// setItems and removeOrg change allOrgs, the full list the filter reads, and the rows shown.
 		allOrgs = visibleOrgs;
 	}
 
@@ -158,19 +158,21 @@ public class TrustedOrgAdapter extends RecyclerView.Adapter<TrustedOrgAdapter.Or
 	public void setItems(List<TrustedRegisteredOrg> orgs) {
 		// A null list is ignored. An empty list clears the rows.
 		if (orgs != null) {
-			visibleOrgs.clear();
-			visibleOrgs.addAll(orgs);
+			allOrgs.clear();
+			allOrgs.addAll(orgs);
+			visibleOrgs = allOrgs;
 			notifyDataSetChanged();
 		}
 	}
 
 
 	public void removeOrg(int orgId) {
-		for (Iterator<TrustedRegisteredOrg> iterator = visibleOrgs.iterator(); iterator.hasNext(); ) {
+		for (Iterator<TrustedRegisteredOrg> iterator = allOrgs.iterator(); iterator.hasNext(); ) {
 			TrustedRegisteredOrg org = iterator.next();
 			// The loop keeps going after a match, so every org with this id is removed.
 			if (org.getOrgId() == orgId) {
 				iterator.remove();
+				visibleOrgs.remove(org);
 				notifyDataSetChanged();
 			}
 		}
@@ -185,8 +187,7 @@ public class TrustedOrgAdapter extends RecyclerView.Adapter<TrustedOrgAdapter.Or
 
 		@Override
 		protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
-			// After this, visibleOrgs is a fresh list from the filter, so later setItems or
-			// removeOrg calls no longer reach allOrgs and the next filter works on the older data.
+			// After this, visibleOrgs is a fresh list from the filter; allOrgs stays the full list.
 			visibleOrgs = (ArrayList<TrustedRegisteredOrg>) results.values;
 			notifyDataSetChanged();
 		}
