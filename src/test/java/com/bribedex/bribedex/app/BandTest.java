@@ -508,6 +508,16 @@ public class BandTest {
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** The dashboard of a band of the model stored on the phone, synced by a pull. */
+    private FitnessDashboardActivity syncedBand(Accounts.Account owner, String model) throws Exception {
+        Wearable band = storedBand(owner, model);
+        bandService();
+        FitnessDashboardActivity dashboard = openDashboard(band);
+        shown(dashboard, FitnessBandDashboardFragment.class);
+        pullToSync(dashboard);
+        return dashboard;
+    }
+
     private static AlertDialog dialog(FitnessDashboardActivity dashboard, Class<?> type) throws Exception {
         Callable<Fragment> top = () -> dashboard.getSupportFragmentManager().findFragmentByTag("");
         TestHost.waitFor(() -> type.isInstance(top.call()) && ((DialogFragment) top.call()).getDialog() != null
@@ -518,12 +528,8 @@ public class BandTest {
     @Test
     public void bandSettings() throws Exception {
         Accounts.Account me = TestHost.signIn("Ivy");
-        Wearable band = storedBand(me);
         Wristband wristband = Wristband.putInRange(MAC, "Life Fit");
-        bandService();
-        FitnessDashboardActivity dashboard = openDashboard(band);
-        shown(dashboard, FitnessBandDashboardFragment.class);
-        pullToSync(dashboard);
+        FitnessDashboardActivity dashboard = syncedBand(me, "Life Fit");
 
         // Settings (the toolbar's gear) → band alarm: a time, then the days.
         alarm(dashboard, settings(dashboard), 7, 30, 0, 4);
@@ -586,12 +592,8 @@ public class BandTest {
     @Test
     public void callAndSmsVibrateBand() throws Exception {
         Accounts.Account me = TestHost.signIn("Joy");
-        Wearable band = storedBand(me);
         Wristband wristband = Wristband.putInRange(MAC, "Life Fit");
-        bandService();
-        FitnessDashboardActivity dashboard = openDashboard(band);
-        shown(dashboard, FitnessBandDashboardFragment.class);
-        pullToSync(dashboard);
+        FitnessDashboardActivity dashboard = syncedBand(me, "Life Fit");
 
         ring("0722000333");
         TestHost.waitFor(() -> wristband.getReceived("setPhoneComingShake") != null);
@@ -673,13 +675,8 @@ public class BandTest {
 
     /** The dashboard of a stored "Life Win" band, reached over GATT and synced by a pull. */
     private FitnessDashboardActivity syncedLifeWin(Accounts.Account owner) throws Exception {
-        Wearable band = storedBand(owner, "Life Win Standard");
         gattRadio();
-        bandService();
-        FitnessDashboardActivity dashboard = openDashboard(band);
-        shown(dashboard, FitnessBandDashboardFragment.class);
-        pullToSync(dashboard);
-        return dashboard;
+        return syncedBand(owner, "Life Win Standard");
     }
 
     @Test
