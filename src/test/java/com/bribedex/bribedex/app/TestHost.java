@@ -9,9 +9,11 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.android.volley.RequestQueue;
 import com.bribedex.backend.Accounts;
 import com.bribedex.backend.BackendServer;
 import com.bribedex.bribedex.app.utils.UserSession;
+import com.bribedex.cache.ImageCacheManager;
 import com.bribedex.common.DeviceUtils;
 import com.bribedex.common.PeoplePrefs;
 
@@ -54,11 +56,16 @@ final class TestHost {
         if (RuntimeEnvironment.getApplication() != application) {
             // A new test, started as a new process: the support library's static snackbar and
             // local broadcast managers would otherwise keep the last test's screens, whose
-            // snackbars are never laid out and hold back every other.
+            // snackbars are never laid out and hold back every other, and the app's one Volley
+            // queue would hand the last test's late replies to those screens.
             application = RuntimeEnvironment.getApplication();
             ReflectionHelpers.setStaticField(Class.forName("android.support.design.widget.SnackbarManager"),
                     "sSnackbarManager", null);
             ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+            RequestQueue queue = ReflectionHelpers.getField(ImageCacheManager.getInstance(), "requestQueue");
+            if (queue != null) {
+                queue.cancelAll(request -> true);
+            }
         }
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
