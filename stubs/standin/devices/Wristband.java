@@ -197,10 +197,14 @@ public final class Wristband {
      * code, the payload length and the payload, which may come in pieces of up to 20 bytes. A sync
      * (0x08) is answered with the record counts and then the records, in the same layout; a call
      * or SMS notice (0x0C), the weather (0x14), an alarm (0x15) and the sit-long reminder (0x17)
-     * are kept as "call", "sms", "weather", "alarm" and "sitLong".
+     * are kept as "call", "sms", "weather", "alarm" and "sitLong". A "Life Win Colour" band
+     * speaks the ZG protocol instead (zgAnswer).
      */
     public synchronized List<byte[]> answer(byte[] written) {
         pending = concat(pending, written);
+        if ("Life Win Colour".equals(name)) {
+            return zgAnswer();
+        }
         List<byte[]> answers = new ArrayList<>();
         while (pending.length >= 4 && pending.length >= 4 + (pending[3] & 0xFF)) {
             byte[] payload = Arrays.copyOfRange(pending, 4, 4 + (pending[3] & 0xFF));
@@ -220,6 +224,113 @@ public final class Wristband {
             }
         }
         return answers;
+    }
+
+    /**
+     * The ZG band's answer: commands of the code, a parameter, the packet flag, the payload length
+     * and the payload; replies go under the code with 0x80 set. Connect mode (0x01) is answered
+     * with Android mode, the firmware information (0x05) with the battery level in three packets,
+     * and a history request (0x09, the kind as parameter, the day counted back from today as
+     * payload) with that day's records. The time and weather (0x02), a vibration (0x07) and the
+     * alarms set (0x04, parameter 1) are kept as "time", "weather", "shake" and "alarm" (the
+     * last alarm of the list).
+     */
+    private List<byte[]> zgAnswer() {
+        List<byte[]> answers = new ArrayList<>();
+        while (pending.length >= 4 && pending.length >= 4 + (pending[3] & 0xFF)) {
+            byte[] payload = Arrays.copyOfRange(pending, 4, 4 + (pending[3] & 0xFF));
+            int code = pending[0];
+            int param = pending[1];
+            pending = Arrays.copyOfRange(pending, 4 + payload.length, pending.length);
+            if (code == 0x01) {
+                answers.add(zgPacket(0x81, param, 0x81, new byte[]{0, 3}));
+            } else if (code == 0x05) {
+                answers.add(zgPacket(0x85, 0, 0x01, new byte[]{(byte) battery}));
+                answers.add(zgPacket(0x85, 0, 0x02, new byte[0]));
+                answers.add(zgPacket(0x85, 0, 0x83, new byte[0]));
+            } else if (code == 0x09) {
+                answers.addAll(history(param, payload[0]));
+            } else if (code == 0x02) {
+                receive("time", String.format(Locale.US, "%d-%02d-%02d %02d:%02d", payload[0] + 2000, payload[1], payload[2],
+                        payload[3], payload[4]));
+                receive("weather", (int) payload[7]);
+            } else if (code == 0x07) {
+                receive("shake", (int) payload[1]);
+            } else if (code == 0x04 && param == 1) {
+                receive("alarm", String.format(Locale.US, "%d:%02d", payload[payload.length - 4], payload[payload.length - 3]));
+            }
+        }
+        return answers;
+    }
+
+    /**
+     * A day's history of the kind: 1 its totals (a 2-byte year, month, day, then steps, distance
+     * and calories in 4 bytes), 2 its heart rates (12 packets of the date, the first slot and 12
+     * 10-minute slots), 3 the night that ended that day (its start and end, then a state per
+     * 5-minute slot: 3 deep, 4 light, 6 awake; always 16 packets) and 4 its sports (the date).
+     * Kinds 1 to 3 send nothing when the band holds nothing for that day.
+     */
+    private List<byte[]> history(int kind, int daysBack) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, -daysBack);
+        String date = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(calendar.getTime());
+        byte[] day = Arrays.copyOf(zgTime(calendar.getTimeInMillis()), 3);
+        List<byte[]> answers = new ArrayList<>();
+        if (kind == 1) {
+            for (DailySteps steps : dailySteps) {
+                if (steps.date.equals(date)) {
+                    answers.add(zgPacket(0x89, 1, 0x81, concat(bytes(calendar.get(Calendar.YEAR), 2), Arrays.copyOfRange(day, 1, 3),
+                            bytes(steps.steps, 4), bytes(steps.distanceMeters, 4), bytes(steps.calories, 4))));
+                }
+            }
+        } else if (kind == 2) {
+            byte[] slots = new byte[144];
+            for (HeartRate rate : heartRates) {
+                if (rate.time.startsWith(date)) {
+                    slots[(clock(rate.timeMillis)[0] * 60 + clock(rate.timeMillis)[1]) / 10] = (byte) rate.bpm;
+                }
+            }
+            for (int i = 0; i < 12 && !Arrays.equals(slots, new byte[144]); i++) {
+                answers.add(zgPacket(0x89, 2, i == 11 ? 0x8C : i + 1, concat(day, new byte[]{(byte) (12 * i)},
+                        Arrays.copyOfRange(slots, 12 * i, 12 * i + 12))));
+            }
+        } else if (kind == 3) {
+            for (Sleep night : sleeps) {
+                if (night.end.startsWith(date)) {
+                    byte[] bytes = concat(zgTime(night.startMillis), zgTime(night.endMillis));
+                    for (String slot : night.slots) {
+                        bytes = concat(bytes, new byte[]{(byte) ("10".equals(slot) ? 3 : "01".equals(slot) ? 4 : 6)});
+                    }
+                    answers.addAll(zgPackets(0x89, 3, bytes, 16));
+                }
+            }
+        } else if (kind == 4) {
+            answers.addAll(zgPackets(0x89, 4, day, 1));
+        }
+        return answers;
+    }
+
+    /** The bytes in payloads of up to 16 bytes, in at least count packets, the last flagged 0x80. */
+    private static List<byte[]> zgPackets(int code, int param, byte[] bytes, int count) {
+        int packets = Math.max(count, (bytes.length + 15) / 16);
+        List<byte[]> answers = new ArrayList<>();
+        for (int i = 0; i < packets; i++) {
+            answers.add(zgPacket(code, param, (i + 1) | (i == packets - 1 ? 0x80 : 0),
+                    Arrays.copyOfRange(bytes, Math.min(16 * i, bytes.length), Math.min(16 * i + 16, bytes.length))));
+        }
+        return answers;
+    }
+
+    private static byte[] zgPacket(int code, int param, int flag, byte[] payload) {
+        return concat(new byte[]{(byte) code, (byte) param, (byte) flag, (byte) payload.length}, payload);
+    }
+
+    /** Year from 2000, month and day from 1, hour and minute. */
+    private static byte[] zgTime(long millis) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        return concat(new byte[]{(byte) (calendar.get(Calendar.YEAR) - 2000), (byte) (calendar.get(Calendar.MONTH) + 1),
+                (byte) calendar.get(Calendar.DAY_OF_MONTH)}, clock(millis));
     }
 
     /**

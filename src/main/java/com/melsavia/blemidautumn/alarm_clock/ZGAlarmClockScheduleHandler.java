@@ -15,12 +15,7 @@ public class ZGAlarmClockScheduleHandler {
         List<ZGAlarmClockBean> alarms = new ArrayList<>();
         int end = Math.min(data.length, 4 + (data[3] & 0xFF));
         for (int i = 4; i + 4 <= end; i += 4) {
-            ZGAlarmClockBean alarm = new ZGAlarmClockBean();
-            alarm.hour = data[i] & 0xFF;
-            alarm.minute = data[i + 1] & 0xFF;
-            alarm.repeat = data[i + 2] & 0xFF;
-            alarm.open = data[i + 3] & 0xFF;
-            alarms.add(alarm);
+            alarms.add(new ZGAlarmClockBean(data[i] & 0xFF, data[i + 1] & 0xFF, data[i + 2] & 0xFF, data[i + 3] & 0xFF));
         }
         return JsonTool.toJson(alarms);
     }
@@ -30,6 +25,18 @@ public class ZGAlarmClockScheduleHandler {
         int minute;
         int repeat;
         int open;
+
+        public ZGAlarmClockBean(int hour, int minute, int repeat, int open) {
+            this.hour = hour;
+            this.minute = minute;
+            this.repeat = repeat;
+            this.open = open;
+        }
+
+        /** The alarm as the band stores it. */
+        public byte[] toBytes() {
+            return new byte[]{(byte) hour, (byte) minute, (byte) repeat, (byte) open};
+        }
     }
 
     /**

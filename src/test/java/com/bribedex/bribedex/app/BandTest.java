@@ -271,8 +271,8 @@ public class BandTest {
             if (band == null) {
                 return;
             }
-            BluetoothGattService service = new BluetoothGattService(Constants.CustomUUID.BAND_SERVICE_MAIN,
-                    BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            BluetoothGattService service = new BluetoothGattService("Life Win Colour".equals(band.getName())
+                    ? Constants.ZGUUID.BAND_SERVICE_MAIN_ZG : Constants.CustomUUID.BAND_SERVICE_MAIN, BluetoothGattService.SERVICE_TYPE_PRIMARY);
             BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(UUID.randomUUID(),
                     BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
             notify.addDescriptor(new BluetoothGattDescriptor(BleImpl.CLIENT_CHARACTERISTIC_CONFIG,
@@ -649,28 +649,57 @@ public class BandTest {
                 text(info.getWindow().getDecorView(), R.id.ctvInfo2));
     }
 
-    @Test
-    public void lifeWinBandSyncs() throws Exception {
-        TestHost.signIn("Lea");
+    /** A band in range under MAC that holds today's steps, last night's sleep and three heart rates. */
+    private static Wristband bandWithToday(String name, int steps, int calories) {
         String today = day(0);
-        Wristband band = Wristband.putInRange(MAC, "Life Win")
-                .addDailySteps(today, 6400, 4100, 270, 50)
+        return Wristband.putInRange(MAC, name)
+                .addDailySteps(today, steps, 4100, calories, 50)
                 .addSleep(day(1) + " 23:00", today + " 06:30", "01", "10", "10", "00")
                 .addHeartRate(today + " 08:15", 64)
                 .addHeartRate(today + " 09:30", 80)
                 .addHeartRate(today + " 10:45", 71);
+    }
+
+    /** The band paired from the card in that row, over GATT, and its new dashboard synced by a pull. */
+    private static View pairedAndSynced(int row, String model) throws Exception {
         gattRadio();
         bandService();
-        pair(Robolectric.buildActivity(WearablesActivity.class).setup().get(), 1, "Win band");
+        pair(Robolectric.buildActivity(WearablesActivity.class).setup().get(), row, "Win band");
         Wearable paired = BribedexApplication.getInstance().getDaoSession().getWearableDao().loadAll().get(0);
-        assertEquals("Life Win Standard", paired.getModel());
-
-        // The pull connects over GATT and reads the band's records; the weather reaches the band.
+        assertEquals(model, paired.getModel());
         FitnessDashboardActivity dashboard = openDashboard(paired);
         View screen = shown(dashboard, FitnessBandDashboardFragment.class).getView();
         pullToSync(dashboard);
+        return screen;
+    }
+
+    @Test
+    public void lifeWinBandSyncs() throws Exception {
+        TestHost.signIn("Lea");
+        Wristband band = bandWithToday("Life Win", 6400, 270);
+
+        // The pull connects over GATT and reads the band's records; the weather reaches the band.
+        View screen = pairedAndSynced(1, "Life Win Standard");
         assertEquals(Arrays.asList("6400", "270", "80", "71", "64", "7:30"), figures(screen).subList(0, 6));
         TestHost.waitFor(() -> Integer.valueOf(30).equals(band.getReceived("weather")));
+    }
+
+    @Test
+    public void lifeWinColourBandSyncs() throws Exception {
+        TestHost.signIn("Rae");
+        Wristband band = bandWithToday("Life Win Colour", 5200, 230).setBattery(70);
+
+        // The pull connects, sets the band's mode and reads its history in the ZG commands.
+        View screen = pairedAndSynced(2, "Life Win Colour");
+        assertEquals(Arrays.asList("5200", "230", "80", "71", "64", "7:30"), figures(screen).subList(0, 6));
+        FitnessDashboardActivity dashboard = (FitnessDashboardActivity) screen.getContext();
+        assertEquals("70%", text(dashboard.findViewById(R.id.toolbar), R.id.tvBattery));
+        assertEquals(4, BribedexApplication.getInstance().getDaoSession().getLSleepDataDao().loadAll().size());
+        TestHost.waitFor(() -> Integer.valueOf(30).equals(band.getReceived("weather")));
+        assertTrue(((String) band.getReceived("time")).startsWith(day(0)));
+
+        alarm(dashboard, settings(dashboard), 6, 45, 1);
+        TestHost.waitFor(() -> "6:45".equals(band.getReceived("alarm")));
     }
 
     /** The dashboard of a stored "Life Win" band, reached over GATT and synced by a pull. */

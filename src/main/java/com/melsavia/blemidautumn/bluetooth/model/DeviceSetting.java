@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Firmware settings of a ZG band (reply 0x85), sent in three packets (flag 0x01, 0x02, 0x83).
  * The packets come one at a time, so one shared instance collects them; each keeps its payload
- * values in packet order.
+ * values in packet order. The first payload begins with the battery level in percent.
  */
 public class DeviceSetting {
     private static DeviceSetting instance;
@@ -14,6 +14,7 @@ public class DeviceSetting {
     private List<Integer> data_01 = new ArrayList<>();
     private List<Integer> data_82 = new ArrayList<>();
     private List<Integer> data_83 = new ArrayList<>();
+    private int batteryVolume;
 
     public static synchronized DeviceSetting getInstance() {
         if (instance == null) {
@@ -24,6 +25,7 @@ public class DeviceSetting {
 
     public void init_01_data(byte[] data) {
         data_01 = payload(data);
+        batteryVolume = data_01.get(0);
     }
 
     public void init_82_data(byte[] data) {
