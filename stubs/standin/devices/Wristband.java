@@ -19,7 +19,7 @@ import java.util.Map;
  * sleep sessions in 5-minute slots and heart-rate readings. The band SDK stand-in
  * (com.bandsdk.core.manager.BandSdk) finds, connects to and reads the bands in range, and the
  * settings it sends end up here, where a test can read them back. A "Life Win" band is reached
- * over GATT instead: answer() is the band's side of that link.
+ * over GATT instead: answer() is the band's side of that link, which also gives its sport records.
  *
  * <pre>
  * Wristband.putInRange("C4:7C:8D:00:11:22", "Life Fit")
@@ -78,6 +78,7 @@ public final class Wristband {
     private final List<DailySteps> dailySteps = new ArrayList<>();
     private final List<Sleep> sleeps = new ArrayList<>();
     private final List<HeartRate> heartRates = new ArrayList<>();
+    private final List<Sport> sports = new ArrayList<>();
     private final Map<String, Object> received = new LinkedHashMap<>();
     private byte[] pending = new byte[0];
 
@@ -163,6 +164,17 @@ public final class Wristband {
      */
     public synchronized Wristband addHeartRate(String time, int bpm) {
         heartRates.add(new HeartRate(time, parse("yyyy-MM-dd HH:mm", time), bpm));
+        return this;
+    }
+
+    /**
+     * One sport record; start and end are "yyyy-MM-dd HH:mm" of one day, and type is the band's
+     * sport type (not 0, which marks sleep, nor 0xFF).
+     */
+    public synchronized Wristband addSport(String start, String end, int type, int steps, int distanceMeters,
+                                           int calories) {
+        sports.add(new Sport(start, parse("yyyy-MM-dd HH:mm", start), parse("yyyy-MM-dd HH:mm", end), type, steps,
+                distanceMeters, calories));
         return this;
     }
 
@@ -267,7 +279,9 @@ public final class Wristband {
      * A day's history of the kind: 1 its totals (a 2-byte year, month, day, then steps, distance
      * and calories in 4 bytes), 2 its heart rates (12 packets of the date, the first slot and 12
      * 10-minute slots), 3 the night that ended that day (its start and end, then a state per
-     * 5-minute slot: 3 deep, 4 light, 6 awake; always 16 packets) and 4 its sports (the date).
+     * 5-minute slot: 3 deep, 4 light, 6 awake; always 16 packets) and 4 its sports (the date, then
+     * for each the type, start and end in minutes of the day, steps, calories and distance in 2
+     * bytes).
      * Kinds 1 to 3 send nothing when the band holds nothing for that day.
      */
     private List<byte[]> history(int kind, int daysBack) {
@@ -287,7 +301,7 @@ public final class Wristband {
             byte[] slots = new byte[144];
             for (HeartRate rate : heartRates) {
                 if (rate.time.startsWith(date)) {
-                    slots[(clock(rate.timeMillis)[0] * 60 + clock(rate.timeMillis)[1]) / 10] = (byte) rate.bpm;
+                    slots[minutes(rate.timeMillis) / 10] = (byte) rate.bpm;
                 }
             }
             for (int i = 0; i < 12 && !Arrays.equals(slots, new byte[144]); i++) {
@@ -305,7 +319,15 @@ public final class Wristband {
                 }
             }
         } else if (kind == 4) {
-            answers.addAll(zgPackets(0x89, 4, day, 1));
+            byte[] records = day;
+            for (Sport sport : sports) {
+                if (sport.start.startsWith(date)) {
+                    records = concat(records, new byte[]{(byte) sport.type}, bytes(minutes(sport.startMillis), 2),
+                            bytes(minutes(sport.endMillis), 2), bytes(sport.steps, 2), bytes(sport.calories, 2),
+                            bytes(sport.distanceMeters, 2));
+                }
+            }
+            answers.addAll(zgPackets(0x89, 4, records, 1));
         }
         return answers;
     }
@@ -335,7 +357,7 @@ public final class Wristband {
 
     /**
      * The counts of detail (0x28) and hourly heart-rate (0x53) records, then the day totals
-     * (0x29), the sleep records and the hours of heart rates, one a minute.
+     * (0x29), the sleep and sport records and the hours of heart rates, one a minute.
      */
     private List<byte[]> records() {
         List<byte[]> records = new ArrayList<>();
@@ -357,6 +379,12 @@ public final class Wristband {
             }
             details.add(sleep(details.size(), night.endMillis, night.endMillis, 2,
                     (int) ((night.endMillis - night.startMillis) / 60000), times));
+        }
+        // Each sport: its type, start and end, then steps, distance and calories.
+        for (Sport sport : sports) {
+            details.add(packet(0x28, bytes(details.size(), 2), date(sport.startMillis), new byte[]{(byte) sport.type},
+                    clock(sport.startMillis), clock(sport.endMillis), bytes(sport.steps, 2), bytes(sport.distanceMeters, 2),
+                    bytes(sport.calories, 2)));
         }
         records.addAll(details);
         Map<String, byte[]> hours = new LinkedHashMap<>();
@@ -398,6 +426,11 @@ public final class Wristband {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
         return new byte[]{(byte) calendar.get(Calendar.HOUR_OF_DAY), (byte) calendar.get(Calendar.MINUTE)};
+    }
+
+    /** Minutes of the day. */
+    private static int minutes(long millis) {
+        return clock(millis)[0] * 60 + clock(millis)[1];
     }
 
     /** The value in count bytes, low byte first. */
@@ -460,6 +493,27 @@ public final class Wristband {
             this.end = end;
             this.endMillis = endMillis;
             this.slots = slots;
+        }
+    }
+
+    /** A sport record as the band stores it. */
+    private static final class Sport {
+        final String start;
+        final long startMillis;
+        final long endMillis;
+        final int type;
+        final int steps;
+        final int distanceMeters;
+        final int calories;
+
+        Sport(String start, long startMillis, long endMillis, int type, int steps, int distanceMeters, int calories) {
+            this.start = start;
+            this.startMillis = startMillis;
+            this.endMillis = endMillis;
+            this.type = type;
+            this.steps = steps;
+            this.distanceMeters = distanceMeters;
+            this.calories = calories;
         }
     }
 

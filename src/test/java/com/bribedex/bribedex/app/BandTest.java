@@ -41,6 +41,7 @@ import com.bribedex.band.model.BandAlarm;
 import com.bribedex.backend.Accounts;
 import com.bribedex.backend.BackendServer;
 import com.bribedex.backend.DeviceEndpoints;
+import com.bribedex.backend.FitnessEndpoints;
 import com.bribedex.bribedex.app.activities.DashboardActivity;
 import com.bribedex.bribedex.app.activities.FitnessDashboardActivity;
 import com.bribedex.bribedex.app.activities.GoalsFragment;
@@ -51,6 +52,8 @@ import com.bribedex.bribedex.app.entities.Wearable;
 import com.bribedex.bribedex.app.fragments.FitnessBandDashboardFragment;
 import com.bribedex.bribedex.app.fragments.HeartRateFragment;
 import com.bribedex.bribedex.app.fragments.SleepFragment;
+import com.bribedex.bribedex.app.module.fitness.data.entity.LSports;
+import com.bribedex.bribedex.app.module.fitness.data.entity.LSportsDao;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.UserProfile.AdvancedSettingsFragment;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.UserProfile.alarm.TimePickerDialogFragment;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.UserProfile.alarm.WeekdayPickerDialogFragment;
@@ -733,6 +736,34 @@ public class BandTest {
         TestHost.waitFor(() -> "0722000333".equals(band.getReceived("call")));
         smsFrom254711000111();
         TestHost.waitFor(() -> "SMS | +254711000111".equals(band.getReceived("sms")));
+    }
+
+    @Test
+    public void lifeWinSportsAreStoredAndUploaded() throws Exception {
+        Accounts.Account me = TestHost.signIn("Sam");
+        String today = day(0);
+        Wristband.putInRange(MAC, "Life Win").addDailySteps(today, 9100, 6800, 420, 75)
+                .addSport(today + " 07:00", today + " 07:40", 1, 3600, 2500, 140)
+                .addSport(today + " 18:10", today + " 18:35", 2, 4100, 3900, 260);
+        syncedLifeWin(me);
+
+        // Both are stored under the day's activity, and go to the backend with it.
+        DaoSession tables = BribedexApplication.getInstance().getDaoSession();
+        List<LSports> sports = tables.getLSportsDao().queryBuilder().orderAsc(LSportsDao.Properties.startTime).list();
+        assertEquals(2, sports.size());
+        String activity = tables.getSportActivitiesInfoDao().loadAll().get(0).getPk();
+        assertEquals(Arrays.asList(activity, activity), Arrays.asList(sports.get(0).getSportsActivityId(), sports.get(1).getSportsActivityId()));
+        assertEquals(seconds(today + " 18:10"), sports.get(1).getStartTime(), 0);
+        FitnessEndpoints.Store store = FitnessEndpoints.store(server);
+        TestHost.waitFor(() -> !store.uploaded("activities", me.id).isEmpty());
+        JSONArray uploaded = store.uploaded("activities", me.id).get(0).getJSONArray("data");
+        assertEquals(2, uploaded.length());
+        assertEquals(Arrays.asList("1", 3600, 40, 140), Arrays.asList(uploaded.getJSONObject(0).getString("name"),
+                uploaded.getJSONObject(0).getInt("steps"), uploaded.getJSONObject(0).getInt("duration"),
+                uploaded.getJSONObject(0).getInt("calories")));
+        assertEquals(Arrays.asList("2", 4100, 25, 3900), Arrays.asList(uploaded.getJSONObject(1).getString("name"),
+                uploaded.getJSONObject(1).getInt("steps"), uploaded.getJSONObject(1).getInt("duration"),
+                uploaded.getJSONObject(1).getInt("distance")));
     }
 
     @Test
