@@ -135,7 +135,7 @@ public class ZGSendBluetoothCmdImpl extends BaseSendBluetoothCmdImpl implements 
     }
 
     /**
-     * Replaces the band's alarms (parameter 1 = set), 4 bytes each: hour, minute, weekday bits,
+     * Sets the listed alarms (parameter 1 = set), 4 bytes each: hour, minute, weekday bits,
      * on/off. The schedules have no place in this command.
      */
     @Override
