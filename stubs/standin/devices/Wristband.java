@@ -210,19 +210,19 @@ public final class Wristband {
      * (0x08) is answered with the record counts and then the records, in the same layout; a call
      * or SMS notice (0x0C), the weather (0x14), an alarm (0x15) and the sit-long reminder (0x17)
      * are kept as "call", "sms", "weather", "alarm" and "sitLong". A "Life Win Colour" band
-     * speaks the ZG protocol instead (zgAnswer).
+     * speaks the ZG protocol instead (zgAnswer), whose payload length stands in the same place.
      */
     public synchronized List<byte[]> answer(byte[] written) {
         pending = concat(pending, written);
-        if ("Life Win Colour".equals(name)) {
-            return zgAnswer();
-        }
         List<byte[]> answers = new ArrayList<>();
         while (pending.length >= 4 && pending.length >= 4 + (pending[3] & 0xFF)) {
             byte[] payload = Arrays.copyOfRange(pending, 4, 4 + (pending[3] & 0xFF));
+            byte[] header = Arrays.copyOf(pending, 4);
             int code = pending[2];
             pending = Arrays.copyOfRange(pending, 4 + payload.length, pending.length);
-            if (code == 0x08) {
+            if ("Life Win Colour".equals(name)) {
+                answers.addAll(zgAnswer(header[0], header[1], payload));
+            } else if (code == 0x08) {
                 answers.addAll(records());
             } else if (code == 0x0C) {
                 // The band shows the notice and vibrates.
@@ -239,38 +239,32 @@ public final class Wristband {
     }
 
     /**
-     * The ZG band's answer: commands of the code, a parameter, the packet flag, the payload length
-     * and the payload; replies go under the code with 0x80 set. Connect mode (0x01) is answered
+     * The ZG band's answer to one command: the code, a parameter, the packet flag, the payload
+     * length and the payload; replies go under the code with 0x80 set. Connect mode (0x01) is answered
      * with Android mode, the firmware information (0x05) with the battery level in three packets,
      * and a history request (0x09, the kind as parameter, the day counted back from today as
      * payload) with that day's records. The time and weather (0x02), a vibration (0x07) and the
      * alarms set (0x04, parameter 1) are kept as "time", "weather", "shake" and "alarm" (the
      * last alarm of the list).
      */
-    private List<byte[]> zgAnswer() {
+    private List<byte[]> zgAnswer(int code, int param, byte[] payload) {
         List<byte[]> answers = new ArrayList<>();
-        while (pending.length >= 4 && pending.length >= 4 + (pending[3] & 0xFF)) {
-            byte[] payload = Arrays.copyOfRange(pending, 4, 4 + (pending[3] & 0xFF));
-            int code = pending[0];
-            int param = pending[1];
-            pending = Arrays.copyOfRange(pending, 4 + payload.length, pending.length);
-            if (code == 0x01) {
-                answers.add(zgPacket(0x81, param, 0x81, new byte[]{0, 3}));
-            } else if (code == 0x05) {
-                answers.add(zgPacket(0x85, 0, 0x01, new byte[]{(byte) battery}));
-                answers.add(zgPacket(0x85, 0, 0x02, new byte[0]));
-                answers.add(zgPacket(0x85, 0, 0x83, new byte[0]));
-            } else if (code == 0x09) {
-                answers.addAll(history(param, payload[0]));
-            } else if (code == 0x02) {
-                receive("time", String.format(Locale.US, "%d-%02d-%02d %02d:%02d", payload[0] + 2000, payload[1], payload[2],
-                        payload[3], payload[4]));
-                receive("weather", (int) payload[7]);
-            } else if (code == 0x07) {
-                receive("shake", (int) payload[1]);
-            } else if (code == 0x04 && param == 1) {
-                receive("alarm", String.format(Locale.US, "%d:%02d", payload[payload.length - 4], payload[payload.length - 3]));
-            }
+        if (code == 0x01) {
+            answers.add(zgPacket(0x81, param, 0x81, new byte[]{0, 3}));
+        } else if (code == 0x05) {
+            answers.add(zgPacket(0x85, 0, 0x01, new byte[]{(byte) battery}));
+            answers.add(zgPacket(0x85, 0, 0x02, new byte[0]));
+            answers.add(zgPacket(0x85, 0, 0x83, new byte[0]));
+        } else if (code == 0x09) {
+            answers.addAll(history(param, payload[0]));
+        } else if (code == 0x02) {
+            receive("time", String.format(Locale.US, "%d-%02d-%02d %02d:%02d", payload[0] + 2000, payload[1], payload[2],
+                    payload[3], payload[4]));
+            receive("weather", (int) payload[7]);
+        } else if (code == 0x07) {
+            receive("shake", (int) payload[1]);
+        } else if (code == 0x04 && param == 1) {
+            receive("alarm", String.format(Locale.US, "%d:%02d", payload[payload.length - 4], payload[payload.length - 3]));
         }
         return answers;
     }

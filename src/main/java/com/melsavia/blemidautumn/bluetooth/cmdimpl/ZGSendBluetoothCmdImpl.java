@@ -60,21 +60,21 @@ public class ZGSendBluetoothCmdImpl extends BaseSendBluetoothCmdImpl implements 
      * Sets Android connect mode (parameter 0 = set); the band answers 0x81 with its mode.
      */
     public byte[] setConnectMode() {
-        return new byte[]{CMD_CONNECT_MODE, 0x00, (byte) 0x81, 0x01, MODE_ANDROID};
+        return packet(CMD_CONNECT_MODE, 0, (byte) MODE_ANDROID);
     }
 
     /**
      * Asks for the connect mode (parameter 1 = query); the band answers 0x81 with its mode.
      */
     public byte[] queryConnectMode() {
-        return new byte[]{CMD_CONNECT_MODE, 0x01, (byte) 0x81, 0x00};
+        return packet(CMD_CONNECT_MODE, 1);
     }
 
     /**
      * Asks for the firmware information, which comes back as reply 0x85 in three packets.
      */
     public byte[] getFirmwareInformation() {
-        return new byte[]{CMD_FIRMWARE_INFORMATION, 0x00, (byte) 0x81, 0x00};
+        return packet(CMD_FIRMWARE_INFORMATION, 0);
     }
 
     @Override

@@ -33,4 +33,9 @@ public class Melsavia28Base {
         fields.put("sport_type", data[9] & 0xFF);
         return fields;
     }
+
+    /** An hour and minute byte as minutes of the day. */
+    public static int minutes(byte[] data, int at) {
+        return (data[at] & 0xFF) * 60 + (data[at + 1] & 0xFF);
+    }
 }

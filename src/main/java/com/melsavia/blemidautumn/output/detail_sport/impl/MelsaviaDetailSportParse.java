@@ -18,8 +18,8 @@ public class MelsaviaDetailSportParse {
     public static String parse(byte[] data) {
         Map<String, Object> fields = Melsavia28Base.readBase(data);
         fields.put("activity", data[9] & 0xFF);
-        fields.put("startMin", (data[10] & 0xFF) * 60 + (data[11] & 0xFF));
-        fields.put("endMin", (data[12] & 0xFF) * 60 + (data[13] & 0xFF));
+        fields.put("startMin", Melsavia28Base.minutes(data, 10));
+        fields.put("endMin", Melsavia28Base.minutes(data, 12));
         fields.put("steps", ByteUtil.bytesToInt(Arrays.copyOfRange(data, 14, 16)));
         fields.put("distance", ByteUtil.bytesToInt(Arrays.copyOfRange(data, 16, 18)));
         fields.put("calories", ByteUtil.bytesToInt(Arrays.copyOfRange(data, 18, 20)));

@@ -18,17 +18,12 @@ public class MelsaviaSleepParse {
 
     public static String parse(byte[] data) {
         Map<String, Object> fields = Melsavia28Base.readBase(data);
-        fields.put("start", minutes(data, 10));
-        fields.put("end", minutes(data, 12));
+        fields.put("start", Melsavia28Base.minutes(data, 10));
+        fields.put("end", Melsavia28Base.minutes(data, 12));
         fields.put("type", data[14] & 0xFF);
         fields.put("times", ByteUtil.bytesToInt(Arrays.copyOfRange(data, 15, 17)));
-        fields.put("sleep_enter", minutes(data, 17));
-        fields.put("sleep_exit", minutes(data, 19));
+        fields.put("sleep_enter", Melsavia28Base.minutes(data, 17));
+        fields.put("sleep_exit", Melsavia28Base.minutes(data, 19));
         return JsonTool.toJson(Collections.singletonMap("data", fields));
-    }
-
-    /** An hour and minute byte as minutes of the day. */
-    private static int minutes(byte[] data, int at) {
-        return (data[at] & 0xFF) * 60 + (data[at + 1] & 0xFF);
     }
 }
