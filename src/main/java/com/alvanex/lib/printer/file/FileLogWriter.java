@@ -89,7 +89,11 @@ public class FileLogWriter implements Logger {
                         break;
                     }
 
-                    writeRecord(entry.level, entry.tag, entry.message);
+                    try {
+                        writeRecord(entry.level, entry.tag, entry.message);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                 }
 
             } catch (InterruptedException e) {
@@ -229,8 +233,10 @@ public class FileLogWriter implements Logger {
      */
     @Override
     public void log(int level, String tag, String message) {
-        if (!writer.isRunning()) {
-            writer.start2();
+        synchronized (writer) {
+            if (!writer.isRunning()) {
+                writer.start2();
+            }
         }
 
         writer.enqueue(new LogEntry(level, tag, message));
