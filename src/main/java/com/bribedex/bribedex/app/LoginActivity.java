@@ -102,7 +102,7 @@ public class LoginActivity extends ApiActivity implements View.OnClickListener {
             intent.putExtra("email", emailEdit.getText().toString().trim());
             startActivity(intent);
             finish();
-        } else if (accountStatus == 0) {
+        } else {
             MessageUtils.showMessage(this, getString(R.string.invalid_login));
         }
     }
