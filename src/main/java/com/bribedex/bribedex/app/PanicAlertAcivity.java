@@ -170,8 +170,11 @@ public class PanicAlertAcivity extends BribedexBaseActivity {
                                         + " "
                                         + LoginPrefs.getString2(this,
                                         "LastName", "")
-                                        + " needs your help! View my current location https://www.google.com/maps/preview/@"
-                                        + lastLocation.getLatitude() + "," + lastLocation.getLongitude() + ",8z";
+                                        + " needs your help!"
+                                        + (lastLocation != null
+                                        ? " View my current location https://www.google.com/maps/preview/@"
+                                        + lastLocation.getLatitude() + "," + lastLocation.getLongitude() + ",8z"
+                                        : "");
                                 sendSms(this, number, messgae);
                             }
                         }
@@ -222,6 +225,14 @@ public class PanicAlertAcivity extends BribedexBaseActivity {
     public void onBackPressed() {
         stopCountDown();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -124,12 +124,35 @@ public class PanicAlertTest {
 
     @Test
     public void offlineAlertGoesBySmsToEmergencyContacts() throws Exception {
+        MapsTest.at(52.50, 13.40);
+        PanicAlertAcivity panic = offlineAlertFromBobToAda();
+
+        ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertEquals("5550101", sms.getDestinationAddress());
+        String text = String.join("", sms.getParts());
+        assertTrue(text.startsWith("Bob "));
+        assertTrue(text.endsWith(" needs your help! View my current location https://www.google.com/maps/preview/@52.5,13.4,8z"));
+
+        sms.getSentIntents().get(0).send(panic, Activity.RESULT_OK, null);
+        TestHost.waitFor(() -> "SMS Sent".equals(ShadowToast.getTextOfLatestToast()));
+        sms.getDeliveryIntents().get(0).send(panic, Activity.RESULT_OK, null);
+        TestHost.waitFor(() -> "SMS delivered".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void offlineAlertWithNoKnownLocationStillGoesBySms() throws Exception {
+        offlineAlertFromBobToAda();
+        String text = String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts());
+        assertTrue(text.startsWith("Bob ") && text.endsWith(" needs your help!"));
+    }
+
+    /** Bob, offline, sends a panic alert that goes by SMS to Ada, his emergency contact. */
+    private PanicAlertAcivity offlineAlertFromBobToAda() throws Exception {
         Accounts.Account ada = TestHost.account("Ada");
         ada.mobileNumber = "5550101";
         Accounts.Account bob = TestHost.signIn("Bob");
         server.circles.connect(ada.id, bob.id);
         server.circles.link(bob.id, ada.id).emergencyContact = true;
-        MapsTest.at(52.50, 13.40);
         // A phone with a SIM for text messages: the system's SMS service names its subscription.
         ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
             @Override
@@ -153,18 +176,8 @@ public class PanicAlertTest {
             shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
         }
         wait(10);
-
-        ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
-        assertEquals("5550101", sms.getDestinationAddress());
-        String text = String.join("", sms.getParts());
-        assertTrue(text.startsWith("Bob "));
-        assertTrue(text.endsWith(" needs your help! View my current location https://www.google.com/maps/preview/@52.5,13.4,8z"));
         assertTrue(alertsFor(ada).isEmpty());
-
-        sms.getSentIntents().get(0).send(panic, Activity.RESULT_OK, null);
-        TestHost.waitFor(() -> "SMS Sent".equals(ShadowToast.getTextOfLatestToast()));
-        sms.getDeliveryIntents().get(0).send(panic, Activity.RESULT_OK, null);
-        TestHost.waitFor(() -> "SMS delivered".equals(ShadowToast.getTextOfLatestToast()));
+        return panic;
     }
 
     /** Hands the push to the app's messaging service, the way Firebase delivers it. */
