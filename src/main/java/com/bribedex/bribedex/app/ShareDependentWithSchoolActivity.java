@@ -130,6 +130,8 @@ public class ShareDependentWithSchoolActivity extends Activity implements
 		doctorCheck.setChecked(false);
 		emergencyCheck.setChecked(false);
 		medicalCheck.setChecked(false);
+		schoolTitle = branchTitle = standardTitle = divisionTitle = divisionCode = null;
+		schoolId = branchId = standardId = divisionId = -1;
 	}
 
 	/**
@@ -139,8 +141,8 @@ public class ShareDependentWithSchoolActivity extends Activity implements
 
 		if (ConnectivityHelper.getInstance().isNetworkAvailable(ShareDependentWithSchoolActivity.this)) {
 
-			// Validation checks the picked titles, not the ids or the field texts, so clearing the
-			// form does not make a later submit fail validation.
+			// Validation checks the picked titles, not the ids or the field texts; clearing the
+			// form resets the titles as well.
 			if (validateSelection(schoolTitle, branchTitle, standardTitle,
 					divisionTitle)) {
 				try {
@@ -223,9 +225,10 @@ public class ShareDependentWithSchoolActivity extends Activity implements
 		if (requestCode == 121 && resultCode == 111) {
 			schoolTitle = data.getStringExtra("Title");
 			schoolInput.setText("School : " + schoolTitle);
-			// A new school clears the lower fields and ids, but the lower titles are kept, so
-			// validation can still pass with titles from the old school.
+			// A new school clears the lower fields, ids and titles, so validation needs the lower
+			// levels picked again.
 			branchInput.setText("");
+			branchTitle = standardTitle = divisionTitle = divisionCode = null;
 			standardInput.setText("");
 			divisionInput.setText("");
 			// A missing "Id" extra gives 0, not -1, so it is not seen as unpicked.
@@ -239,6 +242,7 @@ public class ShareDependentWithSchoolActivity extends Activity implements
 			standardInput.setText("");
 			divisionInput.setText("");
 			branchId = data.getIntExtra("Id", 0);
+			standardTitle = divisionTitle = divisionCode = null;
 			standardId = -1;
 			divisionId = -1;
 		} else if (requestCode == 123 && resultCode == 111) {
@@ -246,6 +250,7 @@ public class ShareDependentWithSchoolActivity extends Activity implements
 			standardInput.setText("Standard : " + standardTitle);
 			divisionInput.setText("");
 			standardId = data.getIntExtra("Id", 0);
+			divisionTitle = divisionCode = null;
 			divisionId = -1;
 		} else if (requestCode == 124 && resultCode == 111) {
 			divisionTitle = data.getStringExtra("Title");

@@ -203,9 +203,16 @@ public class DependentsTest {
         dependents(menu, 1);
         menu.findViewById(R.id.buttonShareSchool).performClick();
         ShareDependentWithSchoolActivity share = started(menu, ShareDependentWithSchoolActivity.class);
-        for (int field : new int[]{R.id.etSchool, R.id.etBranch, R.id.etStandard, R.id.etDivision}) {
-            share.findViewById(field).performClick();
-            pick(share, field == R.id.etSchool ? schoolRow(school) : 0);
+        // A school picked again after the whole chain needs its lower levels picked again.
+        int[] fields = {R.id.etSchool, R.id.etBranch, R.id.etStandard, R.id.etDivision, R.id.etSchool, R.id.etBranch,
+                R.id.etStandard, R.id.etDivision};
+        for (int i = 0; i < fields.length; i++) {
+            share.findViewById(fields[i]).performClick();
+            pick(share, fields[i] == R.id.etSchool ? schoolRow(school) : 0);
+            if (i == 4) {
+                share.findViewById(R.id.buttonShare).performClick();
+                assertEquals("Please select branch", ShadowToast.getTextOfLatestToast());
+            }
         }
         // Sharing the emergency contact asks which friend it is.
         share.findViewById(R.id.cbShareEmergency).performClick();
