@@ -424,6 +424,7 @@ public class BribedexBaseActivity extends AppCompatActivity implements ApiCallba
 
         Logger.logEmpty();
         unregisterReceiver(connectivityReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(deviceRegisteredReceiver);
     }
 
 
@@ -702,10 +703,10 @@ public class BribedexBaseActivity extends AppCompatActivity implements ApiCallba
 
         try {
             FragmentManager fm = getSupportFragmentManager();
-            if (fm != null && fm.getBackStackEntryCount() <= 1 && finishOnBackEnabled) {
-                finish();
-            } else if (isPanicAlertShown()) {
+            if (isPanicAlertShown()) {
                 closePanicAlert();
+            } else if (fm != null && fm.getBackStackEntryCount() <= 1 && finishOnBackEnabled) {
+                finish();
             } else if (isFriendsProfileShown()) {
                 closeFriendsProfile();
             } else if (fm != null && fm.getBackStackEntryCount() > 0) {
