@@ -535,6 +535,10 @@ public class FitnessDashboardActivity extends BribedexBaseActivity {
         if (resultCode == 106) {
             newlyAdded = data.getBooleanExtra("KEY_NEWLY_ADDED", false);
             deviceTypeId = data.getStringExtra("KEY_TYPE_ID");
+            macId = data.getStringExtra("KEY_MAC_ID");
+            bribedexDeviceId = data.getStringExtra("KEY_BRIBEDEX_DEVICE_ID");
+            bandModel = data.getStringExtra("KEY_BAND_MODEL");
+            bandName = data.getStringExtra("KEY_BAND_NAME");
             // The current fragment is popped before the new device's screen replaces it, as in
             // loadWearableDevice.
             finishOnBackEnabled = false;
@@ -564,7 +568,8 @@ public class FitnessDashboardActivity extends BribedexBaseActivity {
         }
         // Every result is forwarded to the most recently shown fragment, including results this
         // activity has already handled.
-        visibleFragment.onActivityResult(requestCode, resultCode, data);
+        if (visibleFragment != null)
+            visibleFragment.onActivityResult(requestCode, resultCode, data);
     }
 
 }
