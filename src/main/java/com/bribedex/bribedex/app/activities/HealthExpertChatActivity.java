@@ -62,12 +62,14 @@ public class HealthExpertChatActivity extends BribedexBaseActivity {
         });
 
         fragmentManager = getSupportFragmentManager();
-        // currentFragment is always null at this point, so a new list fragment is created every
-        // time.
-        if (currentFragment == null) {
+        // On a fresh start a new list fragment is created; after recreation the restored fragment
+        // is used.
+        if (savedInstanceState == null) {
             currentFragment = HealthExpertListFragment.newInstance(chatUserId);
+            replaceFragment(currentFragment, currentFragment.getClass().getName());
+        } else {
+            currentFragment = fragmentManager.findFragmentById(R.id.frame_container);
         }
-        replaceFragment(currentFragment, currentFragment.getClass().getName());
     }
 
 
