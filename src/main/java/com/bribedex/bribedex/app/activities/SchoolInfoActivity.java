@@ -112,6 +112,6 @@ public class SchoolInfoActivity extends BribedexBaseActivity {
     private void showSection(Fragment fragment, int containerId) {
         getSupportFragmentManager().beginTransaction()
                 .replace(containerId, fragment)
-                .commit();
+                .commitAllowingStateLoss();
     }
 }
