@@ -109,6 +109,7 @@ public class FitnessDataListAdapter extends BaseExpandableListAdapter {
         // The group switch starts from the item's shared flag before the listener is set, so
         // setting the state does not fire the old listener.
         Switch aSwitch = (Switch) convertView.findViewById(R.id.simpleSwitch);
+        aSwitch.setOnCheckedChangeListener(null);
         aSwitch.setChecked(fitnessDataItem.isShared());
 
         // Toggling writes the shared flag straight into the group item and redraws the list, so
