@@ -26,8 +26,8 @@ public class GuardianAdapter extends BaseAdapter {
 	public GuardianAdapter(Context context) {
 		this.context = context;
 		guardians = new ArrayList<Guardian>();
-		// guardians and allGuardians start as one list, so addGuardians also fills the list the
-		// filter searches until a filter result replaces guardians.
+		// guardians and allGuardians start as one list; addGuardians always fills the list the
+		// filter searches, even after a filter result replaces guardians.
 		allGuardians = guardians;
 	}
 
@@ -97,7 +97,10 @@ public class GuardianAdapter extends BaseAdapter {
 
 	public void addGuardians(ArrayList<Guardian> guardians) {
 		if (guardians != null) {
-			this.guardians.addAll(guardians);
+			if (this.guardians != allGuardians) {
+				this.guardians.addAll(guardians);
+			}
+			allGuardians.addAll(guardians);
 
 		}
 		notifyDataSetChanged();
@@ -150,8 +153,8 @@ public class GuardianAdapter extends BaseAdapter {
 		@Override
 		protected void publishResults(CharSequence constraint,
 				FilterResults results) {
-			// The filtered list replaces guardians, and after that addGuardians adds only to this
-			// copy, not to allGuardians.
+			// The filtered list replaces guardians, and after that addGuardians adds both to this
+			// copy and to allGuardians.
 			guardians=(ArrayList<Guardian>) results.values;
 			notifyDataSetChanged();
 
