@@ -186,7 +186,7 @@ public class GuardianshipTest {
         GuardianEndpoints.Dependent ben = guardianships.add(owner.id, "Ben", "Rose");
         ben.sharedWith.add(me.id);
         MainActivity main = openPush1010();
-        View shared = guardian(main, R.id.rvSharedGuardians, "Ben");
+        View shared = guardian(main, R.id.rvSharedGuardians, "Ben Rose");
         assertEquals("Shared by Rose", text(shared, R.id.tvInfo));
         shared.findViewById(R.id.imgEditDelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -99,13 +99,15 @@ public class GuardianListAdapter extends RecyclerView.Adapter<GuardianListAdapte
     }
 
     /**
-     * Empties the local table as well as the shown list; on a filtered view this clears only the
-     * filtered copy, not allGuardians.
+     * Empties the local table as well as the shown list; on a filtered view this also clears
+     * allGuardians and shows the full list again.
      */
     public void clearGuardians() {
         if (guardianDao != null)
             guardianDao.deleteAll();
         guardians.clear();
+        allGuardians.clear();
+        guardians = allGuardians;
         notifyDataSetChanged();
     }
 
@@ -115,10 +117,9 @@ public class GuardianListAdapter extends RecyclerView.Adapter<GuardianListAdapte
             // the table so it comes back sorted.
             clearGuardians();
             for(SharedGuardian item : sharedGuardians) {
-                // The ternary binds as firstName, else the whole concatenation compared to null,
-                // which is never null, so a null first name yields the last name, e.g. first "Ann"
-                // gives "Ann" and first null with last "Lee" gives "Lee".
-                item.setDisplayName(((item.getFirstName() != null ) ? item.getFirstName() : " " + item.getLastName() !=  null ? item.getLastName() :""));
+                // The display name joins first and last name, skipping a missing one, e.g. first
+                // "Ann" with last "Lee" gives "Ann Lee" and first null with last "Lee" gives "Lee".
+                item.setDisplayName(((item.getFirstName() != null ? item.getFirstName() : "") + " " + (item.getLastName() != null ? item.getLastName() : "")).trim());
             }
             guardianDao.insertOrReplaceInTx(sharedGuardians);
             guardians.addAll(guardianDao.queryBuilder().orderAsc(SharedGuardianDao.Properties.DisplayName).list());
@@ -141,6 +142,10 @@ public class GuardianListAdapter extends RecyclerView.Adapter<GuardianListAdapte
                         // Break right after remove is needed, because going on with the for-each
                         // after a structural change would throw ConcurrentModificationException.
                         guardians.remove(guardian);
+                        allGuardians.remove(guardian);
+                        if (guardianDao != null)
+                            guardianDao.queryBuilder().where(SharedGuardianDao.Properties.DependentId.eq(guardian.getDependentId()))
+                                    .buildDelete().executeDeleteWithoutDetachingEntities();
                         notifyDataSetChanged();
                         break;
                     }
@@ -228,8 +233,8 @@ public class GuardianListAdapter extends RecyclerView.Adapter<GuardianListAdapte
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // After this, guardians is a new list apart from allGuardians, so later removals no
-            // longer reach the full list.
+            // After this, guardians is a new list apart from allGuardians, so later removals must
+            // update both lists.
             guardians = (ArrayList<SharedGuardian>) results.values;
             notifyDataSetChanged();
         }
