@@ -116,9 +116,10 @@ public class GuardianshipAdapter extends RecyclerView.Adapter<GuardianshipAdapte
 	public void clearGuardians() {
 		if (guardianDao != null)
 			guardianDao.deleteAll();
-		// After filtering, guardians is the filtered list and allGuardians is left untouched;
-		// before that both are the same list.
-		guardians.clear();
+		// After filtering, guardians is the filtered list; the full list is cleared and shown
+		// again so both point to the same list.
+		allGuardians.clear();
+		guardians = allGuardians;
 		notifyDataSetChanged();
 	}
 
