@@ -76,8 +76,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     public void setNotifications(List<NotificationListItem> listItems) {
         if (listItems != null) {
-            // A null list is ignored; otherwise the contents are replaced in place so any list
-            // still shared with allNotifications stays the same object.
+            // A null list is ignored; otherwise the shown list goes back to allNotifications and
+            // its contents are replaced in place so the shared list stays the same object.
+            this.notifications = allNotifications;
             this.notifications.clear();
             this.notifications.addAll(listItems);
             notifyDataSetChanged();
@@ -134,7 +135,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         protected void publishResults(CharSequence constraint,
                                       FilterResults results) {
             // After a filter, notifications is a separate list, so dismissNotification removes
-            // only from the filtered view and the item returns on the next search.
+            // from it and from allNotifications.
             notifications = (ArrayList<NotificationListItem>) results.values;
             notifyDataSetChanged();
 
@@ -191,8 +192,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     public void dismissNotification(int position, int position2) {
         // The alert id is read before the item is removed, because after removal the same position
         // holds a different item.
-        long alertId = notifications.get(position).getAlertId();
+        NotificationListItem removed = notifications.get(position);
+        long alertId = removed.getAlertId();
         notifications.remove(position);
+        if (allNotifications != notifications)
+            allNotifications.remove(removed);
         notifyDataSetChanged();
         markAsRead(alertId);
 
