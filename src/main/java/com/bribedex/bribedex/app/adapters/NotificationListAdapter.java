@@ -185,6 +185,14 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
                             break;
                         }
                     }
+                    if (allNotifications != notifications) {
+                        for (NotificationListItem item : allNotifications) {
+                            if (alertId == item.getAlertId()) {
+                                allNotifications.remove(item);
+                                break;
+                            }
+                        }
+                    }
                     // Deletes every stored row with this alert id, even if the shown list held
                     // none, then saves the remaining count in the session.
                     QueryBuilder<NotificationListItem> queryBuilder = notificationDao.queryBuilder();
@@ -234,8 +242,11 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
      */
     public void removeItem(int position, int direction) {
         try{
-            long alertId = notifications.get(position).getAlertId();
+            NotificationListItem removed = notifications.get(position);
+            long alertId = removed.getAlertId();
             notifications.remove(position);
+            if (allNotifications != notifications)
+                allNotifications.remove(removed);
             notifyDataSetChanged();
             markAsRead(alertId);
         } catch  (ArrayIndexOutOfBoundsException aoe) {
@@ -285,7 +296,12 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
             notifications.clear();
             notifyDataSetChanged();
             // Reloads from the table so rows come back sorted newest first.
-            notifications.addAll(notificationDao.queryBuilder().orderDesc(NotificationListItemDao.Properties.LastUpdateTime).list());
+            List<NotificationListItem> stored = notificationDao.queryBuilder().orderDesc(NotificationListItemDao.Properties.LastUpdateTime).list();
+            notifications.addAll(stored);
+            if (allNotifications != notifications) {
+                allNotifications.clear();
+                allNotifications.addAll(stored);
+            }
             notifyDataSetChanged();
         }
     }
@@ -318,7 +334,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<NotificationLi
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // After filtering, notifications no longer shares its list with allNotifications, so
-            // later removals or reloads only change the filtered copy.
+            // later removals and reloads update both lists.
             notifications = (ArrayList<NotificationListItem>) results.values;
             notifyDataSetChanged();
         }
