@@ -68,7 +68,7 @@ public class SmartScaleMenuAdapter extends BaseAdapter {
 
         // The background drawable is fetched per row and its gradient layer recoloured to match
         // the status.
-        LayerDrawable layerDrawable = (LayerDrawable)context.getResources().getDrawable(R.drawable.body_stats_status);
+        LayerDrawable layerDrawable = (LayerDrawable)context.getResources().getDrawable(R.drawable.body_stats_status).mutate();
         GradientDrawable gradientDrawable = (GradientDrawable)layerDrawable.findDrawableByLayerId(R.id.gradientDrawble);
 
         // Rows with no status or a zero value get no status text and a transparent badge; getValue
