@@ -103,6 +103,7 @@ public class TrusteeAdapter extends BaseAdapter implements ApiCallback {
         // The row is reused, so every view below is set on each call and nothing from an earlier
         // trustee is left behind.
         final Trustee trustee = trustees.get(position);
+        holder.infoView.setTag(trustee);
 
         holder.nameView.setText(trustee.getDisplayName());
 
@@ -121,8 +122,8 @@ public class TrusteeAdapter extends BaseAdapter implements ApiCallback {
                         LatLng latLng = new LatLng(
                                 trustee.getLatitude(),
                                 trustee.getLongitude());
-                        // The task writes into this row's text view when it finishes, and by then
-                        // the row may already show another trustee.
+                        // The task writes into this row's text view when it finishes, only if the
+                        // row still shows this trustee.
                         new DistanceTask(holder.infoView, trustee)
                                 .execute(latLng);
                     }
@@ -206,6 +207,7 @@ public class TrusteeAdapter extends BaseAdapter implements ApiCallback {
         if(trusteeDao!=null){
             trusteeDao.deleteAll();
         }
+        this.trustees = allTrustees;
         this.trustees.clear();
 
         notifyDataSetChanged();
@@ -220,6 +222,7 @@ public class TrusteeAdapter extends BaseAdapter implements ApiCallback {
             }
             // The list is cleared and refilled from the DAO, not from the argument, so the rows
             // come back sorted by FirstName and include rows stored earlier.
+            this.trustees = allTrustees;
             this.trustees.clear();
 
             notifyDataSetChanged();
@@ -502,10 +505,17 @@ public class TrusteeAdapter extends BaseAdapter implements ApiCallback {
             // The text view is cleared first, so a reused row never keeps stale text when s is
             // null.
             if (textView != null) {
-                textView.setText("");
+                boolean sameRow = textView.getTag() == trustee;
+                if (sameRow) {
+                    textView.setText("");
+                }
                 if (s != null) {
-                    textView.setText(s);
-                    trustee.setDistanceToUser(s);
+                    if (sameRow) {
+                        textView.setText(s);
+                    }
+                    if (!s.isEmpty()) {
+                        trustee.setDistanceToUser(s);
+                    }
 
                 } else {
                     trustee.setDistanceToUser("Unknown address");
