@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Wraps ApiRequest with a connectivity check and listener callbacks. The requestTag doubles as the
- * endpoint path, and the last tags set are shared by all replies from this instance.
+ * endpoint path, and the last listener tag set is shared by all replies from this instance.
  */
 public class ApiClient {
 
@@ -70,12 +70,11 @@ private String baseUrl = null;
             {
                 if(listener!=null)
                     listener.onStart2();
-            // Overwritten per call; with overlapping requests each reply is reported under the
-            // latest tag.
+            // Each reply is reported under the tag of the request it answers.
             requestTag = tag;
             // Responses stay raw (parseResponse false), so listeners get the JSON body, not parsed
             // models.
-            ApiRequest request = ApiRequest.create(context, responseHandler, tag);
+            ApiRequest request = ApiRequest.create(context, handlerFor(tag), tag);
             request.setParseResponse(false);
             if(baseUrl != null) {
                 request.setBaseUrl(baseUrl);
@@ -107,7 +106,7 @@ private String baseUrl = null;
                         listener.onStart2();
 
                     requestTag = tag;
-                    ApiRequest request = ApiRequest.create(context, responseHandler, tag);
+                    ApiRequest request = ApiRequest.create(context, handlerFor(tag), tag);
                     request.setParseResponse(false);
 
                     if(baseUrl != null) {
@@ -138,7 +137,7 @@ private String baseUrl = null;
                 if(listener!=null)
                     listener.onStart2();
                     requestTag = tag;
-                ApiRequest request = ApiRequest.create(context, responseHandler, tag);
+                ApiRequest request = ApiRequest.create(context, handlerFor(tag), tag);
                 request.setParseResponse(false);
                 if(baseUrl != null) {
                     request.setBaseUrl(baseUrl);
@@ -172,6 +171,15 @@ private String baseUrl = null;
     public void deleteWithTag(String tag, String subPathAndQuery,String afterAnswerId){
         listenerTag = afterAnswerId;
         delete(tag,subPathAndQuery);
+    }
+
+    private Handler handlerFor(final String tag) {
+        return new Handler(responseHandler.getLooper()) {
+            public void handleMessage(android.os.Message msg) {
+                requestTag = tag;
+                responseHandler.handleMessage(msg);
+            }
+        };
     }
 
     /**
