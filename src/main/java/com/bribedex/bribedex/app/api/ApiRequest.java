@@ -368,8 +368,8 @@ public class ApiRequest {
     }
 
     public static <T> ArrayList<T> parseArray(Class<T[]> clazz, String data) {
-        // Pattern letters are case-sensitive: "mm" is minutes, not month, in this date format.
-        Gson gson = new GsonBuilder().setDateFormat("dd/mm/yyyy").create();
+        // Pattern letters are case-sensitive: "MM" is month, while "mm" would be minutes.
+        Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy").create();
         T[] array = gson.fromJson(data, clazz);
         // Copies into a mutable ArrayList; a JSON null input makes array null and Arrays.asList
         // throw.
@@ -377,14 +377,13 @@ public class ApiRequest {
     }
 
     public static <T> T parseObject(Class<T> clazz, String data) {
-        Gson gson = new GsonBuilder().setDateFormat("dd/mm/yyyy").create();
+        Gson gson = new GsonBuilder().setDateFormat("dd/MM/yyyy").create();
         T user = gson.fromJson(data, clazz);
         return user;
     }
 
     /**
-     * Assumes getMedicals() is non-null; a profile without medicals throws here after it has
-     * already been set on the session.
+     * A profile without medicals skips the medical fields.
      */
     public static synchronized void saveProfile(Context context, UserProfile profile) {
         LoginPrefs.setString(context, "FirstName", profile.getFirstName());
@@ -393,9 +392,11 @@ public class ApiRequest {
         LoginPrefs.setString(context, "DisplayName", profile.getDisplayName());
         // The chat user id is set to the display name, not the user name.
         UserSessionManager.getInstance().setUserId(profile.getDisplayName());
-        LoginPrefs.setString(context, "DateOfBirth", String.valueOf(profile.getMedicals().getDateOfBirth()));
-        LoginPrefs.setString(context, "Gender", profile.getMedicals().getGender());
-        LoginPrefs.setString(context, "BloodGroup", profile.getMedicals().getBloodGroup());
+        if (profile.getMedicals() != null) {
+            LoginPrefs.setString(context, "DateOfBirth", String.valueOf(profile.getMedicals().getDateOfBirth()));
+            LoginPrefs.setString(context, "Gender", profile.getMedicals().getGender());
+            LoginPrefs.setString(context, "BloodGroup", profile.getMedicals().getBloodGroup());
+        }
         LoginPrefs.setString(context, "MobileNumber", profile.getMobileNumber());
         LoginPrefs.setString(context, "Photo", profile.getImageUrl());
         LoginPrefs.setString(context, "Location", profile.getLocation());
