@@ -194,7 +194,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements ApiCa
     {
         if (getShowsDialog() && getDialog() != null)
             return getDialog().getWindow();
-        return getActivity() != null ? getActivity().getWindow() : null;
+        return getActivity() != null ? getActivity().getWindow() : hostActivity != null ? hostActivity.getWindow() : null;
     }
 
     public void showLoading()
