@@ -56,10 +56,10 @@ import org.json.JSONObject;
  */
 public class AddDependentFragment extends Fragment implements View.OnClickListener {
     /**
-     * Static, so one inflated view is shared by every instance and survives recreation;
+     * Held per instance, so the inflated view does not outlive this fragment;
      * onCreateView detaches it from its old parent before reusing it.
      */
-    private static View rootView;
+    private View rootView;
     CustomEditText firstName;
     CustomEditText lastName;
     CustomEditText dateOfBirth;
@@ -119,18 +119,22 @@ public class AddDependentFragment extends Fragment implements View.OnClickListen
             progressBar.setVisibility(View.INVISIBLE);
             switch (msg.getData().getInt("RESULT")) {
                 case -111:
-                    Toast.makeText(getActivity(),
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(),
                             "Unable to Add Dependent. Please try again later.", Toast.LENGTH_SHORT)
                             .show();
                     break;
                 case 111:
-                    Toast.makeText(getActivity(),
-                            "Dependent added successfully.", Toast.LENGTH_SHORT).show();
-                    ((MainMenuActivity) getActivity()).onMenuItemSelected(5, false,1);
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(),
+                                "Dependent added successfully.", Toast.LENGTH_SHORT).show();
+                        ((MainMenuActivity) getActivity()).onMenuItemSelected(5, false,1);
+                    }
                     ViewDependentsFragment.clearDependents();
                     break;
                 case 401:
-                    Toast.makeText(getActivity(), "Time out. Please try again later.", Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null)
+                        Toast.makeText(getActivity(), "Time out. Please try again later.", Toast.LENGTH_SHORT).show();
                     break;
             }
         }
