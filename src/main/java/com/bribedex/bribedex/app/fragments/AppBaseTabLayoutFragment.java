@@ -155,6 +155,12 @@ public abstract class AppBaseTabLayoutFragment extends BribedexBaseFragment impl
             return fragments.size();
         }
 
+        @Override
+        public int getItemPosition(Object object) {
+            int index = fragments.indexOf(object);
+            return index >= 0 ? index : POSITION_NONE;
+        }
+
         // Pages are found again by this id, so a new set of tabs gets its own pages
         @Override
         public long getItemId(int position) {
