@@ -309,14 +309,14 @@ public abstract class BribedexBaseFragment extends Fragment implements ApiCallba
     }
 
     /**
-     * Compares only the day of month: a date on the 5th of any month or year counts as today on
-     * the 5th. A null date throws.
+     * Compares the year and the day of year with today's. A null date throws.
      */
     public boolean isToday(Date date)
     {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(date.getTime());
         Calendar today = Calendar.getInstance();
-        return today.get(Calendar.DAY_OF_MONTH) == cal.get(Calendar.DAY_OF_MONTH);
+        return today.get(Calendar.YEAR) == cal.get(Calendar.YEAR)
+                && today.get(Calendar.DAY_OF_YEAR) == cal.get(Calendar.DAY_OF_YEAR);
     }
 }
