@@ -37,10 +37,9 @@ public class DashboardPage extends Fragment {
         super.onStart();
     }
     /**
-     * Static, so the inflated view outlives this fragment instance and is shared by every
-     * DashboardPage; it is replaced on each onCreateView call.
+     * The view inflated by this fragment instance; it is replaced on each onCreateView call.
      */
-    private static View cachedView;
+    private View cachedView;
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
