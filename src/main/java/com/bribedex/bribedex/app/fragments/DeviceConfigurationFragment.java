@@ -160,7 +160,7 @@ public class DeviceConfigurationFragment extends BribedexBaseFragment implements
     public void onError(String api, String title, String message) {
 
         super.onError(api, title, message);
-        if(device != null) {
+        if(device != null && configData != null) {
             batteryToggle.setOnCheckedChangeListener(null);
             batteryToggle.setChecked(configData.isLowBattery());
             batteryToggle.setOnCheckedChangeListener(batteryCheckListener);
@@ -193,7 +193,7 @@ public class DeviceConfigurationFragment extends BribedexBaseFragment implements
 
             case R.id.layoutMonitorTheDevice:
 
-                if(!TextUtils.isEmpty(configData.getMonitoring())) {
+                if(configData != null && !TextUtils.isEmpty(configData.getMonitoring())) {
                     sendDeviceCommand("monitor", (JSONObject) null);
                 }
                 else{
