@@ -210,9 +210,9 @@ public class DevicesTest {
         TestHost.waitFor(() -> settings.findViewById(R.id.contactInfo2) != null);
         ContactView contact = (ContactView) settings.findViewById(R.id.contactInfo2);
         contact.setContactName("Mum");
-        contact.setmContactNumber("0711000000");
+        contact.setmContactNumber("071-100-0000");
         settings.findViewById(R.id.btnUpdateInfo).performClick();
-        TestHost.waitFor(() -> "Mum-0711000000".equals(watch.phonebook));
+        TestHost.waitFor(() -> "Mum-071-100-0000".equals(watch.phonebook));
 
         // Opened again, the screen reads back what was saved.
         DeviceConfigurationFragment again = openWatch();
@@ -221,6 +221,10 @@ public class DevicesTest {
         assertEquals(Arrays.asList("112", "", "999"), Arrays.asList(text(sosAgain, R.id.etSosNumber1),
                 text(sosAgain, R.id.etSosNumber2), text(sosAgain, R.id.etSosNumber3)));
         assertEquals("15", text(open(again, R.id.layoutSetRewards, RewardsDialogFragment.class), R.id.tvCurrentRewardPoints));
+        again.getView().findViewById(R.id.layoutPhoneBook).performClick();
+        Activity book = again.getActivity();
+        TestHost.waitFor(() -> book.findViewById(R.id.contactInfo1) != null);
+        assertEquals("071-100-0000", ((ContactView) book.findViewById(R.id.contactInfo1)).getContactNumber());
     }
 
     @Test

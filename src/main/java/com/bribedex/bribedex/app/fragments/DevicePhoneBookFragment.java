@@ -215,10 +215,10 @@ public class DevicePhoneBookFragment extends BaseDialogFragment {
                 String[] phoneBookItems = phoneBook.split(",");
                 for (int i = 0; i < phoneBookItems.length; i++) {
                     try {
-                        // Splits on every hyphen, so a name or number containing "-" is cut short.
+                        // Splits on the first hyphen only, so a name containing "-" is cut short.
                         // An entry with no hyphen fails on index 1 and is skipped by the catch
                         // below.
-                        String[] phoneBookPieces = phoneBookItems[i].split("-");
+                        String[] phoneBookPieces = phoneBookItems[i].split("-", 2);
 
                         ContactView contactInfoView;
                         // Entries after the fifth all land in the fifth view, so the last one
