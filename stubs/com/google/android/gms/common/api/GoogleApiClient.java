@@ -30,6 +30,8 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> connectionCallbacks;
+    private Runnable pendingConnect;
+    private boolean connected;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> connectionCallbacks) {
         this.context = context;
@@ -42,14 +44,30 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        pendingConnect = new Runnable() {
             @Override
             public void run() {
+                if (pendingConnect != this) {
+                    return;
+                }
+                pendingConnect = null;
+                connected = true;
                 for (ConnectionCallbacks callbacks : connectionCallbacks) {
                     callbacks.onConnected(null);
                 }
             }
-        });
+        };
+        new Handler(Looper.getMainLooper()).post(pendingConnect);
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    /** A connect still pending is called off; the callbacks are not told. */
+    public void disconnect() {
+        pendingConnect = null;
+        connected = false;
     }
 
     public static final class Builder {

@@ -54,6 +54,14 @@ public class GeofenceFragment extends Fragment implements View.OnClickListener {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (googleApiClient != null) {
+            googleApiClient.disconnect();
+        }
+        super.onDestroyView();
+    }
+
     private JSONArray loadPlaces() {
         try {
             return new JSONArray(LoginPrefs.getString(getActivity(), "Places", "[]"));
@@ -84,6 +92,10 @@ public class GeofenceFragment extends Fragment implements View.OnClickListener {
         Location location = DeviceUtils.getInstance().getLastKnownLocation(getActivity());
         if (location == null) {
             Toast.makeText(getActivity(), "Your location is not known yet.", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (!googleApiClient.isConnected()) {
+            Toast.makeText(getActivity(), "Location service is not ready yet.", Toast.LENGTH_SHORT).show();
             return;
         }
         try {
