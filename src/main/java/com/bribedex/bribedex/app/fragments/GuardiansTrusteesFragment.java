@@ -41,31 +41,30 @@ public class GuardiansTrusteesFragment extends BaseApiFragment {
     private boolean lastPageReached = false;
     private boolean fetchDisabled = false;
     /**
-     * Static, so every instance shares it: creating any new instance resets the mode for all that
-     * exist, and it is not restored from arguments after recreation.
+     * Per instance, read from arguments in onCreate so it survives recreation.
      */
-    private static boolean shareMode = false;
+    private boolean shareMode = false;
 
     /**
-     * Normal mode; must set shareMode before the adapter is built in onCreateView, since the
+     * Normal mode; shareMode must be known before the adapter is built in onCreateView, since the
      * adapter reads it only then.
      */
     public static GuardiansTrusteesFragment newInstance(String dependentId){
-        shareMode = false;
         Bundle arg = new Bundle();
         arg.putString("DependentId",dependentId);
+        arg.putBoolean("ShareMode", false);
         GuardiansTrusteesFragment fragment = new GuardiansTrusteesFragment();
         fragment.setArguments(arg);
         return fragment;
     }
 
     /**
-     * Same arguments as newInstance but switches the shared flag to share mode.
+     * Same arguments as newInstance but with share mode set in the arguments.
      */
     public static GuardiansTrusteesFragment newShareInstance(String dependentId){
-        shareMode = true;
         Bundle arg = new Bundle();
         arg.putString("DependentId",dependentId);
+        arg.putBoolean("ShareMode", true);
         GuardiansTrusteesFragment fragment = new GuardiansTrusteesFragment();
         fragment.setArguments(arg);
         return fragment;
@@ -81,6 +80,7 @@ public class GuardiansTrusteesFragment extends BaseApiFragment {
         // request.
         if (getArguments() != null){
             dependentId = getArguments().getString("DependentId");
+            shareMode = getArguments().getBoolean("ShareMode", false);
         }
     }
 
