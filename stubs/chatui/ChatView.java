@@ -143,6 +143,10 @@ public class ChatView extends LinearLayout {
         });
     }
 
+    public EditText getInputEditText() {
+        return inputText;
+    }
+
     private void send() {
         String text = inputText.getText().toString().trim();
         if (TextUtils.isEmpty(text)) {

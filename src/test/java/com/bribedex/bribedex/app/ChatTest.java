@@ -55,6 +55,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -235,7 +236,8 @@ public class ChatTest {
                 .child(chats.getKey()).setValue("");
         FirebaseDatabase.getInstance().getReference("conversations/connections/" + eveUid + "/online").setValue(true);
         TestHost.waitFor(() -> texts(chatView).contains("Drink more water"));
-        assertTrue(texts(chatView).contains("Hello coach"));
+        // Shown once, and no longer in the input field.
+        assertEquals(1, Collections.frequency(texts(chatView), "Hello coach"));
         assertEquals("Online", ((TextView) experts.findViewById(R.id.tvStatus)).getText().toString());
     }
 

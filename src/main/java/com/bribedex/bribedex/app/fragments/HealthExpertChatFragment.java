@@ -107,9 +107,10 @@ public class HealthExpertChatFragment extends BribedexBaseFragment{
             public boolean onSendMessage(ChatMessage message) {
                 // perform actual message sending
                 sendMessage(UserSession.getInstance().loadUserProfile().getDisplayName(), message.getMessage(), currentUid, "text", "", "");
-                // Returning true tells the chat view the message was handled; the view then shows
-                // it, and the sent listener adds it from the database too.
-                return true;
+                // Returning false keeps the chat view from showing it, as the sent listener adds
+                // it from the database; the view then leaves the typed text, so it is cleared here.
+                chatView.getInputEditText().setText("");
+                return false;
             }
         });
 
@@ -317,10 +318,9 @@ public class HealthExpertChatFragment extends BribedexBaseFragment{
     }
 
     public void uploadMedia(Uri filePath, final String type){
-        // getFilePath may return null, and new File then throws; only uris the media store can
-        // resolve to a path work.
+        // getFilePath may return null; the uri's last segment then stands in for the name.
         String path = getFilePath(filePath);
-        final File file = new File(path);
+        final File file = new File(path != null ? path : filePath.getLastPathSegment());
         final String fileName = file.getName();
 
         // Upload name is the local file name, so two files with the same name in one folder
@@ -370,12 +370,10 @@ public class HealthExpertChatFragment extends BribedexBaseFragment{
     public String getFilePath(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = getActivity().getContentResolver().query(contentUri, proj, null, null, null);
-        // The cursor is read without checking the row exists; an empty result makes getString
-        // throw.
+        // An empty result or a missing column gives null.
         if (cursor == null) return null;
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String s = cursor.getString(column_index);
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        String s = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
         cursor.close();
         return s;
     }
