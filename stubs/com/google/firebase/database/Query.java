@@ -30,6 +30,10 @@ public class Query {
         repo.removeListener(path, listener);
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        repo.removeListener(path, listener);
+    }
+
     /** The whole tree is kept in memory, so every location is always in sync. */
     public void keepSynced(boolean keepSynced) {
     }

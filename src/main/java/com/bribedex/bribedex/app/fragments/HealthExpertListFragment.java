@@ -46,6 +46,7 @@ public class HealthExpertListFragment extends BribedexBaseFragment {
     FirebaseDatabase database = FirebaseDatabase.getInstance();
     DatabaseReference rootRef = database.getReference();
     DatabaseReference connectionRef;
+    ValueEventListener connectedListener;
 
     private ExpandableListView expertList;
     public static HealthExpertListFragment newInstance(String targetUid){
@@ -81,7 +82,10 @@ public class HealthExpertListFragment extends BribedexBaseFragment {
         // This special path reports whether the client is currently connected; each reconnect sets
         // online again.
         DatabaseReference connectedRef = database.getReference(".info/connected");
-        connectedRef.addValueEventListener(new ValueEventListener() {
+        if (connectedListener != null) {
+            connectedRef.removeEventListener(connectedListener);
+        }
+        connectedListener = connectedRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 boolean connected = snapshot.getValue(Boolean.class);
@@ -104,6 +108,10 @@ public class HealthExpertListFragment extends BribedexBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (connectedListener != null) {
+            database.getReference(".info/connected").removeEventListener(connectedListener);
+            connectedListener = null;
+        }
         Map<String, Object> offlineRef = new HashMap<>();
         offlineRef.put("last_seen", ServerValue.TIMESTAMP);
         offlineRef.put("online", false);
@@ -135,6 +143,9 @@ public class HealthExpertListFragment extends BribedexBaseFragment {
                         // loads; clearing targetUid keeps a later response from opening it again.
                         if (targetUid != null) {
                             for (Corporate o : corporates) {
+                                if (o.getHealthExpert() == null) {
+                                    continue;
+                                }
                                 for (HealthExpert e : o.getHealthExpert()) {
                                     if (e.getUid().equalsIgnoreCase(targetUid)) {
                                         targetUid = null;
