@@ -129,8 +129,10 @@ public class HeartRateFragment extends BribedexBaseFragment implements DatePicke
                     }
                     // A server reply with an empty list shows the message; a reply without
                     // "heart_rate" shows nothing at all.
+                    // Drawn from the local store for the day now shown, so a reply for another
+                    // day is stored but not drawn.
                     if (heartRates != null && heartRates.size() > 0)
-                        drawChart(heartRates);
+                        loadLocalHeartRates(selectedDate);
                     else {
                         ((FitnessDashboardActivity) getActivity()).showMessage("HR data not available on server");
                     }
