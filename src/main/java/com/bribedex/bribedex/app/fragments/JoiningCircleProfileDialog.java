@@ -125,7 +125,9 @@ public class JoiningCircleProfileDialog extends BribedexBaseFragment {
             // The target always gets BUTTON_POSITIVE, whether connect or decline was sent.
             getTargetFragment().onActivityResult(requestCode, DialogInterface.BUTTON_POSITIVE,null);
         }
-        getActivity().onBackPressed();
+        if (getActivity() != null) {
+            getActivity().onBackPressed();
+        }
     }
 
     @Override
