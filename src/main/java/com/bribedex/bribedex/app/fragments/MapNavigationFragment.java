@@ -185,6 +185,10 @@ public class MapNavigationFragment extends BribedexBaseFragment implements Googl
 	@Override
 	public void onDestroy() {
 		Logger.logEmpty();
+		if (googleApiClient != null) {
+			googleApiClient.disconnect();
+			googleApiClient = null;
+		}
 		super.onDestroy();
 	}
 
@@ -424,6 +428,9 @@ public class MapNavigationFragment extends BribedexBaseFragment implements Googl
 	 */
 	protected synchronized void buildGoogleApiClient() {
 		Logger.logEmpty();
+		if (googleApiClient != null) {
+			googleApiClient.disconnect();
+		}
 		googleApiClient = new GoogleApiClient.Builder(getActivity())
 				.addConnectionCallbacks(this)
 				.addOnConnectionFailedListener(this)
