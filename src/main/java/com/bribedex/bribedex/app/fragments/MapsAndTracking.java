@@ -159,16 +159,12 @@ public class MapsAndTracking extends BribedexBaseFragment implements GoogleMap.O
                 } else if (intent.getAction().equalsIgnoreCase("com.bribedex.bribedex.app.READY_FOR_MARKER2")) {
 
 
-                    while (true) {
-
-                        Location currentLocation = AppUtils.getInstance().getLastLocation(getActivity());
-                        if (currentLocation != null) {
-                            if (AppUtils.getInstance().isPlayServicesAvailable(getActivity()) && !PreferenceUtils.getString(getActivity(), "DisplayName", "").equalsIgnoreCase("")) {
-                                LatLng clientLocation = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
-                                map.moveCamera(CameraUpdateFactory.newLatLngZoom(clientLocation, 3.0f));
-                                map.animateCamera(CameraUpdateFactory.zoomTo(10), 2000, null);
-                            }
-                            break;
+                    Location currentLocation = AppUtils.getInstance().getLastLocation(getActivity());
+                    if (currentLocation != null) {
+                        if (AppUtils.getInstance().isPlayServicesAvailable(getActivity()) && !PreferenceUtils.getString(getActivity(), "DisplayName", "").equalsIgnoreCase("")) {
+                            LatLng clientLocation = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
+                            map.moveCamera(CameraUpdateFactory.newLatLngZoom(clientLocation, 3.0f));
+                            map.animateCamera(CameraUpdateFactory.zoomTo(10), 2000, null);
                         }
                     }
 
@@ -657,7 +653,7 @@ public class MapsAndTracking extends BribedexBaseFragment implements GoogleMap.O
             CustomImageTextView distanceTextView = (CustomImageTextView) markerView
                     .findViewById(R.id.imgDistance);
             LatLng clientLocation = LocationStore.getInstance().getSavedLatLng(getActivity());
-            String distance = DistanceCalculator.getInstance().getDistance(clientLocation.latitude, clientLocation.longitude, l
+            String distance = clientLocation == null ? null : DistanceCalculator.getInstance().getDistance(clientLocation.latitude, clientLocation.longitude, l
                     .getLatitude()
                     ,
                     l.getLongitude());
