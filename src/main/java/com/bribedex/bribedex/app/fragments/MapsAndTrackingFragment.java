@@ -154,7 +154,9 @@ public class MapsAndTrackingFragment extends BribedexBaseFragment implements Goo
             switch (b.getInt("MSG")) {
                 case 101:
                     LatLng latlng = new LatLng(msg.getData().getDouble("key_latitude"), msg.getData().getDouble("key_longitude"));
-                    googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latlng, 15), 3000, null);
+                    if (googleMap != null) {
+                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latlng, 15), 3000, null);
+                    }
                     break;
                 default:
                     break;
@@ -328,6 +330,7 @@ public class MapsAndTrackingFragment extends BribedexBaseFragment implements Goo
         Logger.logEmpty();
         super.onDestroy();
         hostActivity.unregisterReceiver(receiver);
+        googleApiClient.disconnect();
     }
 
     @Override
@@ -381,7 +384,11 @@ public class MapsAndTrackingFragment extends BribedexBaseFragment implements Goo
             try {
                 this.googleMap = googleMap;
                 googleMap.setPadding(10, 10, 10, 145);
-                googleMap.setMyLocationEnabled(true);
+                try {
+                    googleMap.setMyLocationEnabled(true);
+                } catch (SecurityException se) {
+                    se.printStackTrace();
+                }
                 googleMap.getUiSettings().setZoomControlsEnabled(true);
                 if (cameraPosition != null) {
                     googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
