@@ -150,4 +150,10 @@ public class SettingFragment extends Fragment {
 		super.onResume();
 		Analytics.trackScreen("Settings");
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		cachedView = null;
+	}
 }
