@@ -102,7 +102,7 @@ public class ShareFitnessDataFragment extends BribedexBaseFragment {
     @Override
     public void onError(String requestTag, String fullUrl, String requestBody) {
         super.onError(requestTag, fullUrl, requestBody);
-        Toast.makeText(getContext(), "Chages saved successfully", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getContext(), "Changes could not be saved", Toast.LENGTH_SHORT).show();
     }
 
     /**
