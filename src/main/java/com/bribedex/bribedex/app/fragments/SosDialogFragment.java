@@ -186,7 +186,7 @@ public class SosDialogFragment extends BaseDialogFragment implements View.OnTouc
             EditText editText = (EditText) v;
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 // Touch landed on the right-hand drawable: pick a contact for this field
-                if (event.getRawX() >= editText.getRight() - editText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()) {
+                if (event.getX() >= editText.getWidth() - editText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()) {
                     targetViewId = v.getId();
                     // 105 must match the request code checked in onActivityResult.
                     ContactPicker.getInstance().pickContact(this, 105);
