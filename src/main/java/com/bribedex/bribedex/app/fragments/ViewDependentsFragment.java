@@ -155,7 +155,9 @@ public class ViewDependentsFragment extends Fragment {
                             // Each new item gets its own image task keyed by its index at the
                             // moment it is added; the index stays valid only while items are
                             // appended and never removed or reordered.
-                            new LoadImageTask().execute(dependents.size() - 1);
+                            LoadImageTask task = new LoadImageTask();
+                            task.dependent = dep;
+                            task.execute(dependents.size() - 1);
                         }
 
                     }
@@ -272,13 +274,15 @@ public class ViewDependentsFragment extends Fragment {
      */
     class LoadImageTask extends AsyncTask<Integer, Integer, Integer> {
 
+        Dependent dependent;
+
         @Override
         protected Integer doInBackground(Integer... params) {
 
             try {
-                // The list is read from a background thread while the main thread may be appending
-                // to it.
-                Dependent dep = dependents.get(params[0]);
+                // The item is handed over on the main thread before execute, so the list itself is
+                // not read here.
+                Dependent dep = dependent;
                 URL url = new URL(dep.getImageUrl());
                 URLConnection connection = url.openConnection();
                 InputStream input = connection.getInputStream();
