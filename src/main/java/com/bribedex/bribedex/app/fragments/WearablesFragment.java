@@ -140,7 +140,7 @@ public class WearablesFragment extends BribedexListFragment {
                     || ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED
                     || ContextCompat.checkSelfPermission(hostActivity, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(),
+                requestPermissions(
                         new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.READ_SMS,
                                 Manifest.permission.READ_CONTACTS, Manifest.permission.RECEIVE_SMS},
