@@ -50,6 +50,13 @@ public class SearchAddressDialog extends BaseApiFragment {
         Logger.logEmpty();
         super.onCreate(savedInstanceState);
         hostActivity = getActivity();
+        if (getTargetFragment() instanceof OnAddressSelectedListener) {
+            listener = (OnAddressSelectedListener) getTargetFragment();
+        } else if (getParentFragment() instanceof OnAddressSelectedListener) {
+            listener = (OnAddressSelectedListener) getParentFragment();
+        } else if (hostActivity instanceof OnAddressSelectedListener) {
+            listener = (OnAddressSelectedListener) hostActivity;
+        }
         setHasOptionsMenu(false);
         tag = SearchAddressDialog.class.getSimpleName();
     }
