@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static com.bribedex.bribedex.app.TrustedCircleTest.befriend;
-import static com.bribedex.bribedex.app.TrustedCircleTest.focus;
 import static com.bribedex.bribedex.app.TrustedCircleTest.shows;
 import static com.bribedex.bribedex.app.TrustedCircleTest.started;
 import static com.bribedex.bribedex.app.TrustedCircleTest.view;
@@ -169,7 +169,7 @@ public class InboxTest {
         drawer.performItemClick(null, 7, 7);
         // The chosen screen takes the activity's results once the menu has closed
         TestHost.waitFor(() -> MainMenuActivity.activeFragment instanceof EmergencyBloodRqFragment);
-        focus(menu, R.id.etMessage).setText("Urgent, at the city hospital");
+        ((EditText) view(menu, R.id.etMessage)).setText("Urgent, at the city hospital");
 
         Spinner bloodGroups = view(menu, R.id.blooadType);
         TestHost.waitFor(() -> bloodGroups.getSelectedView() != null);

@@ -237,7 +237,8 @@ public class TrustedCircleTest {
         TestHost.waitFor(() -> contacts.getAdapter().getCount() == 2);
 
         ((TabLayout) view(invite, R.id.tabLayout)).getTabAt(1).select();
-        focus(invite, R.id.etDestination).setText(carol.emailOrPhone);
+        // Typed without a tap, so no view has the focus when Send is pressed.
+        ((EditText) view(invite, R.id.etDestination)).setText(carol.emailOrPhone);
         invite.findViewById(R.id.buttonSend).performClick();
         TestHost.waitFor(() -> server.inbox.list(carol.id).size() == 1);
         assertEquals(ada.id, server.inbox.list(carol.id).get(0).getInt("user_id"));
@@ -341,15 +342,6 @@ public class TrustedCircleTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return shows(activity.getWindow().getDecorView(), message);
         });
-    }
-
-    /** Gives the field the focus, as a tap on it does. */
-    static EditText focus(Activity activity, int id) throws Exception {
-        EditText field = view(activity, id);
-        field.requestFocus();
-        // Robolectric keeps the activity's focused view apart from the views' own focus
-        shadowOf(activity).setCurrentFocus(field);
-        return field;
     }
 
     /** Whether the view or one inside it shows the text (a snackbar's message, a row). */

@@ -81,9 +81,9 @@ public class FriendRequestFragment extends BribedexListFragment {
 				// hide the soft keyboard
 				InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(
 					      Context.INPUT_METHOD_SERVICE);
-				// getCurrentFocus() returns null when no view has focus, so this line throws if
-				// the button is pressed with nothing focused.
-				imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+				// The pressed button's window token is used, so this works even when no view has
+				// focus.
+				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 				
 				// check if email is valid
 				if(emailInput.getText() == null || (!DeviceUtils.getInstance().isValidEmail(emailInput.getText().toString().trim()))) {
