@@ -34,9 +34,9 @@ public class TrustedFamilyFragment extends BribedexListFragment {
     private boolean requested = false;
     private boolean endReached = false;
     /**
-     * The static field keeps the latest root view across all instances of this fragment.
+     * The root view of this fragment instance.
      */
-    private static View rootView2;
+    private View rootView2;
 	
 	
 	@Override
