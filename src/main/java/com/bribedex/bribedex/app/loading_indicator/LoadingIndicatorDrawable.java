@@ -152,8 +152,11 @@ public abstract class LoadingIndicatorDrawable extends Drawable implements Anima
 
     @Override
     public boolean isRunning() {
+        if (animators == null) {
+            return false;
+        }
         Iterator<ValueAnimator> iterator = animators.iterator();
-        // Before the first start the animators list is still null, so this throws.
+        // Before the first start the animators list is still null, so this reports not running.
         return iterator.hasNext() ? iterator.next().isRunning() : false;
     }
 
