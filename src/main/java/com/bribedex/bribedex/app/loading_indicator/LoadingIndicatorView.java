@@ -42,6 +42,9 @@ public class LoadingIndicatorView extends View {
         }
     };
 
+    private boolean shown;
+    private boolean restartOnAttach;
+
     public LoadingIndicatorView(Context context) {
         this(context, null);
     }
@@ -53,13 +56,31 @@ public class LoadingIndicatorView extends View {
     }
 
     public void show() {
+        shown = true;
         setVisibility(VISIBLE);
         indicator.start();
     }
 
     public void hide() {
+        shown = false;
         indicator.stop();
         setVisibility(GONE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (restartOnAttach && shown) {
+            indicator.start();
+        }
+        restartOnAttach = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        restartOnAttach = shown;
+        indicator.stop();
+        super.onDetachedFromWindow();
     }
 
     @Override
