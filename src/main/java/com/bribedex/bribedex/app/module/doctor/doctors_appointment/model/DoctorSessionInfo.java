@@ -66,8 +66,8 @@ public class DoctorSessionInfo implements Parcelable {
     }
 
     /**
-     * Only daysId, sessionId, start, end, name and queue are written; appointmentDuration is not,
-     * so a copy read from a parcel has a duration of 0. readFromParcel must keep this exact order.
+     * daysId, sessionId, start, end, name, appointmentDuration and queue are written.
+     * readFromParcel must keep this exact order.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
@@ -76,6 +76,7 @@ public class DoctorSessionInfo implements Parcelable {
         parcel.writeValue(sessionStartTime);
         parcel.writeValue(sessionEndTime);
         parcel.writeValue(sessionName);
+        parcel.writeValue(appointmentDuration);
         parcel.writeList(queue);
     }
 
@@ -105,6 +106,7 @@ public class DoctorSessionInfo implements Parcelable {
             sessionInfo.sessionStartTime = (long) parcel.readValue(double.class.getClassLoader());
             sessionInfo.sessionEndTime = (long) parcel.readValue(double.class.getClassLoader());
             sessionInfo.sessionName = (String) parcel.readValue(String.class.getClassLoader());
+            sessionInfo.appointmentDuration = (int) parcel.readValue(int.class.getClassLoader());
             // readList adds into the given list, so it must exist first
             sessionInfo.queue = new ArrayList<>();
             parcel.readList(sessionInfo.queue, QueueMemberInfo.class.getClassLoader());
