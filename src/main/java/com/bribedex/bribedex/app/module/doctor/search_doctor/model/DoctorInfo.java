@@ -223,8 +223,8 @@ public class DoctorInfo implements Parcelable{
             item.experience = (Integer) parcel.readValue(Integer.class.getClassLoader());
             item.openToday = (Boolean) parcel.readValue(Boolean.class.getClassLoader());
 
-            // readList appends into the list it is given, and a new item's timings is null here.
-            parcel.readList(item.timings, DoctorTiming.class.getClassLoader());
+            // readArrayList builds a new list, and gives null back when null timings were written.
+            item.timings = parcel.readArrayList(DoctorTiming.class.getClassLoader());
             return item;
         }
 

@@ -11,7 +11,7 @@ import com.bribedex.bribedex.app.utils.DateUtils;
  * Gson model for one session; times are epoch seconds from "session_start_time" and
  * "session_end_time".
  */
-public class DoctorTiming {
+public class DoctorTiming implements Parcelable {
 
     @SerializedName("session_start_time")
     @Expose
@@ -28,6 +28,18 @@ public class DoctorTiming {
                 .append("-")
                 .append(DateUtils.formatEpochSeconds(endTime, "hh:mm a"));
         return builder.toString();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** Writes startTime and then endTime, as readFrom reads them. */
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeValue(startTime);
+        parcel.writeValue(endTime);
     }
 
     public static final Parcelable.Creator<DoctorTiming> CREATOR = new Parcelable.Creator<DoctorTiming>() {
