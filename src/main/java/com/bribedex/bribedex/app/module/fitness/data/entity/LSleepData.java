@@ -44,10 +44,9 @@ public class LSleepData implements Parcelable{
     protected LSleepData(Parcel in) {
         primaryKey = in.readString();
         type = in.readString();
-        // readDouble always yields a value, so a segment that crosses the parcel never has a null
-        // time.
-        startTime = in.readDouble();
-        endTime = in.readDouble();
+        // readValue restores a null time as null, matching writeToParcel.
+        startTime = (Double) in.readValue(Double.class.getClassLoader());
+        endTime = (Double) in.readValue(Double.class.getClassLoader());
         tag = in.readString();
         deviceId = in.readString();
     }
@@ -124,9 +123,9 @@ public class LSleepData implements Parcelable{
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeString(primaryKey);
         parcel.writeString(type);
-        // writeDouble unboxes startTime and endTime, so parceling throws if either is null.
-        parcel.writeDouble(startTime);
-        parcel.writeDouble(endTime);
+        // writeValue keeps a null startTime or endTime as null.
+        parcel.writeValue(startTime);
+        parcel.writeValue(endTime);
         parcel.writeString(tag);
         parcel.writeString(deviceId);
 
