@@ -47,7 +47,7 @@ public class CaloriesBurnedFragment extends BribedexBaseFragment implements Fitn
 
     /**
      * The listener is held only in a field, so an instance rebuilt by the system through the
-     * no-argument constructor has a null callback and onDateSelected would throw.
+     * no-argument constructor takes its parent fragment in onDateSelected.
      */
     @SuppressLint("ValidFragment")
     public CaloriesBurnedFragment(OnDateSelectedListener listener) {
@@ -80,8 +80,14 @@ public class CaloriesBurnedFragment extends BribedexBaseFragment implements Fitn
     @Override
     public void onDateSelected(String date) {
         // The fragment itself is the picker's listener, so the host-supplied callback decides
-        // which data to load for the chosen date.
-        callback.onDateSelected(date);
+        // which data to load for the chosen date; an instance rebuilt through the no-argument
+        // constructor uses its parent fragment.
+        if (callback == null && getParentFragment() instanceof OnDateSelectedListener) {
+            callback = (OnDateSelectedListener) getParentFragment();
+        }
+        if (callback != null) {
+            callback.onDateSelected(date);
+        }
     }
 
     public void setActivities(List<SportActivitiesInfo> activities) {
@@ -149,9 +155,9 @@ public class CaloriesBurnedFragment extends BribedexBaseFragment implements Fitn
         // and the center text.
         float caloriesBurned = activitiesInfo.getTotalCalories().intValue();
         entries.add(new PieEntry(caloriesBurned, "Burned"));
-        // Not clamped: burning past the goal, e.g. 4000 against 3333, gives a negative remaining
-        // slice of -667.
-        entries.add(new PieEntry(goal - caloriesBurned, "Remaining to be burned"));
+        // Clamped at zero: burning past the goal, e.g. 4000 against 3333, gives an empty remaining
+        // slice.
+        entries.add(new PieEntry(Math.max(0f, goal - caloriesBurned), "Remaining to be burned"));
         // The integer cast keeps the center text free of a ".0" suffix, which would also shift the
         // fixed-length span offsets.
         pieChart.setCenterText(buildCenterLabel((int)caloriesBurned + "\nCalories Burned"));
