@@ -127,7 +127,11 @@ public class DailySleepFragment extends BribedexBaseFragment implements FitnessB
                 }
             }
         }
-        // If no record had any details, longestSleep is still null and this throws.
+        // If no record had any details, longestSleep is still null and the chart is hidden.
+        if(longestSleep == null) {
+            clockPieView.setVisibility(View.GONE);
+            return;
+        }
         long bedTime = longestSleep.getBedTime().longValue();
         long wakeTime = longestSleep.getWakeupTime().longValue();
         Date bedDate = new Date((long) bedTime* 1000);
@@ -145,6 +149,7 @@ public class DailySleepFragment extends BribedexBaseFragment implements FitnessB
                         " Light sleep : " + formatMinutes(longestSleep.getLight() == null ? 0: longestSleep.getLight()) + '\n' +
                         " Awake : " + formatMinutes(longestSleep.getAwake() == null ? 0: longestSleep.getAwake()));
         clockPieView.setData(segments);
+        clockPieView.setVisibility(View.VISIBLE);
     }
 
     public void clearTexts() {
