@@ -37,8 +37,8 @@ public class DailyStepsFragment extends BribedexBaseFragment implements FitnessB
 {
     CustomTextView dateText;
     /**
-     * Only the one-argument constructor sets this; onDateSelected forwards every picked date to
-     * it.
+     * Set by the one-argument constructor, or else by onDateSelected from the parent fragment;
+     * every picked date is forwarded to it.
      */
     DatePickerDialogFragment.OnDateSelectedListener listener;
 
@@ -50,7 +50,7 @@ public class DailyStepsFragment extends BribedexBaseFragment implements FitnessB
 
     /**
      * Android re-creates fragments through the public no-argument constructor, and an instance
-     * made this way has no listener.
+     * made this way takes its parent fragment as the listener.
      */
     public DailyStepsFragment(){}
 
@@ -170,7 +170,7 @@ public class DailyStepsFragment extends BribedexBaseFragment implements FitnessB
                     // The two slices split the goal, so a goal of 10000 with 7500 steps gives
                     // slices of 7500 and 2500.
                     entries.add(new PieEntry(RUNNING_STEP, "Completed"));
-                    entries.add(new PieEntry(MINUTE_GOAL_STEP - RUNNING_STEP, "Remaining"));
+                    entries.add(new PieEntry(Math.max(0, MINUTE_GOAL_STEP - RUNNING_STEP), "Remaining"));
 
         // buildCenterText relies on this text ending in " km \n".
         SpannableString ss = buildCenterText(RUNNING_STEP + " Steps\n " + distance + " km \n");
@@ -231,6 +231,12 @@ public class DailyStepsFragment extends BribedexBaseFragment implements FitnessB
     }
 
     @Override public void onDateSelected(String date) {
-        listener.onDateSelected(date);
+        // An instance rebuilt through the no-argument constructor uses its parent fragment.
+        if (listener == null && getParentFragment() instanceof DatePickerDialogFragment.OnDateSelectedListener) {
+            listener = (DatePickerDialogFragment.OnDateSelectedListener) getParentFragment();
+        }
+        if (listener != null) {
+            listener.onDateSelected(date);
+        }
     }
 }
