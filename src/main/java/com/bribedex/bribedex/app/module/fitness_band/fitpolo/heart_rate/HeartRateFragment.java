@@ -42,6 +42,7 @@ public class HeartRateFragment extends BribedexBaseFragment implements com.githu
 
     private Context context;
     private LineChart chart;
+    private long referenceTime;
 
     public HeartRateFragment( DatePickerDialogFragment.OnDateSelectedListener listener ){
         this.listener = listener;
@@ -90,7 +91,7 @@ public class HeartRateFragment extends BribedexBaseFragment implements com.githu
         xAxis.enableGridDashedLine(10f, 10f, 0f);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         xAxis.setLabelCount(5);
-        // x values are timestamps in milliseconds
+        // x values are milliseconds after referenceTime
         xAxis.setValueFormatter(new com.github.mikephil.charting.formatter.IAxisValueFormatter() {
             @Override
             public String getFormattedValue(float value, com.github.mikephil.charting.components.AxisBase axis) {
@@ -98,7 +99,7 @@ public class HeartRateFragment extends BribedexBaseFragment implements com.githu
                 if (value < 0f) {
                     return "";
                 }
-                return new SimpleDateFormat("d MMM HH:mm").format(new Date((long) value));
+                return new SimpleDateFormat("d MMM HH:mm").format(new Date(referenceTime + (long) value));
             }
         });
 
@@ -176,13 +177,18 @@ public class HeartRateFragment extends BribedexBaseFragment implements com.githu
     {
         ArrayList<Entry> values = new ArrayList<>();
 
+        referenceTime = Long.MAX_VALUE;
+        for( int i = 0 ; i<heartRateList.size() ; i++ ){
+            referenceTime = Math.min(referenceTime, (long)(double)heartRateList.get(i).getTime() * 1000l);
+        }
+
         for( int i = 0 ; i<heartRateList.size() ; i++ ){
             // b() holds seconds as a Double, and unboxing throws NullPointerException if it is
             // null. The cast drops fractional seconds, and multiplying by 1000 turns seconds into
-            // milliseconds, e.g. 1.5e9 s becomes an x of 1.5e12 ms.
+            // milliseconds; x is measured from the earliest reading.
             long time = (long)(double)heartRateList.get(i).getTime();
             Date d = new Date( time * 1000l);
-            float val1 = d.getTime();
+            float val1 = d.getTime() - referenceTime;
             float val = heartRateList.get(i).getValue();
             values.add(new Entry(val1, val));
         }
@@ -317,8 +323,17 @@ public class HeartRateFragment extends BribedexBaseFragment implements com.githu
     }
 
     @Override public void onDateSelected(String date) {
-        // This throws NullPointerException when the fragment was built with the no-argument
-        // constructor.
-        listener.onDateSelected(date);
+        // When the fragment was built with the no-argument constructor, the parent fragment or
+        // host activity is used as the listener if it implements the interface.
+        if (listener == null) {
+            if (getParentFragment() instanceof DatePickerDialogFragment.OnDateSelectedListener) {
+                listener = (DatePickerDialogFragment.OnDateSelectedListener) getParentFragment();
+            } else if (getActivity() instanceof DatePickerDialogFragment.OnDateSelectedListener) {
+                listener = (DatePickerDialogFragment.OnDateSelectedListener) getActivity();
+            }
+        }
+        if (listener != null) {
+            listener.onDateSelected(date);
+        }
     }
 }
