@@ -284,7 +284,7 @@ public class FitnessBandPresenter implements ItemPickerDialogFragment.OnItemChos
 
     public void setPhoneComingShake(String shake, boolean enable) {
         if (isBandConnected()) {
-            service.setPhoneComingShake(shake, true);
+            service.setPhoneComingShake(shake, enable);
         } else {
             if (view != null) {
                 view.showMessage("Fitness band not connected");
@@ -294,7 +294,7 @@ public class FitnessBandPresenter implements ItemPickerDialogFragment.OnItemChos
 
     public void setSmsComingShake(String shake, boolean enable) {
         if (isBandConnected()) {
-            service.setSmsComingShake(shake, true);
+            service.setSmsComingShake(shake, enable);
         } else {
             if (view != null) {
                 view.showMessage("Fitness band not connected");
