@@ -29,6 +29,7 @@ import com.bribedex.bribedex.app.module.smart.scale.SmartScaleInfo;
 import com.bribedex.bribedex.app.module.smart.scale.SmartScaleInfoDao;
 import com.bribedex.bribedex.app.utils.UserSession;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -44,6 +45,8 @@ import org.json.JSONObject;
 public class InternetReceiver extends BroadcastReceiver implements ApiCallback {
     public static String GREENDAO_UPDATED_ACTION = "com.bribedex.bribedex.app.greendao_db_updated";
     Context context;
+    private List<Object> sentScaleKeys;
+    private List<Object> sentIntakeKeys;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -129,6 +132,10 @@ public class InternetReceiver extends BroadcastReceiver implements ApiCallback {
                     JSONObject jsonObject1 = RequestBodies.scaleBody(smartScaleInfos);
                     int userId = UserSession.getInstance().getUserId();
                     if (jsonObject1 != null) {
+                        sentScaleKeys = new ArrayList<>();
+                        for (SmartScaleInfo info : smartScaleInfos)
+                            if (info.getUploaded() != 1 && info.getBribedexDeviceId() != null && info.getBribedexDeviceId().length() > 0)
+                                sentScaleKeys.add(daoSession.getSmartScaleInfoDao().getKey(info));
                         smartScaleClient.post("api/devices/fitness/sync/scale/" + userId, jsonObject1);
                     }
 
@@ -150,6 +157,9 @@ public class InternetReceiver extends BroadcastReceiver implements ApiCallback {
                     ApiClient waterIntakeClient = ApiClient.create(context, this);
                     JSONObject jsonObject2 = RequestBodies.waterIntakeBody(context, manualIntakes);
                     if (jsonObject2 != null) {
+                        sentIntakeKeys = new ArrayList<>();
+                        for (ManualIntake intake : manualIntakes)
+                            sentIntakeKeys.add(daoSession.getManualIntakeDao().getKey(intake));
                         waterIntakeClient.post("api/user/dailyintake/update/" + userId, jsonObject2);
                     }
 
@@ -227,9 +237,12 @@ public class InternetReceiver extends BroadcastReceiver implements ApiCallback {
 
                 SmartScaleInfoDao smartScaleInfoDao = BribedexApplication.getInstance().getDaoSession().getSmartScaleInfoDao();
                 // The scale reply carries no device id, so every scale row that has a non-empty
-                // server device id is marked. This includes rows saved after the request was sent.
+                // server device id is marked, but only if it was among the rows sent in the request.
                 List<SmartScaleInfo> smartScaleInfos = smartScaleInfoDao.queryBuilder().where(SmartScaleInfoDao.Properties.isUploaded.notEq(1), SmartScaleInfoDao.Properties.bribedexDeviceId.isNotNull(), SmartScaleInfoDao.Properties.bribedexDeviceId.notEq("")).list();
                 for (SmartScaleInfo smartScaleInfo : smartScaleInfos) {
+                    if (sentScaleKeys == null || !sentScaleKeys.contains(smartScaleInfoDao.getKey(smartScaleInfo))) {
+                        continue;
+                    }
                     smartScaleInfo.setUploaded(1);
                     smartScaleInfoDao.updateInTx(smartScaleInfo);
                 }
@@ -272,8 +285,8 @@ public class InternetReceiver extends BroadcastReceiver implements ApiCallback {
                 Log.d("", "");
             } else if (url.contains("api/user/dailyintake/update")) {
 
-                // Every intake row is marked uploaded, not only the rows included in the request.
-                // Rows added while the request was in flight are marked too.
+                // Only the intake rows included in the request are marked uploaded.
+                // Rows added while the request was in flight are left for the next sync.
                 ManualIntakeDao manualIntakeDao = BribedexApplication.getInstance().getDaoSession().getManualIntakeDao();
                 List<ManualIntake> intakes = null;
                 // If the DAO is null, intakes stays null and nothing is marked.
@@ -282,6 +295,9 @@ public class InternetReceiver extends BroadcastReceiver implements ApiCallback {
                 }
                 if (intakes != null && intakes.size() > 0) {
                     for (ManualIntake intake : intakes) {
+                        if (sentIntakeKeys == null || !sentIntakeKeys.contains(manualIntakeDao.getKey(intake))) {
+                            continue;
+                        }
                         intake.setIsUploaded(1);
                         manualIntakeDao.updateInTx(intake);
                     }
