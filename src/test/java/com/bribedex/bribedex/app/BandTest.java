@@ -410,7 +410,7 @@ public class BandTest {
                 .addSleep(day(1) + " 23:00", today + " 06:30", "01", "10", "10", "00")
                 .addHeartRate(today + " 08:15", 64)
                 .addHeartRate(today + " 09:30", 80)
-                .addHeartRate(today + " 10:45", 71);
+                .addHeartRate(today + " 12:45", 71);
         uploadedYesterday(me, band);
         TestHost.post("api/user/dailyintake/update/" + me.id, new JSONObject().put("daily_intake", new JSONArray()
                 .put(new JSONObject().put("timestamp", seconds(today + " 00:00")).put("water", 1500))));
@@ -428,6 +428,8 @@ public class BandTest {
         DaoSession tables = BribedexApplication.getInstance().getDaoSession();
         assertEquals(1, tables.getSportActivitiesInfoDao().loadAll().size());
         assertEquals(3, tables.getLHeartRateDao().loadAll().size());
+        double noon = seconds(today + " 12:45");
+        assertTrue(tables.getLHeartRateDao().loadAll().stream().anyMatch(rate -> rate.getTime() == noon));
         assertEquals(4, tables.getLSleepDataDao().loadAll().size());
 
         // The heart-rate drill-down shows the day's readings.

@@ -195,14 +195,14 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
     }
 
     /**
-     * Starts a sync for both brands rather than disconnecting.
+     * Disconnects the band for both brands.
      */
     public void disconnect() {
         if ( getBand() == BandBrand.FITPOLO ) {
-            FitnessBandPresenter.getInstance(context, this).syncLastWeek();
+            FitnessBandPresenter.getInstance(context, this).disconnect();
         }
         else if ( getBand() == BandBrand.IWOWN ) {
-            FitpoloBandPresenter.getInstance(context, this).syncData();
+            FitpoloBandPresenter.getInstance(context, this).disconnect();
         }
     }
 
@@ -366,9 +366,9 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
             try {
                 // The pattern uses "hh", the 12-hour field; lenient parsing still accepts hours 13
                 // to 23.
-                startTimeMillis = new SimpleDateFormat("yyyy-MM-dd hh:mm").parse( data.startTime ).getTime();
+                startTimeMillis = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse( data.startTime ).getTime();
                 newData.setBedTime(Double.parseDouble( "" + millisToSeconds(startTimeMillis) ));
-                newData.setWakeupTime(Double.parseDouble( "" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse( data.endTime ).getTime()) ));
+                newData.setWakeupTime(Double.parseDouble( "" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse( data.endTime ).getTime()) ));
 
             } catch (ParseException e) {
                 e.printStackTrace();
@@ -428,7 +428,7 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
         {
             LHeartRate newData = new LHeartRate();
             try {
-                newData.setTime( Double.parseDouble( "" + millisToSeconds( new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.time).getTime())) );
+                newData.setTime( Double.parseDouble( "" + millisToSeconds( new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(data.time).getTime())) );
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -626,8 +626,8 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
             s.setDuration((data.getInt("endMin") - data.getInt("startMin")));
             s.setDistance((long)Math.round(data.getDouble("distance")));
             try {
-                s.setStartTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + data.getInt("startMin")/60 + ":" + data.getInt("startMin") % 60).getTime())));
-                s.setEndTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + data.getInt("endMin")/60 + ":" + data.getInt("endMin") % 60).getTime())));
+                s.setStartTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + data.getInt("startMin")/60 + ":" + data.getInt("startMin") % 60).getTime())));
+                s.setEndTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + data.getInt("endMin")/60 + ":" + data.getInt("endMin") % 60).getTime())));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -690,15 +690,15 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
             // so sleepMinutes is 480 and the closing message must carry times 480.
             if ( data.getInt("times") == 0 && data.getInt("type") == 1 ) {
                 currentSleep = new SleepInfo();
-                currentSleep.setBedTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + data.getInt("sleep_enter")/60 + ":" + data.getInt("sleep_enter") % 60).getTime())));
+                currentSleep.setBedTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + data.getInt("sleep_enter")/60 + ":" + data.getInt("sleep_enter") % 60).getTime())));
                 // An enter minute greater than the exit minute means the session crosses midnight,
                 // so the end is placed on the following day; lenient SimpleDateFormat parsing
                 // rolls day 31 + 1 into the next month.
                 if ( data.getInt("sleep_enter") > data.getInt("sleep_exit") ) {
-                    currentSleep.setWakeupTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + (data.getInt("day") + 1) + " " + data.getInt("sleep_exit")/60 + ":" + data.getInt("sleep_exit") % 60).getTime())));
+                    currentSleep.setWakeupTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + (data.getInt("day") + 1) + " " + data.getInt("sleep_exit")/60 + ":" + data.getInt("sleep_exit") % 60).getTime())));
                 }
                 else {
-                    currentSleep.setWakeupTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + data.getInt("sleep_exit")/60 + ":" + data.getInt("sleep_exit") % 60).getTime())));
+                    currentSleep.setWakeupTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + data.getInt("sleep_exit")/60 + ":" + data.getInt("sleep_exit") % 60).getTime())));
                 }
                 currentSleep.setDeviceId(deviceId);
                 currentSleep.setPk(deviceId + currentSleep.getBedTime()  + currentSleep.getWakeupTime());
@@ -748,14 +748,14 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
                 // its record id.
                 if ( currentSleep != null ) {
                     LSleepData sleep = new LSleepData();
-                    sleep.setStartTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + data.getInt("start") / 60 + ":" + data.getInt("start") % 60).getTime())));
+                    sleep.setStartTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + data.getInt("start") / 60 + ":" + data.getInt("start") % 60).getTime())));
                     // As with the session itself, a start minute greater than the end minute
                     // places the segment end on the next day.
                     if ( data.getInt("start") > data.getInt("end") ) {
-                        sleep.setEndTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + (data.getInt("day") + 1) + " " + data.getInt("end") / 60 + ":" + data.getInt("end") % 60 ).getTime())));
+                        sleep.setEndTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + (data.getInt("day") + 1) + " " + data.getInt("end") / 60 + ":" + data.getInt("end") % 60 ).getTime())));
                     }
                     else {
-                        sleep.setEndTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + data.getInt("end") / 60 + ":" + data.getInt("end") % 60 ).getTime())));
+                        sleep.setEndTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + data.getInt("end") / 60 + ":" + data.getInt("end") % 60 ).getTime())));
                     }
                     // Types 3, 4 and 5 map to deep, light and awake here; any other type leaves
                     // the type unset.
@@ -807,8 +807,8 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
                 s.setDuration(sportsList.getJSONObject(i).getInt("totalMin"));
                 s.setDistance((long)Math.round(sportsList.getJSONObject(i).getDouble("distance")));
                 try {
-                    s.setStartTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + sportsList.getJSONObject(i).getInt("startMin")/60 + ":" + sportsList.getJSONObject(i).getInt("startMin") % 60).getTime())));
-                    s.setEndTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + sportsList.getJSONObject(i).getInt("endMin")/60 + ":" + sportsList.getJSONObject(i).getInt("endMin") % 60).getTime())));
+                    s.setStartTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + sportsList.getJSONObject(i).getInt("startMin")/60 + ":" + sportsList.getJSONObject(i).getInt("startMin") % 60).getTime())));
+                    s.setEndTime(Double.parseDouble("" + millisToSeconds(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + sportsList.getJSONObject(i).getInt("endMin")/60 + ":" + sportsList.getJSONObject(i).getInt("endMin") % 60).getTime())));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -838,7 +838,7 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
                 if ( list.getInt(i) != 255 && list.getInt(i) != 0 ) {
                     LHeartRate newData = new LHeartRate();
                     try {
-                        newData.setTime( Double.parseDouble( "" + millisToSeconds( new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + (i * 10)/60 + ":" + (i * 10) % 60).getTime())) );
+                        newData.setTime( Double.parseDouble( "" + millisToSeconds( new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + (i * 10)/60 + ":" + (i * 10) % 60).getTime())) );
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -959,7 +959,7 @@ public class WearableBandPresenter implements FitnessBandView, FitnessDataCallba
                 if ( list.getInt(i) != 255 && list.getInt(i) != 0 ) {
                     LHeartRate newData = new LHeartRate();
                     try {
-                        newData.setTime( Double.parseDouble( "" + millisToSeconds( new SimpleDateFormat("yyyy-MM-dd hh:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + data.getInt("hour") + ":" + i).getTime())) );
+                        newData.setTime( Double.parseDouble( "" + millisToSeconds( new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(data.getInt("year") + "-" + data.getInt("month") + "-" + data.getInt("day") + " " + data.getInt("hour") + ":" + i).getTime())) );
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
