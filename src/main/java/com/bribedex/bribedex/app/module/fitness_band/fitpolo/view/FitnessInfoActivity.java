@@ -44,9 +44,9 @@ public class FitnessInfoActivity extends BribedexBaseActivity {
         // bluetooth
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         if(mBluetoothAdapter==null){
-            // activity is read here before it is assigned below, so this message uses whatever
-            // that field already holds.
-            MessageUtils.showMessage(activity, getString(R.string.alert_bluetooth_not_support));
+            // activity is not assigned yet on this path, so this message uses this activity
+            // directly.
+            MessageUtils.showMessage(this, getString(R.string.alert_bluetooth_not_support));
             finish();
         }
         else{
