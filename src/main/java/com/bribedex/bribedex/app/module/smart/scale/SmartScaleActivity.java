@@ -66,7 +66,7 @@ public class SmartScaleActivity extends Activity {
             scaleManager = scaleService.createScanner(messageHandler);
             bindViews();
             // The receiver and the service binding are set up only when BLE is supported.
-            // onDestroy undoes both unconditionally, so these calls must stay inside this branch
+            // onDestroy undoes both only when the handler exists, so these calls must stay inside this branch
             // together with the handler.
             registerReceiver(gattReceiver, BleHelper.makeGattUpdateIntentFilter());
             Intent gattServiceIntent = new Intent(this, BluetoothLeService.class);
@@ -347,9 +347,11 @@ public class SmartScaleActivity extends Activity {
         super.onDestroy();
         // Stops the poll loop before unregistering and unbinding, so no scan restarts after
         // teardown.
-        handler.removeCallbacks(pollRunnable);
-        unregisterReceiver(gattReceiver);
-        unbindService(serviceConnection);
+        if (handler != null) {
+            handler.removeCallbacks(pollRunnable);
+            unregisterReceiver(gattReceiver);
+            unbindService(serviceConnection);
+        }
         bluetoothService = null;
     }
 
