@@ -25,6 +25,7 @@ import com.bribedex.bribedex.app.utils.Logger;
 import com.bribedex.bribedex.app.utils.MessageUtils;
 import com.melsavia.android_melsavia_ble.model.WristBand;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -89,7 +90,7 @@ public class ScannedDevicesFragment extends BribedexBaseFragment {
     }
 
     WristBand selectedBand;
-    List<WristBand> devices;
+    List<WristBand> devices = new ArrayList<>();
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.logEmpty();
