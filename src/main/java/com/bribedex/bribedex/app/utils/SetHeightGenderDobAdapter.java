@@ -127,8 +127,8 @@ public class SetHeightGenderDobAdapter extends PagerAdapter
     }
 
     /**
-     * Reads from the ruler made by the latest instantiateItem call; calling this before any page
-     * has been built finds rulerAdapter still null.
+     * Reads from the ruler of the height page, or of the first page built until the height page
+     * exists; calling this before any page has been built finds rulerAdapter still null.
      */
     public int getRulerPosition()
     {
@@ -179,10 +179,13 @@ public class SetHeightGenderDobAdapter extends PagerAdapter
         RecyclerView ruler = (RecyclerView)view.findViewById(R.id.ruler);
         ruler.setLayoutManager(new LinearLayoutManager(this.context, 0, true));
 
-         // A new ruler adapter is built for each page and replaces the field, so getRulerPosition
-         // follows the most recently built page.
-         rulerAdapter = new HeightRulerAdapter(this.context,height);
-        ruler.setAdapter(rulerAdapter);
+         // A new ruler adapter is built for each page; only the height page (or the first page
+         // built) sets the field, so getRulerPosition follows the visible ruler.
+         HeightRulerAdapter pageRulerAdapter = new HeightRulerAdapter(this.context,height);
+         if (position == 2 || rulerAdapter == null) {
+             rulerAdapter = pageRulerAdapter;
+         }
+        ruler.setAdapter(pageRulerAdapter);
         // The offset counts back from 210, so the default height of 150 gives a position of 60.
         ruler.scrollToPosition(210-this.height);
 
