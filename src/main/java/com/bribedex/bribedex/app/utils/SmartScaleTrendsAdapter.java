@@ -138,6 +138,11 @@ public class SmartScaleTrendsAdapter extends PagerAdapter implements ApiCallback
         container.removeView((View)object);
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     private void configureViewport(LineChartView lineChart, int position){
 
         // Every page starts from 0 and is 7 units wide, one per day of the range. Only the top
@@ -244,7 +249,7 @@ public class SmartScaleTrendsAdapter extends PagerAdapter implements ApiCallback
             tvNormalValue.setText("");
         }
 
-        LayerDrawable layerDrawable = (LayerDrawable)context.getResources().getDrawable(R.drawable.body_stats_status);
+        LayerDrawable layerDrawable = (LayerDrawable)context.getResources().getDrawable(R.drawable.body_stats_status).mutate();
         GradientDrawable gradientDrawable = (GradientDrawable)layerDrawable.findDrawableByLayerId(R.id.gradientDrawble);
         // Status only shows when the value is nonzero. A value that does not parse as a number
         // throws here and the page is not built.
@@ -369,8 +374,10 @@ public class SmartScaleTrendsAdapter extends PagerAdapter implements ApiCallback
             }
             else
             {
+                // After a response the pages are redrawn from all stored records.
                 if(waitingForResponse)
                 {
+                    notifyDataSetChanged();
                     return;
                 }
                 ApiClient client =  ApiClient.create(this.context, this);
@@ -510,9 +517,8 @@ public class SmartScaleTrendsAdapter extends PagerAdapter implements ApiCallback
                                 this.scaleInfoDao.insertOrReplace(scaleInfo);
                             }
                         }
-                        // Reloading now goes through the local query path once the stored range
-                        // covers startValue, and waitingForResponse blocks sending the request
-                        // again.
+                        // Reloading redraws the pages from the stored records, and
+                        // waitingForResponse blocks sending the request again.
                         loadScaleInfos();
 
                     }
