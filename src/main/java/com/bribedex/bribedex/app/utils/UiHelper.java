@@ -92,9 +92,9 @@ public class UiHelper{
             addresses = gcd.getFromLocation(latitude, longitude, 1);
             if (addresses != null && addresses.size() > 0) {
                 addressLine1 = addresses.get(0).getSubLocality();
-                // Address line 0 is prepended only when the index check is above 0. A missing part
+                // Address line 0 is prepended only when the address has at least one line. A missing part
                 // shows as the text "null".
-                addressLine1 = addresses.get(0).getMaxAddressLineIndex() > 0 ? addresses.get(0).getAddressLine(0) + ", " + addressLine1 : addressLine1;
+                addressLine1 = addresses.get(0).getMaxAddressLineIndex() >= 0 ? addresses.get(0).getAddressLine(0) + ", " + addressLine1 : addressLine1;
                 addressLine1 += ", " + addresses.get(0).getLocality() +
                         "\n" + addresses.get(0).getAdminArea() + ", " + addresses.get(0).getCountryName();
             }
