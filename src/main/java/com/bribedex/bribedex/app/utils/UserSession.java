@@ -239,6 +239,7 @@ public class UserSession {
 
     //Logoff Operations
     public void logout(Context ctx) {
+        userProfile = new UserProfile();
         try {
             LoginPrefs.clearPrefs(ctx);
             PeoplePrefs.clearPrefs(ctx);
