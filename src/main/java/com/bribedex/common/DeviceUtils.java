@@ -61,8 +61,7 @@ public class DeviceUtils {
             Uri uri = Uri.parse(url);
             context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (Exception ex) {
-            Uri uri = Uri.parse(url);
-            context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            ex.printStackTrace();
         }
     }
 
@@ -127,7 +126,7 @@ public class DeviceUtils {
     }
 
     public double toFahrenheitScale(float in_CentigradeValue) {
-        return (in_CentigradeValue * 18 / 5);
+        return (in_CentigradeValue * 9 / 5 + 32);
     }
 
     /* Get the current battery level */
