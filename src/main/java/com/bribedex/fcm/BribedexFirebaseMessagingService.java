@@ -110,7 +110,7 @@ public class BribedexFirebaseMessagingService extends FirebaseMessagingService {
 
                         if (pushNotification.getAlert().getId() == 1012) {
                             ChatReceiverRegistrar.getInstance().setReceiver(new ChatMessageReceiver());
-                        } else if (pushNotification.getAlert().getId() == 1014) {
+                        } else if (pushNotification.getAlert().getId() == 1013) {
                             ChatReceiverRegistrar.getInstance().setReceiver(new OrgChatMessageReceiver());
                         }
                         ChatReceiverRegistrar.getInstance().setClearOnUnregister(true);
