@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
@@ -63,10 +64,10 @@ public class CustomTokenSignIn {
 
         // Tying the listener to the activity means it is removed when the activity stops, so the
         // callback may never fire if the user leaves first.
-        auth.signInWithCustomToken(CustomToken).addOnCompleteListener(activity, new OnCompleteListener<Object>() {
+        auth.signInWithCustomToken(CustomToken).addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
 
             @Override
-            public void onComplete(Task<Object> task) {
+            public void onComplete(Task<AuthResult> task) {
                 if (task.isSuccessful()) {
                     Logger.logInfo(logTag, "Sign In with Custom Token : Success");
                     auth.getCurrentUser();
