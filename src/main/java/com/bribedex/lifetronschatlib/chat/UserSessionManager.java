@@ -91,9 +91,8 @@ public class UserSessionManager {
                 Logger.logMessage("Chat Dada Sync = " + sync);
                 DatabaseReference dbRef = FirebaseDatabase.getInstance().getReference("chats");
                 if (dbRef != null) {
-                    // The child reference returned here is not kept, so keepSynced acts on the
-                    // whole chats node.
-                    dbRef.child(userId);
+                    // keepSynced acts only on the signed-in user's node under chats.
+                    dbRef = dbRef.child(userId);
                     dbRef.keepSynced(sync);
                 }
             } else {
