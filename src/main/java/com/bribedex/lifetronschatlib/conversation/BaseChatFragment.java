@@ -66,6 +66,9 @@ public abstract class BaseChatFragment extends Fragment {
 
             Class<ChatMessage> chatType = ChatMessage.class;
 
+            if (adapter != null)
+                adapter.cleanup();
+
             adapter = new FirebaseListAdapter<ChatMessage, ChatMessageViewHolder>(chatType, AppResources.LayoutIds.list_item_chat_message, ChatMessageViewHolder.class, chatsQuery) {
                 @Override
                 protected void populateViewHolder(ChatMessageViewHolder viewHolder, final ChatMessage message, final int position) {
