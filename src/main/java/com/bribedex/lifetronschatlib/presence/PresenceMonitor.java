@@ -93,14 +93,13 @@ public class PresenceMonitor implements PresenceChecker {
     }
 
     /**
-     * Each offline change attaches one more lastOnline listener, so later lastOnline changes are
-     * reported once per listener.
+     * Each offline change reads lastOnline once and reports the last-seen text from that read.
      */
     private void fetchLastOnline() {
         DatabaseReference lastOnlineRef = FirebaseDatabase.getInstance().getReference("users/" + uid + "/lastOnline");
         if (lastOnlineRef == null) return;
 
-        lastOnlineRef.addValueEventListener(new ValueEventListener() {
+        lastOnlineRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 try {
