@@ -92,6 +92,7 @@ public class AbsBle implements IBle {
                 // Bluetooth is on, which was checked just above.
                 mBluetoothLeScanner = mBtAdapter.getBluetoothLeScanner();
                 mBluetoothLeScanner.stopScan(callback);
+                mBtAdapter.stopLeScan(mLeScanCallback);
 
             } else {
                 mBtAdapter.stopLeScan(mLeScanCallback);
