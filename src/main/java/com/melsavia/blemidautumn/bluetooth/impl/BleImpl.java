@@ -111,16 +111,22 @@ public class BleImpl extends AbsBle {
          */
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+            boolean found = false;
             for (UUID uuid : new UUID[]{Constants.CustomUUID.BAND_SERVICE_MAIN, Constants.ZGUUID.BAND_SERVICE_MAIN_ZG,
                     Constants.R1UUID.BAND_SERVICE_MAIN_R1}) {
                 BluetoothGattService main = gatt.getService(uuid);
                 if (main != null) {
                     characteristics = main.getCharacteristics();
+                    found = true;
                 }
             }
-            BluetoothGattCharacteristic notify = getNotifyCharacter();
+            BluetoothGattCharacteristic notify = status == BluetoothGatt.GATT_SUCCESS && found ? getNotifyCharacter() : null;
+            BluetoothGattDescriptor config = notify == null ? null : notify.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
+            if (config == null) {
+                disconnect(gatt.getDevice().getAddress(), true);
+                return;
+            }
             gatt.setCharacteristicNotification(notify, true);
-            BluetoothGattDescriptor config = notify.getDescriptor(CLIENT_CHARACTERISTIC_CONFIG);
             config.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             gatt.writeDescriptor(config);
         }
@@ -130,6 +136,10 @@ public class BleImpl extends AbsBle {
          */
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                disconnect(gatt.getDevice().getAddress(), true);
+                return;
+            }
             mIsConnecting = false;
             mIsConnected = true;
             service.bleEvent(new Intent(BleService.ACTION_GATT_CONNECTED));
