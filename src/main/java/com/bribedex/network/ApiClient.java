@@ -22,11 +22,11 @@ import java.util.ArrayList;
 
 /**
  * The old screens' REST client: one shared instance whose callers set a Handler and then make one
- * call. Each call is posted through the app's ApiRequest; the reply reaches the Handler set last,
- * as a message whose data holds "tag" (the endpoint), "resp_code", "resp_msg" and a "RESULT" code
- * chosen per call (401 when the server could not be reached or answered nothing readable), plus
- * the call's payload ("DEPENDENT_LIST", "LIST", "ORGANIZATION_LIST", "FRIEND_LIST",
- * "json_response").
+ * call. Each call is posted through the app's ApiRequest; the reply reaches the Handler set
+ * when the call was made, as a message whose data holds "tag" (the endpoint), "resp_code",
+ * "resp_msg" and a "RESULT" code chosen per call (401 when the server could not be reached or
+ * answered nothing readable), plus the call's payload ("DEPENDENT_LIST", "LIST",
+ * "ORGANIZATION_LIST", "FRIEND_LIST", "json_response").
  */
 public class ApiClient {
 
@@ -254,10 +254,11 @@ public class ApiClient {
 
     private void post(Context context, final String endpoint, JSONObject body, final Reply reply) {
         ImageCacheManager.getInstance().setContext(context);
+        final Handler target = handler;
         Handler replyHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                deliver(endpoint, reply, msg.getData());
+                deliver(target, endpoint, reply, msg.getData());
             }
         };
         ApiRequest request = ApiRequest.create(context, replyHandler, endpoint);
@@ -269,7 +270,7 @@ public class ApiClient {
      * ApiRequest reports "01"/"212" with the reply body, a server's own failure code with its
      * message, and a failed or unreadable exchange as "02" without a message.
      */
-    private void deliver(String endpoint, Reply reply, Bundle replyData) {
+    private void deliver(Handler handler, String endpoint, Reply reply, Bundle replyData) {
         if (handler == null) {
             return;
         }
