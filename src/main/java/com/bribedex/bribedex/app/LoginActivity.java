@@ -187,7 +187,7 @@ public class LoginActivity extends ApiActivity implements View.OnClickListener {
                 final int DRAWABLE_RIGHT = 2;
 
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (event.getRawX() >= (passwordEdit.getRight() - passwordEdit.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                    if (event.getX() >= (passwordEdit.getWidth() - passwordEdit.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         requestPasswordReset();
                         return true;
                     }

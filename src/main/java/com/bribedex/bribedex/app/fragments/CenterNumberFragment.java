@@ -132,7 +132,7 @@ public class CenterNumberFragment extends BaseDialogFragment {
                 try {
                     final int DRAWABLE_RIGHT = 2;
                     if (event.getAction() == MotionEvent.ACTION_UP) {
-                        if (event.getRawX() >= (numberField.getRight() - numberField.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                        if (event.getX() >= (numberField.getWidth() - numberField.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                             // request code for picking a contact
                             ContactPicker.getInstance().pickContact(CenterNumberFragment.this, 105);
                             return true;

@@ -118,8 +118,8 @@ public class WatchSimNumberFragment extends BaseDialogFragment {
                 e.printStackTrace();
             }
         }
-        // Index 2 of getCompoundDrawables() is the right drawable. The hit test compares screen X
-        // with parent-relative bounds, and a missing drawable throws, which is caught so the touch
+        // Index 2 of getCompoundDrawables() is the right drawable. The hit test compares the touch
+        // x with the field's own width, and a missing drawable throws, which is caught so the touch
         // is not consumed.
         simCardNumber.setOnTouchListener(new View.OnTouchListener() {
 
@@ -130,7 +130,7 @@ public class WatchSimNumberFragment extends BaseDialogFragment {
                     EditText editText = simCardNumber;
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         // Touch landed on the right-hand drawable: pick a contact
-                        if (event.getRawX() >= editText.getRight() - editText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()) {
+                        if (event.getX() >= editText.getWidth() - editText.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width()) {
                             // 105 must match the request code handled in onActivityResult.
                             ContactPicker.getInstance().pickContact(WatchSimNumberFragment.this, 105);
                             return true;
