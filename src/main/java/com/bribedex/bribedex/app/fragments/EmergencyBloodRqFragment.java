@@ -186,9 +186,9 @@ public class EmergencyBloodRqFragment extends Fragment implements View.OnClickLi
 
             case R.id.buttonSend:
                 InputMethodManager imm =(InputMethodManager)getActivity(). getSystemService(Context.INPUT_METHOD_SERVICE);
-                // getCurrentFocus() returns null when no view in the window has focus, so this
-                // call needs a focused view.
-                imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+                // The pressed button's window token is used, so this works even when no view has
+                // focus.
+                imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 submitRequest();
                 break;
 
