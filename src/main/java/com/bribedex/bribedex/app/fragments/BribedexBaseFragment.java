@@ -220,8 +220,10 @@ public abstract class BribedexBaseFragment extends Fragment implements ApiCallba
     {
         Logger.logEmpty();
         hideLoading();
-        if (getActivity() != null)
-            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        // A fragment detached while its request ran still frees the window of the activity it had.
+        Activity host = getActivity() != null ? getActivity() : hostActivity;
+        if (host != null)
+            host.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
 
     public String tagName()
