@@ -406,7 +406,7 @@ public class AcceptInvitationFragment extends BribedexBaseFragment implements Te
 	@Override
 	public void onActivityResult(int rc, int r, Intent data) {
 		super.onActivityResult(rc, r, data);
-		if (rc == requestCode && r == Activity.RESULT_OK) {
+		if (rc == requestCode && r == Activity.RESULT_OK && getActivity() != null) {
 			// A successful join from the profile dialog closes this screen.
 			getActivity().onBackPressed();
 		}
