@@ -24,10 +24,10 @@ import com.bribedex.bribedex.app.R;
  */
 public class BasicProfileFragment extends Fragment {
     /**
-     * Shared static view reused across instances; it is detached from its old parent before being
-     * returned again.
+     * The view of this fragment instance, so it does not outlive it; it is detached from its old
+     * parent before being returned again.
      */
-    private static View rootView;
+    private View rootView;
 
     CustomTextView displayName, location, dateOfBirth, bloodType;
     ImageView profileImage;

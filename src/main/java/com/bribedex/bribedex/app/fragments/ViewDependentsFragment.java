@@ -39,7 +39,7 @@ import org.json.JSONObject;
 
 public class ViewDependentsFragment extends Fragment {
 
-    private static View cachedView;
+    private View cachedView;
     /**
      * Static so the loaded list survives recreation of the fragment; clearDependents sets it to
      * null and onCreateView recreates it.
@@ -66,9 +66,9 @@ public class ViewDependentsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        // The inflated view is kept in a static field and reused across instances, so it must be
-        // detached from any earlier parent before it is returned again; adding a view that still
-        // has a parent throws.
+        // The inflated view is kept in a field of this instance and reused when its view is built
+        // again, so it must be detached from any earlier parent before it is returned again;
+        // adding a view that still has a parent throws.
         if (cachedView != null) {
             ViewGroup parent = (ViewGroup) cachedView.getParent();
             if (parent != null)
