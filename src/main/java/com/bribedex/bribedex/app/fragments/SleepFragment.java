@@ -321,8 +321,10 @@ public class SleepFragment extends BribedexBaseFragment implements DatePickerDia
                             sleepDataDao.insertOrReplace(sleepData);
                         }
                     }
+                    // Drawn from the local store for the day now shown, so a reply for another
+                    // day is stored but not drawn.
                     if (infoList != null && infoList.size() > 0) {
-                        showSleepData(infoList);
+                        loadLocalSleepData(selectedDate);
                     } else {
                         ((FitnessDashboardActivity) getActivity()).showMessage("Sleep data not available on server");
                     }
