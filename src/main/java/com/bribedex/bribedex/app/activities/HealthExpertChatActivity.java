@@ -122,7 +122,7 @@ public class HealthExpertChatActivity extends BribedexBaseActivity {
         if (fragmentManager != null) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             if (fragmentTransaction != null) {
-                fragmentTransaction.replace(R.id.frame_container, fragment).addToBackStack(name).commit();
+                fragmentTransaction.replace(R.id.frame_container, fragment).addToBackStack(name).commitAllowingStateLoss();
             }
         }
     }
