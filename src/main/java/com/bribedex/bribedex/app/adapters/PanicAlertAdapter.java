@@ -62,8 +62,9 @@ public class PanicAlertAdapter extends RecyclerView.Adapter<PanicAlertAdapter.Pa
             holder.infoView.setText(pushNotification.getAlert().getBody());
             holder.imageView.setImageResource(R.drawable.icon_default_user);
             UiHelper.loadImage(pushNotification.getData().getImageUrl(), holder.imageView );
-            // A new task is started on every bind, so a recycled holder can get its label set by
-            // an earlier task that finishes late.
+            // A new task is started on every bind; the row's tag names the alert it shows, so an
+            // earlier task that finishes late leaves a recycled row alone.
+            holder.infoView.setTag(pushNotification);
             LocationLoadTask task = new LocationLoadTask(holder.infoView);
             task.execute(new LatLng(pushNotification.getData().getLatitude(), pushNotification.getData().getLongitude()));
             holder.helpButton.setOnClickListener(new View.OnClickListener() {
@@ -103,9 +104,11 @@ public class PanicAlertAdapter extends RecyclerView.Adapter<PanicAlertAdapter.Pa
     class LocationLoadTask extends AsyncTask< LatLng, String, String > {
 
         private CustomTextView labelView;
+        private final Object shownItem;
 
         public LocationLoadTask(CustomTextView labelView) {
             this.labelView = labelView;
+            this.shownItem = labelView.getTag();
         }
 
         @Override
@@ -159,7 +162,7 @@ public class PanicAlertAdapter extends RecyclerView.Adapter<PanicAlertAdapter.Pa
         }
 
         protected void showLocation(String location) {
-            if( this.labelView != null ) {
+            if( this.labelView != null && this.labelView.getTag() == shownItem ) {
                 // Clears the label first so a null result leaves it blank instead of showing old
                 // text.
                 this.labelView.setText("");
