@@ -17,35 +17,35 @@ import com.bribedex.bribedex.app.activities.BribedexBaseActivity;
  */
 public class UpdateChecker {
 
-    private int minVersion;
-    private int recommendedVersion;
+    private int currentCodeVersion;
+    private int lastRequiredCodeVersion;
     private String latestVersion;
     private Context context;
 
     private UpdateChecker() {
     }
 
-    private UpdateChecker(Context context, int minVersion, int recommendedVersion, String latestVersion) {
+    private UpdateChecker(Context context, int currentCodeVersion, int lastRequiredCodeVersion, String latestVersion) {
         this.context = context;
-        this.minVersion = minVersion;
-        this.recommendedVersion = recommendedVersion;
+        this.currentCodeVersion = currentCodeVersion;
+        this.lastRequiredCodeVersion = lastRequiredCodeVersion;
         this.latestVersion = latestVersion;
     }
 
-    public static UpdateChecker create(Context context, int minVersion, int recommendedVersion, String latestVersion) {
-        return new UpdateChecker(context, minVersion, recommendedVersion, latestVersion);
+    public static UpdateChecker create(Context context, int currentCodeVersion, int lastRequiredCodeVersion, String latestVersion) {
+        return new UpdateChecker(context, currentCodeVersion, lastRequiredCodeVersion, latestVersion);
     }
 
     /**
-     * A critical update needs the build below both minVersion and recommendedVersion. The
-     * recommended path needs the build below minVersion and the per-version flag keyed by
-     * latestVersion still true; "LATER" sets that flag to false.
+     * A critical update needs the build below both currentCodeVersion and
+     * lastRequiredCodeVersion. The recommended path needs the build below currentCodeVersion and
+     * the per-version flag keyed by latestVersion still true; "LATER" sets that flag to false.
      */
     public void checkForUpdate() {
         int buildVersion = getVersionCode(context);
-        if (minVersion > buildVersion && recommendedVersion > buildVersion) {
+        if (currentCodeVersion > buildVersion && lastRequiredCodeVersion > buildVersion) {
             showCriticalDialog();
-        } else if (minVersion > buildVersion && PeoplePrefs.getBoolean2(context, latestVersion, true)) {
+        } else if (currentCodeVersion > buildVersion && PeoplePrefs.getBoolean2(context, latestVersion, true)) {
             int count = PeoplePrefs.getInt3(context, "KEY_APP_OPENED_AFTER_RECOMMENDED_DIALOG_SHOWN", -1);
             Logger.logMessage("Count = " + count);
             // The counter is -1 before the first showing and then cycles 0..14. The dialog shows
@@ -108,8 +108,8 @@ public class UpdateChecker {
     }
 
     /**
-     * Returns 0 if the package cannot be found, which makes any positive minVersion count as newer
-     * than this build.
+     * Returns 0 if the package cannot be found, which makes any positive currentCodeVersion count
+     * as newer than this build.
      */
     public static int getVersionCode(Context ctx) {
         int versionNumber = 0;
