@@ -20,7 +20,7 @@ public interface SessionPresenter {
     void refreshQueue(int orgId, int orgBranchId, int memberId, String sessionName);
 
     void cancelAppointment(int orgId, int orgBranchId, int memberId, String sessionName, int slotId,
-                           int userId);
+                           int queueNumber);
 
     /**
      * scheduleTime is in epoch seconds and is sent as given, not derived from the session date.

@@ -58,11 +58,11 @@ public class SessionPresenterImpl implements SessionPresenter {
 
     @Override
     public void cancelAppointment(int orgId, int branchId, int memberId, String sessionName,
-                                  int slotId, int userId) {
+                                  int slotId, int queueNumber) {
         view.showProgress();
         JSONObject jsonBody = RequestBodies.scheduleSlotBody(orgId, branchId, memberId,
                 DateUtils.millisToSeconds(dateProvider.getSessionDate().getTime()), sessionName,
-                slotId, userId);
+                slotId, queueNumber);
         repository.cancelAppointment(jsonBody);
     }
 

@@ -243,7 +243,6 @@ public class AppointmentFragment extends BribedexBaseFragment implements View.On
     }
 
     public void cancelAppointment(QueueMemberInfo queueMember) {
-        // The queue number is passed in the userId position of the cancel request.
         presenter.cancelAppointment(queueMember.getOrgId(), queueMember.getOrgBranchId(),
                 queueMember.getOrgMemberId(), queueMember.getScheduleSession(),
                 queueMember.getScheduleSessionSlot(), queueMember.getQueueNumber());
