@@ -142,14 +142,14 @@ public class ActivationPageActivity extends BribedexBaseActivity implements Text
 
     public void requestActivationCode(String email) {
         Logger.logEmpty();
-        onStart2();
+        onRequestStart();
         JSONObject body = RequestBodies.codeRequestBody(email);
         ApiClient.create(this, this).post("api/auth/activationcode", body);
     }
 
     public void activateAccount(String code) {
         Logger.logEmpty();
-        onStart2();
+        onRequestStart();
         JSONObject body = RequestBodies.verificationBody(email, code);
         ApiClient.create(this, this).post("api/auth/activateaccount", body);
     }
@@ -159,7 +159,7 @@ public class ActivationPageActivity extends BribedexBaseActivity implements Text
         super.onResponse(tag, path, method, response, errorResponse);
         if ("api/auth/activateaccount".equals(tag)) {
             UserSession.getInstance().saveLoginResponse(this, response);
-            onFinish2();
+            onRequestFinish();
             signInWithFirebase();
         }
     }
@@ -184,17 +184,17 @@ public class ActivationPageActivity extends BribedexBaseActivity implements Text
             Logger.logMessage("Firebase Custom Token: " + token);
             navigateToDashboard();
         } else {
-            onStart2();
+            onRequestStart();
             CustomTokenSignIn.getInstance().signIn(this, token, new CustomTokenSignIn.SignInCallback() {
                 @Override
                 public void onSignInSuccess() {
-                    onFinish2();
+                    onRequestFinish();
                     navigateToDashboard();
                 }
 
                 @Override
                 public void onSignInFailure(String errorMessage) {
-                    onFinish2();
+                    onRequestFinish();
                     MessageUtils.showErrorMessage(ActivationPageActivity.this, errorMessage);
                     navigateToDashboard();
                 }

@@ -77,7 +77,7 @@ public class ApiActivity extends BribedexBaseActivity implements GoogleApiClient
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
-        onFinish2();
+        onRequestFinish();
         MessageUtils.showErrorMessage(this, "Google sign-in failed.");
     }
 
@@ -90,7 +90,7 @@ public class ApiActivity extends BribedexBaseActivity implements GoogleApiClient
         } else if (!googleConnected) {
             startGoogleSignIn();
         } else {
-            onFinish2();
+            onRequestFinish();
             MessageUtils.showErrorMessage(this, "Person information is null");
         }
     }
@@ -114,7 +114,7 @@ public class ApiActivity extends BribedexBaseActivity implements GoogleApiClient
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        onStart2();
+        onRequestStart();
         ApiClient.create(this, this).post("api/auth/externalsignin", externalProfile);
     }
 
@@ -133,7 +133,7 @@ public class ApiActivity extends BribedexBaseActivity implements GoogleApiClient
                 }
                 externalSignIn();
             } else {
-                onFinish2();
+                onRequestFinish();
             }
         }
     }
@@ -180,17 +180,17 @@ public class ApiActivity extends BribedexBaseActivity implements GoogleApiClient
             openHome();
             return;
         }
-        onStart2();
+        onRequestStart();
         CustomTokenSignIn.getInstance().signIn(this, token, new CustomTokenSignIn.SignInCallback() {
             @Override
             public void onSignInSuccess() {
-                onFinish2();
+                onRequestFinish();
                 openHome();
             }
 
             @Override
             public void onSignInFailure(String message) {
-                onFinish2();
+                onRequestFinish();
                 MessageUtils.showErrorMessage(ApiActivity.this, message);
                 openHome();
             }

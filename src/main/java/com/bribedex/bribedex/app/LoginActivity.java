@@ -88,7 +88,7 @@ public class LoginActivity extends ApiActivity implements View.OnClickListener {
         super.onResponse(tag, path, method, response, errorResponse);
         if ("api/auth/signin".equals(tag) || "api/auth/externalsignin".equals(tag)) {
             UserSession.getInstance().saveLoginResponse(this, response);
-            onFinish2();
+            onRequestFinish();
             routeAfterSignIn();
         }
     }
@@ -257,7 +257,7 @@ public class LoginActivity extends ApiActivity implements View.OnClickListener {
             if (TextUtils.isEmpty(email)) {
                 Toast.makeText(this, "Please enter valid Email or Phone.", Toast.LENGTH_SHORT).show();
             } else {
-                onStart2();
+                onRequestStart();
                 JSONObject body = RequestBodies.emailOrPhoneBody(email);
                 ApiClient.create(this, this).post("api/auth/forgotpassword", body);
             }
@@ -277,7 +277,7 @@ public class LoginActivity extends ApiActivity implements View.OnClickListener {
             String email = emailEdit.getText().toString().trim();
             String password = passwordEdit.getText().toString().trim();
             if (validateCredentials(email, password)) {
-                onStart2();
+                onRequestStart();
                 signInWithCredentials(email, DeviceUtils.md5(passwordEdit.getText().toString().trim()).trim());
             }
         } else {
@@ -289,7 +289,7 @@ public class LoginActivity extends ApiActivity implements View.OnClickListener {
         Logger.logEmpty();
         isExternalLogin = true;
         if (DeviceUtils.getInstance().isInternetOn2(this)) {
-            onStart2();
+            onRequestStart();
             loginProvider = "GOOGLE";
             fetchGoogleProfile();
         } else {

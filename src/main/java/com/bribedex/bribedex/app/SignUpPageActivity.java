@@ -169,17 +169,17 @@ public class SignUpPageActivity extends ApiActivity implements
     protected void checkFirebaseLogin() {
         String token = PeoplePrefs.getString3(this, "firebase_token", null);
         if (!TextUtils.isEmpty(token)) {
-            onStart2();
+            onRequestStart();
             CustomTokenSignIn.getInstance().signIn(this, token, new CustomTokenSignIn.SignInCallback() {
                 @Override
                 public void onSignInSuccess() {
-                    onFinish2();
+                    onRequestFinish();
                     navigateAfterLogin();
                 }
 
                 @Override
                 public void onSignInFailure(String message) {
-                    onFinish2();
+                    onRequestFinish();
                     MessageUtils.showErrorMessage(SignUpPageActivity.this, message);
                     navigateAfterLogin();
                 }
@@ -220,7 +220,7 @@ public class SignUpPageActivity extends ApiActivity implements
             if (NetworkUtils.isInternetOn3(this, true)) {
                 Intent facebookSignInIntent = new Intent(this, FacebookLogin.class);
                 startActivityForResult(facebookSignInIntent, 111);
-                onStart2();
+                onRequestStart();
             }
 
         }
@@ -234,7 +234,7 @@ public class SignUpPageActivity extends ApiActivity implements
         } else {
             if (NetworkUtils.isInternetOn3(this, true)) {
                 startGoogleSignIn();
-                onStart2();
+                onRequestStart();
             }
         }
     }
@@ -258,7 +258,7 @@ public class SignUpPageActivity extends ApiActivity implements
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            onFinish2();
+            onRequestFinish();
         }
     }
 
@@ -272,7 +272,7 @@ public class SignUpPageActivity extends ApiActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                onFinish2();
+                onRequestFinish();
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -287,7 +287,7 @@ public class SignUpPageActivity extends ApiActivity implements
         String password = DeviceUtils.getInstance().md5(passwordField.getText().toString().trim());
         boolean validInput = validateSignUpInput(firstName, email, countryCode, phone, passwordField.getText().toString().trim());
         if (validInput) {
-            onStart2();
+            onRequestStart();
             try {
                 JSONObject locationObject = DeviceUtils.getInstance().getUserLocationJson(this);
                 JSONObject body = new JSONObject();
@@ -302,7 +302,7 @@ public class SignUpPageActivity extends ApiActivity implements
                         .post("api/auth/signup", body);
             } catch (JSONException e) {
                 e.printStackTrace();
-                onFinish2();
+                onRequestFinish();
             }
         }
     }

@@ -374,13 +374,13 @@ public class BribedexBaseActivity extends AppCompatActivity implements ApiCallba
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
 
         showProgressBar();
     }
 
     @Override
-    public void onFinish2() {
+    public void onRequestFinish() {
 
         hideProgressBar();
     }

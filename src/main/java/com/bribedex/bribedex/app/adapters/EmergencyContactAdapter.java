@@ -140,12 +140,12 @@ public class EmergencyContactAdapter extends RecyclerView.Adapter<EmergencyConta
 	}
 
 	@Override
-	public void onStart2() {
+	public void onRequestStart() {
 
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onRequestFinish() {
 
 	}
 

@@ -118,11 +118,11 @@ public class EmergencyContactAdapter2 extends RecyclerView.Adapter<EmergencyCont
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
     }
 
     @Override
-    public void onFinish2() {
+    public void onRequestFinish() {
     }
 
     @Override

@@ -172,11 +172,11 @@ public class GuardianListAdapter extends RecyclerView.Adapter<GuardianListAdapte
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
     }
 
     @Override
-    public void onFinish2() {
+    public void onRequestFinish() {
     }
 
     @Override

@@ -200,12 +200,12 @@ public class GuardianshipAdapter extends RecyclerView.Adapter<GuardianshipAdapte
 	}
 
 	@Override
-	public void onStart2() {
+	public void onRequestStart() {
 
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onRequestFinish() {
 
 	}
 

@@ -110,10 +110,10 @@ public class SchoolGuardianAdapter extends RecyclerView.Adapter<SchoolGuardianAd
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
     }
 
     @Override
-    public void onFinish2() {
+    public void onRequestFinish() {
     }
 }

@@ -46,7 +46,7 @@ public class TrustedOrgAdapter extends RecyclerView.Adapter<TrustedOrgAdapter.Or
 	}
 
 	@Override
-	public void onStart2() {
+	public void onRequestStart() {
 
 	}
 
@@ -75,7 +75,7 @@ public class TrustedOrgAdapter extends RecyclerView.Adapter<TrustedOrgAdapter.Or
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onRequestFinish() {
 
 	}
 

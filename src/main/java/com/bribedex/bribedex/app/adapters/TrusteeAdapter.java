@@ -407,12 +407,12 @@ public class TrusteeAdapter extends BaseAdapter implements ApiCallback {
     }
 
     @Override
-    public void onFinish2() {
+    public void onRequestFinish() {
 
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
 
     }
 

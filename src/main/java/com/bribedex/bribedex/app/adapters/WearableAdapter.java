@@ -305,12 +305,12 @@ public class WearableAdapter extends RecyclerView.Adapter<WearableAdapter.Wearab
 	}
 
 	@Override
-	public void onFinish2() {
+	public void onRequestFinish() {
 
 	}
 
 	@Override
-	public void onStart2() {
+	public void onRequestStart() {
 
 	}
 }

@@ -15,9 +15,9 @@ public interface ApiCallback {
     void onError(String requestTag, String responseCode, String responseMessage);
     void onMessage(String requestTag, String msg);
     /**
-     * Called just before a request is queued; onFinish2 follows the reply or an offline
+     * Called just before a request is queued; onRequestFinish follows the reply or an offline
      * post/delete.
      */
-    void onStart2();
-    void onFinish2();
+    void onRequestStart();
+    void onRequestFinish();
 }

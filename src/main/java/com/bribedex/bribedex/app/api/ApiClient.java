@@ -58,7 +58,7 @@ private String baseUrl = null;
      */
     public void get(String tag, String subPathAndQuery) {
         // When offline, get() reports the error but, unlike post() and delete(), never calls
-        // onFinish2.
+        // onRequestFinish.
         if(!DeviceUtils.getInstance().isInternetOn2(context)) {
             if(listener != null) {
                 listener.onError(tag, "InternetNotAvailable", context.getString(R.string.internet_is_not_available));
@@ -69,7 +69,7 @@ private String baseUrl = null;
             if(tag!=null && subPathAndQuery !=null)
             {
                 if(listener!=null)
-                    listener.onStart2();
+                    listener.onRequestStart();
             // Each reply is reported under the tag of the request it answers.
             requestTag = tag;
             // Responses stay raw (parseResponse false), so listeners get the JSON body, not parsed
@@ -94,7 +94,7 @@ private String baseUrl = null;
             if(!DeviceUtils.getInstance().isInternetOn2(context)) {
                 if(listener != null) {
                     listener.onError(tag, "InternetNotAvailable", context.getString(R.string.internet_is_not_available));
-                    listener.onFinish2();
+                    listener.onRequestFinish();
                 }
             } else {
                 Logger.logMessage("HTTP Post Request: " + tag);
@@ -103,7 +103,7 @@ private String baseUrl = null;
                         Logger.logMessage("Input = " + json.toString());
 
                     if(listener!=null)
-                        listener.onStart2();
+                        listener.onRequestStart();
 
                     requestTag = tag;
                     ApiRequest request = ApiRequest.create(context, handlerFor(tag), tag);
@@ -128,14 +128,14 @@ private String baseUrl = null;
         if(!DeviceUtils.getInstance().isInternetOn2(context)) {
             if(listener != null) {
                 listener.onError(tag, "InternetNotAvailable", context.getString(R.string.internet_is_not_available));
-                listener.onFinish2();
+                listener.onRequestFinish();
             }
         } else {
             Logger.logMessage("HTTP DELETE Request: " + tag + subPathAndQuery);
             if(tag!=null && subPathAndQuery !=null)
             {
                 if(listener!=null)
-                    listener.onStart2();
+                    listener.onRequestStart();
                     requestTag = tag;
                 ApiRequest request = ApiRequest.create(context, handlerFor(tag), tag);
                 request.setParseResponse(false);
@@ -195,7 +195,7 @@ private String baseUrl = null;
                 Logger.logMessage("Response: " + "Code = " + responseCode + ", Message = " + responseMessage);
                 JSONObject json;
 
-                // "01" without json_response produces no onResponse, only onFinish2. A malformed
+                // "01" without json_response produces no onResponse, only onRequestFinish. A malformed
                 // stored body is swallowed the same way.
                 switch (responseCode) {
                     case "01":
@@ -228,8 +228,8 @@ private String baseUrl = null;
                         break;
                 }
 
-                // Runs once after every handled reply, so listeners can pair it with onStart2.
-                listener.onFinish2();
+                // Runs once after every handled reply, so listeners can pair it with onRequestStart.
+                listener.onRequestFinish();
             }
         }
     };

@@ -187,7 +187,7 @@ public class ApiRequest {
                     String responseCode = json.getString("resp_code");
                     // resp_msg is required whenever resp_code exists; if it is absent the
                     // JSONException is only printed and no message is sent, so the caller never
-                    // gets onFinish2.
+                    // gets onRequestFinish.
                     String responseMessage = json.getString("resp_msg");
 
                     switch(responseCode) {

@@ -74,12 +74,12 @@ public class DebugResponseListener implements ApiCallback {
      * progress.
      */
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
 
     }
 
     @Override
-    public void onFinish2() {
+    public void onRequestFinish() {
 
     }
 }

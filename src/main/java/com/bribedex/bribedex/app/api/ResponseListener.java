@@ -63,12 +63,12 @@ public class ResponseListener implements ApiCallback {
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
 
     }
 
     @Override
-    public void onFinish2() {
+    public void onRequestFinish() {
 
     }
 }

@@ -46,16 +46,16 @@ public abstract class BaseApiFragment extends BaseDialogFragment
     }
 
     @Override
-    public void onStart2()
+    public void onRequestStart()
     {
-        super.onStart2();
+        super.onRequestStart();
         loading = true;
     }
 
     @Override
-    public void onFinish2()
+    public void onRequestFinish()
     {
-        super.onFinish2();
+        super.onRequestFinish();
         resetLoading();
     }
 

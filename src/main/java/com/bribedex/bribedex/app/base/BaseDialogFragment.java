@@ -143,7 +143,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements ApiCa
     {
         clearAlert();
         responseListener.onResponse(requestTag, responseCode, responseMessage, jsonObject, tag);
-        onFinish2();
+        onRequestFinish();
     }
 
     @Override
@@ -158,19 +158,19 @@ public abstract class BaseDialogFragment extends DialogFragment implements ApiCa
         }
         else
             responseListener.onError(requestTag, responseCode, responseMessage);
-        onFinish2();
+        onRequestFinish();
     }
 
     @Override
     public void onMessage(String requestTag, String msg)
     {
         responseListener.onMessage(requestTag, msg);
-        onFinish2();
+        onRequestFinish();
     }
 
-    // Shows the loading overlay and blocks touches on this fragment's window until onFinish2
+    // Shows the loading overlay and blocks touches on this fragment's window until onRequestFinish
     @Override
-    public void onStart2()
+    public void onRequestStart()
     {
         Logger.logEmpty();
         showLoading();
@@ -180,7 +180,7 @@ public abstract class BaseDialogFragment extends DialogFragment implements ApiCa
     }
 
     @Override
-    public void onFinish2()
+    public void onRequestFinish()
     {
         Logger.logEmpty();
         hideLoading();

@@ -134,9 +134,9 @@ public abstract class BribedexBaseFragment extends Fragment implements ApiCallba
         // result.
         clearAlert();
         apiClient.onResponse(action, code, responseString, response, errorDetails);
-        // Always ends the request, so the touch block set in onStart2 is lifted even when handling
+        // Always ends the request, so the touch block set in onRequestStart is lifted even when handling
         // does nothing visible.
-        onFinish2();
+        onRequestFinish();
     }
 
     @Override
@@ -152,7 +152,7 @@ public abstract class BribedexBaseFragment extends Fragment implements ApiCallba
         }
         else
             apiClient.onError(action, code, message);
-        onFinish2();
+        onRequestFinish();
     }
 
     public void showError(final String error)
@@ -200,15 +200,15 @@ public abstract class BribedexBaseFragment extends Fragment implements ApiCallba
     public void onMessage(String action, String message)
     {
         apiClient.onMessage(action,message);
-        onFinish2();
+        onRequestFinish();
     }
 
     // Shows the loading indicator and blocks touches on the window until the request finishes
     @Override
-    public void onStart2()
+    public void onRequestStart()
     {
         Logger.logEmpty();
-        // FLAG_NOT_TOUCHABLE stays on the whole window until onFinish2 clears it, so every start
+        // FLAG_NOT_TOUCHABLE stays on the whole window until onRequestFinish clears it, so every start
         // must be paired with onResponse, onError or onMessage.
         showLoading();
         if (getActivity() != null)
@@ -216,7 +216,7 @@ public abstract class BribedexBaseFragment extends Fragment implements ApiCallba
     }
 
     @Override
-    public void onFinish2()
+    public void onRequestFinish()
     {
         Logger.logEmpty();
         hideLoading();
@@ -271,7 +271,7 @@ public abstract class BribedexBaseFragment extends Fragment implements ApiCallba
     public void showLoading()
     {
         Logger.logEmpty();
-        // With loading disabled, onStart2 still blocks touches even though no indicator appears.
+        // With loading disabled, onRequestStart still blocks touches even though no indicator appears.
         if (loadingEnabled)
             if (loadingLayout != null && loadingIndicator != null)
             {

@@ -359,9 +359,9 @@ public class FriendsProfileFragment extends BribedexBaseFragment implements View
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // onStart2 here and onFinish2 in showAddress wrap the lookup. They run on the UI
+            // onRequestStart here and onRequestFinish in showAddress wrap the lookup. They run on the UI
             // thread before and after the background work.
-            onStart2();
+            onRequestStart();
         }
 
         @Override
@@ -415,7 +415,7 @@ public class FriendsProfileFragment extends BribedexBaseFragment implements View
                     addressView.setText("Unknown address");
                 }
             }
-            onFinish2();
+            onRequestFinish();
         }
     }
 }

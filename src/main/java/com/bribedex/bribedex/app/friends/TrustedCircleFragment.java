@@ -159,8 +159,8 @@ public class TrustedCircleFragment extends BribedexListFragment implements Adapt
     }
 
     @Override
-    public void onFinish2() {
-        super.onFinish2();
+    public void onRequestFinish() {
+        super.onRequestFinish();
         filterDisabled = false;
     }
 

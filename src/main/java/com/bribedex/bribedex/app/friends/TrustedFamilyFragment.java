@@ -111,8 +111,8 @@ public class TrustedFamilyFragment extends BribedexListFragment {
     }
 
     @Override
-    public void onFinish2() {
-        super.onFinish2();
+    public void onRequestFinish() {
+        super.onRequestFinish();
         loading = false;
     }
 

@@ -547,12 +547,12 @@ public class SmartScaleTrendsAdapter extends PagerAdapter implements ApiCallback
     }
 
     @Override
-    public void onFinish2() {
+    public void onRequestFinish() {
         Log.d("","");
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
         Log.d("","");
 
     }

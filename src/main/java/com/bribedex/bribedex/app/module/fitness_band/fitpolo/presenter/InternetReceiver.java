@@ -315,10 +315,10 @@ public class InternetReceiver extends BroadcastReceiver implements ApiCallback {
     }
 
     @Override
-    public void onStart2() {
+    public void onRequestStart() {
     }
 
     @Override
-    public void onFinish2() {
+    public void onRequestFinish() {
     }
 }

@@ -449,14 +449,14 @@ public class FitnessInfoFragment extends AppBaseTabLayoutFragment implements Fit
     @Override
     public void onConnecting(String macId) {
         Logger.logWarning(tag, "Connecting " + macId);
-        onStart2();
+        onRequestStart();
         showMessage("Connecting to fitness band...");
     }
 
     @Override
     public void onConnectFailed(String deviceCode, String errorCode) {
         Logger.logWarning(tag, "Connecting failed: deviceCode = " + deviceCode + "\n Error = " + errorCode);
-        onFinish2();
+        onRequestFinish();
         // An empty error code shows no message at all.
         if (!TextUtils.isEmpty(errorCode))
             MessageUtils.showMessage(hostActivity, errorCode);
@@ -478,7 +478,7 @@ public class FitnessInfoFragment extends AppBaseTabLayoutFragment implements Fit
 
     @Override
     public void onStartSync() {
-        onStart2();
+        onRequestStart();
     }
 
     /**
@@ -487,13 +487,13 @@ public class FitnessInfoFragment extends AppBaseTabLayoutFragment implements Fit
      */
     @Override
     public void onSyncToday() {
-        onFinish2();
+        onRequestFinish();
         loadToday();
     }
 
     @Override
     public void onConnected() {
-        onFinish2();
+        onRequestFinish();
 
         showMessage("Connected ");
     }
@@ -508,7 +508,7 @@ public class FitnessInfoFragment extends AppBaseTabLayoutFragment implements Fit
 
     @Override
     public void onDisconnected() {
-        onFinish2();
+        onRequestFinish();
 
         showMessage("Disconnected");
         // Reloads today from the database after a disconnect.

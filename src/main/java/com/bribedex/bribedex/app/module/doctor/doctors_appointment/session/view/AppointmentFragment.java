@@ -289,11 +289,11 @@ public class AppointmentFragment extends BribedexBaseFragment implements View.On
 
     @Override
     public void showProgress() {
-        onStart2();
+        onRequestStart();
     }
 
     @Override
     public void hideProgress() {
-        onFinish2();
+        onRequestFinish();
     }
 }
