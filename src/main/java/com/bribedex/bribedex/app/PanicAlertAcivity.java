@@ -143,13 +143,13 @@ public class PanicAlertAcivity extends BribedexBaseActivity {
             if (!PermissionHelper.getInstance().hasPermission(this, Manifest.permission.SEND_SMS)) {
                 PermissionHelper.getInstance().requestSmsPermission(PanicAlertAcivity.this, 4);
             } else {
-                sendOfflinePanicAlert2();
+                sendOfflinePanicAlert();
             }
         }
     }
 
     @SuppressLint("NewApi")
-    public void sendOfflinePanicAlert2() {
+    public void sendOfflinePanicAlert() {
         TrusteeDao trusteeDao = BribedexApplication.getInstance().getDaoSession().getTrusteeDao();
         if (trusteeDao == null) {
             Logger.logDebug("sendOfflinePanicAlert()", "Trustee Dao is null");
@@ -243,7 +243,7 @@ public class PanicAlertAcivity extends BribedexBaseActivity {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    sendOfflinePanicAlert2();
+                    sendOfflinePanicAlert();
                 } else {
                     if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                             Manifest.permission.SEND_SMS)) {
