@@ -142,7 +142,10 @@ public class MapsAndTracking extends BribedexBaseFragment implements GoogleMap.O
 
             AppLog.trace();
             if (map != null) {
-                if (intent.getAction().equalsIgnoreCase("com.bribedex.bribedex.app.READY_FOR_MARKER")) {
+                // The second ready broadcast is handled as the first: the camera moves once if a
+                // location is known.
+                if (intent.getAction().equalsIgnoreCase("com.bribedex.bribedex.app.READY_FOR_MARKER")
+                        || intent.getAction().equalsIgnoreCase("com.bribedex.bribedex.app.READY_FOR_MARKER2")) {
                     Location currentLocation = AppUtils.getInstance().getLastLocation(getActivity());
                     if (currentLocation != null) {
                         // The camera is moved only when a display name is stored. An empty value
@@ -156,19 +159,6 @@ public class MapsAndTracking extends BribedexBaseFragment implements GoogleMap.O
                             map.animateCamera(CameraUpdateFactory.zoomTo(10), 2000, null);
                         }
                     }
-                } else if (intent.getAction().equalsIgnoreCase("com.bribedex.bribedex.app.READY_FOR_MARKER2")) {
-
-
-                    Location currentLocation = AppUtils.getInstance().getLastLocation(getActivity());
-                    if (currentLocation != null) {
-                        if (AppUtils.getInstance().isPlayServicesAvailable(getActivity()) && !PreferenceUtils.getString(getActivity(), "DisplayName", "").equalsIgnoreCase("")) {
-                            LatLng clientLocation = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
-                            map.moveCamera(CameraUpdateFactory.newLatLngZoom(clientLocation, 3.0f));
-                            map.animateCamera(CameraUpdateFactory.zoomTo(10), 2000, null);
-                        }
-                    }
-
-
                 } else if (intent.getAction().equalsIgnoreCase("com.bribedex.bribedex.app.UPDATE_MARKER")) {
 
                     LayoutInflater mInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
