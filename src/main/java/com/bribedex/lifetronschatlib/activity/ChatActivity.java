@@ -157,22 +157,30 @@ public class ChatActivity extends AppCompatActivity implements BaseChatFragment.
         chatController = new ChatMessageSender(context, this, chatWithUserId);//chat controller to send messages
 
         // Keeps a fragment that already exists so it is not replaced; a new one is made only when
-        // none is set or restored.
-        Fragment restoredFragment = getSupportFragmentManager().findFragmentById(AppResources.ViewIds.frame_container);
-        if (restoredFragment != null) {
-            fragment = restoredFragment;
-        } else {
-            if (fragment == null) {
-                //A Fragment to display Conversation with a user from logged in user
-                fragment = PrivateChatFragment.newInstance(chatWithUserId);
-            }
-            //Show Conversation
-            showFragment(fragment, fragment.getClass().getName());
+        // none is set.
+        if (fragment == null) {
+            //A Fragment to display Conversation with a user from logged in user
+            fragment = PrivateChatFragment.newInstance(chatWithUserId);
         }
+        //Show Conversation
+        showConversation();
         if (!TextUtils.isEmpty(chatWithUserName)) {
             setTitle(chatWithUserName);//Set User name as title
         } else {
             setTitle("Conversation");//Else set default conversation as title
+        }
+    }
+
+    /**
+     * Shows the conversation fragment; after recreation the restored fragment is kept instead, so
+     * no second one is added over it.
+     */
+    protected void showConversation() {
+        Fragment restoredFragment = getSupportFragmentManager().findFragmentById(AppResources.ViewIds.frame_container);
+        if (restoredFragment != null) {
+            fragment = restoredFragment;
+        } else {
+            showFragment(fragment, fragment.getClass().getName());
         }
     }
 

@@ -1,9 +1,7 @@
 package com.bribedex.lifetronschatlib.activity;
 
-import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import com.bribedex.lifetronschatlib.AppResources;
 import com.bribedex.lifetronschatlib.chat.send.GroupMessageSender;
 import com.bribedex.lifetronschatlib.conversation.GroupChatFragment;
 
@@ -42,18 +40,13 @@ public class GroupChatActivity extends ChatActivity {
         //Initialise controller to send message and media messages to groups
         chatController = new GroupMessageSender(context, this, groupUid, memberUids);
         // Like the base class, keeps a fragment that already exists and only creates one when none
-        // is set or restored.
-        Fragment restoredFragment = getSupportFragmentManager().findFragmentById(AppResources.ViewIds.frame_container);
-        if (restoredFragment != null) {
-            fragment = restoredFragment;
-        } else {
-            if (fragment == null) {
-                //Display messages of the group
-                fragment = GroupChatFragment.newInstance(groupUid);
-            }
-            //Chat fragment
-            showFragment(fragment, fragment.getClass().getName());
+        // is set.
+        if (fragment == null) {
+            //Display messages of the group
+            fragment = GroupChatFragment.newInstance(groupUid);
         }
+        //Chat fragment
+        showConversation();
 
         //Group display name to be displayed as chat window title
         if (!TextUtils.isEmpty(groupName)) {
