@@ -70,8 +70,7 @@ private String baseUrl = null;
             {
                 if(listener!=null)
                     listener.onRequestStart();
-            // Each reply is reported under the tag of the request it answers.
-            requestTag = tag;
+            // Each reply is reported under the tag of the request it answers (handlerFor).
             // Responses stay raw (parseResponse false), so listeners get the JSON body, not parsed
             // models.
             ApiRequest request = ApiRequest.create(context, handlerFor(tag), tag);
@@ -105,7 +104,6 @@ private String baseUrl = null;
                     if(listener!=null)
                         listener.onRequestStart();
 
-                    requestTag = tag;
                     ApiRequest request = ApiRequest.create(context, handlerFor(tag), tag);
                     request.setParseResponse(false);
 
@@ -136,7 +134,6 @@ private String baseUrl = null;
             {
                 if(listener!=null)
                     listener.onRequestStart();
-                    requestTag = tag;
                 ApiRequest request = ApiRequest.create(context, handlerFor(tag), tag);
                 request.setParseResponse(false);
                 if(baseUrl != null) {
