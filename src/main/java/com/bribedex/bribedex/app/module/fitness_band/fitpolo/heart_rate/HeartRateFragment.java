@@ -323,14 +323,10 @@ public class HeartRateFragment extends BribedexBaseFragment implements com.githu
     }
 
     @Override public void onDateSelected(String date) {
-        // When the fragment was built with the no-argument constructor, the parent fragment or
-        // host activity is used as the listener if it implements the interface.
-        if (listener == null) {
-            if (getParentFragment() instanceof DatePickerDialogFragment.OnDateSelectedListener) {
-                listener = (DatePickerDialogFragment.OnDateSelectedListener) getParentFragment();
-            } else if (getActivity() instanceof DatePickerDialogFragment.OnDateSelectedListener) {
-                listener = (DatePickerDialogFragment.OnDateSelectedListener) getActivity();
-            }
+        // An instance rebuilt through the no-argument constructor uses its parent fragment, as
+        // the steps and calories pages do.
+        if (listener == null && getParentFragment() instanceof DatePickerDialogFragment.OnDateSelectedListener) {
+            listener = (DatePickerDialogFragment.OnDateSelectedListener) getParentFragment();
         }
         if (listener != null) {
             listener.onDateSelected(date);
