@@ -22,6 +22,7 @@ public enum CommandType {
     setAutoLigten,
     setBandAlarm,
     setFunctionDisplay,
+    setGoals,
     setHeartRateInterval,
     setLastShow,
     setPhoneComingShake,

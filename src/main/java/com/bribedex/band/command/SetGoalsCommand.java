@@ -1,15 +1,26 @@
 package com.bribedex.band.command;
 
+import com.smart.band.CommandType;
+import com.smart.band.connection.BandConnection;
 import com.smart.band.convert.ByteConverter;
+import com.smart.band.protocol.ResponseParser;
 
 /**
- * No constructor sets type, connection, parser, steps or calories, so all start at default values.
+ * Seven-byte packet: 0x28 opcode, the step goal in two bytes, then the calorie goal in four.
  */
 public class SetGoalsCommand extends BandCommand {
     //单位 步数
     private int steps;
     //单位 卡路里
     private int calories;
+    public SetGoalsCommand(BandConnection mConnection,int steps,int calories){
+        setType(CommandType.setGoals);
+        setConnection(mConnection);
+        setParser(new ResponseParser());
+        this.steps=steps;
+        this.calories=calories;
+    }
+
     @Override
     public byte[] toBytes(Object... params) {
         byte[] options = new byte[7];
