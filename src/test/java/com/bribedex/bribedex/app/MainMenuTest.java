@@ -143,11 +143,11 @@ public class MainMenuTest {
     public void gridTilesOpenTheirScreens() throws Exception {
         MainMenuActivity menu = openFromGeofence("home");
         // No code asks for the grid (index 17); it is shown here the way the menu shows a screen.
-        // Its "Dependent" tile (4) does nothing, and "About" (8) starts its own screen.
+        // Its "Dependent" tile (4) lists the dependents, and "About" (8) starts its own screen.
         menu.showFragment(17, null, false);
         settle();
         String[] expected = {"EditUpdateProfileFragment", "InviteTrustedPeople", "TrustedCircle",
-                "TrustedOrgFragment", "DashboardPage", "LiveEmergencyBook", "EmergencyBloodRqFragment",
+                "TrustedOrgFragment", "ViewDependentsFragment", "LiveEmergencyBook", "EmergencyBloodRqFragment",
                 "SettingFragment", null, "HelpFragment", "MapsAndTrackingFragment"};
         for (int tile = 0; tile < expected.length; tile++) {
             click((AdapterView<?>) menu.findViewById(R.id.gridview), tile);
@@ -156,10 +156,8 @@ public class MainMenuTest {
                 continue;
             }
             assertTrue(tile + ": " + shown(menu), shown(menu).endsWith("/ " + expected[tile]));
-            if (!"DashboardPage".equals(expected[tile])) {
-                menu.onBackPressed();
-                settle();
-            }
+            menu.onBackPressed();
+            settle();
         }
     }
 

@@ -92,22 +92,11 @@ public class DashboardPage extends Fragment {
                         ((MainMenuActivity) getActivity()).onMenuItemSelected(4, false, 15);
                         break;
                     }
-                    // The inner switch tests position again, which is always 4 here, so neither
-                    // inner case matches and this tile does nothing.
-                    case 4:
-                        switch (position) {
-                            case 0: {
-                                ((MainMenuActivity) getActivity()).onMenuItemSelected(5, false, 0);
-                                break;
-                            }
-                            case 1: {
-                                ((MainMenuActivity) getActivity()).onMenuItemSelected(5, false, 1);
-                                break;
-                            }
-                            default:
-                                break;
-                        }
+                    // The Dependent tile opens the dependents list (View Dependent).
+                    case 4: {
+                        ((MainMenuActivity) getActivity()).onMenuItemSelected(5, false, 1);
                         break;
+                    }
                     case 5: {
                         ((MainMenuActivity) getActivity()).onMenuItemSelected(6, false, 7);
                         break;
