@@ -459,6 +459,26 @@ public class BandTest {
         TestHost.waitFor(() -> !"0".equals(text(night, R.id.tvBedTime)));
         assertEquals(Arrays.asList("Total sleep : 7:00 hrs", "10:00", "05:00"), Arrays.asList(text(night, R.id.tvTotalSleep),
                 text(night, R.id.tvBedTime), text(night, R.id.tvWakeupTime)));
+
+        // The day before has a night without segments: no sleep is shown, first from the
+        // backend, then from the phone.
+        TestHost.post("api/devices/fitness/sync/activities/" + me.id, new JSONObject().put("Bribedex_device_id", band.getBribedex_device_id())
+                .put("activities", new JSONArray().put(new JSONObject().put("date_of_activity", seconds(day(2) + " 00:00"))
+                        .put("total_steps", 3100).put("total_calories", 120).put("total_distance", 2000).put("total_duration", 30))));
+        TestHost.post("api/devices/fitness/sync/sleep/" + me.id, new JSONObject().put("Bribedex_device_id", band.getBribedex_device_id())
+                .put("sleep_activity", new JSONArray().put(new JSONObject().put("bed_time", seconds(day(3) + " 22:00"))
+                        .put("wakeup_time", seconds(day(2) + " 05:00")).put("data", new JSONArray()))));
+        dashboard.onBackPressed();
+        View before = shown(dashboard, FitnessBandDashboardFragment.class).getView();
+        before.findViewById(R.id.ivPreviousDate).performClick();
+        before.findViewById(R.id.ivPreviousDate).performClick();
+        TestHost.waitFor(() -> "3100".equals(text(before, R.id.tvSteps)));
+        before.findViewById(R.id.ivNextDate).performClick();
+        TestHost.waitFor(() -> "4200".equals(text(before, R.id.tvSteps)));
+        before.findViewById(R.id.ivPreviousDate).performClick();
+        assertEquals(Arrays.asList("3100", "0"), Arrays.asList(text(before, R.id.tvSteps), text(before, R.id.tvSleep)));
+        before.findViewById(R.id.layoutSleep).performClick();
+        assertEquals("Total sleep : 0 hrs", text(shown(dashboard, SleepFragment.class).getView(), R.id.tvTotalSleep));
     }
 
     @Test

@@ -681,6 +681,8 @@ public class FitnessBandDashboardFragment extends BribedexBaseFragment implement
                 longestMinutes = minutes;
             }
         }
+        if (sleepInfo == null)
+            return; // no session has any segments
         long startMillis = new Date((long) sleepInfo.getBedTime().doubleValue() * 1000L).getTime();
         long endMillis = new Date((long) sleepInfo.getWakeupTime().doubleValue() * 1000L).getTime();
         long millis = endMillis - startMillis;

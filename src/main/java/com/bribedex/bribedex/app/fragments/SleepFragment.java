@@ -385,6 +385,9 @@ public class SleepFragment extends BribedexBaseFragment implements DatePickerDia
                     }
                 }
             }
+            // No session has any segments: the cleared views stay as they are.
+            if (longestSleepInfo == null)
+                return;
 
             double sTime = longestSleepInfo.getBedTime().doubleValue();
             double eTime = longestSleepInfo.getWakeupTime().doubleValue();
