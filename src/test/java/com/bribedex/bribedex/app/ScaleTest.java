@@ -166,6 +166,14 @@ public class ScaleTest {
             charted.add(point.getY());
         }
         assertEquals(Arrays.asList(44.1f, 45.7f), charted);
+
+        // Rebuilt by the system, the screen opens the scale again; back from it, the trends keep their pages.
+        FitnessDashboardActivity rebuilt = TestHost.rebuild(dashboard);
+        TestHost.waitFor(() -> shown(rebuilt) instanceof ScaleSettingsFragment);
+        rebuilt.onBackPressed();
+        TestHost.waitFor(() -> shown(rebuilt) instanceof SmartScaleTrends && shown(rebuilt).getView() != null);
+        assertEquals(pager.getAdapter().getCount(),
+                ((ViewPager) shown(rebuilt).getView().findViewById(R.id.viewpager)).getAdapter().getCount());
     }
 
     @Test

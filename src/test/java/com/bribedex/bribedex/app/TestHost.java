@@ -1,13 +1,17 @@
 package com.bribedex.bribedex.app;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.volley.RequestQueue;
 import com.bribedex.backend.Accounts;
@@ -19,6 +23,7 @@ import com.bribedex.common.PeoplePrefs;
 
 import org.json.JSONObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -114,6 +119,14 @@ final class TestHost {
         try (Scanner reply = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
             return new JSONObject(reply.next());
         }
+    }
+
+    /** The activity as the system rebuilds it, after a rotation say: a new one from its intent and saved state. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T rebuild(T activity) {
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, state);
+        return (T) Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(state).get();
     }
 
     /** Runs the main looper until the condition holds; fails after thirty seconds. */

@@ -1,10 +1,12 @@
 package com.bribedex.bribedex.app.entities;
 
+import java.io.Serializable;
+
 /**
  * One body-stats reading as shown in the scale grid and its trend pages: title, icon, value, the
  * normal band, the status word for the value and the unit.
  */
-public class SmartScaleMenuItem {
+public class SmartScaleMenuItem implements Serializable {
     private String title;
     private int imageId;
     private String value;

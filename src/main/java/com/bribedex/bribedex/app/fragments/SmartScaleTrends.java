@@ -28,19 +28,23 @@ public class SmartScaleTrends extends BribedexBaseFragment {
     }
 
     /**
-     * The fields are set directly, not through arguments, so they are null after the system
-     * recreates the fragment.
+     * The values go in the arguments, so a fragment the system recreates still has them.
      */
     public static SmartScaleTrends newInstance(SmartScaleMenuItem[] menuItems, String title, String unit) {
         SmartScaleTrends smartScaleTrends = new SmartScaleTrends();
-        smartScaleTrends.menuItems = menuItems;
-        smartScaleTrends.title = title;
-        smartScaleTrends.unit = unit;
+        Bundle args = new Bundle();
+        args.putSerializable("menuItems", menuItems);
+        args.putString("title", title);
+        args.putString("unit", unit);
+        smartScaleTrends.setArguments(args);
         return smartScaleTrends;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        menuItems = (SmartScaleMenuItem[]) getArguments().getSerializable("menuItems");
+        title = getArguments().getString("title");
+        unit = getArguments().getString("unit");
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         inflateStub(R.layout.pedometer_trends, R.id.layoutOuter);
         hostActivity = this.getActivity();
