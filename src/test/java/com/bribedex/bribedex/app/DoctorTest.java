@@ -178,6 +178,21 @@ public class DoctorTest {
     }
 
     @Test
+    public void scheduleInASessionUnderWay() throws Exception {
+        // The times offered count from now; the first one is booked.
+        DoctorEndpoints.Doctor doctor = doctor("Sam", "Dentist");
+        doctor.addSession("All day", 0, 23 * 60 + 59, 1);
+        TestHost.signIn("Hal");
+        MainActivity main = openSearch();
+        Fragment appointments = openAppointments(main, "dentist");
+        pickDate(appointments, day(0));
+        View session = sessionOn(appointments, day(0)).getView();
+        session.findViewById(R.id.btnScheduleAnAppointment).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        TestHost.waitFor(() -> session.findViewById(R.id.txtQueueNumber).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void searchNeedsTwoLettersAndKeepsOnlyMatches() throws Exception {
         doctor("Anna", "Dermatologist");
         TestHost.signIn("Eve");

@@ -225,17 +225,13 @@ public class AppointmentFragment extends BribedexBaseFragment implements View.On
                 UiHelper.showListDialog(hostActivity, "Select timing", timings, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int position) {
-                        // Counts from the session start and not from the current time, while
-                        // buildTimeSlots starts from now once the session has begun, so the chosen
-                        // slot can differ from the label shown.
-                        long scheduleTimeInSeconds = sessionInfo.getSessionStartTime() +
-                                (sessionInfo.getAppointmentDuration() * 60 * position);
-                        Date scheduleTime = new Date(scheduleTimeInSeconds * 1000L);
-                        // The chosen time is given the session's day of month before it is turned
-                        // back into seconds.
+                        // Counts as buildTimeSlots does: from the session start on the session's
+                        // day of month, or from now once the session has begun.
+                        Date scheduleTime = new Date(sessionInfo.getSessionStartTime() * 1000L);
                         scheduleTime.setDate(listener.getSessionDate().getDate());
-                        scheduleAppointment(sessionInfo.getSessionName(),
-                                scheduleTime.getTime() / 1000);
+                        long scheduleTimeInSeconds = Math.max(scheduleTime.getTime(), System.currentTimeMillis()) / 1000L +
+                                (sessionInfo.getAppointmentDuration() * 60 * position);
+                        scheduleAppointment(sessionInfo.getSessionName(), scheduleTimeInSeconds);
                     }
                 });
                 break;
