@@ -143,8 +143,9 @@ public class ColorArcProgressBar extends View {
         progressValue = attrArray.getFloat(2, 0);
 
         maxValue = attrArray.getFloat(11, 60);
-        setProgress(progressValue, progressValue);
+        // The ratio comes from the maximum, so it is set before the progress that uses it.
         setMaxValues(maxValue);
+        setProgress(progressValue, progressValue);
 
         // attrArray must not be read after recycle.
         attrArray.recycle();
