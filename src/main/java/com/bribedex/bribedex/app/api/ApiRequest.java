@@ -49,6 +49,7 @@ public class ApiRequest {
     private Map<String, String> headers;
     private String endpointPath;
     private boolean parseResponse;
+    private JSONObject reply;
 
     private ApiRequest(Context context, Handler handler,
                       String endpoint) {
@@ -241,6 +242,7 @@ public class ApiRequest {
         Class clazz=null;
         boolean isArray=false;
         String key = null;
+        reply = json;
         Logger.logMessage(endpointPath);
 
         switch(endpointPath) {
@@ -320,9 +322,8 @@ public class ApiRequest {
                     break;
                 case "api/user/trusteelocations":
                     ArrayList<TrusteeLocation> locations = parseArray(TrusteeLocation[].class, json);
-                    // Parses the same array a second time as strings. Non-string elements make
-                    // Gson throw, which turns the whole reply into a parse error.
-                    ArrayList<String> ids = parseArray(String[].class, json);
+                    // The reply's "ids" array sits beside the locations.
+                    ArrayList<String> ids = parseArray(String[].class, reply.optString("ids", "[]"));
                     bundle.putParcelableArrayList("trustee", locations);
                     bundle.putStringArrayList("ids", ids);
                     break;
