@@ -268,9 +268,12 @@ public class ChatTest {
 
         experts.replaceFragment(ShareFitnessDataFragment.newInstance(expert, gym.id, gym.branchId), "share");
         shadowOf(Looper.getMainLooper()).idle();
-        ExpandableListView items = (ExpandableListView) experts.findViewById(R.id.lvExp);
+        // Rebuilt by the system, the screen still shares with the same expert.
+        HealthExpertChatActivity screen = TestHost.rebuild(experts);
+        shadowOf(Looper.getMainLooper()).idle();
+        ExpandableListView items = (ExpandableListView) screen.findViewById(R.id.lvExp);
         ((Switch) items.getChildAt(2).findViewById(R.id.simpleSwitch)).setChecked(true);
-        experts.findViewById(R.id.buttonSave).performClick();
+        screen.findViewById(R.id.buttonSave).performClick();
         TestHost.waitFor(() -> "Chages saved successfully".equals(ShadowToast.getTextOfLatestToast()));
         JSONObject shared = ChatEndpoints.of(server).permissionsOf(ada, coach);
         assertTrue(shared.getBoolean("heartrate"));

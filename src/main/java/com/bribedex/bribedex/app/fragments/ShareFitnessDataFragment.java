@@ -40,19 +40,24 @@ public class ShareFitnessDataFragment extends BribedexBaseFragment {
     }
 
     /**
-     * The fields are set directly, not through arguments, so they are lost if the system recreates
-     * the fragment with the empty constructor.
+     * The values go in the arguments, so a fragment the system recreates with the empty
+     * constructor still has them.
      */
     public static ShareFitnessDataFragment newInstance(HealthExpert healthExpert, Integer trustedUserId, Integer dependentId) {
         ShareFitnessDataFragment shareFitnessDataFragment = new ShareFitnessDataFragment();
-        shareFitnessDataFragment.healthExpert = healthExpert;
-        shareFitnessDataFragment.trustedUserId = trustedUserId;
-        shareFitnessDataFragment.dependentId = dependentId;
+        Bundle args = new Bundle();
+        args.putParcelable("healthExpert", healthExpert);
+        args.putSerializable("trustedUserId", trustedUserId);
+        args.putSerializable("dependentId", dependentId);
+        shareFitnessDataFragment.setArguments(args);
         return shareFitnessDataFragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        healthExpert = getArguments().getParcelable("healthExpert");
+        trustedUserId = (Integer) getArguments().getSerializable("trustedUserId");
+        dependentId = (Integer) getArguments().getSerializable("dependentId");
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         ((HealthExpertChatActivity) getActivity()).setNameText("Settings");
         ((HealthExpertChatActivity) getActivity()).hideHeaderInfo();
