@@ -137,6 +137,11 @@ public class GuardianEndpoints {
                 if (own.isEmpty() && shared.isEmpty()) {
                     return BackendServer.reply("205", "No guardians added yet");
                 }
+                // A "page" in the body asks for that page of ten of the owner's dependents.
+                int page = request.body.optInt("page", 0);
+                if (page > 0) {
+                    own = own.subList(Math.min((page - 1) * 10, own.size()), Math.min(page * 10, own.size()));
+                }
                 JSONArray guardians = new JSONArray();
                 for (Dependent dependent : own) {
                     guardians.put(json(dependent, null));

@@ -136,12 +136,26 @@ public class TrustedCircleTest {
     public void myCircleListsTrusteesAndGuardianships() throws Exception {
         Accounts.Account ada = TestHost.account("Ada");
         befriend(ada, TestHost.account("Bob"));
-        TestHost.post("api/guardians/update", new JSONObject().put("display_name", "Tim Lee"));
+        for (int i = 1; i <= 12; i++) {
+            TestHost.post("api/guardians/update", new JSONObject().put("display_name", "Tim Lee" + i));
+        }
         MainActivity circle = openSection(0);
         ViewPager tabs = view(circle, R.id.viewPager);
         TestHost.waitFor(() -> tabList(tabs, TrusteeAdapter.class) != null && tabList(tabs, TrusteeAdapter.class).getCount() == 1);
         ((TabLayout) view(circle, R.id.tabLayout)).getTabAt(1).select();
-        TestHost.waitFor(() -> tabList(tabs, GuardianAdapter.class) != null && tabList(tabs, GuardianAdapter.class).getCount() == 1);
+        // The guardianships come ten at a time: the next ten once the list is scrolled to its end.
+        TestHost.waitFor(() -> tabList(tabs, GuardianAdapter.class) != null && tabList(tabs, GuardianAdapter.class).getCount() == 10);
+        ListView guardians = null;
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            ListView list = (ListView) tabs.getChildAt(i).findViewById(R.id.allFriendsList);
+            guardians = list != null && list.getAdapter() instanceof GuardianAdapter ? list : guardians;
+        }
+        ListView list = guardians;
+        list.setSelection(9);
+        TestHost.waitFor(() -> list.getCount() == 12);
+        list.setSelection(11);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(12, list.getCount());
     }
 
     @Test

@@ -100,7 +100,7 @@ public class TrustedFamilyFragment extends BribedexListFragment {
         // is never set in this class, so it never blocks a load.
         if (!loading && !requested && !endReached && !isFilterActive()) {
             loading = true;
-            ApiClient.create(hostActivity, this).post("api/guardians/myguardians", ApiParams.defaultParams());
+            ApiClient.create(hostActivity, this).post("api/guardians/myguardians", ApiParams.pageParams(nextPage()));
         }
     }
     
@@ -117,8 +117,7 @@ public class TrustedFamilyFragment extends BribedexListFragment {
     }
 
     /**
-     * With 10 items per page, 25 items give 25/10 = 2 pages, so the next page is 3. The result is
-     * only logged.
+     * With 10 items per page, 25 items give 25/10 = 2 pages, so the next page is 3.
      */
     private int nextPage() {
         int totalPages = 0;
