@@ -55,6 +55,7 @@ import com.bribedex.bribedex.app.fragments.SleepFragment;
 import com.bribedex.bribedex.app.module.fitness.data.entity.LSports;
 import com.bribedex.bribedex.app.module.fitness.data.entity.LSportsDao;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.UserProfile.AdvancedSettingsFragment;
+import com.bribedex.bribedex.app.module.fitness_band.fitpolo.UserProfile.alarm.HeartRateIntervalDialogFragment;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.UserProfile.alarm.TimePickerDialogFragment;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.UserProfile.alarm.WeekdayPickerDialogFragment;
 import com.bribedex.bribedex.app.module.fitness_band.fitpolo.presenter.FitnessBandPresenter;
@@ -563,6 +564,11 @@ public class BandTest {
         assertEquals(1, alarms.size());
         assertEquals("7:30", ((BandAlarm) alarms.get(0)).time);
         assertEquals("11000100", ((BandAlarm) alarms.get(0)).state);
+
+        // A picker left open when the system rebuilds the screen closes.
+        shown(dashboard, AdvancedSettingsFragment.class).getView().findViewById(R.id.ctvSetHeartRateInterval).performClick();
+        dialog(dashboard, HeartRateIntervalDialogFragment.class);
+        assertNull(TestHost.rebuild(dashboard).getSupportFragmentManager().findFragmentByTag(""));
 
         // The settings' bin removes the band; with no band left, the pairing screen opens.
         Menu menu = ((Toolbar) dashboard.findViewById(R.id.toolbar)).getMenu();

@@ -32,6 +32,20 @@ public class DatePickerDialogFragment extends DialogFragment
     private DatePicker datePicker;
 
 
+    /**
+     * The system rebuilds a shown dialog through this constructor, without its dateListener; such a
+     * dialog closes itself.
+     */
+    public DatePickerDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (dateListener == null)
+            dismiss();
+    }
+
     public DatePickerDialogFragment(OnDateSelectedListener lsn, String title ){
 
         this.dateListener = lsn;

@@ -19,6 +19,20 @@ public class HeartRateIntervalDialogFragment extends DialogFragment {
     String title;
     private int selectedInterval;
 
+    /**
+     * The system rebuilds a shown dialog through this constructor, without its presenter; such a
+     * dialog closes itself.
+     */
+    public HeartRateIntervalDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (presenter == null)
+            dismiss();
+    }
+
     public HeartRateIntervalDialogFragment(BandSettingsPresenter presenter, String title){
         this.presenter = presenter;
         this.title = title;

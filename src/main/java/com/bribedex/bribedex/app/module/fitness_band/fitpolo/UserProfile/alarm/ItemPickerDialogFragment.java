@@ -23,6 +23,20 @@ public class ItemPickerDialogFragment extends DialogFragment {
     CharSequence[] items;
 
     /**
+     * The system rebuilds a shown dialog through this constructor, without its listener; such a
+     * dialog closes itself.
+     */
+    public ItemPickerDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (listener == null)
+            dismiss();
+    }
+
+    /**
      * Any mode other than 0 or 1 makes a tap do nothing.
      */
     public ItemPickerDialogFragment(OnItemChosenListener lsn, String title, CharSequence[] items, int mode ){

@@ -24,6 +24,20 @@ public class TimePickerDialogFragment extends DialogFragment {
     private TimePicker timePicker;
 
 
+    /**
+     * The system rebuilds a shown dialog through this constructor, without its presenter; such a
+     * dialog closes itself.
+     */
+    public TimePickerDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (presenter == null)
+            dismiss();
+    }
+
     public TimePickerDialogFragment( BandSettingsPresenter presenter, String title ){
 
         this.presenter = presenter;

@@ -20,6 +20,20 @@ public class WeekdayPickerDialogFragment extends DialogFragment {
     BandSettingsPresenter presenter;
     private ArrayList<Boolean> selectedDays;
 
+    /**
+     * The system rebuilds a shown dialog through this constructor, without its presenter; such a
+     * dialog closes itself.
+     */
+    public WeekdayPickerDialogFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (presenter == null)
+            dismiss();
+    }
+
     public WeekdayPickerDialogFragment( BandSettingsPresenter presenter){
         this.presenter = presenter;
         // One flag per day. R.array.days_array must have exactly seven entries in the same order.
