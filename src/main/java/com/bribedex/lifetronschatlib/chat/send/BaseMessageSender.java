@@ -50,7 +50,7 @@ public abstract class BaseMessageSender implements MessageSender {
     }
 
     @Override
-    public void capturePhoto(Activity activity, int requestCode) {
+    public Uri capturePhoto(Activity activity, int requestCode) {
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -66,7 +66,9 @@ public abstract class BaseMessageSender implements MessageSender {
             // a thumbnail.
             intent.putExtra(MediaStore.EXTRA_OUTPUT, image_uri);
             activity.startActivityForResult(intent, requestCode);
+            return image_uri;
         }
+        return null;
     }
 
     @Override

@@ -80,7 +80,7 @@ public class ChatMessageSender implements PresenceMonitor.StatusListener, Messag
     }
 
     @Override
-    public void capturePhoto(Activity activity, int requestCode) {
+    public Uri capturePhoto(Activity activity, int requestCode) {
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -92,7 +92,9 @@ public class ChatMessageSender implements PresenceMonitor.StatusListener, Messag
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT, image_uri);
             activity.startActivityForResult(intent, requestCode);
+            return image_uri;
         }
+        return null;
     }
 
     /**
