@@ -1,6 +1,7 @@
 package com.bribedex.bribedex.app;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.bribedex.backend.Accounts;
 import com.bribedex.backend.BackendServer;
 import com.bribedex.bribedex.app.activities.DashboardActivity;
@@ -18,10 +21,12 @@ import com.bribedex.bribedex.app.activities.MainActivity;
 import com.bribedex.bribedex.app.adapters.DashboardMenuAdapter;
 import com.bribedex.bribedex.app.fragments.EmergencyBloodRqFragment;
 import com.bribedex.bribedex.app.fragments.MapsAndTrackingFragment;
+import com.bribedex.cache.ImageCacheManager;
 
 import org.json.JSONObject;
 
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -164,7 +169,8 @@ public class InboxTest {
         Accounts.Account bob = TestHost.account("Bob");
         befriend(ada, bob);
         // The old main menu, which the legacy push notifications open
-        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        ActivityController<MainMenuActivity> screen = Robolectric.buildActivity(MainMenuActivity.class).setup();
+        MainMenuActivity menu = screen.get();
         ExpandableListView drawer = view(menu, R.id.list);
         drawer.performItemClick(null, 7, 7);
         // The chosen screen takes the activity's results once the menu has closed
@@ -186,5 +192,18 @@ public class InboxTest {
         assertEquals(1008, item.getInt("alert_type_id"));
         assertEquals("O+ blood is needed in India. Urgent, at the city hospital", item.getString("message"));
         assertNotNull(item.getString("request_id"));
+
+        // Sent again, with the menu closed before the reply comes: the reply finds no screen.
+        ((EditText) view(menu, R.id.etMessage)).setText("Still needed");
+        bloodGroups.setSelection(7);
+        menu.findViewById(R.id.etCountry).performClick();
+        shadowOf(menu).receiveResult(started(menu, ChooseCountryActivity.class), 111, new Intent().putExtra("Id", 1).putExtra("Title", "India"));
+        menu.findViewById(R.id.buttonSend).performClick();
+        screen.pause().stop().destroy();
+        RequestQueue queue = ReflectionHelpers.getField(ImageCacheManager.getInstance(), "requestQueue");
+        TestHost.waitFor(() -> ((Set<Request<?>>) ReflectionHelpers.getField(queue, "mCurrentRequests")).stream()
+                .noneMatch(request -> request.getUrl().endsWith("api/request/blood/send")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, server.inbox.list(bob.id).size());
     }
 }

@@ -106,11 +106,14 @@ public class EmergencyBloodRqFragment extends Fragment implements View.OnClickLi
 
     /**
      * Receives the API result. RESULT 1 means success and clears the form, -1 means failure, 401
-     * means timeout; other values only hide the progress bar.
+     * means timeout; other values only hide the progress bar. A result that comes after the user
+     * left the screen is dropped.
      */
     Handler resultHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null)
+                return;
 
             progressBar.clearAnimation();
             progressBar.setVisibility(View.INVISIBLE);
