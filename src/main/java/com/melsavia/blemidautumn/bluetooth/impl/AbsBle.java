@@ -207,8 +207,7 @@ public class AbsBle implements IBle {
             mIsScanning = true;
             KLog.d("mLeScanCallback == null :" + (mLeScanCallback == null));
             // Filtered scans use the legacy API with service UUIDs. The SDK type only changes the
-            // order of the same three UUIDs; any type other than 1 or 3 starts no scan, although
-            // mIsScanning is already true.
+            // order of the same three UUIDs: one order for type 3, the other for any other type.
             if (filter) {
                 if (BleFactory.readSdkType(mService) == 3) {
                     UUID[] uuids = new UUID[]{
@@ -217,7 +216,7 @@ public class AbsBle implements IBle {
                             Constants.R1UUID.BAND_SERVICE_MAIN_R1
                     };
                     mBtAdapter.startLeScan(uuids, mLeScanCallback);
-                } else if (BleFactory.readSdkType(mService) == 1) {
+                } else {
                     UUID[] uuids = new UUID[]{
                             Constants.ZGUUID.BAND_SERVICE_MAIN_ZG,
                             Constants.CustomUUID.BAND_SERVICE_MAIN,
