@@ -91,11 +91,14 @@ public class FitnessBandPresenter implements ItemPickerDialogFragment.OnItemChos
     }
 
     /**
-     * Call before connect. The receivers listen on the local broadcast manager of the current
-     * context, and the service binding triggers a connect when it completes.
+     * Call before connect. The receivers listen on the local broadcast manager, once however often
+     * this runs, and the service is bound for the whole app; the binding triggers a connect when it
+     * completes.
      */
     public void bindReceivers() {
         //---------------------------------Band Service and Binding---------------------------//
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(orderReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(scanReceiver);
         IntentFilter orderFilter = new IntentFilter();
         orderFilter.addAction("ACTION_ORDER_RESULT");
         orderFilter.addAction("ACTION_ORDER_TIMEOUT");
@@ -111,7 +114,7 @@ public class FitnessBandPresenter implements ItemPickerDialogFragment.OnItemChos
         LocalBroadcastManager.getInstance(context).registerReceiver(scanReceiver, scanFilter);
         // Bind to FitpoloService
         Intent intent = new Intent(context, FitpoloService.class);
-        context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        context.getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void handleOrderResult(Intent intent) {
