@@ -39,6 +39,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
+import java.util.UUID;
 
 /**
  * Chat screen between the signed-in user and one expert, kept live through database child
@@ -323,9 +324,9 @@ public class HealthExpertChatFragment extends BribedexBaseFragment{
         final File file = new File(path != null ? path : filePath.getLastPathSegment());
         final String fileName = file.getName();
 
-        // Upload name is the local file name, so two files with the same name in one folder
-        // overwrite each other.
-        StorageReference fileRef = FirebaseStorage.getInstance().getReference().child("chat_multimedia/" + type + "/" + fileName);
+        // Each upload gets its own folder, so files with the same local name never overwrite
+        // each other.
+        StorageReference fileRef = FirebaseStorage.getInstance().getReference().child("chat_multimedia/" + type + "/" + UUID.randomUUID() + "/" + fileName);
 
         final ProgressDialog dialog = new ProgressDialog(getContext());
         dialog.setMax(100);
