@@ -1,9 +1,11 @@
 package com.melsavia.android_melsavia_ble.model;
 
+import java.io.Serializable;
+
 /**
  * A band found by a scan. Two bands are equal when their addresses are.
  */
-public class WristBand {
+public class WristBand implements Serializable {
     private String name;
     private String address;
     private int rssi;

@@ -239,6 +239,11 @@ public class ChatTest {
         // Shown once, and no longer in the input field.
         assertEquals(1, Collections.frequency(texts(chatView), "Hello coach"));
         assertEquals("Online", ((TextView) experts.findViewById(R.id.tvStatus)).getText().toString());
+
+        // Rebuilt by the system, the chat is still with the coach.
+        HealthExpertChatActivity rebuilt = TestHost.rebuild(experts);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Coach Eve", ((TextView) rebuilt.findViewById(R.id.tvWearableName)).getText().toString());
     }
 
     /** Without a trusted organisation there is no expert to chat with, and the screen says so. */

@@ -60,15 +60,22 @@ public class HealthExpertChatFragment extends BribedexBaseFragment{
     DatabaseReference expertChatsRef, userChatsRef, connectionsRef;
 
     /**
-     * The expert is set on a field, not in arguments, so it is lost if the system recreates the
-     * fragment.
+     * The expert goes in the arguments, so a chat the system rebuilds still has it.
      */
     public static HealthExpertChatFragment newInstance(HealthExpert expert){
         HealthExpertChatFragment healthExpertFragment = new HealthExpertChatFragment();
-        healthExpertFragment.expert = expert;
-        healthExpertFragment.expertUid = expert.getUid();
+        Bundle args = new Bundle();
+        args.putParcelable("expert", expert);
+        healthExpertFragment.setArguments(args);
 
         return healthExpertFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        expert = getArguments().getParcelable("expert");
+        expertUid = expert.getUid();
     }
 
     @Override

@@ -51,8 +51,16 @@ public class HealthExpertListFragment extends BribedexBaseFragment {
     private ExpandableListView expertList;
     public static HealthExpertListFragment newInstance(String targetUid){
         HealthExpertListFragment fragment = new HealthExpertListFragment();
-        fragment.targetUid = targetUid;
+        Bundle args = new Bundle();
+        args.putString("targetUid", targetUid);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        targetUid = getArguments().getString("targetUid");
     }
 
     @Override

@@ -67,15 +67,25 @@ public class HeartRateFragment extends BribedexBaseFragment implements DatePicke
     String selectedDate;
 
     /**
-     * Fields are set directly rather than through arguments, so they are not restored if the
-     * system recreates the fragment; selectedDate must be in yyyy-MM-dd form.
+     * The values go in the arguments, so a page the system rebuilds still has them; selectedDate
+     * must be in yyyy-MM-dd form.
      */
     public static HeartRateFragment newInstance(String selectedDate, String deviceAddress, String profileId) {
         HeartRateFragment heartRateFragment = new HeartRateFragment();
-        heartRateFragment.selectedDate = selectedDate;
-        heartRateFragment.deviceAddress = deviceAddress;
-        heartRateFragment.profileId = profileId;
+        Bundle args = new Bundle();
+        args.putString("selectedDate", selectedDate);
+        args.putString("deviceAddress", deviceAddress);
+        args.putString("profileId", profileId);
+        heartRateFragment.setArguments(args);
         return heartRateFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        selectedDate = getArguments().getString("selectedDate");
+        deviceAddress = getArguments().getString("deviceAddress");
+        profileId = getArguments().getString("profileId");
     }
 
     @Override

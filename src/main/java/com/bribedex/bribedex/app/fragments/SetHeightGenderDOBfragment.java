@@ -27,11 +27,19 @@ public class SetHeightGenderDOBfragment extends BribedexBaseFragment {
 
     public static SetHeightGenderDOBfragment newInstance(String initialValueOne, String initialValueTwo) {
         SetHeightGenderDOBfragment setDeviceFrag = new SetHeightGenderDOBfragment();
-        // Kept in plain fields, not arguments, so these values are lost when the fragment is
-        // recreated.
-        setDeviceFrag.initialValueOne = initialValueOne;
-        setDeviceFrag.initialValueTwo = initialValueTwo;
+        // Kept in the arguments, so a fragment the system rebuilds still has them.
+        Bundle args = new Bundle();
+        args.putString("initialValueOne", initialValueOne);
+        args.putString("initialValueTwo", initialValueTwo);
+        setDeviceFrag.setArguments(args);
         return setDeviceFrag;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initialValueOne = getArguments().getString("initialValueOne");
+        initialValueTwo = getArguments().getString("initialValueTwo");
     }
 
     @Override

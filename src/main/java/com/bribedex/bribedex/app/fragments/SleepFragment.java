@@ -67,12 +67,25 @@ public class SleepFragment extends BribedexBaseFragment implements DatePickerDia
         profileId = UserSession.getInstance().getUserId();
     }
 
+    /**
+     * The values go in the arguments, so a page the system rebuilds still has them.
+     */
     public static SleepFragment newInstance(String selectedDate, String deviceId, String userId) {
         SleepFragment sleepFragment = new SleepFragment();
-        sleepFragment.selectedDate = selectedDate;
-        sleepFragment.deviceId = deviceId;
-        sleepFragment.userId = userId;
+        Bundle args = new Bundle();
+        args.putString("selectedDate", selectedDate);
+        args.putString("deviceId", deviceId);
+        args.putString("userId", userId);
+        sleepFragment.setArguments(args);
         return sleepFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        selectedDate = getArguments().getString("selectedDate");
+        deviceId = getArguments().getString("deviceId");
+        userId = getArguments().getString("userId");
     }
 
     /**

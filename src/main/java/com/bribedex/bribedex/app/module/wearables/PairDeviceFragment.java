@@ -56,7 +56,9 @@ public class PairDeviceFragment extends BribedexBaseFragment {
     public static Fragment newInstance(int pairingMode) {
         Logger.logEmpty();
         PairDeviceFragment myFragment = new PairDeviceFragment();
-        myFragment.pairMode = pairingMode;
+        Bundle args = new Bundle();
+        args.putInt("pairMode", pairingMode);
+        myFragment.setArguments(args);
 
         return myFragment;
     }
@@ -65,6 +67,7 @@ public class PairDeviceFragment extends BribedexBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         Logger.logEmpty();
         super.onCreate(savedInstanceState);
+        pairMode = getArguments().getInt("pairMode");
         setHasOptionsMenu(false);
         setScreenTitle("Pair Device");
         hostActivity = getActivity();

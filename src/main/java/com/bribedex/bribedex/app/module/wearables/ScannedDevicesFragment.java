@@ -75,8 +75,10 @@ public class ScannedDevicesFragment extends BribedexBaseFragment {
         Logger.logEmpty();
         ScannedDevicesFragment myFragment = new ScannedDevicesFragment();
 
-        myFragment.mode = mode;
-        myFragment.devices = devices;
+        Bundle args = new Bundle();
+        args.putInt("mode", mode);
+        args.putSerializable("devices", new ArrayList<>(devices));
+        myFragment.setArguments(args);
         return myFragment;
     }
 
@@ -84,6 +86,8 @@ public class ScannedDevicesFragment extends BribedexBaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         Logger.logEmpty();
         super.onCreate(savedInstanceState);
+        mode = getArguments().getInt("mode");
+        devices = (List<WristBand>) getArguments().getSerializable("devices");
         setHasOptionsMenu(false);
         setScreenTitle("Pair Device");
         hostActivity = getActivity();
