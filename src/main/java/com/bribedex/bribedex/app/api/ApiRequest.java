@@ -49,7 +49,6 @@ public class ApiRequest {
     private Map<String, String> headers;
     private String endpointPath;
     private boolean parseResponse;
-    private JSONObject reply;
 
     private ApiRequest(Context context, Handler handler,
                       String endpoint) {
@@ -242,7 +241,6 @@ public class ApiRequest {
         Class clazz=null;
         boolean isArray=false;
         String key = null;
-        reply = json;
         Logger.logMessage(endpointPath);
 
         switch(endpointPath) {
@@ -297,14 +295,14 @@ public class ApiRequest {
         }
 
         if(jsonToBeParsed != null) {
-            sendParsedData(jsonToBeParsed, key);
+            sendParsedData(jsonToBeParsed, key, json);
         } else {
             Logger.logDebug("Json String to parse = ", null);
             sendError("02", "No Data");
         }
     }
 
-    private void sendParsedData(String json, String key) {
+    private void sendParsedData(String json, String key, JSONObject reply) {
         Logger.logMessage(key + " = " + json);
 
         PeoplePrefs.setBoolean(context, "IS_PROGRESS_DIALOGUE_DISABLE", false);
