@@ -54,10 +54,15 @@ public class ShareFitnessDataFragment extends BribedexBaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         healthExpert = getArguments().getParcelable("healthExpert");
         trustedUserId = (Integer) getArguments().getSerializable("trustedUserId");
         dependentId = (Integer) getArguments().getSerializable("dependentId");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         ((HealthExpertChatActivity) getActivity()).setNameText("Settings");
         ((HealthExpertChatActivity) getActivity()).hideHeaderInfo();

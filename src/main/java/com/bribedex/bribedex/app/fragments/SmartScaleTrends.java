@@ -41,10 +41,15 @@ public class SmartScaleTrends extends BribedexBaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         menuItems = (SmartScaleMenuItem[]) getArguments().getSerializable("menuItems");
         title = getArguments().getString("title");
         unit = getArguments().getString("unit");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = super.onCreateView(inflater, container, savedInstanceState);
         inflateStub(R.layout.pedometer_trends, R.id.layoutOuter);
         hostActivity = this.getActivity();
