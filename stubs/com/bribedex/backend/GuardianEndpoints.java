@@ -140,7 +140,7 @@ public class GuardianEndpoints {
                 // A "page" in the body asks for that page of ten of the owner's dependents.
                 int page = request.body.optInt("page", 0);
                 if (page > 0) {
-                    own = own.subList(Math.min((page - 1) * 10, own.size()), Math.min(page * 10, own.size()));
+                    own = page(own, page);
                 }
                 JSONArray guardians = new JSONArray();
                 for (Dependent dependent : own) {
@@ -247,8 +247,8 @@ public class GuardianEndpoints {
                 } catch (Exception ignored) {
                 }
                 JSONArray entries = new JSONArray();
-                for (int i = (page - 1) * 10; i < Math.min(page * 10, trustees.size()); i++) {
-                    Accounts.Account trustee = accounts.byId(trustees.get(i).trusteeId);
+                for (Circles.Link link : page(trustees, page)) {
+                    Accounts.Account trustee = accounts.byId(link.trusteeId);
                     if (trustee == null) {
                         continue;
                     }
@@ -357,6 +357,11 @@ public class GuardianEndpoints {
                 return BackendServer.reply("01", "Device unpaired successfully");
             }
         });
+    }
+
+    /** The given page (from 1) of ten items. */
+    private static <T> List<T> page(List<T> items, int page) {
+        return items.subList(Math.min((page - 1) * 10, items.size()), Math.min(page * 10, items.size()));
     }
 
     private static JSONObject unauthorized() throws Exception {

@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -122,11 +121,11 @@ public class TrustedCircleTest {
     }
 
     /** The list of the tab whose adapter is of the given type. */
-    private static ListAdapter tabList(ViewPager tabs, Class<?> adapterType) {
+    private static ListView tabList(ViewPager tabs, Class<?> adapterType) {
         for (int i = 0; i < tabs.getChildCount(); i++) {
             ListView list = (ListView) tabs.getChildAt(i).findViewById(R.id.allFriendsList);
             if (list != null && adapterType.isInstance(list.getAdapter())) {
-                return list.getAdapter();
+                return list;
             }
         }
         return null;
@@ -145,12 +144,7 @@ public class TrustedCircleTest {
         ((TabLayout) view(circle, R.id.tabLayout)).getTabAt(1).select();
         // The guardianships come ten at a time: the next ten once the list is scrolled to its end.
         TestHost.waitFor(() -> tabList(tabs, GuardianAdapter.class) != null && tabList(tabs, GuardianAdapter.class).getCount() == 10);
-        ListView guardians = null;
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            ListView list = (ListView) tabs.getChildAt(i).findViewById(R.id.allFriendsList);
-            guardians = list != null && list.getAdapter() instanceof GuardianAdapter ? list : guardians;
-        }
-        ListView list = guardians;
+        ListView list = tabList(tabs, GuardianAdapter.class);
         list.setSelection(9);
         TestHost.waitFor(() -> list.getCount() == 12);
         list.setSelection(11);
