@@ -226,8 +226,8 @@ public class ColorArcProgressBar extends View {
         titlePaint.setTypeface(font);
 
         drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        // The gradient is built once from the current colors and centre. Later changes to either
-        // are not picked up.
+        // The gradient is built from the current colors and centre. setDiameter and
+        // setProgressWidth rebuild it for a new centre; later color changes are not picked up.
         sweepGradient = new SweepGradient(centerX, centerY, gradientColors, null);
         gradientMatrix = new Matrix();
     }
@@ -324,18 +324,23 @@ public class ColorArcProgressBar extends View {
 
     public void setBgArcWidth(int bgArcWidth) {
         this.bgArcWidth = bgArcWidth;
+        bgArcPaint.setStrokeWidth(bgArcWidth);
     }
 
     public void setProgressWidth(int progressWidth) {
         this.progressWidth = progressWidth;
+        progressPaint.setStrokeWidth(progressWidth);
+        placeArc();
     }
 
     public void setTextSize(int textSize) {
         this.textSize = textSize;
+        valuePaint.setTextSize(textSize);
     }
 
     public void setHintSize(int hintSize) {
         this.hintSize = hintSize;
+        unitPaint.setTextSize(hintSize);
     }
 
     public void setHint1(String hint1) {
@@ -351,6 +356,19 @@ public class ColorArcProgressBar extends View {
     public void setDiameter(int diameter) {
         // The argument is in dp and is converted here.
         this.diameter = dpToPx(diameter);
+        placeArc();
+    }
+
+    /**
+     * Recomputes what init derives from the diameter and the stroke width: the arc's rectangle,
+     * the centre and the gradient around it, then measures the view again.
+     */
+    private void placeArc() {
+        float inset = dialLength + progressWidth / 2 + padding;
+        arcRect.set(inset, inset, diameter + inset, diameter + inset);
+        centerX = centerY = (2 * dialLength + progressWidth + diameter + padding * 2) / 2;
+        sweepGradient = new SweepGradient(centerX, centerY, gradientColors, null);
+        requestLayout();
     }
 
     public void setTitle(String title) {
