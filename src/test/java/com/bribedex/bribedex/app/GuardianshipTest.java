@@ -81,11 +81,16 @@ public class GuardianshipTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The only row of the screen's list of guardians (own or shared), once it shows this name. */
+    /**
+     * The only row of the screen's list of guardians (own or shared), once it shows this name and
+     * the screen takes touches again: the stored list shows first, and a tap lands only after the
+     * screen's own load, whose reply clears the message of an earlier tap.
+     */
     private static View guardian(MainActivity main, int listId, String name) throws Exception {
         RecyclerView list = (RecyclerView) main.findViewById(listId);
         TestHost.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null
-                && name.equals(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tvPersonName)));
+                && name.equals(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tvPersonName))
+                && (main.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
         return list.findViewHolderForAdapterPosition(0).itemView;
     }
 
